@@ -1,0 +1,5 @@
+package com.rennovex.libapkupgrade.internal;
+
+public class ResponseLatestAppV2Wrapper extends BaseResponseWrapper {
+    public LatestAppInfoV2 latestAppInfo;
+}

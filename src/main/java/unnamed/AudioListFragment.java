@@ -1,0 +1,1002 @@
+package unnamed;
+
+import android.annotation.SuppressLint;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.util.Log;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.rennovex.quickshare.phone.R;
+import com.rennovex.quickshare.phone.utils.DisplayApplication;
+import com.rennovex.quickshare.phone.view.activity.FunctionActivity;
+import com.rennovex.quickshare.phone.view.activity.UploadFileActivity;
+import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
+
+import java.io.IOException;
+import java.nio.ByteBuffer;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import org.greenrobot.eventbus.ThreadMode;
+
+public class AudioListFragment extends Fragment implements View.OnClickListener {
+	public static AudioListFragment instance = null;
+	public View rootView;
+	public RecyclerView recyclerView;
+	public RelativeLayout noDataLayout;
+	public Button uploadButton;
+	/**
+	 * This aliases DisplayApplication.sourceList and is not a copy of it.
+	 */
+	public ArrayList<AudioItem> allItems;
+	public List<AudioItem> displayItems = new ArrayList<>();
+	public List<AudioItem> selectedItems = new ArrayList<>();
+	public List<PlaylistItem> selectedFiles = new ArrayList<>();
+	public AudioListAdapter adapter;
+	/**
+	 * This must stay in step with the adapter's select mode. Every path that changes one of them
+	 * changes the other.
+	 */
+	public boolean selectMode;
+	public aqa videoPlayer;
+	public CustomPlayListInfo PlayList;
+	public Context context;
+	public Dialog dialog;
+
+	// Joins two byte arrays: a followed by b
+	private static byte[] concat(byte[] a, byte[] b) {
+		byte[] BodyLengthBytes = new byte[a.length + b.length];
+		System.arraycopy(a, 0, BodyLengthBytes, 0, a.length);
+		System.arraycopy(b, 0, BodyLengthBytes, a.length, b.length);
+		return BodyLengthBytes;
+	}
+
+	@SuppressLint("HandlerLeak")
+	public Handler handler = new Handler() {
+		@Override
+		public void handleMessage(Message msg) {
+
+			// The first message after the adapter is gone rebuilds the RecyclerView. Later
+			// messages only update the empty view and push displayItems to the adapter.
+			if (adapter == null)
+				AudioListFragment.this.setupRecyclerView();
+			else {
+				if (displayItems.isEmpty()) {
+					noDataLayout.setVisibility(View.VISIBLE);
+					recyclerView.setVisibility(View.GONE);
+				} else {
+					noDataLayout.setVisibility(View.GONE);
+					recyclerView.setVisibility(View.VISIBLE);
+				}
+				adapter.setItems(displayItems);
+				adapter.refresh();
+			}
+
+		}
+	};
+
+
+	public AudioListFragment() {
+	}
+
+	/**
+	 * Returns the single shared instance, creating it on the first call.
+	 */
+	public static AudioListFragment getInstance() {
+		if (instance == null) {
+			instance = new AudioListFragment();
+		}
+		return instance;
+	}
+
+	@Override
+	public void F0(@hs7 Bundle savedInstanceState) {
+		super.F0(savedInstanceState);
+
+	}
+
+	@Override
+	public void onAttach(@dp7 Context context) {
+		// The context is stored so the dialogs built later in this fragment have a Context to use.
+		this.context = context;
+		super.onAttach(context);
+
+	}
+
+	@Override
+	public void L0(@hs7 Bundle savedInstanceState) {
+		super.L0(savedInstanceState);
+
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		rootView = inflater.inflate(R.layout.fragment_remote_file_audio, container, false);
+		a93.f().t(this);
+		this.recyclerView = rootView.findViewById(R.id.fragment_remote_file_audio_recycler_view);
+		this.noDataLayout = rootView.findViewById(R.id.fragment_remote_file_audio_rl_no_data);
+		this.uploadButton = rootView.findViewById(R.id.btn_upload_file);
+		uploadButton.setOnClickListener(this);
+
+		videoPlayer = new aqa.b(s()).a();
+
+		// The root view must hold focus, or keyListener never receives the Back key.
+		rootView.setFocusable(true);
+		rootView.setFocusableInTouchMode(true);
+		rootView.requestFocus();
+		rootView.setOnKeyListener(keyListener);
+
+		// One loading dialog is created per view and reused. Cases 404, 321 and 403 and a failed
+		// send in 320 dismiss it.
+		dialog = new Dialog(context, R.style.loading_dialog);
+		dialog.setContentView(R.layout.dialog_loading);
+		dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
+		TextView view = dialog.findViewById(R.id.tv_loading_msg);
+		view.setText(R.string.dialog_delete_content_label_text);
+
+
+		return rootView;
+	}
+
+	@Override
+	public void Q0() {
+		super.Q0();
+
+	}
+
+	@Override
+	public void S0() {
+		super.S0();
+		a93.f().y(this);
+		// The player is stopped and released only here and then set to null. b1 only stops it, so
+		// the player can be reused afterwards.
+		if (videoPlayer != null) {
+			videoPlayer.stop();
+			videoPlayer.release();
+			videoPlayer = null;
+		}
+	}
+
+	@Override
+	public void T0() {
+		super.T0();
+
+	}
+
+	@Override
+	public void b1() {
+		super.b1();
+		if (videoPlayer != null) {
+			videoPlayer.stop();
+			videoPlayer.W(false);
+		}
+	}
+
+	@Override
+	public void g1() {
+		// The order matters: load the shared list, build the adapter over displayItems, then
+		// request a fresh list from the device.
+		super.g1();
+		loadSourceList();
+		this.setupRecyclerView();
+		sendAudioListRequest();
+	}
+
+	@Override
+	public void i1() {
+		super.i1();
+
+	}
+
+	@Override
+	public void j1() {
+		super.j1();
+
+
+		// Clearing here pairs with loadSourceList in g1, which appends without clearing.
+		displayItems.clear();
+		if (selectMode) {
+			adapter.setSelectMode(false);
+			selectedItems.clear();
+			handler.sendEmptyMessage(0);
+			a93.f().o(new BusEvent(511));
+			this.selectMode = !selectMode;
+		}
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+			case R.id.btn_upload_file:
+				Intent intent = new Intent(s(), UploadFileActivity.class);
+				this.startActivity(intent);
+				break;
+			default:
+				break;
+		}
+	}
+
+
+	@jhb(threadMode = ThreadMode.MAIN)
+	public void onSubscribeEvent(BusEvent event) {
+		switch (event.getCode()) {
+			case 307:
+				reloadItems();
+				break;
+
+			case 539:
+				adapter.setSelectMode(false);
+				selectedItems.clear();
+				selectedFiles.clear();
+				handler.sendEmptyMessage(0);
+				a93.f().o(new BusEvent(511));
+				selectMode = false;
+				break;
+
+			case 506:
+				adapter.selectAll();
+
+				HashMap<Integer, Boolean> selected = adapter.getSelectedMap();
+				boolean anySelected = false;
+				for (int x = 0; x < displayItems.size(); x++) {
+					if (selected.get(x)) {
+						a93.f().o(new BusEvent(602, true));
+						anySelected = true;
+						break;
+					}
+				}
+				if (!anySelected) {
+					a93.f().o(new BusEvent(602, false));
+				}
+				break;
+
+			case 505:
+				adapter.deselectAll();
+				break;
+
+			case 404: {
+				// The shared source list is emptied before the audio list is requested again.
+				DisplayApplication.sourceList.clear();
+				sendAudioListRequest();
+				selectedItems.clear();
+				handler.sendEmptyMessage(0);
+				dialog.dismiss();
+				break;
+			}
+
+			case 321: {
+				Toast.makeText(s(), R.string.server_playing_file_label_text, Toast.LENGTH_SHORT).show();
+				dialog.dismiss();
+				break;
+			}
+
+			case 403: {
+				// Removal goes by equality and is applied to both the visible list and the shared
+				// DisplayApplication.sourceList, so the two stay in step.
+				for (int x = 0; x < selectedItems.size(); x++) {
+					if (displayItems.contains(selectedItems.get(x))) {
+						displayItems.remove(selectedItems.get(x));
+						DisplayApplication.sourceList.remove(selectedItems.get(x));
+					}
+				}
+				selectedItems.clear();
+				handler.sendEmptyMessage(0);
+				dialog.dismiss();
+				a93.f().o(new BusEvent(539));
+				break;
+			}
+
+			case 504: {
+				// Selected positions are appended to selectedItems, which case 320 later sends.
+				// Each position in displayItems must have an entry in the map, because unboxing a
+				// missing Boolean throws.
+				HashMap<Integer, Boolean> selectedItemsId = adapter.getSelectedMap();
+				for (int x = 0; x < displayItems.size(); x++) {
+					if (selectedItemsId.get(x)) {
+						AudioItem addItem = displayItems.get(x);
+						selectedItems.add(addItem);
+					}
+				}
+
+				if (selectedItems.isEmpty()) {
+					Toast.makeText(s(), R.string.please_select_delete_file_label_text, Toast.LENGTH_SHORT).show();
+				} else {
+					DisplayApplication.eventDispatcher.refresh();
+					long size = DisplayApplication.eventDispatcher.getAvailableSize();
+
+					// 100 * 1024 * 1024 = 104,857,600 bytes. Below that much free space the delete
+					// is refused before any size is summed.
+					if (size < 100 * 1024 * 1024) {
+						Toast.makeText(DisplayApplication.appContext, c0(R.string.box_storage_size_too_small_label_text), Toast.LENGTH_LONG).show();
+						return;
+					}
+
+					long deleteSize = 0;
+					for (int i = 0; i < selectedItems.size(); i++)
+						deleteSize += selectedItems.get(i).getSize();
+
+					// The combined size of the selection is compared with the free space just
+					// read. For example, 80 MB selected against 120 MB free passes this check.
+					if (deleteSize > size) {
+						Toast.makeText(DisplayApplication.appContext, c0(R.string.delete_files_too_big_label_text), Toast.LENGTH_LONG).show();
+						return;
+					}
+
+					sendClientInfoRequest();
+					dialog.show();
+				}
+				break;
+			}
+
+			case 335:
+				a93.f().o(new BusEvent(539));
+				break;
+
+			case 547: {
+				// Entries are appended to selectedFiles without resetting it first. Only cases 539
+				// and 338 clear that list.
+				String listName = (String) event.getData();
+				HashMap<Integer, Boolean> selectedItemsId = adapter.getSelectedMap();
+				for (int x = 0; x < displayItems.size(); x++) {
+					if (selectedItemsId.get(x)) {
+						PlaylistItem addItem = new PlaylistItem();
+						addItem.setIndex(displayItems.get(x).getIndex());
+						addItem.setKind(displayItems.get(x).getKind());
+						addItem.setTitle(displayItems.get(x).getTitle());
+						addItem.setModified(displayItems.get(x).getModified());
+						addItem.setPath(displayItems.get(x).getPath());
+						addItem.setArtist(displayItems.get(x).getArtist());
+						addItem.setDuration(displayItems.get(x).getDuration());
+						addItem.setSize(displayItems.get(x).getSize());
+						addItem.setOffset(displayItems.get(x).getOffset());
+						addItem.setAlbum(displayItems.get(x).getAlbum());
+						selectedFiles.add(addItem);
+					}
+				}
+				if (selectedFiles.isEmpty()) {
+					Toast.makeText(s(), c0(R.string.please_select_file_add_label_text), Toast.LENGTH_SHORT).show();
+				} else {
+					sendFileListRequest(listName, selectedFiles);
+				}
+				break;
+			}
+
+			case 338: {
+				// The event data must be a Byte, or the cast throws. 4 is the same action value
+				// that case 341 passes to sendPlayListUpdate.
+				if ((byte) event.getData() == 4) {
+					this.selectMode = false;
+					this.selectedFiles.clear();
+					DisplayApplication.taskList.clear();
+					handler.sendEmptyMessage(0);
+				}
+				break;
+			}
+
+			case 341: {
+				// The outer loop runs once per existing task, so when taskList is empty no
+				// selected file is added. contains() depends on PlaylistItem equality, which
+				// decides what counts as a duplicate.
+				for (int j = 0; j < DisplayApplication.taskList.size(); j++) {
+					for (int i = 0; i < selectedFiles.size(); i++) {
+						if (!DisplayApplication.taskList.contains(selectedFiles.get(i)))
+							DisplayApplication.taskList.add(selectedFiles.get(i));
+					}
+				}
+				try {
+					sendPlayListUpdate(PlayList, DisplayApplication.taskList, (byte) 4);
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+				break;
+			}
+
+			case 320: {
+				try {
+					// selectedItems is filled only by case 504, so this sends what that case
+					// collected. The loading dialog is closed here only when building or sending
+					// throws.
+					sendPlaylistItems(selectedItems);
+				} catch (IOException e) {
+					e.printStackTrace();
+					dialog.dismiss();
+				}
+				selectMode = false;
+				break;
+			}
+
+			case 544: {
+				// PlayList is kept in a field because case 341 sends it later as the update
+				// target.
+				PlayList = ((CustomPlayListInfo) event.getData());
+				HashMap<Integer, Boolean> selectedItemsId = adapter.getSelectedMap();
+				for (int x = 0; x < displayItems.size(); x++) {
+					if (selectedItemsId.get(x)) {
+						PlaylistItem addItem = new PlaylistItem();
+						addItem.setIndex(displayItems.get(x).getIndex());
+						addItem.setKind(displayItems.get(x).getKind());
+						addItem.setTitle(displayItems.get(x).getTitle());
+						addItem.setModified(displayItems.get(x).getModified());
+						addItem.setPath(displayItems.get(x).getPath());
+						addItem.setArtist(displayItems.get(x).getArtist());
+						addItem.setDuration(displayItems.get(x).getDuration());
+						addItem.setSize(displayItems.get(x).getSize());
+						addItem.setOffset(displayItems.get(x).getOffset());
+						addItem.setAlbum(displayItems.get(x).getAlbum());
+						selectedFiles.add(addItem);
+					}
+				}
+				if (selectedFiles.isEmpty()) {
+					Toast.makeText(s(), c0(R.string.please_select_file_add_label_text), Toast.LENGTH_SHORT).show();
+				} else {
+					sendTransferCommand(PlayList);
+				}
+				break;
+			}
+
+			default:
+				break;
+		}
+	}
+
+	public View.OnKeyListener keyListener = new View.OnKeyListener() {
+		@Override
+		public boolean onKey(View v, int keyCode, KeyEvent event) {
+			// Only ACTION_DOWN is handled. Back is always consumed, and outside select mode it
+			// finishes the host activity.
+			if (event.getAction() == KeyEvent.ACTION_DOWN) {
+				if (keyCode == KeyEvent.KEYCODE_BACK) {
+					// Leaving select mode here matches the long-click and j1 paths: the adapter
+					// mode is turned off, the selection is cleared, a refresh is posted and 511 is
+					// emitted.
+					if (selectMode) {
+						adapter.setSelectMode(false);
+						selectedItems.clear();
+						handler.sendEmptyMessage(0);
+						a93.f().o(new BusEvent(511));
+						selectMode = !selectMode;
+					} else {
+						s().finish();
+					}
+
+					return true;
+				}
+			}
+			return false;
+		}
+	};
+
+	// Encodes i big-endian into a buffer of the given length
+	private static byte[] toBytes(int length, int i) {
+		return ByteBuffer.allocate(length).putInt(i).array();
+	}
+
+	/**
+	 * The body holds only a type byte of 1. Command 6 is sent on its own, and the matching loading
+	 * dialog is shown by case 504.
+	 */
+	private void sendClientInfoRequest() {
+		tp3 writer = new tp3(1024);
+		ClientInfoTable.startClientInfo(writer);
+		ClientInfoTable.addType(writer, (byte) 1);
+		int clientInfoOffset = ClientInfoTable.endClientInfo(writer);
+		writer.F(clientInfoOffset);
+
+		// Each offset passed to an add call is created before the matching start call. No other
+		// write sits between a start call and its end call, and every send method keeps that
+		// order.
+		int sessionIdOffset = writer.x(DisplayApplication.deviceUuid);
+		int flags = 0;
+		FrameCodec.startFrame(writer);
+		FrameCodec.addSessionId(writer, sessionIdOffset);
+		FrameCodec.addFlags(writer, (byte) flags);
+		FrameCodec.addCommand(writer, (byte) 6);
+		FrameCodec.addBody(writer, clientInfoOffset);
+		int offset = FrameCodec.endFrame(writer);
+		writer.F(offset);
+		byte[] message = writer.c0();
+		// The frame goes out as a 4-byte big-endian length followed by the message itself; a
+		// 300-byte message is sent as 00 00 01 2C and then those 300 bytes, 304 in all. Every send
+		// method in this class uses the same layout.
+		byte[] bytes = toBytes(4, message.length);
+		byte[] bytesMsg = concat(bytes, message);
+		FunctionActivity.nettyClient.send(bytesMsg);
+	}
+
+	private void sendFileListRequest(String playListName, List<PlaylistItem> selectedFiles) {
+		// The method works on a copy of the list, so later changes to selectedFiles do not affect
+		// the message being built.
+		List<PlaylistItem> findFiles = new ArrayList<>();
+		findFiles.addAll(selectedFiles);
+
+		tp3 writer = new tp3(1024);
+		int nameOffset = writer.x(playListName);
+		int[] selectedFilesOffset = new int[findFiles.size()];
+		for (int i = 0; i < findFiles.size(); i++) {
+
+			int titleOffset = writer.x(findFiles.get(i).getTitle());
+			byte kind = findFiles.get(i).getKind();
+			long modified = findFiles.get(i).getModified();
+			int index = findFiles.get(i).getIndex();
+			int artistOffset = writer.x(findFiles.get(i).getArtist());
+			long duration = findFiles.get(i).getDuration();
+			long offset = findFiles.get(i).getOffset();
+			int albumOffset = writer.x(findFiles.get(i).getAlbum());
+			long size = findFiles.get(i).getSize();
+			int pathOffset = writer.x(findFiles.get(i).getPath());
+
+			PlayItemTable.startPlayItem(writer);
+			PlayItemTable.addTitle(writer, titleOffset);
+			PlayItemTable.addKind(writer, kind);
+			PlayItemTable.addModified(writer, modified);
+			PlayItemTable.addIndex(writer, index);
+			PlayItemTable.addArtist(writer, artistOffset);
+			PlayItemTable.addDuration(writer, duration);
+			PlayItemTable.addOffset(writer, offset);
+			PlayItemTable.addAlbum(writer, albumOffset);
+			PlayItemTable.addSize(writer, size);
+			PlayItemTable.addPath(writer, pathOffset);
+
+			int playItemOffset = PlayItemTable.endPlayItem(writer);
+			writer.F(playItemOffset);
+			selectedFilesOffset[i] = playItemOffset;
+		}
+		int itemsOffset = FileListTable.createItemsVector(writer, selectedFilesOffset);
+
+		FileListTable.startFileList(writer);
+		FileListTable.addName(writer, nameOffset);
+		FileListTable.addItems(writer, itemsOffset);
+		int fileListOffset = FileListTable.endFileList(writer);
+		writer.F(fileListOffset);
+
+		int sessionIdOffset = writer.x(DisplayApplication.deviceUuid);
+		int flags = 0;
+		FrameCodec.startFrame(writer);
+		FrameCodec.addSessionId(writer, sessionIdOffset);
+		FrameCodec.addFlags(writer, (byte) flags);
+		FrameCodec.addCommand(writer, (byte) 54);
+		FrameCodec.addBody(writer, fileListOffset);
+		int offset = FrameCodec.endFrame(writer);
+		writer.F(offset);
+		byte[] message = writer.c0();
+		byte[] bytes = toBytes(4, message.length);
+		byte[] bytesMsg = concat(bytes, message);
+		FunctionActivity.nettyClient.send(bytesMsg);
+	}
+
+	private void sendPlaylistItems(List<AudioItem> selectedFiles) throws IOException {
+
+		List<AudioItem> findFiles = new ArrayList<>();
+		findFiles.addAll(selectedFiles);
+
+		tp3 writer = new tp3(1024);
+		int[] selectedFilesOffset = new int[findFiles.size()];
+		for (int i = 0; i < findFiles.size(); i++) {
+
+			int titleOffset = writer.x(findFiles.get(i).getTitle());
+			byte kind = findFiles.get(i).getKind();
+			int pathOffset = writer.x(findFiles.get(i).getPath());
+			long size = findFiles.get(i).getSize();
+			int artistOffset = writer.x(findFiles.get(i).getArtist());
+			int albumOffset = writer.x(findFiles.get(i).getAlbum());
+			long duration = findFiles.get(i).getDuration();
+			long offset = findFiles.get(i).getOffset();
+			long modified = findFiles.get(i).getModified();
+			int index = findFiles.get(i).getIndex();
+			int coverOffset = AudioItemWriter.createCover(writer, findFiles.get(i).getCover());
+
+			AudioItemWriter.startAudioItem(writer);
+			AudioItemWriter.addTitle(writer, titleOffset);
+			AudioItemWriter.addKind(writer, kind);
+			AudioItemWriter.addPath(writer, pathOffset);
+			AudioItemWriter.addSize(writer, size);
+			AudioItemWriter.addArtist(writer, artistOffset);
+			AudioItemWriter.addAlbum(writer, albumOffset);
+			AudioItemWriter.addDuration(writer, duration);
+			AudioItemWriter.addOffset(writer, offset);
+			AudioItemWriter.addDuration(writer, duration);
+			AudioItemWriter.addModified(writer, modified);
+			AudioItemWriter.addIndex(writer, index);
+			AudioItemWriter.addCover(writer, coverOffset);
+
+			int playItemOffset = AudioItemWriter.endAudioItem(writer);
+			writer.F(playItemOffset);
+			selectedFilesOffset[i] = playItemOffset;
+		}
+		// Items are written in list order, and the vector keeps that order.
+		int itemsOffset = PlaylistWriter.createItemsVector(writer, selectedFilesOffset);
+
+		PlaylistWriter.startPlaylist(writer);
+		PlaylistWriter.addItems(writer, itemsOffset);
+		int fileListOffset = PlaylistWriter.endPlaylist(writer);
+		writer.F(fileListOffset);
+
+		int sessionIdOffset = writer.x(DisplayApplication.deviceUuid);
+		int flags = 0;
+		FrameCodec.startFrame(writer);
+		FrameCodec.addSessionId(writer, sessionIdOffset);
+		FrameCodec.addFlags(writer, (byte) flags);
+		FrameCodec.addCommand(writer, (byte) 24);
+		FrameCodec.addBody(writer, fileListOffset);
+		int offset = FrameCodec.endFrame(writer);
+		writer.F(offset);
+		byte[] message = writer.c0();
+		byte[] bytes = toBytes(4, message.length);
+		byte[] bytesMsg = concat(bytes, message);
+		FunctionActivity.nettyClient.send(bytesMsg);
+
+	}
+
+	/**
+	 * Only the id, name and size of the playlist are sent in this command.
+	 */
+	public final void sendTransferCommand(CustomPlayListInfo FileInfo) {
+		tp3 writer = new tp3(1024);
+
+		int f_id = FileInfo.getId();
+		int f_nameOffset = writer.x(FileInfo.getName());
+		long f_size = FileInfo.getSize();
+
+		FileInfoTable.startFileInfo(writer);
+		FileInfoTable.addId(writer, f_id);
+		FileInfoTable.addName(writer, f_nameOffset);
+		FileInfoTable.addSize(writer, f_size);
+
+		int fileInfoOffset = FileInfoTable.endFileInfo(writer);
+
+		writer.F(fileInfoOffset);
+
+		TransferCommandTable.startTransferCommand(writer);
+
+		TransferCommandTable.addFile(writer, fileInfoOffset);
+
+		int transferCommandOffset = TransferCommandTable.endTransferCommand(writer);
+
+		writer.F(transferCommandOffset);
+
+		int sessionIdOffset = writer.x(DisplayApplication.deviceUuid);
+		int flags = 0;
+		FrameCodec.startFrame(writer);
+		FrameCodec.addSessionId(writer, sessionIdOffset);
+		FrameCodec.addFlags(writer, (byte) flags);
+		FrameCodec.addCommand(writer, (byte) 64);
+		FrameCodec.addBody(writer, transferCommandOffset);
+		int offset = FrameCodec.endFrame(writer);
+		writer.F(offset);
+		byte[] message = writer.c0();
+		byte[] bytes = toBytes(4, message.length);
+		byte[] bytesMsg = concat(bytes, message);
+		FunctionActivity.nettyClient.send(bytesMsg);
+
+	}
+
+	private void sendAudioListRequest() {
+		tp3 writer = new tp3(1024);
+		AudioListRequest.startAudioList(writer);
+		// The body asks with type 1, page 0 and limit 0. Frames from this class always send flags
+		// 0.
+		int typeOffset = 1;
+		AudioListRequest.addType(writer, (byte) typeOffset);
+		AudioListRequest.addPage(writer, 0);
+		AudioListRequest.addLimit(writer, 0);
+		int ClientInfoRequestOffset = AudioListRequest.endAudioList(writer);
+		writer.F(ClientInfoRequestOffset);
+
+		int sessionIdOffset = writer.x(DisplayApplication.deviceUuid);
+		int flags = 0;
+		FrameCodec.startFrame(writer);
+		FrameCodec.addSessionId(writer, sessionIdOffset);
+		FrameCodec.addFlags(writer, (byte) flags);
+		FrameCodec.addCommand(writer, (byte) 18);
+		FrameCodec.addBody(writer, ClientInfoRequestOffset);
+		int offset = FrameCodec.endFrame(writer);
+		writer.F(offset);
+		byte[] message = writer.c0();
+		byte[] bytes = toBytes(4, message.length);
+		byte[] bytesMsg = concat(bytes, message);
+		FunctionActivity.nettyClient.send(bytesMsg);
+	}
+
+	private void sendPlayListUpdate(CustomPlayListInfo updateFile, List<PlaylistItem> selectedFiles, byte flag) throws IOException {
+		List<PlaylistItem> findFiles = new ArrayList<>();
+		findFiles.addAll(selectedFiles);
+
+		tp3 writer = new tp3(1024);
+
+		int f_id = updateFile.getId();
+		int f_nameOffset = writer.x(updateFile.getName());
+		long f_size = updateFile.getSize();
+		int f_count = updateFile.getCount();
+		byte f_kind = updateFile.getKind();
+		int f_parentId = updateFile.getParentId();
+		long f_modified = updateFile.getModified();
+		long f_accessed = updateFile.getAccessed();
+		int f_pathOffset = writer.x(updateFile.getPath());
+		byte f_flag = updateFile.getFlag();
+		int f_mimeOffset = writer.x(updateFile.getMime());
+		byte f_state = updateFile.getState();
+
+		FileInfoTable.startFileInfo(writer);
+		FileInfoTable.addId(writer, f_id);
+		FileInfoTable.addName(writer, f_nameOffset);
+		FileInfoTable.addSize(writer, f_size);
+		FileInfoTable.addCount(writer, f_count);
+		FileInfoTable.addKind(writer, f_kind);
+		FileInfoTable.addParentId(writer, f_parentId);
+		FileInfoTable.addModified(writer, f_modified);
+		FileInfoTable.addAccessed(writer, f_accessed);
+		FileInfoTable.addPath(writer, f_pathOffset);
+		FileInfoTable.addFlag(writer, f_flag);
+		FileInfoTable.addMime(writer, f_mimeOffset);
+		FileInfoTable.addState(writer, f_state);
+
+		int fileInfoOffset = FileInfoTable.endFileInfo(writer);
+		writer.F(fileInfoOffset);
+		int[] selectedFilesOffset = new int[findFiles.size()];
+		Log.e("RemoteFileAudioFragment", findFiles.size() + "");
+		for (int i = 0; i < findFiles.size(); i++) {
+
+			int titleOffset = writer.x(findFiles.get(i).getTitle());
+			byte kind = findFiles.get(i).getKind();
+			long modified = findFiles.get(i).getModified();
+			int index = findFiles.get(i).getIndex();
+			int artistOffset = writer.x(findFiles.get(i).getArtist());
+			long duration = findFiles.get(i).getDuration();
+			long offset = findFiles.get(i).getOffset();
+			int albumOffset = writer.x(findFiles.get(i).getAlbum());
+			long size = findFiles.get(i).getSize();
+			int pathOffset = writer.x(findFiles.get(i).getPath());
+
+			PlayItemTable.startPlayItem(writer);
+			PlayItemTable.addTitle(writer, titleOffset);
+			PlayItemTable.addKind(writer, kind);
+			PlayItemTable.addModified(writer, modified);
+			PlayItemTable.addIndex(writer, index);
+			PlayItemTable.addArtist(writer, artistOffset);
+			PlayItemTable.addDuration(writer, duration);
+			PlayItemTable.addOffset(writer, offset);
+			PlayItemTable.addAlbum(writer, albumOffset);
+			PlayItemTable.addSize(writer, size);
+			PlayItemTable.addPath(writer, pathOffset);
+
+			int playItemOffset = PlayItemTable.endPlayItem(writer);
+			writer.F(playItemOffset);
+			selectedFilesOffset[i] = playItemOffset;
+		}
+		int itemsOffset = PlayListRequest.createTracksVector(writer, selectedFilesOffset);
+
+		// flag is written as the update action. The tracks vector holds every item in the copied
+		// list, in order.
+		PlayListUpdateEncoder.startUpdate(writer);
+		PlayListUpdateEncoder.addAction(writer, flag);
+		PlayListUpdateEncoder.addFileInfo(writer, fileInfoOffset);
+		PlayListUpdateEncoder.addTracks(writer, itemsOffset);
+		int fileListOffset = PlayListUpdateEncoder.endUpdate(writer);
+		writer.F(fileListOffset);
+
+		int sessionIdOffset = writer.x(DisplayApplication.deviceUuid);
+		FrameCodec.startFrame(writer);
+		FrameCodec.addSessionId(writer, sessionIdOffset);
+		FrameCodec.addFlags(writer, (byte) 0);
+		FrameCodec.addCommand(writer, (byte) 58);
+		FrameCodec.addBody(writer, fileListOffset);
+		int offset = FrameCodec.endFrame(writer);
+		writer.F(offset);
+		byte[] message = writer.c0();
+		byte[] bytes = toBytes(4, message.length);
+		byte[] bytesMsg = concat(bytes, message);
+		FunctionActivity.nettyClient.send(bytesMsg);
+	}
+
+	private void loadSourceList() {
+
+		// allItems ends up aliasing DisplayApplication.sourceList, so the cast needs that list to
+		// be an ArrayList at runtime. displayItems is appended to without being cleared, so j1
+		// must clear it first or items show up twice.
+		allItems = new ArrayList<AudioItem>();
+		this.allItems = (ArrayList<AudioItem>) DisplayApplication.sourceList;
+		displayItems.addAll(allItems);
+
+		if (displayItems.isEmpty()) {
+			noDataLayout.setVisibility(View.VISIBLE);
+			recyclerView.setVisibility(View.GONE);
+		} else {
+			noDataLayout.setVisibility(View.GONE);
+			recyclerView.setVisibility(View.VISIBLE);
+			handler.sendEmptyMessage(0);
+		}
+
+	}
+
+	/**
+	 * Unlike loadSourceList, this clears displayItems before copying the shared list, so calling
+	 * it again does not duplicate entries.
+	 */
+	private void reloadItems() {
+		allItems = new ArrayList<>();
+		this.allItems = (ArrayList<AudioItem>) DisplayApplication.sourceList;
+		Log.w("RemoteFileAudioFragment", "size:" + allItems.size());
+
+		displayItems.clear();
+		displayItems.addAll(allItems);
+
+		if (displayItems.isEmpty()) {
+			noDataLayout.setVisibility(View.VISIBLE);
+			recyclerView.setVisibility(View.GONE);
+		} else {
+			noDataLayout.setVisibility(View.GONE);
+			recyclerView.setVisibility(View.VISIBLE);
+			handler.sendEmptyMessage(0);
+		}
+	}
+
+	/**
+	 * Each call replaces the adapter and its selection state with a new AudioListAdapter over
+	 * displayItems, laid out in three columns.
+	 */
+	private void setupRecyclerView() {
+		GridLayoutManager gridLayoutManager = new GridLayoutManager(s(), 3);
+		recyclerView.setLayoutManager(gridLayoutManager);
+		((androidx.recyclerview.widget.u) recyclerView.getItemAnimator()).Y(false);
+
+
+		adapter = new AudioListAdapter(s(), displayItems);
+		adapter.setItemListener(new AudioListAdapter.ItemListener() {
+			@Override
+			public void onItemClick(View view, int position) {
+				// In select mode each click emits 602, which is true if any item is selected. It
+				// then emits 604, which is true as soon as one item is unselected and false only
+				// when all are. With three items selected as {true, false, true}, both events
+				// carry true. An empty list sends false for both.
+				if (selectMode) {
+					HashMap<Integer, Boolean> selected = adapter.getSelectedMap();
+					boolean anySelected = false;
+					for (int x = 0; x < displayItems.size(); x++) {
+						if (selected.get(x)) {
+							a93.f().o(new BusEvent(602, true));
+							anySelected = true;
+							break;
+						}
+					}
+					if (!anySelected) {
+						a93.f().o(new BusEvent(602, false));
+					}
+
+					adapter.getSelectedMap();
+					for (int x = 0; x < displayItems.size(); x++) {
+						if (!selected.get(x)) {
+							a93.f().o(new BusEvent(604, true));
+							return;
+						}
+					}
+					a93.f().o(new BusEvent(604, false));
+
+				} else {
+					Dialog d = new Dialog(context, R.style.DialogMediaPlayerStyle);
+					View v = LayoutInflater.from(context).inflate(R.layout.dialog_video_player, null);
+					SimpleExoPlayerView simpleExoPlayerView;
+					simpleExoPlayerView = v.findViewById(R.id.simpleExoPlayerView);
+					simpleExoPlayerView.setPlayer(videoPlayer);
+					ue2 factory = new ue2(s(), soc.n0(s(), "QuickShare"), null);
+					// The URL is the connected device name, port 1995, /Audio/ and the encoded
+					// path. connectedDeviceName must form a valid host, and onPlayClick builds the
+					// same URL, so the two must change together.
+					m29 mediaSource = new m29.a_2(factory).c(Uri.parse("http://" + DisplayApplication.connectedDeviceName + ":1995/Audio/" + FileExtensions.encodeName(displayItems.get(position).getPath())));
+					videoPlayer.j(mediaSource);
+					videoPlayer.W(true);
+					d.setContentView(v);
+					d.setCanceledOnTouchOutside(true);
+					d.setCancelable(true);
+					d.setOnKeyListener(new DialogInterface.OnKeyListener() {
+						@Override
+						public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent keyEvent) {
+							// The player is stopped before the dialog is dismissed so playback
+							// does not go on after the dialog closes. It is not released here
+							// because S0 owns its release.
+							if (keyCode == KeyEvent.KEYCODE_BACK) {
+								videoPlayer.stop();
+								dialogInterface.dismiss();
+								return true;
+							}
+							return false;
+						}
+					});
+					d.show();
+				}
+			}
+
+			@Override
+			public void onItemLongClick(View view, int position) throws IOException {
+				if (!selectMode) {
+					adapter.setSelectMode(true);
+					selectedItems.clear();
+					handler.sendEmptyMessage(0);
+					a93.f().o(new BusEvent(510));
+				} else {
+					adapter.setSelectMode(false);
+					selectedItems.clear();
+					handler.sendEmptyMessage(0);
+					a93.f().o(new BusEvent(511));
+				}
+				selectMode = !selectMode;
+			}
+
+			@Override
+			public void onCheckClick(View view, int position) {
+				if (selectMode) {
+					HashMap<Integer, Boolean> selected = adapter.getSelectedMap();
+					boolean anySelected = false;
+					for (int x = 0; x < displayItems.size(); x++) {
+						if (selected.get(x)) {
+							a93.f().o(new BusEvent(602, true));
+							anySelected = true;
+							break;
+						}
+					}
+					if (!anySelected) {
+						a93.f().o(new BusEvent(602, false));
+					}
+
+					adapter.getSelectedMap();
+					for (int x = 0; x < displayItems.size(); x++) {
+						if (!selected.get(x)) {
+							a93.f().o(new BusEvent(604, true));
+							return;
+						}
+					}
+					a93.f().o(new BusEvent(604, false));
+
+				}
+			}
+
+			@Override
+			public void onPlayClick(View view, int position) {
+				Dialog d = new Dialog(context, R.style.DialogMediaPlayerStyle);
+				View v = LayoutInflater.from(context).inflate(R.layout.dialog_video_player, null);
+				SimpleExoPlayerView simpleExoPlayerView;
+				simpleExoPlayerView = v.findViewById(R.id.simpleExoPlayerView);
+				simpleExoPlayerView.setPlayer(videoPlayer);
+				ue2 factory = new ue2(s(), soc.n0(s(), "QuickShare"), null);
+				m29 mediaSource = new m29.a_2(factory).c(Uri.parse("http://" + DisplayApplication.connectedDeviceName + ":1995/Audio/" + FileExtensions.encodeName(displayItems.get(position).getPath())));
+				videoPlayer.j(mediaSource);
+				videoPlayer.W(true);
+				d.setContentView(v);
+				d.setCanceledOnTouchOutside(true);
+				d.setCancelable(true);
+				d.setOnKeyListener(new DialogInterface.OnKeyListener() {
+					@Override
+					public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent keyEvent) {
+						if (keyCode == KeyEvent.KEYCODE_BACK) {
+							videoPlayer.stop();
+							dialogInterface.dismiss();
+							return true;
+						}
+						return false;
+					}
+				});
+				d.show();
+			}
+		});
+		recyclerView.setAdapter(adapter);
+
+	}
+
+}

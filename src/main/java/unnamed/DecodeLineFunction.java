@@ -1,0 +1,17 @@
+package unnamed;
+
+/**
+ * Bound method reference to decodeLine on the given codec. decodeAll discards its null results.
+ */
+public final class DecodeLineFunction extends FunctionReferenceImpl implements Function1<String, ReceivedItem> {
+    public DecodeLineFunction(Object codec) {
+        super(1, codec, ReceivedHistoryCodec.class, "decodeLine", "decodeLine(Ljava/lang/String;)Lcom/rennovex/quickshare/phone/p2p/ReceivedItem;", 0);
+    }
+
+    @Override
+    @Nullable
+    public final ReceivedItem invoke(@NotNull String line) {
+        Intrinsics.checkNotNullParameter(line, "p0");
+        return ReceivedHistoryCodec.decodeLineOf((ReceivedHistoryCodec) receiver, line);
+    }
+}

@@ -1,0 +1,45 @@
+package unnamed;
+
+import androidx.compose.foundation.layout.m;
+import com.rennovex.quickshare.phone.R;
+
+/**
+ * Same R.string.nearby_send_empty_queue text, color and arguments as EmptyQueueText. Only the key
+ * -1338649925 differs.
+ */
+@d0b("SMAP\nNearbyScreens.kt\nKotlin\n*S Kotlin\n*F\n+ 1 NearbyScreens.kt\ncom/rennovex/quickshare/phone/p2p/ui/ComposableSingletons$NearbyScreensKt$lambda-9$1\n+ 2 Dp.kt\nandroidx/compose/ui/unit/DpKt\n*L\n1#1,1626:1\n154#2:1627\n*S KotlinDebug\n*F\n+ 1 NearbyScreens.kt\ncom/rennovex/quickshare/phone/p2p/ui/ComposableSingletons$NearbyScreensKt$lambda-9$1\n*L\n630#1:1627\n*E\n")
+public final class EmptyQueueTextAlt extends ww5 implements xa4 {
+    public static final EmptyQueueTextAlt instance = new EmptyQueueTextAlt();
+
+    public EmptyQueueTextAlt() {
+        super(3);
+    }
+
+    @Override
+    public Object X(Object p1, Object p2, Object p3) {
+        content((e16) p1, (ir1) p2, ((Number) p3).intValue());
+        return uic.a;
+    }
+
+    @dp1
+    @rq1(applier = "androidx.compose.ui.UiComposable")
+    public final void content(@zp7 e16 $receiver, @gs7 ir1 $composer, int $changed) {
+        bg5.p($receiver, "$this$item");
+        // A false composer.p() always renders, whatever $changed holds.
+        if ((($changed & 0x51) == 16) && $composer.p()) {
+            $composer.X();
+        } else {
+            if (mr1.b0()) {
+                mr1.r0(-1338649925, $changed, -1, "com.rennovex.quickshare.phone.p2p.ui.ComposableSingletons$NearbyScreensKt.lambda-9.<anonymous> (NearbyScreens.kt:625)");
+            }
+            String text = jfb.d(R.string.nearby_send_empty_queue, $composer, 0);
+            long c = AppColors.INSTANCE.hint();
+            // 3504 is 432 + 3072 and 131056 is 131064 minus 8. These are the values that go with
+            // the extra mxb.m(14) argument.
+            pvb.c(text, m.m(androidx.compose.ui.e.o3, 0.0f, fu2.g(12), 1, null), c, mxb.m(14), null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, $composer, 3504, 0, 131056);
+            if (mr1.b0()) {
+                mr1.q0();
+            }
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Marker interface without members.
+ */
+@MarkerAnnotation
+public interface MarkerInterface2 {}

@@ -1,0 +1,26 @@
+package unnamed;
+
+/**
+ * Reports no two values as equivalent, so every write counts as a change, even when the same
+ * instance is written again.
+ */
+public final class NeverEqualPolicy implements SnapshotMutationPolicy<Object> {
+    @NonNull2
+    public static final NeverEqualPolicy INSTANCE = new NeverEqualPolicy();
+
+    @Override // unnamed.SnapshotMutationPolicy
+    public Object invoke(Object previous, Object current, Object invalid) {
+        return PolicyDefaults.invoke(this, previous, current, invalid);
+    }
+
+    @Override // unnamed.SnapshotMutationPolicy
+    public boolean equivalent(@Nullable Object a, @Nullable Object b) {
+        return false;
+    }
+
+    @Override
+    @NonNull2
+    public String toString() {
+        return "NeverEqualPolicy";
+    }
+}

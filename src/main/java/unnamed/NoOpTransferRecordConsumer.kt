@@ -1,0 +1,8 @@
+package unnamed
+
+/**
+ * One shared instance that ignores the given record, used where a callback is required.
+ */
+internal object NoOpTransferRecordConsumer : (TransferRecord) -> Unit {
+    override fun invoke(record: TransferRecord) = Unit
+}

@@ -1,0 +1,44 @@
+package unnamed;
+
+import androidx.compose.foundation.layout.m;
+import com.rennovex.quickshare.phone.R;
+
+/**
+ * Shows R.string.nearby_receive_empty in the hint color, like ReceiveEmptyText, but also passes
+ * mxb.m(14) to pvb.c.
+ */
+@d0b("SMAP\nNearbyScreens.kt\nKotlin\n*S Kotlin\n*F\n+ 1 NearbyScreens.kt\ncom/rennovex/quickshare/phone/p2p/ui/ComposableSingletons$NearbyScreensKt$lambda-7$1\n+ 2 Dp.kt\nandroidx/compose/ui/unit/DpKt\n*L\n1#1,1626:1\n154#2:1627\n*S KotlinDebug\n*F\n+ 1 NearbyScreens.kt\ncom/rennovex/quickshare/phone/p2p/ui/ComposableSingletons$NearbyScreensKt$lambda-7$1\n*L\n599#1:1627\n*E\n")
+public final class ReceiveEmptyTextAlt extends ww5 implements xa4 {
+    public static final ReceiveEmptyTextAlt instance = new ReceiveEmptyTextAlt();
+
+    public ReceiveEmptyTextAlt() {
+        super(3);
+    }
+
+    @Override
+    public Object X(Object p1, Object p2, Object p3) {
+        content((e16) p1, (ir1) p2, ((Number) p3).intValue());
+        return uic.a;
+    }
+
+    @dp1
+    @rq1(applier = "androidx.compose.ui.UiComposable")
+    public final void content(@zp7 e16 $receiver, @gs7 ir1 $composer, int $changed) {
+        bg5.p($receiver, "$this$item");
+        if ((($changed & 0x51) == 16) && $composer.p()) {
+            $composer.X();
+        } else {
+            if (mr1.b0()) {
+                mr1.r0(-550276956, $changed, -1, "com.rennovex.quickshare.phone.p2p.ui.ComposableSingletons$NearbyScreensKt.lambda-7.<anonymous> (NearbyScreens.kt:594)");
+            }
+            String text = jfb.d(R.string.nearby_receive_empty, $composer, 0);
+            long c = AppColors.INSTANCE.hint();
+            // Because of mxb.m(14), the flags are 3504 and the mask is 131056, against 432 and
+            // 131064 in ReceiveEmptyText. Keep these in step with the argument list.
+            pvb.c(text, m.m(androidx.compose.ui.e.o3, 0.0f, fu2.g(12), 1, null), c, mxb.m(14), null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, $composer, 3504, 0, 131056);
+            if (mr1.b0()) {
+                mr1.q0();
+            }
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package unnamed;
+
+public final class RsValueAccessors {
+
+    @NonNull2
+    @PreferredProperty(
+            preferredPropertyName = "doubleValue"
+    )
+    public static Double toDoubleValue(DoubleValueSource accessor){
+        return accessor.getDoubleValue();
+    }
+
+    public static Object getRawValue(DoubleValueSource accessor){
+        return accessor.getValue_2();
+    }
+
+    public static double toPrimitiveDouble(DoubleValueSource accessor){
+        // Unboxes the Double, so a null from getDoubleValue() throws NullPointerException.
+        return toDoubleValue(accessor);
+    }
+}
