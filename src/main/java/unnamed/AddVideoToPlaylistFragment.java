@@ -75,20 +75,20 @@ public class AddVideoToPlaylistFragment extends Fragment implements View.OnClick
     }
 
     @Override
-    public void F0(@Nullable Bundle savedInstanceState) {
-        super.F0(savedInstanceState);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public void I0(@NonNull Context context) {
+    public void onAttach(@NonNull Context context) {
 
         this.context = context;
-        super.I0(context);
+        super.onAttach(context);
     }
 
     @Override
-    public void L0(@Nullable Bundle savedInstanceState) {
-        super.L0(savedInstanceState);
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 
     private void loadVideos() {
@@ -134,12 +134,12 @@ public class AddVideoToPlaylistFragment extends Fragment implements View.OnClick
 
     private void setupRecyclerView() {
         // setup video recycler view
-        layoutManager = new GridLayoutManager(s(), 3);
+        layoutManager = new GridLayoutManager(getActivity(), 3);
         recyclerView.setLayoutManager(layoutManager);
         // disable change animation
         ((SimpleItemAnimator) recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
 
-        adapter = new VideoListAdapter(s(), videoList, layoutManager);
+        adapter = new VideoListAdapter(getActivity(), videoList, layoutManager);
         adapter.setItemClickListener(new VideoListAdapter.ItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
@@ -291,7 +291,7 @@ public class AddVideoToPlaylistFragment extends Fragment implements View.OnClick
 
                 mediaPlayer.setPlayer(player);
                 // create dataSourceFactory
-                ue2 dataSourceFactory = new ue2(s(), soc.n0(s(), "QuickShare"), null);
+                ue2 dataSourceFactory = new ue2(getActivity(), soc.n0(getActivity(), "QuickShare"), null);
                 // create mediaSource
                 m29 mediaSource = new m29.a_2(dataSourceFactory)
                         .c(Uri.parse(
@@ -388,7 +388,7 @@ public class AddVideoToPlaylistFragment extends Fragment implements View.OnClick
     }
 
     @Override
-    public View P0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_add_video_to_play_list, container, false);
         // Paired with unregister in S0; greenrobot EventBus throws if this object is registered
         // twice without unregistering in between.
@@ -398,7 +398,7 @@ public class AddVideoToPlaylistFragment extends Fragment implements View.OnClick
         btnUploadFile = rootView.findViewById(R.id.btn_upload_file);
         btnUploadFile.setOnClickListener(this);
 
-        player = new aqa.b(s()).a();
+        player = new aqa.b(getActivity()).a();
 
         // rootView has to hold focus to receive key events for backKeyListener.
         rootView.setFocusable(true);
@@ -415,8 +415,8 @@ public class AddVideoToPlaylistFragment extends Fragment implements View.OnClick
     }
 
     @Override
-    public void Q0() {
-        super.Q0();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     /**
@@ -425,7 +425,7 @@ public class AddVideoToPlaylistFragment extends Fragment implements View.OnClick
      */
     public final void refreshAdapter() {
         if (adapter == null) {
-            adapter = new VideoListAdapter(s(), videoList, layoutManager);
+            adapter = new VideoListAdapter(getActivity(), videoList, layoutManager);
             recyclerView.setAdapter(adapter);
         } else {
             adapter.o();
@@ -433,8 +433,8 @@ public class AddVideoToPlaylistFragment extends Fragment implements View.OnClick
     }
 
     @Override
-    public void S0() {
-        super.S0();
+    public void onDestroyView() {
+        super.onDestroyView();
         EventBus.getDefault().unregister(this);
         // player is nulled after release, so the check in b1 skips it from then on.
         if (player != null) {
@@ -445,8 +445,8 @@ public class AddVideoToPlaylistFragment extends Fragment implements View.OnClick
     }
 
     @Override
-    public void T0() {
-        super.T0();
+    public void onDetach() {
+        super.onDetach();
     }
 
     public final void sendPlaylistAdd(List<VideoItem2> videoList) throws IOException {
@@ -564,8 +564,8 @@ public class AddVideoToPlaylistFragment extends Fragment implements View.OnClick
     }
 
     @Override
-    public void b1() {
-        super.b1();
+    public void onPause() {
+        super.onPause();
 
         if (player != null) {
             player.stop();
@@ -574,8 +574,8 @@ public class AddVideoToPlaylistFragment extends Fragment implements View.OnClick
     }
 
     @Override
-    public void g1() {
-        super.g1();
+    public void onResume() {
+        super.onResume();
 
         // Order matters: loadVideos only queues message 0, which messageHandler runs after this
         // method returns, so setupRecyclerView has set adapter by then and the handler takes its
@@ -586,13 +586,13 @@ public class AddVideoToPlaylistFragment extends Fragment implements View.OnClick
     }
 
     @Override
-    public void i1() {
-        super.i1();
+    public void onStart() {
+        super.onStart();
     }
 
     @Override
-    public void j1() {
-        super.j1();
+    public void onStop() {
+        super.onStop();
         // Empties both lists so the next g1 call does not append onto stale entries.
         videoList.clear();
         targetDeleteList.clear();
@@ -604,8 +604,8 @@ public class AddVideoToPlaylistFragment extends Fragment implements View.OnClick
 
         if (v.getId() == R.id.btn_upload_file) {
 
-            Intent intent = new Intent(s(), UploadFileActivity.class);
-            x2(intent);
+            Intent intent = new Intent(getActivity(), UploadFileActivity.class);
+            startActivity(intent);
         }
     }
 
@@ -637,7 +637,7 @@ public class AddVideoToPlaylistFragment extends Fragment implements View.OnClick
                 break;
 
             case 321:
-                Toast.makeText(s(), R.string.server_playing_file_label_text, Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), R.string.server_playing_file_label_text, Toast.LENGTH_SHORT).show();
 
                 // dismiss loading dialog
                 loadingDialog.dismiss();
@@ -706,7 +706,7 @@ public class AddVideoToPlaylistFragment extends Fragment implements View.OnClick
 
                 if (targetDeleteList.isEmpty()) {
 
-                    Toast.makeText(s(), R.string.please_select_delete_file_label_text, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), R.string.please_select_delete_file_label_text, Toast.LENGTH_SHORT).show();
                 } else {
 
                     sendDeleteRequest();
@@ -754,7 +754,7 @@ public class AddVideoToPlaylistFragment extends Fragment implements View.OnClick
 
                     targetDeleteList.clear();
                     messageHandler.sendEmptyMessage(0);
-                    s().finish();
+                    getActivity().finish();
                     return true;
                 }
             }

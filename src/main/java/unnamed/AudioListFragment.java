@@ -1,5 +1,9 @@
 package unnamed;
 
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import androidx.annotation.Nullable;
+import androidx.annotation.NonNull;
 import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.Context;
@@ -108,13 +112,13 @@ public class AudioListFragment extends Fragment implements View.OnClickListener 
 	}
 
 	@Override
-	public void F0(@hs7 Bundle savedInstanceState) {
-		super.F0(savedInstanceState);
+	public void onCreate(@Nullable Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 
 	}
 
 	@Override
-	public void onAttach(@dp7 Context context) {
+	public void onAttach(@NonNull Context context) {
 		// The context is stored so the dialogs built later in this fragment have a Context to use.
 		this.context = context;
 		super.onAttach(context);
@@ -122,21 +126,21 @@ public class AudioListFragment extends Fragment implements View.OnClickListener 
 	}
 
 	@Override
-	public void L0(@hs7 Bundle savedInstanceState) {
-		super.L0(savedInstanceState);
+	public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		rootView = inflater.inflate(R.layout.fragment_remote_file_audio, container, false);
-		a93.f().t(this);
+		EventBus.getDefault().register(this);
 		this.recyclerView = rootView.findViewById(R.id.fragment_remote_file_audio_recycler_view);
 		this.noDataLayout = rootView.findViewById(R.id.fragment_remote_file_audio_rl_no_data);
 		this.uploadButton = rootView.findViewById(R.id.btn_upload_file);
 		uploadButton.setOnClickListener(this);
 
-		videoPlayer = new aqa.b(s()).a();
+		videoPlayer = new aqa.b(getActivity()).a();
 
 		// The root view must hold focus, or keyListener never receives the Back key.
 		rootView.setFocusable(true);
@@ -157,15 +161,15 @@ public class AudioListFragment extends Fragment implements View.OnClickListener 
 	}
 
 	@Override
-	public void Q0() {
-		super.Q0();
+	public void onDestroy() {
+		super.onDestroy();
 
 	}
 
 	@Override
-	public void S0() {
-		super.S0();
-		a93.f().y(this);
+	public void onDestroyView() {
+		super.onDestroyView();
+		EventBus.getDefault().unregister(this);
 		// The player is stopped and released only here and then set to null. b1 only stops it, so
 		// the player can be reused afterwards.
 		if (videoPlayer != null) {
@@ -176,14 +180,14 @@ public class AudioListFragment extends Fragment implements View.OnClickListener 
 	}
 
 	@Override
-	public void T0() {
-		super.T0();
+	public void onDetach() {
+		super.onDetach();
 
 	}
 
 	@Override
-	public void b1() {
-		super.b1();
+	public void onPause() {
+		super.onPause();
 		if (videoPlayer != null) {
 			videoPlayer.stop();
 			videoPlayer.W(false);
@@ -191,24 +195,24 @@ public class AudioListFragment extends Fragment implements View.OnClickListener 
 	}
 
 	@Override
-	public void g1() {
+	public void onResume() {
 		// The order matters: load the shared list, build the adapter over displayItems, then
 		// request a fresh list from the device.
-		super.g1();
+		super.onResume();
 		loadSourceList();
 		this.setupRecyclerView();
 		sendAudioListRequest();
 	}
 
 	@Override
-	public void i1() {
-		super.i1();
+	public void onStart() {
+		super.onStart();
 
 	}
 
 	@Override
-	public void j1() {
-		super.j1();
+	public void onStop() {
+		super.onStop();
 
 
 		// Clearing here pairs with loadSourceList in g1, which appends without clearing.
@@ -217,25 +221,21 @@ public class AudioListFragment extends Fragment implements View.OnClickListener 
 			adapter.setSelectMode(false);
 			selectedItems.clear();
 			handler.sendEmptyMessage(0);
-			a93.f().o(new BusEvent(511));
+			EventBus.getDefault().post(new BusEvent(511));
 			this.selectMode = !selectMode;
 		}
 	}
 
 	@Override
 	public void onClick(View v) {
-		switch (v.getId()) {
-			case R.id.btn_upload_file:
-				Intent intent = new Intent(s(), UploadFileActivity.class);
-				this.startActivity(intent);
-				break;
-			default:
-				break;
+		if (v.getId() == R.id.btn_upload_file) {
+			Intent intent = new Intent(getActivity(), UploadFileActivity.class);
+			this.startActivity(intent);
 		}
 	}
 
 
-	@jhb(threadMode = ThreadMode.MAIN)
+	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onSubscribeEvent(BusEvent event) {
 		switch (event.getCode()) {
 			case 307:
@@ -247,7 +247,7 @@ public class AudioListFragment extends Fragment implements View.OnClickListener 
 				selectedItems.clear();
 				selectedFiles.clear();
 				handler.sendEmptyMessage(0);
-				a93.f().o(new BusEvent(511));
+				EventBus.getDefault().post(new BusEvent(511));
 				selectMode = false;
 				break;
 
@@ -258,13 +258,13 @@ public class AudioListFragment extends Fragment implements View.OnClickListener 
 				boolean anySelected = false;
 				for (int x = 0; x < displayItems.size(); x++) {
 					if (selected.get(x)) {
-						a93.f().o(new BusEvent(602, true));
+						EventBus.getDefault().post(new BusEvent(602, true));
 						anySelected = true;
 						break;
 					}
 				}
 				if (!anySelected) {
-					a93.f().o(new BusEvent(602, false));
+					EventBus.getDefault().post(new BusEvent(602, false));
 				}
 				break;
 
@@ -283,7 +283,7 @@ public class AudioListFragment extends Fragment implements View.OnClickListener 
 			}
 
 			case 321: {
-				Toast.makeText(s(), R.string.server_playing_file_label_text, Toast.LENGTH_SHORT).show();
+				Toast.makeText(getActivity(), R.string.server_playing_file_label_text, Toast.LENGTH_SHORT).show();
 				dialog.dismiss();
 				break;
 			}
@@ -300,7 +300,7 @@ public class AudioListFragment extends Fragment implements View.OnClickListener 
 				selectedItems.clear();
 				handler.sendEmptyMessage(0);
 				dialog.dismiss();
-				a93.f().o(new BusEvent(539));
+				EventBus.getDefault().post(new BusEvent(539));
 				break;
 			}
 
@@ -317,7 +317,7 @@ public class AudioListFragment extends Fragment implements View.OnClickListener 
 				}
 
 				if (selectedItems.isEmpty()) {
-					Toast.makeText(s(), R.string.please_select_delete_file_label_text, Toast.LENGTH_SHORT).show();
+					Toast.makeText(getActivity(), R.string.please_select_delete_file_label_text, Toast.LENGTH_SHORT).show();
 				} else {
 					DisplayApplication.eventDispatcher.refresh();
 					long size = DisplayApplication.eventDispatcher.getAvailableSize();
@@ -325,7 +325,7 @@ public class AudioListFragment extends Fragment implements View.OnClickListener 
 					// 100 * 1024 * 1024 = 104,857,600 bytes. Below that much free space the delete
 					// is refused before any size is summed.
 					if (size < 100 * 1024 * 1024) {
-						Toast.makeText(DisplayApplication.appContext, c0(R.string.box_storage_size_too_small_label_text), Toast.LENGTH_LONG).show();
+						Toast.makeText(DisplayApplication.appContext, getString(R.string.box_storage_size_too_small_label_text), Toast.LENGTH_LONG).show();
 						return;
 					}
 
@@ -336,7 +336,7 @@ public class AudioListFragment extends Fragment implements View.OnClickListener 
 					// The combined size of the selection is compared with the free space just
 					// read. For example, 80 MB selected against 120 MB free passes this check.
 					if (deleteSize > size) {
-						Toast.makeText(DisplayApplication.appContext, c0(R.string.delete_files_too_big_label_text), Toast.LENGTH_LONG).show();
+						Toast.makeText(DisplayApplication.appContext, getString(R.string.delete_files_too_big_label_text), Toast.LENGTH_LONG).show();
 						return;
 					}
 
@@ -347,7 +347,7 @@ public class AudioListFragment extends Fragment implements View.OnClickListener 
 			}
 
 			case 335:
-				a93.f().o(new BusEvent(539));
+				EventBus.getDefault().post(new BusEvent(539));
 				break;
 
 			case 547: {
@@ -372,7 +372,7 @@ public class AudioListFragment extends Fragment implements View.OnClickListener 
 					}
 				}
 				if (selectedFiles.isEmpty()) {
-					Toast.makeText(s(), c0(R.string.please_select_file_add_label_text), Toast.LENGTH_SHORT).show();
+					Toast.makeText(getActivity(), getString(R.string.please_select_file_add_label_text), Toast.LENGTH_SHORT).show();
 				} else {
 					sendFileListRequest(listName, selectedFiles);
 				}
@@ -445,7 +445,7 @@ public class AudioListFragment extends Fragment implements View.OnClickListener 
 					}
 				}
 				if (selectedFiles.isEmpty()) {
-					Toast.makeText(s(), c0(R.string.please_select_file_add_label_text), Toast.LENGTH_SHORT).show();
+					Toast.makeText(getActivity(), getString(R.string.please_select_file_add_label_text), Toast.LENGTH_SHORT).show();
 				} else {
 					sendTransferCommand(PlayList);
 				}
@@ -471,10 +471,10 @@ public class AudioListFragment extends Fragment implements View.OnClickListener 
 						adapter.setSelectMode(false);
 						selectedItems.clear();
 						handler.sendEmptyMessage(0);
-						a93.f().o(new BusEvent(511));
+						EventBus.getDefault().post(new BusEvent(511));
 						selectMode = !selectMode;
 					} else {
-						s().finish();
+						getActivity().finish();
 					}
 
 					return true;
@@ -853,12 +853,12 @@ public class AudioListFragment extends Fragment implements View.OnClickListener 
 	 * displayItems, laid out in three columns.
 	 */
 	private void setupRecyclerView() {
-		GridLayoutManager gridLayoutManager = new GridLayoutManager(s(), 3);
+		GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), 3);
 		recyclerView.setLayoutManager(gridLayoutManager);
 		((androidx.recyclerview.widget.u) recyclerView.getItemAnimator()).Y(false);
 
 
-		adapter = new AudioListAdapter(s(), displayItems);
+		adapter = new AudioListAdapter(getActivity(), displayItems);
 		adapter.setItemListener(new AudioListAdapter.ItemListener() {
 			@Override
 			public void onItemClick(View view, int position) {
@@ -871,23 +871,23 @@ public class AudioListFragment extends Fragment implements View.OnClickListener 
 					boolean anySelected = false;
 					for (int x = 0; x < displayItems.size(); x++) {
 						if (selected.get(x)) {
-							a93.f().o(new BusEvent(602, true));
+							EventBus.getDefault().post(new BusEvent(602, true));
 							anySelected = true;
 							break;
 						}
 					}
 					if (!anySelected) {
-						a93.f().o(new BusEvent(602, false));
+						EventBus.getDefault().post(new BusEvent(602, false));
 					}
 
 					adapter.getSelectedMap();
 					for (int x = 0; x < displayItems.size(); x++) {
 						if (!selected.get(x)) {
-							a93.f().o(new BusEvent(604, true));
+							EventBus.getDefault().post(new BusEvent(604, true));
 							return;
 						}
 					}
-					a93.f().o(new BusEvent(604, false));
+					EventBus.getDefault().post(new BusEvent(604, false));
 
 				} else {
 					Dialog d = new Dialog(context, R.style.DialogMediaPlayerStyle);
@@ -895,7 +895,7 @@ public class AudioListFragment extends Fragment implements View.OnClickListener 
 					SimpleExoPlayerView simpleExoPlayerView;
 					simpleExoPlayerView = v.findViewById(R.id.simpleExoPlayerView);
 					simpleExoPlayerView.setPlayer(videoPlayer);
-					ue2 factory = new ue2(s(), soc.n0(s(), "QuickShare"), null);
+					ue2 factory = new ue2(getActivity(), soc.n0(getActivity(), "QuickShare"), null);
 					// The URL is the connected device name, port 1995, /Audio/ and the encoded
 					// path. connectedDeviceName must form a valid host, and onPlayClick builds the
 					// same URL, so the two must change together.
@@ -929,12 +929,12 @@ public class AudioListFragment extends Fragment implements View.OnClickListener 
 					adapter.setSelectMode(true);
 					selectedItems.clear();
 					handler.sendEmptyMessage(0);
-					a93.f().o(new BusEvent(510));
+					EventBus.getDefault().post(new BusEvent(510));
 				} else {
 					adapter.setSelectMode(false);
 					selectedItems.clear();
 					handler.sendEmptyMessage(0);
-					a93.f().o(new BusEvent(511));
+					EventBus.getDefault().post(new BusEvent(511));
 				}
 				selectMode = !selectMode;
 			}
@@ -946,23 +946,23 @@ public class AudioListFragment extends Fragment implements View.OnClickListener 
 					boolean anySelected = false;
 					for (int x = 0; x < displayItems.size(); x++) {
 						if (selected.get(x)) {
-							a93.f().o(new BusEvent(602, true));
+							EventBus.getDefault().post(new BusEvent(602, true));
 							anySelected = true;
 							break;
 						}
 					}
 					if (!anySelected) {
-						a93.f().o(new BusEvent(602, false));
+						EventBus.getDefault().post(new BusEvent(602, false));
 					}
 
 					adapter.getSelectedMap();
 					for (int x = 0; x < displayItems.size(); x++) {
 						if (!selected.get(x)) {
-							a93.f().o(new BusEvent(604, true));
+							EventBus.getDefault().post(new BusEvent(604, true));
 							return;
 						}
 					}
-					a93.f().o(new BusEvent(604, false));
+					EventBus.getDefault().post(new BusEvent(604, false));
 
 				}
 			}
@@ -974,7 +974,7 @@ public class AudioListFragment extends Fragment implements View.OnClickListener 
 				SimpleExoPlayerView simpleExoPlayerView;
 				simpleExoPlayerView = v.findViewById(R.id.simpleExoPlayerView);
 				simpleExoPlayerView.setPlayer(videoPlayer);
-				ue2 factory = new ue2(s(), soc.n0(s(), "QuickShare"), null);
+				ue2 factory = new ue2(getActivity(), soc.n0(getActivity(), "QuickShare"), null);
 				m29 mediaSource = new m29.a_2(factory).c(Uri.parse("http://" + DisplayApplication.connectedDeviceName + ":1995/Audio/" + FileExtensions.encodeName(displayItems.get(position).getPath())));
 				videoPlayer.j(mediaSource);
 				videoPlayer.W(true);

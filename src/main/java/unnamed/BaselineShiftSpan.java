@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.compose.runtime.internal.StabilityInferred;
+import androidx.annotation.NonNull;
 import android.text.TextPaint;
 import android.text.style.MetricAffectingSpan;
 
@@ -23,14 +25,14 @@ public class BaselineShiftSpan extends MetricAffectingSpan {
      * The same shift is applied when measuring, so layout matches drawing.
      */
     @Override
-    public void updateDrawState(@NonNull2 TextPaint ds) {
+    public void updateDrawState(@NonNull TextPaint ds) {
         // ascent() is negative, so a positive scale moves text up. ceil rounds toward zero: ascent
         // -15, scale 0.5 gives -7.
         ds.baselineShift += (int) Math.ceil(ds.ascent() * scale);
     }
 
     @Override
-    public void updateMeasureState(@NonNull2 TextPaint ds) {
+    public void updateMeasureState(@NonNull TextPaint ds) {
         ds.baselineShift += (int) Math.ceil(ds.ascent() * scale);
     }
 }

@@ -1,12 +1,19 @@
 package unnamed;
 
-@d0b("SMAP\nDrawModifier.kt\nKotlin\n*S Kotlin\n*F\n+ 1 DrawModifier.kt\nandroidx/compose/ui/draw/CacheDrawScope\n+ 2 fake.kt\nkotlin/jvm/internal/FakeKt\n*L\n1#1,312:1\n1#2:313\n*E\n")
-@o3b(parameters = 1)
+import kotlin.jvm.functions.Function1;
+import kotlin.Unit;
+import kotlin.jvm.internal.SourceDebugExtension;
+import androidx.compose.runtime.internal.StabilityInferred;
+import org.jetbrains.annotations.Nullable;
+import org.jetbrains.annotations.NotNull;
+
+@SourceDebugExtension("SMAP\nDrawModifier.kt\nKotlin\n*S Kotlin\n*F\n+ 1 DrawModifier.kt\nandroidx/compose/ui/draw/CacheDrawScope\n+ 2 fake.kt\nkotlin/jvm/internal/FakeKt\n*L\n1#1,312:1\n1#2:313\n*E\n")
+@StabilityInferred(parameters = 1)
 public final class CacheDrawScope implements hk2 {
     public static final int stable = 0;
-    @zp7
+    @NotNull
     public so0 densityScope = f43.s;
-    @gs7
+    @androidx.annotation.Nullable
     public ow2 drawResult;
 
     @Override
@@ -78,7 +85,7 @@ public final class CacheDrawScope implements hk2 {
         return this.densityScope.b();
     }
 
-    @zp7
+    @NotNull
     public final so0 getDensityScope() {
         return this.densityScope;
     }
@@ -93,31 +100,31 @@ public final class CacheDrawScope implements hk2 {
         return this.densityScope.getDensity().S();
     }
 
-    @zp7
+    @NotNull
     public final tx5 getLayoutDirection() {
         return this.densityScope.getLayoutDirection();
     }
 
-    @gs7
+    @androidx.annotation.Nullable
     public final ow2 getDrawResult() {
         return this.drawResult;
     }
 
-    public final void setDensityScope(@zp7 so0 densityScope) {
+    public final void setDensityScope(@NotNull so0 densityScope) {
         this.densityScope = densityScope;
     }
 
-    public final void setDrawResult(@gs7 ow2 drawResult) {
+    public final void setDrawResult(@androidx.annotation.Nullable ow2 drawResult) {
         this.drawResult = drawResult;
     }
 
-    @zp7
-    public final ow2 onDrawWithContent(@zp7 ga4<? super qw2, uic> block) {
+    @NotNull
+    public final ow2 onDrawWithContent(@NotNull Function1<? super qw2, Unit> block) {
         return cacheDrawResult(new DrawBlockWrapper(block));
     }
 
-    @zp7
-    public final ow2 cacheDrawResult(@zp7 ga4<? super ay1, uic> block) {
+    @NotNull
+    public final ow2 cacheDrawResult(@NotNull Function1<? super ay1, Unit> block) {
         ow2 result = new ow2(block);
         setDrawResult(result);
         return result;

@@ -543,7 +543,7 @@ public class CastScreenCodeFragment extends Fragment implements NumberKeyboardVi
         } else {
             inflate = layoutInflater.inflate(R.layout.fragment_cast_screen_code, viewGroup, false);
         }
-        DeviceSettings.getInstance().init(getActivity().getApplicationContext());
+        AppConfig.getInstance().init(getActivity().getApplicationContext());
         // castManager is assigned here, before setupCastListener is called further down.
         castManager = ScreenShareController2.getInstance(getActivity());
         deviceFinder = new DeviceFinder(context);

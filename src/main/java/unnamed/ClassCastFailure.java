@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.annotation.Nullable;
+
 /**
  * Extends ClassCastException, so existing catch blocks for that type still apply.
  */

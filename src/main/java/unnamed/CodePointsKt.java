@@ -1,9 +1,11 @@
 package unnamed;
 
+import org.jetbrains.annotations.NotNull;
+
 public final class CodePointsKt {
 
-    @zp7
-    public static final StringBuilder appendCodePoint(@zp7 StringBuilder builder, int codePoint) {
+    @NotNull
+    public static final StringBuilder appendCodePoint(@NotNull StringBuilder builder, int codePoint) {
         return builder.appendCodePoint(codePoint);
     }
 

@@ -1,7 +1,9 @@
 package unnamed;
 
+import androidx.annotation.NonNull;
+
 public final class ColorResources {
-    @NonNull2
+    @NonNull
     public static ColorRoleResources.ColorRole getColorRole(final ColorResourceIds colorResourceIds) {
         return ColorResourceIds.W1;
     }

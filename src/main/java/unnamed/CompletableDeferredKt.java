@@ -1,13 +1,17 @@
 package unnamed;
 
-@d0b("SMAP\nCompletableDeferred.kt\nKotlin\n*S Kotlin\n*F\n+ 1 CompletableDeferred.kt\nkotlinx/coroutines/CompletableDeferredKt\n+ 2 fake.kt\nkotlin/jvm/internal/FakeKt\n*L\n1#1,94:1\n1#2:95\n*E\n")
+import kotlin.jvm.internal.SourceDebugExtension;
+import org.jetbrains.annotations.Nullable;
+import org.jetbrains.annotations.NotNull;
+
+@SourceDebugExtension("SMAP\nCompletableDeferred.kt\nKotlin\n*S Kotlin\n*F\n+ 1 CompletableDeferred.kt\nkotlinx/coroutines/CompletableDeferredKt\n+ 2 fake.kt\nkotlin/jvm/internal/FakeKt\n*L\n1#1,94:1\n1#2:95\n*E\n")
 public final class CompletableDeferredKt {
-    @zp7
-    public static final <T> jm1<T> createDeferred(@gs7 ik5 parent) {
+    @NotNull
+    public static final <T> jm1<T> createDeferred(@androidx.annotation.Nullable ik5 parent) {
         return new km1<>(parent);
     }
 
-    public static final <T> boolean completeWithResult(@zp7 jm1<T> deferred, @zp7 Object result) {
+    public static final <T> boolean completeWithResult(@NotNull jm1<T> deferred, @NotNull Object result) {
         // result holds either a value or a failure. When sw9.e yields a throwable, the deferred
         // completes with it. Otherwise it completes with result cast to T.
         Throwable e = sw9.e(result);
@@ -17,7 +21,7 @@ public final class CompletableDeferredKt {
         return deferred.g(e);
     }
 
-    @zp7
+    @NotNull
     public static final <T> jm1<T> createCompletedDeferred(T value) {
         // Created without a parent and completed before it is returned.
         km1<T> deferred = new km1<>(null);

@@ -1,10 +1,12 @@
 package unnamed;
 
+import androidx.annotation.NonNull;
+
 @ComposeParams(
    parameters = 1
 )
 public final class ConditionEvaluator {
-   @NonNull2
+   @NonNull
    public static final ConditionEvaluator INSTANCE = new ConditionEvaluator();
    public static final int STATE_ACTIVE = 1;
    public static final int STATE_ON = 1;

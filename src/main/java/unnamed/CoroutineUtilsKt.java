@@ -1,5 +1,9 @@
 package unnamed;
 
+import kotlin.Unit;
+import androidx.annotation.Nullable;
+import androidx.annotation.NonNull;
+
 public final class CoroutineUtilsKt {
 
     /**
@@ -49,8 +53,8 @@ public final class CoroutineUtilsKt {
     @Nullable
     @ExperimentalCoroutinesApi
     public static final <R> Object suspendCancellable(
-            @NonNull2 Function1<? super CancellableContinuation<? super R>, Unit> block,
-            @NonNull2 SuspendContinuation<? super R> completion) {
+            @NonNull Function1<? super CancellableContinuation<? super R>, Unit> block,
+            @NonNull SuspendContinuation<? super R> completion) {
         CancellableContinuationImpl cancellable = new CancellableContinuationImpl<>(completion);
         try {
             ((Function1) block).invoke(cancellable);
@@ -96,8 +100,8 @@ public final class CoroutineUtilsKt {
     @Nullable
     @ExperimentalCoroutinesApi
     public static final <R> Object suspendDirect(
-            @NonNull2 Function1<? super CancellableContinuation<? super R>, Unit> block,
-            @NonNull2 SuspendContinuation<? super R> completion) {
+            @NonNull Function1<? super CancellableContinuation<? super R>, Unit> block,
+            @NonNull SuspendContinuation<? super R> completion) {
         DirectContinuation direct = new DirectContinuation<>(completion);
         try {
             ((Function1) block).invoke(direct);

@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.annotation.NonNull;
 import java.util.List;
 
 /**
@@ -27,12 +28,12 @@ public final class DefaultValues {
   public final static int DEFAULT_COLOR = ColorMode.Companion.defaultValue();
   public final static long DEFAULT_SIZE = PackedValue.Companion.defaultValue();
 
-  @NonNull2
+  @NonNull
   public final static List<Node> EMPTY_LIST = ListUtils.emptyList();
 
   public final static int DEFAULT_FLAGS = FlagsType.Companion.defaultValue();
-  @NonNull2 public final static String EMPTY_STRING = "";
-  @NonNull2
+  @NonNull public final static String EMPTY_STRING = "";
+  @NonNull
   public final static String DEFAULT_NAME = EMPTY_STRING;
 
   public final static int getDEFAULT_WEIGHT() {
@@ -55,13 +56,13 @@ public final class DefaultValues {
     return DEFAULT_SIZE;
   }
 
-  @NonNull2
+  @NonNull
   public final static List<Node> getEMPTY_LIST() {
     return EMPTY_LIST;
   }
 
-  @NonNull2
-  public final static List<Node> buildList(@NonNull2 Block<? super NodeListBuilder, NoResult> init) {
+  @NonNull
+  public final static List<Node> buildList(@NonNull Block<? super NodeListBuilder, NoResult> init) {
     NodeListBuilder sb = new NodeListBuilder();
         init.call(sb);
     return sb.build();
@@ -74,7 +75,7 @@ public final class DefaultValues {
     return PackedValue.first(a) == PackedValue.first(b) && PackedValue.second(a) == PackedValue.second(b) && PackedValue.third(a) == PackedValue.third(b);
   }
 
-  @NonNull2
+  @NonNull
   public final static List<Node> parseList(@NullableValue String source) {
     // A null source yields the shared EMPTY_LIST instance rather than a new list.
     if (source == null) {

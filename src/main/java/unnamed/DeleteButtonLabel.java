@@ -1,12 +1,17 @@
 package unnamed;
 
+import kotlin.jvm.internal.Lambda;
+import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
+import org.jetbrains.annotations.Nullable;
+import org.jetbrains.annotations.NotNull;
 import com.rennovex.quickshare.phone.R;
 
 /**
  * TextButton label showing R.string.nearby_delete in the danger color. ConfirmDeleteButton has the
  * same body under another key.
  */
-public final class DeleteButtonLabel extends ww5 implements xa4 {
+public final class DeleteButtonLabel extends Lambda implements xa4 {
     public static final DeleteButtonLabel instance = new DeleteButtonLabel();
 
     public DeleteButtonLabel() {
@@ -16,13 +21,13 @@ public final class DeleteButtonLabel extends ww5 implements xa4 {
     @Override
     public Object X(Object p1, Object p2, Object p3) {
         content((v0a) p1, (ir1) p2, ((Number) p3).intValue());
-        return uic.a;
+        return Unit.INSTANCE;
     }
 
     @dp1
     @rq1(applier = "androidx.compose.ui.UiComposable")
-    public final void content(@zp7 v0a receiver, @gs7 ir1 composer, int $changed) {
-        bg5.p(receiver, "$this$TextButton");
+    public final void content(@NotNull v0a receiver, @androidx.annotation.Nullable ir1 composer, int $changed) {
+        Intrinsics.checkNotNullParameter(receiver, "$this$TextButton");
         // composer.X() replaces the body only when both parts hold. A false composer.p() always
         // renders the text.
         if ((($changed & 0x51) == 16) && composer.p()) {

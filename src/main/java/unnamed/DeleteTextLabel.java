@@ -1,12 +1,15 @@
 package unnamed;
 
+import kotlin.jvm.internal.Lambda;
+import kotlin.Unit;
+import org.jetbrains.annotations.Nullable;
 import com.rennovex.quickshare.phone.R;
 
 /**
  * Receiverless R.string.nearby_delete text with no color given, unlike the danger-colored button
  * labels.
  */
-public final class DeleteTextLabel extends ww5 implements va4 {
+public final class DeleteTextLabel extends Lambda implements va4 {
     public static final DeleteTextLabel instance = new DeleteTextLabel();
 
     public DeleteTextLabel() {
@@ -15,7 +18,7 @@ public final class DeleteTextLabel extends ww5 implements va4 {
 
     @dp1
     @rq1(applier = "androidx.compose.ui.UiComposable")
-    public final void content(@gs7 ir1 composer, int $changed) {
+    public final void content(@androidx.annotation.Nullable ir1 composer, int $changed) {
         if (((($changed & 0xb) != 2) || !composer.p())) {
             if (mr1.b0()) {
                 mr1.r0(-1400931493, $changed, -1, "com.rennovex.quickshare.phone.p2p.ui.ComposableSingletons$NearbyScreensKt.lambda-16.<anonymous> (NearbyScreens.kt:942)");
@@ -35,6 +38,6 @@ public final class DeleteTextLabel extends ww5 implements va4 {
     @Override
     public Object h0(Object p1, Object p2) {
         content((ir1) p1, ((Number) p2).intValue());
-        return uic.a;
+        return Unit.INSTANCE;
     }
 }

@@ -1,17 +1,22 @@
 package unnamed;
 
-public final class DrawBlockWrapper extends ww5 implements ga4 {
-        final ga4<qw2, uic> block;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+import kotlin.Unit;
+import org.jetbrains.annotations.NotNull;
 
-        public DrawBlockWrapper(ga4<? super qw2, uic> block) {
+public final class DrawBlockWrapper extends Lambda implements Function1 {
+        final Function1<qw2, Unit> block;
+
+        public DrawBlockWrapper(Function1<? super qw2, Unit> block) {
             super(1);
-            this.block = (ga4<qw2, uic>) block;
+            this.block = (Function1<qw2, Unit>) block;
         }
 
         /**
          * The block runs first, then c2 on the same receiver. This order is kept on every call.
          */
-        public final void invokeDraw(@zp7 ay1 $this$drawInto) {
+        public final void invokeDraw(@NotNull ay1 $this$drawInto) {
             this.block.u($this$drawInto);
             $this$drawInto.c2();
         }
@@ -19,6 +24,6 @@ public final class DrawBlockWrapper extends ww5 implements ga4 {
         @Override
         public Object u(Object p1) {
             invokeDraw((ay1) p1);
-            return uic.a;
+            return Unit.INSTANCE;
         }
     }

@@ -1,5 +1,11 @@
 package unnamed;
 
+import kotlin.jvm.internal.Lambda;
+import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.SourceDebugExtension;
+import org.jetbrains.annotations.Nullable;
+import org.jetbrains.annotations.NotNull;
 import androidx.compose.foundation.layout.m;
 import com.rennovex.quickshare.phone.R;
 
@@ -7,8 +13,8 @@ import com.rennovex.quickshare.phone.R;
  * TextButton content with an edit icon followed by R.string.nearby_edit, both in the accent color.
  * EditIconButtonAlt has the same body.
  */
-@d0b("SMAP\nNearbyScreens.kt\nKotlin\n*S Kotlin\n*F\n+ 1 NearbyScreens.kt\ncom/rennovex/quickshare/phone/p2p/ui/ComposableSingletons$NearbyScreensKt$lambda-23$1\n+ 2 Dp.kt\nandroidx/compose/ui/unit/DpKt\n*L\n1#1,1626:1\n154#2:1627\n*S KotlinDebug\n*F\n+ 1 NearbyScreens.kt\ncom/rennovex/quickshare/phone/p2p/ui/ComposableSingletons$NearbyScreensKt$lambda-23$1\n*L\n1221#1:1627\n*E\n")
-public final class EditButtonWithIcon extends ww5 implements xa4 {
+@SourceDebugExtension("SMAP\nNearbyScreens.kt\nKotlin\n*S Kotlin\n*F\n+ 1 NearbyScreens.kt\ncom/rennovex/quickshare/phone/p2p/ui/ComposableSingletons$NearbyScreensKt$lambda-23$1\n+ 2 Dp.kt\nandroidx/compose/ui/unit/DpKt\n*L\n1#1,1626:1\n154#2:1627\n*S KotlinDebug\n*F\n+ 1 NearbyScreens.kt\ncom/rennovex/quickshare/phone/p2p/ui/ComposableSingletons$NearbyScreensKt$lambda-23$1\n*L\n1221#1:1627\n*E\n")
+public final class EditButtonWithIcon extends Lambda implements xa4 {
     public static final EditButtonWithIcon instance = new EditButtonWithIcon();
 
     public EditButtonWithIcon() {
@@ -18,13 +24,13 @@ public final class EditButtonWithIcon extends ww5 implements xa4 {
     @Override
     public Object X(Object p1, Object p2, Object p3) {
         content((v0a) p1, (ir1) p2, ((Number) p3).intValue());
-        return uic.a;
+        return Unit.INSTANCE;
     }
 
     @dp1
     @rq1(applier = "androidx.compose.ui.UiComposable")
-    public final void content(@zp7 v0a receiver, @gs7 ir1 composer, int $changed) {
-        bg5.p(receiver, "$this$TextButton");
+    public final void content(@NotNull v0a receiver, @androidx.annotation.Nullable ir1 composer, int $changed) {
+        Intrinsics.checkNotNullParameter(receiver, "$this$TextButton");
         if ((($changed & 0x51) == 16) && composer.p()) {
             composer.X();
         } else {

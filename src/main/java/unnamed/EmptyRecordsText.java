@@ -1,11 +1,16 @@
 package unnamed;
 
+import kotlin.jvm.internal.Lambda;
+import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
+import org.jetbrains.annotations.Nullable;
+import org.jetbrains.annotations.NotNull;
 import com.rennovex.quickshare.phone.R;
 
 /**
  * Lazy-list item rendering R.string.nearby_send_empty_records in the hint color, with no modifier.
  */
-public final class EmptyRecordsText extends ww5 implements xa4 {
+public final class EmptyRecordsText extends Lambda implements xa4 {
     public static final EmptyRecordsText instance = new EmptyRecordsText();
 
     public EmptyRecordsText() {
@@ -15,13 +20,13 @@ public final class EmptyRecordsText extends ww5 implements xa4 {
     @Override
     public Object X(Object p1, Object p2, Object p3) {
         content((e16) p1, (ir1) p2, ((Number) p3).intValue());
-        return uic.a;
+        return Unit.INSTANCE;
     }
 
     @dp1
     @rq1(applier = "androidx.compose.ui.UiComposable")
-    public final void content(@zp7 e16 receiver, @gs7 ir1 composer, int $changed) {
-        bg5.p(receiver, "$this$item");
+    public final void content(@NotNull e16 receiver, @androidx.annotation.Nullable ir1 composer, int $changed) {
+        Intrinsics.checkNotNullParameter(receiver, "$this$item");
         if ((($changed & 0x51) == 16) && composer.p()) {
             composer.X();
         } else {

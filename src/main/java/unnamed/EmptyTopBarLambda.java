@@ -1,9 +1,15 @@
 package unnamed;
 
+import kotlin.jvm.internal.Lambda;
+import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
+import org.jetbrains.annotations.Nullable;
+import org.jetbrains.annotations.NotNull;
+
 /**
  * Emits nothing between its mr1 calls. The receiver is checked as "$this$null".
  */
-public final class EmptyTopBarLambda extends ww5 implements xa4 {
+public final class EmptyTopBarLambda extends Lambda implements xa4 {
     public static final EmptyTopBarLambda instance = new EmptyTopBarLambda();
 
     public EmptyTopBarLambda() {
@@ -13,12 +19,12 @@ public final class EmptyTopBarLambda extends ww5 implements xa4 {
     @Override
     public Object X(Object p1, Object p2, Object p3) {
         content((v0a) p1, (ir1) p2, ((Number) p3).intValue());
-        return uic.a;
+        return Unit.INSTANCE;
     }
 
     @dp1
-    public final void content(@zp7 v0a receiver, @gs7 ir1 $composer, int $changed) {
-        bg5.p(receiver, "$this$null");
+    public final void content(@NotNull v0a receiver, @androidx.annotation.Nullable ir1 $composer, int $changed) {
+        Intrinsics.checkNotNullParameter(receiver, "$this$null");
         // This is the usual test written inverted. Only a masked value of 16 together with
         // composer.p() being true reaches composer.X().
         if ((($changed & 0x51) != 16) || !$composer.p()) {

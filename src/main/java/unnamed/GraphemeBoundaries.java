@@ -1,17 +1,19 @@
 package unnamed;
 
+import kotlin.jvm.internal.SourceDebugExtension;
+import org.jetbrains.annotations.NotNull;
 import androidx.emoji2.text.c;
 
 import java.text.BreakIterator;
 
-@d0b("SMAP\nStringHelpers.android.kt\nKotlin\n*S Kotlin\n*F\n+ 1 StringHelpers.android.kt\nandroidx/compose/foundation/text/StringHelpers_androidKt\n+ 2 fake.kt\nkotlin/jvm/internal/FakeKt\n*L\n1#1,45:1\n1#2:46\n*E\n")
+@SourceDebugExtension("SMAP\nStringHelpers.android.kt\nKotlin\n*S Kotlin\n*F\n+ 1 StringHelpers.android.kt\nandroidx/compose/foundation/text/StringHelpers_androidKt\n+ 2 fake.kt\nkotlin/jvm/internal/FakeKt\n*L\n1#1,45:1\n1#2:46\n*E\n")
 public final class GraphemeBoundaries {
 
 	/**
 	 * Uses the c instance's answer when it gives one. A -1 from it means none, and BreakIterator
 	 * character boundaries are used instead.
 	 */
-	public static final int nextBoundary(@zp7 final String text, final int index) {
+	public static final int nextBoundary(@NotNull final String text, final int index) {
 		final c emojiCompat = getEmojiCompatInstance();
 		Integer boundary;
 		if (emojiCompat != null) {
@@ -31,7 +33,7 @@ public final class GraphemeBoundaries {
 		}
 	}
 
-	public static final int previousBoundary(@zp7 final String text, final int index) {
+	public static final int previousBoundary(@NotNull final String text, final int index) {
 		final c emojiCompat = getEmojiCompatInstance();
 		Integer boundary;
 		if (emojiCompat != null) {

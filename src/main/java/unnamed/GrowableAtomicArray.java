@@ -1,5 +1,7 @@
 package unnamed;
 
+import org.jetbrains.annotations.Nullable;
+import org.jetbrains.annotations.NotNull;
 import java.util.concurrent.atomic.AtomicReferenceArray;
 
 /**
@@ -8,7 +10,7 @@ import java.util.concurrent.atomic.AtomicReferenceArray;
  */
 public final class GrowableAtomicArray<T> {
 
-  @zp7
+  @NotNull
   private volatile AtomicReferenceArray<T> array;
 
   public GrowableAtomicArray(int initialCapacity) {
@@ -19,7 +21,7 @@ public final class GrowableAtomicArray<T> {
     return array.length();
   }
 
-  @gs7
+  @androidx.annotation.Nullable
   public final T get(int i) {
     AtomicReferenceArray<T> r = array;
     // An index at or past the capacity reads as null instead of throwing.
@@ -29,7 +31,7 @@ public final class GrowableAtomicArray<T> {
     return null;
   }
 
-  public final void set(int index, @gs7 T item) {
+  public final void set(int index, @androidx.annotation.Nullable T item) {
     AtomicReferenceArray<T> r = array;
     int n = r.length();
     if (index < n) {

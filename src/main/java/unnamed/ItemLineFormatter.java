@@ -1,5 +1,9 @@
 package unnamed;
 
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Intrinsics;
+import org.jetbrains.annotations.NotNull;
+
 public final class ItemLineFormatter extends Lambda<CharSequence> implements Function1<ReceivedItem, CharSequence> {
     public static final ItemLineFormatter INSTANCE = new ItemLineFormatter();
 

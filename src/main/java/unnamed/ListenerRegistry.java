@@ -1,13 +1,15 @@
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
+import org.jetbrains.annotations.NotNull;
 import java.util.ArrayList;
 
 public final class ListenerRegistry {
-    @zp7
+    @NotNull
     public final ArrayList<RegistryListener> listeners = new ArrayList<>();
 
-    public final void addListener(@zp7 RegistryListener listener) {
-        bg5.p(listener, "listener");
+    public final void addListener(@NotNull RegistryListener listener) {
+        Intrinsics.checkNotNullParameter(listener, "listener");
         // Duplicates are kept, and removeListener drops only the first matching entry.
         this.listeners.add(listener);
     }
@@ -29,8 +31,8 @@ public final class ListenerRegistry {
         }
     }
 
-    public final void removeListener(@zp7 RegistryListener listener) {
-        bg5.p(listener, "listener");
+    public final void removeListener(@NotNull RegistryListener listener) {
+        Intrinsics.checkNotNullParameter(listener, "listener");
         this.listeners.remove(listener);
     }
 }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
 import android.util.Log;
 
 /**
@@ -93,7 +94,7 @@ public final class LogUtil {
 			message = String.format(MESSAGE_FORMAT, message,
 					Log.getStackTraceString(throwable));
 		}
-		Log.println(priority, o05.d, message);
+		Log.println(priority, ImageLoader.TAG, message);
 	}
 
 	/**

@@ -1,5 +1,6 @@
 package unnamed;
 
+import org.jupnp.util.MimeType;
 import android.annotation.SuppressLint;
 import android.content.ContentResolver;
 import android.content.ContentUris;
@@ -35,13 +36,13 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
 
-import org.fourthline.cling.support.model.DIDLObject;
-import org.fourthline.cling.support.model.PersonWithRole;
-import org.fourthline.cling.support.model.Res;
-import org.fourthline.cling.support.model.item.ImageItem;
-import org.fourthline.cling.support.model.item.MusicTrack;
-import org.fourthline.cling.support.model.item.TextItem;
-import org.fourthline.cling.support.model.item.VideoItem;
+import org.jupnp.support.model.DIDLObject;
+import org.jupnp.support.model.PersonWithRole;
+import org.jupnp.support.model.Res;
+import org.jupnp.support.model.item.ImageItem;
+import org.jupnp.support.model.item.MusicTrack;
+import org.jupnp.support.model.item.TextItem;
+import org.jupnp.support.model.item.VideoItem;
 
 /**
  * Lint's warning that getColumnIndex may return -1 is off for the whole class, and those indexes
@@ -575,7 +576,7 @@ public class MediaContentDao {
                     // skipped too.
                     String mt = mimeType.substring(0, mimeType.indexOf('/'));
                     String ct = mimeType.substring(mimeType.indexOf('/') + 1);
-                    q07 protocol = new q07(mt, ct);
+                    MimeType protocol = new MimeType(mt, ct);
                     res = new Res(protocol, size, "http://" + hostIpPlusPort
                             + "/" + cacheId);
                 } catch (StringIndexOutOfBoundsException e) {
@@ -694,7 +695,7 @@ public class MediaContentDao {
                         try {
                             String mt = mimeType.substring(0, mimeType.indexOf('/'));
                             String ct = mimeType.substring(mimeType.indexOf('/') + 1);
-                            q07 protocol = new q07(mt, ct);
+                            MimeType protocol = new MimeType(mt, ct);
                             res = new Res(protocol, Long.valueOf(fileSize), "http://" + hostIpPlusPort + "/" + cacheId);
                         } catch (StringIndexOutOfBoundsException e) {
                             e.toString();
@@ -845,7 +846,7 @@ public class MediaContentDao {
             try {
                 String mt = mimeType.substring(0, mimeType.indexOf('/'));
                 String ct = mimeType.substring(mimeType.indexOf('/') + 1);
-                q07 protocol = new q07(mt, ct);
+                MimeType protocol = new MimeType(mt, ct);
                 res = new Res(protocol, size, "http://" + hostIpPlusPort + "/" + cacheId);
             } catch (StringIndexOutOfBoundsException e) {
                 e.toString();
@@ -1022,7 +1023,7 @@ public class MediaContentDao {
             try {
                 String mt = mimeType.substring(0, mimeType.indexOf('/'));
                 String ct = mimeType.substring(mimeType.indexOf('/') + 1);
-                q07 protocol = new q07(mt, ct);
+                MimeType protocol = new MimeType(mt, ct);
                 res = new Res(protocol, Long.valueOf(size), "http://" + hostIpPlusPort + "/" + cacheId);
             } catch (StringIndexOutOfBoundsException e) {
                 e.toString();

@@ -1,5 +1,6 @@
 package unnamed;
 
+import org.jupnp.util.MimeType;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.database.Cursor;
@@ -14,15 +15,15 @@ import com.rennovex.quickshare.phone.utils.DisplayApplication;
 import java.net.URI;
 import java.util.HashMap;
 
-import org.fourthline.cling.support.model.DIDLObject;
-import org.fourthline.cling.support.model.PersonWithRole;
-import org.fourthline.cling.support.model.Res;
-import org.fourthline.cling.support.model.WriteStatus;
-import org.fourthline.cling.support.model.container.Container;
-import org.fourthline.cling.support.model.item.ImageItem;
-import org.fourthline.cling.support.model.item.MusicTrack;
-import org.fourthline.cling.support.model.item.TextItem;
-import org.fourthline.cling.support.model.item.VideoItem;
+import org.jupnp.support.model.DIDLObject;
+import org.jupnp.support.model.PersonWithRole;
+import org.jupnp.support.model.Res;
+import org.jupnp.support.model.WriteStatus;
+import org.jupnp.support.model.container.Container;
+import org.jupnp.support.model.item.ImageItem;
+import org.jupnp.support.model.item.MusicTrack;
+import org.jupnp.support.model.item.TextItem;
+import org.jupnp.support.model.item.VideoItem;
 
 public class MediaServerBuilder {
 	public static final String TAG = "MediaServerBuilder";
@@ -108,7 +109,7 @@ public class MediaServerBuilder {
 					// null type ends up with res null and is skipped below. Inside do/while,
 					// continue still runs moveToNext.
 					try {
-						res = new Res(new q07(mime_type.substring(0,mime_type.indexOf('/')),
+						res = new Res(new MimeType(mime_type.substring(0,mime_type.indexOf('/')),
 								mime_type.substring(mime_type.indexOf('/')+1)),
 								Long.valueOf(bytes),
 								"http://" + hostProvider.getHost() + "/" + audio_id);
@@ -230,7 +231,7 @@ public class MediaServerBuilder {
 
 				Res res=null;
 				try {
-					res = new Res(new q07(mime_type.substring(0, mime_type.indexOf('/')),
+					res = new Res(new MimeType(mime_type.substring(0, mime_type.indexOf('/')),
 							mime_type.substring(mime_type.indexOf('/') + 1)),
 							Long.valueOf(bytes),
 							resUri);
@@ -346,7 +347,7 @@ public class MediaServerBuilder {
 
 					Res res;
 					try {
-						res = new Res(new q07(mime_type.substring(0, mime_type.indexOf('/')),
+						res = new Res(new MimeType(mime_type.substring(0, mime_type.indexOf('/')),
 								mime_type.substring(mime_type.indexOf('/') + 1)),
 								Long.valueOf(bytes),
 								resUri);
@@ -477,7 +478,7 @@ public class MediaServerBuilder {
 					
 					Res res;
 					try {
-						res = new Res(new q07(mime_type.substring(0, mime_type.indexOf('/')),
+						res = new Res(new MimeType(mime_type.substring(0, mime_type.indexOf('/')),
 								mime_type.substring(mime_type.indexOf('/') + 1)),
 								Long.valueOf(bytes),
 								"http://" + hostProvider.getHost() + "/" + video_id);

@@ -1,11 +1,14 @@
 package unnamed;
 
+import kotlin.jvm.internal.Lambda;
+import kotlin.Unit;
+import org.jetbrains.annotations.Nullable;
 import com.rennovex.quickshare.phone.R;
 
 /**
  * Receiverless title text R.string.nearby_settings_name_edit with no explicit color.
  */
-public final class NameEditTitle extends ww5 implements va4 {
+public final class NameEditTitle extends Lambda implements va4 {
     public static final NameEditTitle instance = new NameEditTitle();
 
     public NameEditTitle() {
@@ -14,7 +17,7 @@ public final class NameEditTitle extends ww5 implements va4 {
 
     @dp1
     @rq1(applier = "androidx.compose.ui.UiComposable")
-    public final void content(@gs7 ir1 composer, int $changed) {
+    public final void content(@androidx.annotation.Nullable ir1 composer, int $changed) {
         // 0xb is 11. When composer.p() is true, a $changed of 2 skips the body, while 3 or 10
         // still renders it.
         if (((($changed & 0xb) != 2) || !composer.p())) {
@@ -34,6 +37,6 @@ public final class NameEditTitle extends ww5 implements va4 {
     @Override
     public Object h0(Object p1, Object p2) {
         content((ir1) p1, ((Number) p2).intValue());
-        return uic.a;
+        return Unit.INSTANCE;
     }
 }

@@ -1,11 +1,14 @@
 package unnamed;
 
+import kotlin.jvm.internal.Lambda;
+import kotlin.Unit;
+import org.jetbrains.annotations.Nullable;
 import com.rennovex.quickshare.phone.R;
 
 /**
  * Receiverless hint R.string.nearby_settings_name_hint in the hint color.
  */
-public final class NameHintText extends ww5 implements va4 {
+public final class NameHintText extends Lambda implements va4 {
     public static final NameHintText instance = new NameHintText();
 
     public NameHintText() {
@@ -14,7 +17,7 @@ public final class NameHintText extends ww5 implements va4 {
 
     @dp1
     @rq1(applier = "androidx.compose.ui.UiComposable")
-    public final void content(@gs7 ir1 composer, int $changed) {
+    public final void content(@androidx.annotation.Nullable ir1 composer, int $changed) {
         if (((($changed & 0xb) != 2) || !composer.p())) {
             if (mr1.b0()) {
                 mr1.r0(1438030853, $changed, -1, "com.rennovex.quickshare.phone.p2p.ui.ComposableSingletons$NearbyScreensKt.lambda-22.<anonymous> (NearbyScreens.kt:1109)");
@@ -34,6 +37,6 @@ public final class NameHintText extends ww5 implements va4 {
     @Override
     public Object h0(Object p1, Object p2) {
         content((ir1) p1, ((Number) p2).intValue());
-        return uic.a;
+        return Unit.INSTANCE;
     }
 }

@@ -1,12 +1,15 @@
 package unnamed;
 
+import kotlin.jvm.internal.Lambda;
+import kotlin.Unit;
+import org.jetbrains.annotations.Nullable;
 import com.rennovex.quickshare.phone.R;
 
 /**
  * Receiverless R.string.nearby_need_content text with no color. NeedContentTextAlt has an
  * identical body under key -724497731.
  */
-public final class NeedContentText extends ww5 implements va4 {
+public final class NeedContentText extends Lambda implements va4 {
     public static final NeedContentText instance = new NeedContentText();
 
     public NeedContentText() {
@@ -15,7 +18,7 @@ public final class NeedContentText extends ww5 implements va4 {
 
     @dp1
     @rq1(applier = "androidx.compose.ui.UiComposable")
-    public final void content(@gs7 ir1 composer, int $changed) {
+    public final void content(@androidx.annotation.Nullable ir1 composer, int $changed) {
         if (((($changed & 0xb) != 2) || !composer.p())) {
             if (mr1.b0()) {
                 mr1.r0(541378654, $changed, -1, "com.rennovex.quickshare.phone.p2p.ui.ComposableSingletons$NearbyScreensKt.lambda-2.<anonymous> (NearbyScreens.kt:400)");
@@ -34,6 +37,6 @@ public final class NeedContentText extends ww5 implements va4 {
     @Override
     public Object h0(Object p1, Object p2) {
         content((ir1) p1, ((Number) p2).intValue());
-        return uic.a;
+        return Unit.INSTANCE;
     }
 }

@@ -1,12 +1,15 @@
 package unnamed;
 
+import kotlin.jvm.internal.Lambda;
+import kotlin.Unit;
+import org.jetbrains.annotations.Nullable;
 import com.rennovex.quickshare.phone.R;
 
 /**
  * Same R.string.nearby_need_content text and arguments as NeedContentText. Only the key -724497731
  * tells them apart.
  */
-public final class NeedContentTextAlt extends ww5 implements va4 {
+public final class NeedContentTextAlt extends Lambda implements va4 {
     public static final NeedContentTextAlt instance = new NeedContentTextAlt();
 
     public NeedContentTextAlt() {
@@ -15,7 +18,7 @@ public final class NeedContentTextAlt extends ww5 implements va4 {
 
     @dp1
     @rq1(applier = "androidx.compose.ui.UiComposable")
-    public final void content(@gs7 ir1 composer, int $changed) {
+    public final void content(@androidx.annotation.Nullable ir1 composer, int $changed) {
         // The body is skipped only when composer.p() is true and $changed & 0xb is exactly 2.
         if (((($changed & 0xb) != 2) || !composer.p())) {
             if (mr1.b0()) {
@@ -34,6 +37,6 @@ public final class NeedContentTextAlt extends ww5 implements va4 {
     @Override
     public Object h0(Object p1, Object p2) {
         content((ir1) p1, ((Number) p2).intValue());
-        return uic.a;
+        return Unit.INSTANCE;
     }
 }

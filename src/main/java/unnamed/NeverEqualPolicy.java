@@ -1,11 +1,14 @@
 package unnamed;
 
+import androidx.annotation.Nullable;
+import androidx.annotation.NonNull;
+
 /**
  * Reports no two values as equivalent, so every write counts as a change, even when the same
  * instance is written again.
  */
 public final class NeverEqualPolicy implements SnapshotMutationPolicy<Object> {
-    @NonNull2
+    @NonNull
     public static final NeverEqualPolicy INSTANCE = new NeverEqualPolicy();
 
     @Override // unnamed.SnapshotMutationPolicy
@@ -19,7 +22,7 @@ public final class NeverEqualPolicy implements SnapshotMutationPolicy<Object> {
     }
 
     @Override
-    @NonNull2
+    @NonNull
     public String toString() {
         return "NeverEqualPolicy";
     }

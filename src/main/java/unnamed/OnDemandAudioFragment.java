@@ -165,7 +165,7 @@ public class OnDemandAudioFragment extends Fragment implements View.OnClickListe
                     } else {
 
                         /** 结束Activity */
-                        s().finish();
+                        getActivity().finish();
                     }
                     // Back is consumed on key-down whether it leaves selection mode or finishes
                     // the activity. Key-up and every other key fall through and return false.
@@ -207,8 +207,8 @@ public class OnDemandAudioFragment extends Fragment implements View.OnClickListe
     }
 
     @Override
-    public void F0(@Nullable Bundle savedInstanceState) {
-        super.F0(savedInstanceState);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     /**
@@ -226,8 +226,8 @@ public class OnDemandAudioFragment extends Fragment implements View.OnClickListe
     }
 
     @Override
-    public void L0(@Nullable Bundle savedInstanceState) {
-        super.L0(savedInstanceState);
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 
     /**
@@ -277,28 +277,28 @@ public class OnDemandAudioFragment extends Fragment implements View.OnClickListe
     }
 
     @Override
-    public void Q0() {
-        super.Q0();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
-    public void S0() {
+    public void onDestroyView() {
         // Undoes the EventBus registration made in onCreateView. EventBus throws if the same
         // subscriber registers twice without unregistering in between.
-        super.S0();
+        super.onDestroyView();
 
         /** 反注册EventBus */
         EventBus.getDefault().unregister(this);
     }
 
     @Override
-    public void T0() {
-        super.T0();
+    public void onDetach() {
+        super.onDetach();
     }
 
     @Override
-    public void g1() {
-        super.g1();
+    public void onResume() {
+        super.onResume();
 
         // loadFiles appends to fileList without clearing it. This relies on fileList having been
         // cleared in j1; otherwise every item would appear twice. initAdapter then builds a fresh
@@ -312,20 +312,20 @@ public class OnDemandAudioFragment extends Fragment implements View.OnClickListe
     }
 
     @Override
-    public void b1() {
-        super.b1();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void i1() {
-        super.i1();
+    public void onStart() {
+        super.onStart();
     }
 
     @Override
-    public void j1() {
+    public void onStop() {
         // Clearing here keeps the next loadFiles call, which only appends, from doubling the list.
         // If selection mode is active it is also left, exactly as the Back key does.
-        super.j1();
+        super.onStop();
 
         /** 清空数据源 */
         fileList.clear();
@@ -387,7 +387,7 @@ public class OnDemandAudioFragment extends Fragment implements View.OnClickListe
     private void initAdapter() {
 
         /** 创建GridLayout布局管理器 */
-        GridLayoutManager layoutManager = new GridLayoutManager(s(), 3);
+        GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), 3);
 
         /** 设置RecyclerView显示样式为网格显示 */
         recyclerView.setLayoutManager(layoutManager);
@@ -399,7 +399,7 @@ public class OnDemandAudioFragment extends Fragment implements View.OnClickListe
         animator.Y(false);
 
         /** 创建适配器对象 */
-        adapter = new AudioItemAdapter(s(), fileList);
+        adapter = new AudioItemAdapter(getActivity(), fileList);
 
         /** 设置监听对象 */
         adapter.setItemListener(new AudioItemAdapter.ItemListener() {
@@ -604,7 +604,7 @@ public class OnDemandAudioFragment extends Fragment implements View.OnClickListe
                         // An item already in history gets a toast showing its id and is skipped.
                         // The remaining selected items are still collected.
                         if (DisplayApplication.taskHistory.contains(playlistItem)) {
-                            Toast.makeText(s(), fileList.get(i).getId() + s().getString(R.string.on_demand_already_in_play_list_label_text), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getActivity(), fileList.get(i).getId() + getActivity().getString(R.string.on_demand_already_in_play_list_label_text), Toast.LENGTH_SHORT).show();
                         } else {
 
                             /** 添加到选择列表中 */
@@ -643,7 +643,7 @@ public class OnDemandAudioFragment extends Fragment implements View.OnClickListe
                     }
 
                     /** 弹出Toast提示 */
-                    Toast.makeText(s(), R.string.on_demand_add_audio_file_success_label_text, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), R.string.on_demand_add_audio_file_success_label_text, Toast.LENGTH_SHORT).show();
 
                     /** 取消适配器选择模式 */
                     adapter.setSelectionMode(false);
@@ -663,7 +663,7 @@ public class OnDemandAudioFragment extends Fragment implements View.OnClickListe
                 } else {
 
                     /** 提示选择文件为空消息 */
-                    Toast.makeText(s(), R.string.on_demand_no_select_file_label_text, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), R.string.on_demand_no_select_file_label_text, Toast.LENGTH_SHORT).show();
                 }
 
 
@@ -718,10 +718,10 @@ public class OnDemandAudioFragment extends Fragment implements View.OnClickListe
                 if (!selectedList.isEmpty()) {
 
                     /** 创建Dialog对象 */
-                    final Dialog dialog = new Dialog(s(), R.style.DialogMediaPlayerStyle);
+                    final Dialog dialog = new Dialog(getActivity(), R.style.DialogMediaPlayerStyle);
 
                     /** 获取Dialog布局 */
-                    View view = LayoutInflater.from(s()).inflate(R.layout.dialog_create_play_file_list, null);
+                    View view = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_create_play_file_list, null);
 
                     /** 寻找DragSortListView资源id */
                     DragSortListView listView = (DragSortListView) view.findViewById(R.id.dialog_dragsortlistview_listview);
@@ -739,7 +739,7 @@ public class OnDemandAudioFragment extends Fragment implements View.OnClickListe
                     dialogList.addAll(selectedList);
 
                     /** 创建Dialog适配器对象 */
-                    dialogAdapter = new PlaylistDialogAdapter(s(), dialogList);
+                    dialogAdapter = new PlaylistDialogAdapter(getActivity(), dialogList);
 
                     /** 设置适配器对象到到listview */
                     listView.setAdapter(dialogAdapter);
@@ -823,7 +823,7 @@ public class OnDemandAudioFragment extends Fragment implements View.OnClickListe
                 } else {
 
                     /** 提示选择文件为空消息 */
-                    Toast.makeText(s(), R.string.on_demand_no_select_file_label_text, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), R.string.on_demand_no_select_file_label_text, Toast.LENGTH_SHORT).show();
                 }
 
                  break;
@@ -1257,16 +1257,14 @@ public class OnDemandAudioFragment extends Fragment implements View.OnClickListe
     @Override
     public void onClick(View view) {
         // Only the upload button is registered with this listener, so other ids are ignored.
-        switch (view.getId()) {
-            case R.id.btn_upload_file:
+        if (view.getId() == R.id.btn_upload_file) {
 
-                /** 创建UploadFileActivity的Intent */
-                Intent intent = new Intent(s(), UploadFileActivity.class);
+            /** 创建UploadFileActivity的Intent */
+            Intent intent = new Intent(getActivity(), UploadFileActivity.class);
 
-                /** 启动Activity */
-                startActivity(intent);
+            /** 启动Activity */
+            startActivity(intent);
 
-                break;
         }
     }
 }

@@ -1,5 +1,9 @@
 package unnamed;
 
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import androidx.annotation.Nullable;
+import androidx.annotation.NonNull;
 import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.Context;
@@ -91,15 +95,15 @@ public class OnDemandVideoFragment extends Fragment implements View.OnClickListe
     };
 
     @Override
-    public void I0(@dp7 Context context) {
+    public void onAttach(@NonNull Context context) {
         this.context = context;
-        super.I0(context);
+        super.onAttach(context);
     }
 
     @Override
-    public View P0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_on_demand_video, container ,false);
-        a93.f().t(this);
+        EventBus.getDefault().register(this);
         recyclerView = rootView.findViewById(R.id.fragment_on_demand_video_recycler_view);
 
         noDataLayout = rootView.findViewById(R.id.fragment_on_demand_video_rl_no_data);
@@ -126,10 +130,10 @@ public class OnDemandVideoFragment extends Fragment implements View.OnClickListe
                         adapter.setSelectable(false);
                         selectedItems.clear();
                         handler.sendEmptyMessage(0);
-                        a93.f().o(new BusEvent(511));
+                        EventBus.getDefault().post(new BusEvent(511));
                         selectMode = !selectMode;
                     }else {
-                        s().finish();
+                        getActivity().finish();
                     }
                     // Consumes both the down and up of back, so nothing else handles it.
                     return true;
@@ -141,13 +145,9 @@ public class OnDemandVideoFragment extends Fragment implements View.OnClickListe
 
     @Override
     public void onClick(View v) {
-        switch (v.getId()){
-            case R.id.btn_upload_file:{
-                Intent intent = new Intent(s(), UploadFileActivity.class);
-                x2(intent);
-            }
-            break;
-            default:break;
+        if (v.getId() == R.id.btn_upload_file) {
+            Intent intent = new Intent(getActivity(), UploadFileActivity.class);
+            startActivity(intent);
         }
     }
 
@@ -173,7 +173,7 @@ public class OnDemandVideoFragment extends Fragment implements View.OnClickListe
         }
     };
 
-    @jhb(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onSubscribeEvent(BusEvent event) {
         switch (event.getCode()) {
             case 401: {
@@ -226,7 +226,7 @@ public class OnDemandVideoFragment extends Fragment implements View.OnClickListe
                         // A checked video already in taskHistory gets a toast and is left out.
                         // Only the rest are collected.
                         if (DisplayApplication.taskHistory.contains(fileEntry)) {
-                            Toast.makeText(s(), videoItems.get(i).getName() + s().getString(R.string.on_demand_already_in_play_list_label_text), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getActivity(), videoItems.get(i).getName() + getActivity().getString(R.string.on_demand_already_in_play_list_label_text), Toast.LENGTH_SHORT).show();
                         }else {
                             selectedItems.add(videoItems.get(i));
                         }
@@ -250,16 +250,16 @@ public class OnDemandVideoFragment extends Fragment implements View.OnClickListe
                         fileEntry.setMediaType(selectedItems.get(i).getType());
                         DisplayApplication.taskHistory.add(fileEntry);
                     }
-                    Toast.makeText(s(), R.string.on_demand_add_video_file_success_label_text, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), R.string.on_demand_add_video_file_success_label_text, Toast.LENGTH_SHORT).show();
                     adapter.setSelectable(false);
                     selectedItems.clear();
                     handler.sendEmptyMessage(0);
                     // After a successful add, select mode ends, the same way as in case 539.
-                    a93.f().o(new BusEvent(511));
+                    EventBus.getDefault().post(new BusEvent(511));
                     selectMode = false;
                 } else {
                     // Also reached when every checked video was already in taskHistory.
-                    Toast.makeText(s(), R.string.on_demand_no_select_file_label_text, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), R.string.on_demand_no_select_file_label_text, Toast.LENGTH_SHORT).show();
                 }
             }
             break;
@@ -273,8 +273,8 @@ public class OnDemandVideoFragment extends Fragment implements View.OnClickListe
                     }
                 }
                 if (!selectedItems.isEmpty()) {
-                    final Dialog dialog = new Dialog(s(), R.style.DialogMediaPlayerStyle);
-                    View view = LayoutInflater.from(s()).inflate(R.layout.dialog_create_play_file_list, null);
+                    final Dialog dialog = new Dialog(getActivity(), R.style.DialogMediaPlayerStyle);
+                    View view = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_create_play_file_list, null);
 
                     DragSortListView dragSortListView = view.findViewById(R.id.dialog_dragsortlistview_listview);
                     dragSortListView.setDropListener(dropListener);
@@ -284,7 +284,7 @@ public class OnDemandVideoFragment extends Fragment implements View.OnClickListe
                     // selectedItems unchanged.
                     dialogItems.clear();
                     dialogItems.addAll(selectedItems);
-                    dialogAdapter = new PlaylistDialogAdapter(s(), dialogItems);
+                    dialogAdapter = new PlaylistDialogAdapter(getActivity(), dialogItems);
                     dragSortListView.setAdapter(dialogAdapter);
                     dragSortListView.setDragEnabled(true);
 
@@ -322,7 +322,7 @@ public class OnDemandVideoFragment extends Fragment implements View.OnClickListe
                     });
                     dialog.show();
                 } else {
-                    Toast.makeText(s(), R.string.on_demand_no_select_file_label_text, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), R.string.on_demand_no_select_file_label_text, Toast.LENGTH_SHORT).show();
                 }
             }
             break;
@@ -339,14 +339,14 @@ public class OnDemandVideoFragment extends Fragment implements View.OnClickListe
                 adapter.setSelectable(false);
                 selectedItems.clear();
                 handler.sendEmptyMessage(0);
-                a93.f().o(new BusEvent(511));
+                EventBus.getDefault().post(new BusEvent(511));
             }
             break;
             case 539:{
                 adapter.setSelectable(false);
                 selectedItems.clear();
                 handler.sendEmptyMessage(0);
-                a93.f().o(new BusEvent(511));
+                EventBus.getDefault().post(new BusEvent(511));
                 selectMode = false;
             }
             break;
@@ -405,10 +405,10 @@ public class OnDemandVideoFragment extends Fragment implements View.OnClickListe
 
     private void setupAdapter(){
         // Three columns.
-        GridLayoutManager gridLayoutManager = new GridLayoutManager(s(), 3);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), 3);
         recyclerView.setLayoutManager(gridLayoutManager);
         ((androidx.recyclerview.widget.u) recyclerView.getItemAnimator()).Y(false);
-        adapter = new MediaAdapter(s(), videoItems);
+        adapter = new MediaAdapter(getActivity(), videoItems);
         adapter.setOnItemListener(new MediaAdapter.OnItemListener() {
             @Override
             public void onItemClick(View view, int position) {
@@ -418,15 +418,15 @@ public class OnDemandVideoFragment extends Fragment implements View.OnClickListe
                     HashMap<Integer, Boolean> map = adapter.getCheckedMap();
                     for (int i = 0; i < videoItems.size(); i++) {
                         if (map.get( i)) {
-                            a93.f().o(new BusEvent(601, true));
+                            EventBus.getDefault().post(new BusEvent(601, true));
                             return;
                         }
                     }
-                    a93.f().o(new BusEvent(601, false));
+                    EventBus.getDefault().post(new BusEvent(601, false));
                 }else {
                     // Outside select mode a tap sends that video's info to the peer and posts 537.
                     sendFileInfo(videoItems.get(position));
-                    a93.f().o(new BusEvent(537));
+                    EventBus.getDefault().post(new BusEvent(537));
                 }
             }
 
@@ -436,11 +436,11 @@ public class OnDemandVideoFragment extends Fragment implements View.OnClickListe
                     HashMap<Integer, Boolean> map = adapter.getCheckedMap();
                     for (int i = 0; i < videoItems.size(); i++) {
                         if (map.get( i)) {
-                            a93.f().o(new BusEvent(601, true));
+                            EventBus.getDefault().post(new BusEvent(601, true));
                             return;
                         }
                     }
-                    a93.f().o(new BusEvent(601, false));
+                    EventBus.getDefault().post(new BusEvent(601, false));
                 }
 
             }
@@ -751,31 +751,31 @@ public class OnDemandVideoFragment extends Fragment implements View.OnClickListe
     }
 
     @Override
-    public void b1() {
-        super.b1();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void S0() {
-        super.S0();
-        // Pairs with the a93.f().t(this) call in P0.
-        a93.f().y(this);
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Pairs with the EventBus.getDefault().register(this) call in P0.
+        EventBus.getDefault().unregister(this);
 
     }
 
     @Override
-    public void F0(@hs7 Bundle savedInstanceState) {
-        super.F0(savedInstanceState);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public void L0(@hs7 Bundle savedInstanceState) {
-        super.L0(savedInstanceState);
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 
     @Override
-    public void g1() {
-        super.g1();
+    public void onResume() {
+        super.onResume();
 
         // Loads the items, builds the adapter, then asks the peer to clear its list.
         loadVideoItems();
@@ -785,14 +785,14 @@ public class OnDemandVideoFragment extends Fragment implements View.OnClickListe
     }
 
     @Override
-    public void i1() {
-        super.i1();
+    public void onStart() {
+        super.onStart();
 
     }
 
     @Override
-    public void j1() {
-        super.j1();
+    public void onStop() {
+        super.onStop();
         // Empties the grid so the next loadVideoItems starts from nothing. Any selection is
         // dropped as back would drop it.
         videoItems.clear();
@@ -800,19 +800,19 @@ public class OnDemandVideoFragment extends Fragment implements View.OnClickListe
             adapter.setSelectable(false);
             selectedItems.clear();
             handler.sendEmptyMessage(0);
-            a93.f().o(new BusEvent(511));
+            EventBus.getDefault().post(new BusEvent(511));
             selectMode = !selectMode;
         }
     }
 
     @Override
-    public void Q0() {
-        super.Q0();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
-    public void T0() {
-        super.T0();
+    public void onDetach() {
+        super.onDetach();
     }
 
 }

@@ -1,5 +1,8 @@
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
+import org.jetbrains.annotations.Nullable;
+import org.jetbrains.annotations.NotNull;
 import java.nio.file.Path;
 import java.util.Iterator;
 
@@ -9,45 +12,45 @@ import java.util.Iterator;
  */
 public final class PathNode {
 
-   @zp7
+   @NotNull
    public final Path path;
-   @gs7
+   @androidx.annotation.Nullable
    public final Object payload;
-   @gs7
+   @androidx.annotation.Nullable
    public final PathNode parent;
-   @gs7
+   @androidx.annotation.Nullable
    public Iterator<PathNode> children;
 
 
-   public PathNode(@zp7 Path path, @gs7 Object payload, @gs7 PathNode parent) {
+   public PathNode(@NotNull Path path, @androidx.annotation.Nullable Object payload, @androidx.annotation.Nullable PathNode parent) {
       super();
-      bg5.p(path, "path");
+      Intrinsics.checkNotNullParameter(path, "path");
       this.path = path;
       this.payload = payload;
       this.parent = parent;
    }
 
-   @gs7
+   @androidx.annotation.Nullable
    public final Iterator<PathNode> getChildren() {
       return this.children;
    }
 
-   @gs7
+   @androidx.annotation.Nullable
    public final Object getPayload() {
       return this.payload;
    }
 
-   @gs7
+   @androidx.annotation.Nullable
    public final PathNode getParent() {
       return this.parent;
    }
 
-   @zp7
+   @NotNull
    public final Path getPath() {
       return this.path;
    }
 
-   public final void setChildren(@gs7 Iterator<PathNode> children) {
+   public final void setChildren(@androidx.annotation.Nullable Iterator<PathNode> children) {
       this.children = children;
    }
 }

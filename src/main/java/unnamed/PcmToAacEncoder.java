@@ -13,7 +13,7 @@ import java.nio.ByteBuffer;
 
 /**
  * Encodes raw PCM chunks to AAC with MediaCodec, puts a 7-byte ADTS header in front of each frame,
- * and hands it to a local writer when protocolType is 10002 or to a TCP sender otherwise.
+ * and hands it to a local writer when timeoutMillis is 10002 or to a TCP sender otherwise.
  */
 public class PcmToAacEncoder {
     public MediaCodec codec;
@@ -33,11 +33,11 @@ public class PcmToAacEncoder {
     public AudioPacketWriter localSink;
 
     /**
-     * When protocolType is 10002 this does nothing. Otherwise it closes the sender, stops the
+     * When timeoutMillis is 10002 this does nothing. Otherwise it closes the sender, stops the
      * codec and nulls it, so later encodeAndSend calls return at once.
      */
     public void release() {
-        if (DisplayApplication.protocolType == 10002) {
+        if (DisplayApplication.timeoutMillis == 10002) {
             return;
         }
         if (tcpSender != null) {
@@ -52,7 +52,7 @@ public class PcmToAacEncoder {
 
     public PcmToAacEncoder(String host, int sampleRate, int channelCount, int audioFormat) {
         this.host = host;
-        if (DisplayApplication.protocolType == 10002) {
+        if (DisplayApplication.timeoutMillis == 10002) {
             localSink = new AudioPacketWriter();
         }
         this.sampleRate = sampleRate;
@@ -175,7 +175,7 @@ public class PcmToAacEncoder {
                             // discarded.
                             if (enabled) {
                                 sentCount++;
-                                if (DisplayApplication.protocolType == 10002) {
+                                if (DisplayApplication.timeoutMillis == 10002) {
                                     if (localSink != null) {
                                         localSink.sendFrame(outData);
                                     }
@@ -185,7 +185,7 @@ public class PcmToAacEncoder {
                             }
                         } catch (IOException e) {
                             e.printStackTrace();
-                            if (DisplayApplication.protocolType != 10002 && tcpSender != null) {
+                            if (DisplayApplication.timeoutMillis != 10002 && tcpSender != null) {
                                 tcpSender.close();
                             }
                         }
@@ -213,7 +213,7 @@ public class PcmToAacEncoder {
      * interrupt, connectFailed latches and no further attempts are made.
      */
     public boolean ensureConnected() {
-        if (DisplayApplication.protocolType == 10002) {
+        if (DisplayApplication.timeoutMillis == 10002) {
             return localSink != null;
         }
         if (tcpSender != null) {

@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -32,13 +34,13 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.fourthline.cling.android.AndroidUpnpService;
-import org.fourthline.cling.model.ValidationException;
-import org.fourthline.cling.model.meta.Service;
+import org.jupnp.android.AndroidUpnpService;
+import org.jupnp.model.ValidationException;
+import org.jupnp.model.meta.Service;
 import unnamed.ProtocolInfo;
-import org.fourthline.cling.support.model.Res;
-import org.fourthline.cling.support.model.item.ImageItem;
-import org.fourthline.cling.support.model.item.Item;
+import org.jupnp.support.model.Res;
+import org.jupnp.support.model.item.ImageItem;
+import org.jupnp.support.model.item.Item;
 
 public class PhotoFragment extends Fragment implements View.OnClickListener, ConnectionMonitor.ConnectionListener {
     /**
@@ -180,7 +182,7 @@ public class PhotoFragment extends Fragment implements View.OnClickListener, Con
             uploadTask = new UploadTask(photoActivity, 1, controlPoint, upnpService, itemUri, itemMetadata);
             uploadTask.start(mimeType);
         } else {
-            Toast.makeText(context, c0(R.string.av_get_data_err_label_text), Toast.LENGTH_SHORT).show();
+            Toast.makeText(context, getString(R.string.av_get_data_err_label_text), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -197,8 +199,8 @@ public class PhotoFragment extends Fragment implements View.OnClickListener, Con
     }
 
     @Override
-    public void F0(@Nullable2 Bundle savedInstanceState) {
-        super.F0(savedInstanceState);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
     }
 
@@ -212,8 +214,8 @@ public class PhotoFragment extends Fragment implements View.OnClickListener, Con
 
 
     @Override
-    public void L0(@Nullable2 Bundle savedInstanceState) {
-        super.L0(savedInstanceState);
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // rescanCameraFolder needs the context that onAttach stored.
         rescanCameraFolder();
     }
@@ -239,7 +241,7 @@ public class PhotoFragment extends Fragment implements View.OnClickListener, Con
         }
 
         // The cast requires a PhotoActivity. Any other type throws ClassCastException.
-        photoActivity = ((PhotoActivity) s());
+        photoActivity = ((PhotoActivity) getActivity());
 
         //返回当前显示的相机项目下的所有图片
         String imgFolderPath = photoActivity.getCameraPath();
@@ -349,7 +351,7 @@ public class PhotoFragment extends Fragment implements View.OnClickListener, Con
                                 sendButton.setText(R.string.btn_upload_photo_no_label_text);
                                 uploading = true;
                             } else {
-                                Toast.makeText(photoActivity, c0(R.string.av_get_data_err_label_text), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(photoActivity, getString(R.string.av_get_data_err_label_text), Toast.LENGTH_SHORT).show();
                             }
                         } else {
                             // Takes the text after the last slash, so "/DCIM/Camera/a.jpg" gives
@@ -411,7 +413,7 @@ public class PhotoFragment extends Fragment implements View.OnClickListener, Con
                                     sendButton.setText(R.string.btn_upload_photo_no_label_text);
                                     uploading = true;
                                 } else {
-                                    Toast.makeText(photoActivity, c0(R.string.av_get_data_err_label_text), Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(photoActivity, getString(R.string.av_get_data_err_label_text), Toast.LENGTH_SHORT).show();
                                 }
                             } else {
                                 String sourcePath = photoItem.filePath;
@@ -476,7 +478,7 @@ public class PhotoFragment extends Fragment implements View.OnClickListener, Con
                                         sendButton.setText(R.string.btn_upload_photo_no_label_text);
                                         uploading = true;
                                     } else {
-                                        Toast.makeText(photoActivity, c0(R.string.av_get_data_err_label_text), Toast.LENGTH_SHORT).show();
+                                        Toast.makeText(photoActivity, getString(R.string.av_get_data_err_label_text), Toast.LENGTH_SHORT).show();
                                     }
                                 } catch (IOException e) {
                                     e.printStackTrace();
@@ -550,7 +552,7 @@ public class PhotoFragment extends Fragment implements View.OnClickListener, Con
                             sendButton.setText(R.string.btn_upload_photo_no_label_text);
                             uploading = true;
                         } else {
-                            Toast.makeText(photoActivity, c0(R.string.av_get_data_err_label_text), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(photoActivity, getString(R.string.av_get_data_err_label_text), Toast.LENGTH_SHORT).show();
                         }
                     } else {
                         photoItem.fileName = photoItem.filePath.substring(photoItem.filePath.lastIndexOf("/") + 1);
@@ -600,7 +602,7 @@ public class PhotoFragment extends Fragment implements View.OnClickListener, Con
                                 sendButton.setText(R.string.btn_upload_photo_no_label_text);
                                 uploading = true;
                             } else {
-                                Toast.makeText(photoActivity, c0(R.string.av_get_data_err_label_text), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(photoActivity, getString(R.string.av_get_data_err_label_text), Toast.LENGTH_SHORT).show();
                             }
                         } else {
                             String sourcePath = photoItem.filePath;
@@ -657,7 +659,7 @@ public class PhotoFragment extends Fragment implements View.OnClickListener, Con
                                     sendButton.setText(R.string.btn_upload_photo_no_label_text);
                                     uploading = true;
                                 } else {
-                                    Toast.makeText(photoActivity, c0(R.string.av_get_data_err_label_text), Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(photoActivity, getString(R.string.av_get_data_err_label_text), Toast.LENGTH_SHORT).show();
                                 }
                             } catch (IOException e) {
                                 e.printStackTrace();
@@ -731,12 +733,12 @@ public class PhotoFragment extends Fragment implements View.OnClickListener, Con
     }
 
     @Override
-    public void Q0() {
+    public void onDestroy() {
         // If dismissing the overlay runs its onDismiss listener, that listener cancels the task
         // and clears uploading, and the check below then does nothing.
         overlayDialog.dismiss();
 
-        super.Q0();
+        super.onDestroy();
         if (uploading) {
             uploadTask.cancel(Boolean.TRUE);
             uploading = false;
@@ -752,14 +754,14 @@ public class PhotoFragment extends Fragment implements View.OnClickListener, Con
     }
 
     @Override
-    public void S0() {
-        super.S0();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
 
     @Override
-    public void T0() {
-        super.T0();
+    public void onDetach() {
+        super.onDetach();
     }
 
 
@@ -776,19 +778,19 @@ public class PhotoFragment extends Fragment implements View.OnClickListener, Con
     }
 
     @Override
-    public void b1() {
-        super.b1();
+    public void onPause() {
+        super.onPause();
     }
 
 
     @Override
-    public void i1() {
-        super.i1();
+    public void onStart() {
+        super.onStart();
     }
 
     @Override
-    public void j1() {
-        super.j1();
+    public void onStop() {
+        super.onStop();
     }
 
     @Override
@@ -834,7 +836,7 @@ public class PhotoFragment extends Fragment implements View.OnClickListener, Con
                     sendButton.setText(R.string.btn_upload_photo_no_label_text);
                     uploading = true;
                 } else {
-                    Toast.makeText(photoActivity, c0(R.string.av_get_data_err_label_text), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(photoActivity, getString(R.string.av_get_data_err_label_text), Toast.LENGTH_SHORT).show();
                 }
             } else {
                 photoItem.fileName = photoItem.filePath.substring(photoItem.filePath.lastIndexOf("/") + 1);
@@ -887,7 +889,7 @@ public class PhotoFragment extends Fragment implements View.OnClickListener, Con
                         sendButton.setText(R.string.btn_upload_photo_no_label_text);
                         uploading = true;
                     } else {
-                        Toast.makeText(photoActivity, c0(R.string.av_get_data_err_label_text), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(photoActivity, getString(R.string.av_get_data_err_label_text), Toast.LENGTH_SHORT).show();
                     }
                 } else {
                     Log.e("SecondPhotoFragment", "滑动2222");
@@ -945,7 +947,7 @@ public class PhotoFragment extends Fragment implements View.OnClickListener, Con
                             sendButton.setText(R.string.btn_upload_photo_no_label_text);
                             uploading = true;
                         } else {
-                            Toast.makeText(photoActivity, c0(R.string.av_get_data_err_label_text), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(photoActivity, getString(R.string.av_get_data_err_label_text), Toast.LENGTH_SHORT).show();
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
@@ -956,10 +958,10 @@ public class PhotoFragment extends Fragment implements View.OnClickListener, Con
     }
 
     @Override
-    public void g1() {
+    public void onResume() {
         // Clears the shared pause flag that Q0 set.
         UploadTask.paused = false;
-        super.g1();
+        super.onResume();
     }
 
     @Override
@@ -1007,7 +1009,7 @@ public class PhotoFragment extends Fragment implements View.OnClickListener, Con
                         sendButton.setText(R.string.btn_upload_photo_no_label_text);
                         uploading = true;
                     } else {
-                        Toast.makeText(photoActivity, c0(R.string.av_get_data_err_label_text), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(photoActivity, getString(R.string.av_get_data_err_label_text), Toast.LENGTH_SHORT).show();
                     }
                 } else {
 
@@ -1059,7 +1061,7 @@ public class PhotoFragment extends Fragment implements View.OnClickListener, Con
                             sendButton.setText(R.string.btn_upload_photo_no_label_text);
                             uploading = true;
                         } else {
-                            Toast.makeText(photoActivity, c0(R.string.av_get_data_err_label_text), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(photoActivity, getString(R.string.av_get_data_err_label_text), Toast.LENGTH_SHORT).show();
                         }
                     } else {
                         Log.e("SecondPhotoFragment", "上传按钮2222");
@@ -1121,7 +1123,7 @@ public class PhotoFragment extends Fragment implements View.OnClickListener, Con
                                 sendButton.setText(R.string.btn_upload_photo_no_label_text);
                                 uploading = true;
                             } else {
-                                Toast.makeText(photoActivity, c0(R.string.av_get_data_err_label_text), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(photoActivity, getString(R.string.av_get_data_err_label_text), Toast.LENGTH_SHORT).show();
                             }
                         } catch (IOException e) {
                             e.printStackTrace();

@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.view.LayoutInflater;
@@ -39,11 +42,11 @@ public class PhotoGridAdapter extends ArrayAdapter<PhotoItem> {
     /**
      * 用于显示图片
      */
-    public o05 imageLoader;
+    public ImageLoader imageLoader;
     /**
      * 显示图片参数配置
      */
-    public aq2 displayOptions;
+    public DisplayImageOptions displayOptions;
     /**
      * 文件URI
      */
@@ -86,12 +89,12 @@ public class PhotoGridAdapter extends ArrayAdapter<PhotoItem> {
             checkedStates.put(i, false);
         }
         // 获取图片加载实例
-        imageLoader = o05.x();
+        imageLoader = ImageLoader.getInstance();
         if (!imageLoader.D()) {
-            imageLoader.C(p05.a(context));
+            imageLoader.C(ImageLoaderConfiguration.createDefault(context));
         }
         // 设置显示参数
-        displayOptions = new aq2.b()
+        displayOptions = new DisplayImageOptions.b()
                 .Q(R.drawable.photo_loading)
                 .M(R.drawable.photo_empty)
                 .O(R.drawable.photo_error)

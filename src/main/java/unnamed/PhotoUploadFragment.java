@@ -32,9 +32,9 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import org.fourthline.cling.android.AndroidUpnpService;
-import org.fourthline.cling.model.ValidationException;
-import org.fourthline.cling.support.model.item.Item;
+import org.jupnp.android.AndroidUpnpService;
+import org.jupnp.model.ValidationException;
+import org.jupnp.support.model.item.Item;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**

@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.view.View;
@@ -28,8 +31,8 @@ public class PlayListAdapter2 extends BaseAdapter {
      * replaces it, and addItem and removeItem change the caller's list directly.
      */
     public static List<PlaylistItem> items;
-    public o05 imageLoader;
-    public aq2 displayOptions;
+    public ImageLoader imageLoader;
+    public DisplayImageOptions displayOptions;
     /**
      * Starts at 0, so until it is set the first row shows the play flag; -1 shows numbers on every
      * row.
@@ -41,12 +44,12 @@ public class PlayListAdapter2 extends BaseAdapter {
         this.context = context;
         PlayListAdapter2.items = items;
 
-        imageLoader = o05.x();
-        imageLoader.C(p05.a(context));
+        imageLoader = ImageLoader.getInstance();
+        imageLoader.C(ImageLoaderConfiguration.createDefault(context));
 
         // RGB_565 stores 2 bytes per pixel instead of 4 for ARGB_8888; a 200x200 thumbnail takes
         // 80,000 bytes rather than 160,000.
-        displayOptions = new aq2.b()
+        displayOptions = new DisplayImageOptions.b()
                 .Q(R.drawable.photo_loading)
                 .M(R.drawable.photo_empty)
                 .O(R.drawable.photo_error)

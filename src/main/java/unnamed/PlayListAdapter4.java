@@ -1,5 +1,9 @@
 package unnamed;
 
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import androidx.annotation.NonNull;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.text.TextUtils;
@@ -34,8 +38,8 @@ public class PlayListAdapter4 extends RecyclerView.Adapter {
     public ItemActionListener listener;
     public GridLayoutManager layoutManager;
 
-    public aq2 imageOptions;
-    public o05 imageLoader;
+    public DisplayImageOptions imageOptions;
+    public ImageLoader imageLoader;
 
     /**
      * Keys are 0..items.size()-1 and every value starts as false. The constructor and setItems
@@ -147,10 +151,10 @@ public class PlayListAdapter4 extends RecyclerView.Adapter {
             selectionMap.put(i, false);
         }
 
-        imageLoader = o05.x();
-        imageLoader.C(p05.a(context));
+        imageLoader = ImageLoader.getInstance();
+        imageLoader.C(ImageLoaderConfiguration.createDefault(context));
 
-        imageOptions = new aq2.b()
+        imageOptions = new DisplayImageOptions.b()
                 .Q(R.drawable.photo_loading)
                 .M(R.drawable.photo_empty)
                 .O(R.drawable.av_music_album_defalut)
@@ -226,9 +230,9 @@ public class PlayListAdapter4 extends RecyclerView.Adapter {
         this.editMode = editMode;
     }
 
-    @dp7
+    @NonNull
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(@dp7 ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
         View itemView = LayoutInflater.from(context).inflate(R.layout.item_play_control_custom_play_list, viewGroup, false);
         return new ViewHolder(itemView);
     }
@@ -268,7 +272,7 @@ public class PlayListAdapter4 extends RecyclerView.Adapter {
     }
 
     @Override
-    public void onBindViewHolder(@dp7 RecyclerView.ViewHolder holder, final int position) {
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, final int position) {
         // 根据布局宽度和列数计算条目高度
         if (items.size()>3) {
             // With more than three items, the height is z0() integer-divided by H3(), minus twice

@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.annotation.Nullable;
 import java.nio.Buffer;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -7,7 +8,7 @@ import java.nio.ByteOrder;
 public class PooledByteBuffer extends s68 {
     public final spa<?, PooledByteBuffer, ?> pool;
 
-    @hs7
+    @Nullable
     public ByteBuffer buffer;
 
     public PooledByteBuffer(spa<?, PooledByteBuffer, ?> pool) {

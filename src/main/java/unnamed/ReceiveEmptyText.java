@@ -1,5 +1,11 @@
 package unnamed;
 
+import kotlin.jvm.internal.Lambda;
+import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.SourceDebugExtension;
+import org.jetbrains.annotations.Nullable;
+import org.jetbrains.annotations.NotNull;
 import androidx.compose.foundation.layout.m;
 import com.rennovex.quickshare.phone.R;
 
@@ -7,8 +13,8 @@ import com.rennovex.quickshare.phone.R;
  * Lazy-list item showing R.string.nearby_receive_empty in the hint color, with fu2.g(12) passed
  * through m.m.
  */
-@d0b("SMAP\nNearbyScreens.kt\nKotlin\n*S Kotlin\n*F\n+ 1 NearbyScreens.kt\ncom/rennovex/quickshare/phone/p2p/ui/ComposableSingletons$NearbyScreensKt$lambda-13$1\n+ 2 Dp.kt\nandroidx/compose/ui/unit/DpKt\n*L\n1#1,1626:1\n154#2:1627\n*S KotlinDebug\n*F\n+ 1 NearbyScreens.kt\ncom/rennovex/quickshare/phone/p2p/ui/ComposableSingletons$NearbyScreensKt$lambda-13$1\n*L\n780#1:1627\n*E\n")
-public final class ReceiveEmptyText extends ww5 implements xa4 {
+@SourceDebugExtension("SMAP\nNearbyScreens.kt\nKotlin\n*S Kotlin\n*F\n+ 1 NearbyScreens.kt\ncom/rennovex/quickshare/phone/p2p/ui/ComposableSingletons$NearbyScreensKt$lambda-13$1\n+ 2 Dp.kt\nandroidx/compose/ui/unit/DpKt\n*L\n1#1,1626:1\n154#2:1627\n*S KotlinDebug\n*F\n+ 1 NearbyScreens.kt\ncom/rennovex/quickshare/phone/p2p/ui/ComposableSingletons$NearbyScreensKt$lambda-13$1\n*L\n780#1:1627\n*E\n")
+public final class ReceiveEmptyText extends Lambda implements xa4 {
     public static final ReceiveEmptyText instance = new ReceiveEmptyText();
 
     public ReceiveEmptyText() {
@@ -18,13 +24,13 @@ public final class ReceiveEmptyText extends ww5 implements xa4 {
     @Override
     public Object X(Object p1, Object p2, Object p3) {
         content((e16) p1, (ir1) p2, ((Number) p3).intValue());
-        return uic.a;
+        return Unit.INSTANCE;
     }
 
     @dp1
     @rq1(applier = "androidx.compose.ui.UiComposable")
-    public final void content(@zp7 e16 receiver, @gs7 ir1 composer, int $changed) {
-        bg5.p(receiver, "$this$item");
+    public final void content(@NotNull e16 receiver, @androidx.annotation.Nullable ir1 composer, int $changed) {
+        Intrinsics.checkNotNullParameter(receiver, "$this$item");
         if ((($changed & 0x51) == 16) && composer.p()) {
             composer.X();
         } else {

@@ -1,5 +1,11 @@
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.SourceDebugExtension;
+import androidx.compose.runtime.internal.StabilityInferred;
+import org.jetbrains.annotations.Nullable;
+import org.jetbrains.annotations.NotNull;
+import androidx.annotation.StringRes;
 import com.rennovex.quickshare.phone.R;
 
 import java.util.ArrayList;
@@ -11,36 +17,36 @@ import java.util.List;
  * Builds the tabs and lists for received history. Only items that pass isSavedWithContent are ever
  * listed, counted or merged.
  */
-@d0b("SMAP\nReceivedHistoryUi.kt\nKotlin\n*S Kotlin\n*F\n+ 1 ReceivedHistoryUi.kt\ncom/rennovex/quickshare/phone/p2p/ReceivedHistoryUi\n+ 2 _Collections.kt\nkotlin/collections/CollectionsKt___CollectionsKt\n+ 3 _Arrays.kt\nkotlin/collections/ArraysKt___ArraysKt\n+ 4 fake.kt\nkotlin/jvm/internal/FakeKt\n*L\n1#1,86:1\n1774#2,4:87\n766#2:91\n857#2,2:92\n1774#2,4:104\n288#2,2:111\n766#2:113\n857#2,2:114\n1054#2:116\n766#2:117\n857#2,2:118\n350#2,7:121\n11383#3,9:94\n13309#3:103\n13310#3:109\n11392#3:110\n1#4:108\n1#4:120\n*S KotlinDebug\n*F\n+ 1 ReceivedHistoryUi.kt\ncom/rennovex/quickshare/phone/p2p/ReceivedHistoryUi\n*L\n39#1:87,4\n42#1:91\n42#1:92,2\n45#1:104,4\n52#1:111,2\n56#1:113\n56#1:114,2\n56#1:116\n60#1:117\n60#1:118,2\n70#1:121,7\n44#1:94,9\n44#1:103\n44#1:109\n44#1:110\n44#1:108\n*E\n")
-@o3b(parameters = 1)
+@SourceDebugExtension("SMAP\nReceivedHistoryUi.kt\nKotlin\n*S Kotlin\n*F\n+ 1 ReceivedHistoryUi.kt\ncom/rennovex/quickshare/phone/p2p/ReceivedHistoryUi\n+ 2 _Collections.kt\nkotlin/collections/CollectionsKt___CollectionsKt\n+ 3 _Arrays.kt\nkotlin/collections/ArraysKt___ArraysKt\n+ 4 fake.kt\nkotlin/jvm/internal/FakeKt\n*L\n1#1,86:1\n1774#2,4:87\n766#2:91\n857#2,2:92\n1774#2,4:104\n288#2,2:111\n766#2:113\n857#2,2:114\n1054#2:116\n766#2:117\n857#2,2:118\n350#2,7:121\n11383#3,9:94\n13309#3:103\n13310#3:109\n11392#3:110\n1#4:108\n1#4:120\n*S KotlinDebug\n*F\n+ 1 ReceivedHistoryUi.kt\ncom/rennovex/quickshare/phone/p2p/ReceivedHistoryUi\n*L\n39#1:87,4\n42#1:91\n42#1:92,2\n45#1:104,4\n52#1:111,2\n56#1:113\n56#1:114,2\n56#1:116\n60#1:117\n60#1:118,2\n70#1:121,7\n44#1:94,9\n44#1:103\n44#1:109\n44#1:110\n44#1:108\n*E\n")
+@StabilityInferred(parameters = 1)
 public final class ReceivedHistoryFilter {
 
-    @zp7
+    @NotNull
     public static final String ALL_TAB_ID = "all";
     public static final int VERSION = 0;
 
-    @zp7
+    @NotNull
     public static final ReceivedHistoryFilter INSTANCE = new ReceivedHistoryFilter();
 
     /**
      * One history tab. A null kind marks the tab that lists every saved item. Equality compares
      * all four fields, so tabs that differ only in count are not equal.
      */
-    @o3b(parameters = 1)
+    @StabilityInferred(parameters = 1)
     public static final class Tab {
 
         public static final int VERSION = 0;
 
-        @zp7
+        @NotNull
         public final String tabId;
         public final int titleRes;
 
-        @gs7
+        @androidx.annotation.Nullable
         public final FileKindDetector.Kind kind;
         public final int count;
 
-        public Tab(@zp7 String id, @ifb int titleRes, @gs7 FileKindDetector.Kind kind, int count) {
-            bg5.p(id, "id");
+        public Tab(@NotNull String id, @StringRes int titleRes, @androidx.annotation.Nullable FileKindDetector.Kind kind, int count) {
+            Intrinsics.checkNotNullParameter(id, "id");
             this.tabId = id;
             this.titleRes = titleRes;
             this.kind = kind;
@@ -56,7 +62,7 @@ public final class ReceivedHistoryFilter {
                     (mask & 4) != 0 ? tab.kind : kind, (mask & 8) != 0 ? tab.count : count);
         }
 
-        @zp7
+        @NotNull
         public final String component1() {
             return this.tabId;
         }
@@ -65,7 +71,7 @@ public final class ReceivedHistoryFilter {
             return this.titleRes;
         }
 
-        @gs7
+        @androidx.annotation.Nullable
         public final FileKindDetector.Kind component3() {
             return this.kind;
         }
@@ -74,13 +80,13 @@ public final class ReceivedHistoryFilter {
             return this.count;
         }
 
-        @zp7
-        public final Tab copy(@zp7 String id, @ifb int titleRes, @gs7 FileKindDetector.Kind kind, int count) {
-            bg5.p(id, "id");
+        @NotNull
+        public final Tab copy(@NotNull String id, @StringRes int titleRes, @androidx.annotation.Nullable FileKindDetector.Kind kind, int count) {
+            Intrinsics.checkNotNullParameter(id, "id");
             return new Tab(id, titleRes, kind, count);
         }
 
-        @zp7
+        @NotNull
         public final String getId() {
             return this.tabId;
         }
@@ -89,7 +95,7 @@ public final class ReceivedHistoryFilter {
             return this.titleRes;
         }
 
-        @gs7
+        @androidx.annotation.Nullable
         public final FileKindDetector.Kind getKindOrNull() {
             return this.kind;
         }
@@ -99,7 +105,7 @@ public final class ReceivedHistoryFilter {
         }
 
         @Override
-        @zp7
+        @NotNull
         public String toString() {
             String id = this.tabId;
             int titleRes = this.titleRes;
@@ -116,12 +122,12 @@ public final class ReceivedHistoryFilter {
         }
 
         @Override
-        public boolean equals(@gs7 Object o) {
+        public boolean equals(@androidx.annotation.Nullable Object o) {
             if (this == o) {
                 return true;
             } else if (!(o instanceof Tab)) {
                 return false;
-            } else if (!bg5.g(this.tabId, ((Tab) o).tabId)) {
+            } else if (!Intrinsics.areEqual(this.tabId, ((Tab) o).tabId)) {
                 return false;
             } else if (this.titleRes != ((Tab) o).titleRes) {
                 return false;
@@ -133,10 +139,10 @@ public final class ReceivedHistoryFilter {
         }
     }
 
-    @zp7
-    public final List<ReceivedItem> filterItems(@zp7 List<ReceivedItem> items, @zp7 Tab tab) {
-        bg5.p(items, "items");
-        bg5.p(tab, "tab");
+    @NotNull
+    public final List<ReceivedItem> filterItems(@NotNull List<ReceivedItem> items, @NotNull Tab tab) {
+        Intrinsics.checkNotNullParameter(items, "items");
+        Intrinsics.checkNotNullParameter(tab, "tab");
         Collection<ReceivedItem> saved = new ArrayList<>();
 
         for (ReceivedItem item : items) {
@@ -165,17 +171,17 @@ public final class ReceivedHistoryFilter {
         return result;
     }
 
-    @gs7
-    public final String getNonEmptyName(@zp7 ReceivedItem item) {
-        bg5.p(item, "item");
+    @androidx.annotation.Nullable
+    public final String getNonEmptyName(@NotNull ReceivedItem item) {
+        Intrinsics.checkNotNullParameter(item, "item");
         String name = item.getFileLocation();
         // An empty location is treated like a missing one, so callers see either null or a
         // non-empty name.
         return name == null || name.length() <= 0 ? null : name;
     }
 
-    public final boolean isSavedWithContent(@zp7 ReceivedItem item) {
-        bg5.p(item, "item");
+    public final boolean isSavedWithContent(@NotNull ReceivedItem item) {
+        Intrinsics.checkNotNullParameter(item, "item");
         if (item.getStatusValue() != TransferState.SAVED) {
             return false;
         } else if (item.isTextItem()) {
@@ -202,13 +208,13 @@ public final class ReceivedHistoryFilter {
         CharSequence firstName = this.getNonEmptyName(first);
         String secondName = this.getNonEmptyName(second);
         // Text items never match by name, even when the names are equal.
-        return firstName != null && firstName.length() != 0 && bg5.g(firstName, secondName)
+        return firstName != null && firstName.length() != 0 && Intrinsics.areEqual(firstName, secondName)
                 && !first.isTextItem() && !second.isTextItem();
     }
 
-    @ifb
-    public final int getKindLabelRes(@zp7 FileKindDetector.Kind kind) {
-        bg5.p(kind, "kind");
+    @StringRes
+    public final int getKindLabelRes(@NotNull FileKindDetector.Kind kind) {
+        Intrinsics.checkNotNullParameter(kind, "kind");
         int labelRes;
         // Every Kind constant needs a case here. Anything else reaches the default branch and
         // throws eo7.
@@ -247,14 +253,14 @@ public final class ReceivedHistoryFilter {
         return labelRes;
     }
 
-    @zp7
-    public final Tab findTabById(@zp7 List<Tab> tabs, @zp7 String selectedId) {
-        bg5.p(tabs, "tabs");
-        bg5.p(selectedId, "selectedId");
+    @NotNull
+    public final Tab findTabById(@NotNull List<Tab> tabs, @NotNull String selectedId) {
+        Intrinsics.checkNotNullParameter(tabs, "tabs");
+        Intrinsics.checkNotNullParameter(selectedId, "selectedId");
 
         // The first tab whose id equals selectedId wins.
         for (Tab tab : tabs) {
-            if (bg5.g(tab.getId(), selectedId)) {
+            if (Intrinsics.areEqual(tab.getId(), selectedId)) {
                 return tab;
             }
         }
@@ -262,9 +268,9 @@ public final class ReceivedHistoryFilter {
         return cf1.B2(tabs);
     }
 
-    @zp7
-    public final List<Tab> buildTabs(@zp7 List<ReceivedItem> items) {
-        bg5.p(items, "items");
+    @NotNull
+    public final List<Tab> buildTabs(@NotNull List<ReceivedItem> items) {
+        Intrinsics.checkNotNullParameter(items, "items");
         List<ReceivedItem> saved = new ArrayList<>();
 
         for (ReceivedItem item : items) {
@@ -312,8 +318,8 @@ public final class ReceivedHistoryFilter {
     /**
      * This equals the count on the "all" tab from buildTabs.
      */
-    public final int countSaved(@zp7 List<ReceivedItem> items) {
-        bg5.p(items, "items");
+    public final int countSaved(@NotNull List<ReceivedItem> items) {
+        Intrinsics.checkNotNullParameter(items, "items");
         int count = 0;
 
         if (!items.isEmpty()) {
@@ -327,10 +333,10 @@ public final class ReceivedHistoryFilter {
         return count;
     }
 
-    @zp7
-    public final List<ReceivedItem> addOrReplaceItem(@zp7 List<ReceivedItem> existing, @zp7 ReceivedItem item) {
-        bg5.p(existing, "existing");
-        bg5.p(item, "item");
+    @NotNull
+    public final List<ReceivedItem> addOrReplaceItem(@NotNull List<ReceivedItem> existing, @NotNull ReceivedItem item) {
+        Intrinsics.checkNotNullParameter(existing, "existing");
+        Intrinsics.checkNotNullParameter(item, "item");
         // An item not saved with content gets the input list back unchanged.
         if (!this.isSavedWithContent(item)) {
             return existing;

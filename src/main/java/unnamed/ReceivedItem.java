@@ -1,36 +1,42 @@
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import androidx.compose.runtime.internal.StabilityInferred;
+import org.jetbrains.annotations.Nullable;
+import org.jetbrains.annotations.NotNull;
+
 /**
  * Immutable value. All eleven fields take part in equals, hashCode, toString and copy, so a new
  * field must be added to each.
  */
-@o3b(
+@StabilityInferred(
    parameters = 1
 )
 public final class ReceivedItem {
    public static final int STABLE = 0;
 
    public final long id;
-   @zp7
+   @NotNull
    public final String name;
    public final long sizeBytes;
    public final long timeMillis;
-   @zp7
+   @NotNull
    public final TransferState status;
    public final long receivedBytes;
    public final long totalBytes;
-   @gs7
+   @androidx.annotation.Nullable
    public final String filePath;
-   @gs7
+   @androidx.annotation.Nullable
    public final String errorMessage;
    public final boolean isText;
-   @gs7
+   @androidx.annotation.Nullable
    public final String text;
 
-   public ReceivedItem(long id, @zp7 String name, long sizeBytes, long timeMillis, @zp7 TransferState status, long receivedBytes, long totalBytes, @gs7 String filePath, @gs7 String errorMessage, boolean isText, @gs7 String text) {
+   public ReceivedItem(long id, @NotNull String name, long sizeBytes, long timeMillis, @NotNull TransferState status, long receivedBytes, long totalBytes, @androidx.annotation.Nullable String filePath, @androidx.annotation.Nullable String errorMessage, boolean isText, @androidx.annotation.Nullable String text) {
       super();
-      bg5.p(name, "name");
-      bg5.p(status, "status");
+      Intrinsics.checkNotNullParameter(name, "name");
+      Intrinsics.checkNotNullParameter(status, "status");
       this.id = id;
       this.name = name;
       this.sizeBytes = sizeBytes;
@@ -45,7 +51,7 @@ public final class ReceivedItem {
    }
 
    // Each bit set in mask replaces the matching argument with its default value.
-   public ReceivedItem(long id, String name, long sizeBytes, long timeMillis, TransferState status, long receivedBytes, long totalBytes, String filePath, String errorMessage, boolean isText, String text, int mask, oe2 marker) {
+   public ReceivedItem(long id, String name, long sizeBytes, long timeMillis, TransferState status, long receivedBytes, long totalBytes, String filePath, String errorMessage, boolean isText, String text, int mask, DefaultConstructorMarker marker) {
       // Bits 16 to 1024 map to status through text, in that order. Their defaults are SAVED, 0,
       // sizeBytes, null, null, false and null. Bits 1 to 8 have no effect, since those four fields
       // have no default. For example, mask 96 gives receivedBytes 0 and totalBytes equal to
@@ -71,12 +77,12 @@ public final class ReceivedItem {
       return this.isText;
    }
 
-   @gs7
+   @androidx.annotation.Nullable
    public final String component11() {
       return this.text;
    }
 
-   @zp7
+   @NotNull
    public final String component2() {
       return this.name;
    }
@@ -89,7 +95,7 @@ public final class ReceivedItem {
       return this.timeMillis;
    }
 
-   @zp7
+   @NotNull
    public final TransferState component5() {
       return this.status;
    }
@@ -102,12 +108,12 @@ public final class ReceivedItem {
       return this.totalBytes;
    }
 
-   @gs7
+   @androidx.annotation.Nullable
    public final String component8() {
       return this.filePath;
    }
 
-   @gs7
+   @androidx.annotation.Nullable
    public final String component9() {
       return this.errorMessage;
    }
@@ -116,7 +122,7 @@ public final class ReceivedItem {
       return this.id;
    }
 
-   @zp7
+   @NotNull
    public final String getName() {
       return this.name;
    }
@@ -129,7 +135,7 @@ public final class ReceivedItem {
       return this.timeMillis;
    }
 
-   @zp7
+   @NotNull
    public final TransferState getStatus() {
       return this.status;
    }
@@ -142,12 +148,12 @@ public final class ReceivedItem {
       return this.totalBytes;
    }
 
-   @gs7
+   @androidx.annotation.Nullable
    public final String getFilePath() {
       return this.filePath;
    }
 
-   @gs7
+   @androidx.annotation.Nullable
    public final String getErrorMessage() {
       return this.errorMessage;
    }
@@ -156,20 +162,20 @@ public final class ReceivedItem {
       return this.isText;
    }
 
-   @gs7
+   @androidx.annotation.Nullable
    public final String getText() {
       return this.text;
    }
 
-   @zp7
-   public final ReceivedItem copy(long id, @zp7 String name, long sizeBytes, long timeMillis, @zp7 TransferState status, long receivedBytes, long totalBytes, @gs7 String filePath, @gs7 String errorMessage, boolean isText, @gs7 String text) {
-      bg5.p(name, "name");
-      bg5.p(status, "status");
+   @NotNull
+   public final ReceivedItem copy(long id, @NotNull String name, long sizeBytes, long timeMillis, @NotNull TransferState status, long receivedBytes, long totalBytes, @androidx.annotation.Nullable String filePath, @androidx.annotation.Nullable String errorMessage, boolean isText, @androidx.annotation.Nullable String text) {
+      Intrinsics.checkNotNullParameter(name, "name");
+      Intrinsics.checkNotNullParameter(status, "status");
       return new ReceivedItem(id, name, sizeBytes, timeMillis, status, receivedBytes, totalBytes, filePath, errorMessage, isText, text);
    }
 
    @Override
-   @zp7
+   @NotNull
    public String toString() {
       long id = this.id;
       String name = this.name;
@@ -199,7 +205,7 @@ public final class ReceivedItem {
    }
 
    @Override
-   public boolean equals(@gs7 Object other) {
+   public boolean equals(@androidx.annotation.Nullable Object other) {
       if (this == other) {
          return true;
       } else if (!(other instanceof ReceivedItem)) {
@@ -209,7 +215,7 @@ public final class ReceivedItem {
          // Fields are checked in declaration order, and status is compared by reference with !=.
          if (this.id != item.id) {
             return false;
-         } else if (!bg5.g(this.name, item.name)) {
+         } else if (!Intrinsics.areEqual(this.name, item.name)) {
             return false;
          } else if (this.sizeBytes != item.sizeBytes) {
             return false;
@@ -221,14 +227,14 @@ public final class ReceivedItem {
             return false;
          } else if (this.totalBytes != item.totalBytes) {
             return false;
-         } else if (!bg5.g(this.filePath, item.filePath)) {
+         } else if (!Intrinsics.areEqual(this.filePath, item.filePath)) {
             return false;
-         } else if (!bg5.g(this.errorMessage, item.errorMessage)) {
+         } else if (!Intrinsics.areEqual(this.errorMessage, item.errorMessage)) {
             return false;
          } else if (this.isText != item.isText) {
             return false;
          } else {
-            return bg5.g(this.text, item.text);
+            return Intrinsics.areEqual(this.text, item.text);
          }
       }
    }

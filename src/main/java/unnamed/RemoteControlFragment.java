@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.annotation.Nullable;
+import androidx.annotation.NonNull;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.os.Bundle;
@@ -77,12 +79,12 @@ public class RemoteControlFragment extends Fragment implements View.OnClickListe
     }
 
     @Override
-    public void F0(@hs7 Bundle savedInstanceState) {
-        super.F0(savedInstanceState);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public void onAttach(@dp7 Context context) {
+    public void onAttach(@NonNull Context context) {
         // Kept for the keyboard dialog in onClick, so that button must not be clicked before
         // attach.
         this.context = context;
@@ -90,43 +92,43 @@ public class RemoteControlFragment extends Fragment implements View.OnClickListe
     }
 
     @Override
-    public void L0(@hs7 Bundle savedInstanceState) {
-        super.L0(savedInstanceState);
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 
     @Override
-    public void Q0() {
-        super.Q0();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
-    public void S0() {
-        super.S0();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     @Override
-    public void T0() {
-        super.T0();
+    public void onDetach() {
+        super.onDetach();
     }
 
     @Override
-    public void b1() {
-        super.b1();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void g1() {
-        super.g1();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public void i1() {
-        super.i1();
+    public void onStart() {
+        super.onStart();
     }
 
     @Override
-    public void j1() {
-        super.j1();
+    public void onStop() {
+        super.onStop();
     }
 
     //创建视图
@@ -209,7 +211,7 @@ public class RemoteControlFragment extends Fragment implements View.OnClickListe
             mConnectionManager.sendControlEventCmd(3);
         }else if (view.getId() == R.id.btn_function_remote_control_keyboard){
             // A new dialog is built on every press, sharing the same connection manager.
-            KeyboardDialog keyboardDialog = new KeyboardDialog(context, s(), mConnectionManager);
+            KeyboardDialog keyboardDialog = new KeyboardDialog(context, getActivity(), mConnectionManager);
             keyboardDialog.show();
         }else if (view.getId() == R.id.btn_function_remote_control_volume_sub){
             mConnectionManager.sendControlEventCmd(25);
@@ -281,9 +283,9 @@ public class RemoteControlFragment extends Fragment implements View.OnClickListe
     }
 
     @Override
-    public void onConfigurationChanged(@dp7 Configuration newConfig) {
+    public void onConfigurationChanged(@NonNull Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        View root = k0();
+        View root = getView();
         // Nothing to resize before the view exists.
         if (root == null) return;
         // The panel to watch is the one for the mode at the time of the change, and
@@ -359,7 +361,7 @@ public class RemoteControlFragment extends Fragment implements View.OnClickListe
         if (direction_panel == null || dpad_slot == null) return;
         // Only the visible panel is sized; the hidden one keeps its old params until it is
         // switched in.
-        if (!s0() || direction_panel.getVisibility() != View.VISIBLE) return;
+        if (!isAdded() || direction_panel.getVisibility() != View.VISIBLE) return;
 
         int pw = direction_panel.getWidth();
         int ph = direction_panel.getHeight();
@@ -391,7 +393,7 @@ public class RemoteControlFragment extends Fragment implements View.OnClickListe
 
     public final void layoutScrollPanel() {
         if (scroll_panel == null || scroll_up_button == null || scroll_down_button == null) return;
-        if (!s0() || scroll_panel.getVisibility() != View.VISIBLE) return;
+        if (!isAdded() || scroll_panel.getVisibility() != View.VISIBLE) return;
 
         int pw = scroll_panel.getWidth();
         int ph = scroll_panel.getHeight();
@@ -399,7 +401,7 @@ public class RemoteControlFragment extends Fragment implements View.OnClickListe
 
         // Example at density 2 on a 300x400 panel: default 240, gap 4, min 112, heightLimit (368 -
         // 4) / 2 = 182, widthLimit 135, so each button is 135.
-        float density = V().getDisplayMetrics().density;
+        float density = getResources().getDisplayMetrics().density;
         int defaultBtnSize = Math.round(SCROLL_MAX_DP * density);
         int gapPx = Math.round(SCROLL_GAP_DP * density);
         int minBtnPx = Math.round(SCROLL_MIN_DP * density);

@@ -1,5 +1,9 @@
 package unnamed;
 
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import androidx.annotation.Nullable;
+import androidx.annotation.NonNull;
 import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.Context;
@@ -89,12 +93,12 @@ public class RemoteVideoFragment extends Fragment implements View.OnClickListene
                             adapter.setEditMode(false);
                             selectedFiles.clear();
                             handler.sendEmptyMessage(0);
-                            a93.f().o(new BusEvent(511));
+                            EventBus.getDefault().post(new BusEvent(511));
                             // This is reached only with editMode true, so it always sets it to
                             // false.
                             editMode = !editMode;
                         } else {
-                            s().finish();
+                            getActivity().finish();
                         }
 
                         return true;
@@ -153,7 +157,7 @@ public class RemoteVideoFragment extends Fragment implements View.OnClickListene
     }
 
     private void initAdapter() {
-        layoutManager = new GridLayoutManager(s(), 2);
+        layoutManager = new GridLayoutManager(getActivity(), 2);
         layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int index) {
@@ -168,7 +172,7 @@ public class RemoteVideoFragment extends Fragment implements View.OnClickListene
         recyclerView.setLayoutManager(layoutManager);
         ((androidx.recyclerview.widget.u) recyclerView.getItemAnimator()).Y(false);
 
-        adapter = new VideoAdapter(s(), fileList, layoutManager);
+        adapter = new VideoAdapter(getActivity(), fileList, layoutManager);
         adapter.setListener(new VideoAdapter.VideoAdapterListener() {
             @Override
             public void onItemClick(View v, int position) {
@@ -182,17 +186,17 @@ public class RemoteVideoFragment extends Fragment implements View.OnClickListene
                         // selected. It carries false only when the last index is reached with none
                         // selected.
                         if (map.get(i)) {
-                            a93.f().o(new BusEvent(602, true));
+                            EventBus.getDefault().post(new BusEvent(602, true));
                             break;
                         }
                         if (i == fileList.size() - 1) {
-                            a93.f().o(new BusEvent(602, false));
+                            EventBus.getDefault().post(new BusEvent(602, false));
                         }
                     }
                     // With an empty list the loop body never runs, so this is the only place 602
                     // false is sent for that case.
                     if (fileList.isEmpty()) {
-                        a93.f().o(new BusEvent(602, false));
+                        EventBus.getDefault().post(new BusEvent(602, false));
                     }
 
                     adapter.getSelectedMap();
@@ -200,15 +204,15 @@ public class RemoteVideoFragment extends Fragment implements View.OnClickListene
                     // once every item is selected.
                     for (int i = 0; i < fileList.size(); i++) {
                         if (!map.get(i)) {
-                            a93.f().o(new BusEvent(604, true));
+                            EventBus.getDefault().post(new BusEvent(604, true));
                             break;
                         }
                         if (i == fileList.size() - 1) {
-                            a93.f().o(new BusEvent(604, false));
+                            EventBus.getDefault().post(new BusEvent(604, false));
                         }
                     }
                     if (fileList.isEmpty()) {
-                        a93.f().o(new BusEvent(604, false));
+                        EventBus.getDefault().post(new BusEvent(604, false));
                     }
 
                 } else {
@@ -216,7 +220,7 @@ public class RemoteVideoFragment extends Fragment implements View.OnClickListene
                     View view = LayoutInflater.from(context).inflate(R.layout.dialog_video_player, null);
                     SimpleExoPlayerView simpleExoPlayerView = view.findViewById(R.id.simpleExoPlayerView);
                     simpleExoPlayerView.setPlayer(player);
-                    HttpDataSourceFactory httpDataSourceFactory = new HttpDataSourceFactory(s(), FileUtils.getUserAgent(s(), "QuickShare"), null);
+                    HttpDataSourceFactory httpDataSourceFactory = new HttpDataSourceFactory(getActivity(), FileUtils.getUserAgent(getActivity(), "QuickShare"), null);
                     m29 mediaSource = new m29.a_2(httpDataSourceFactory).c(
                             Uri.parse("http://" + DisplayApplication.serverHost + ":1995" + "/Video/" + fileList.get(position).getName() + "." + FileExtensions.getExtension(fileList.get(position).getPath())));
 
@@ -249,12 +253,12 @@ public class RemoteVideoFragment extends Fragment implements View.OnClickListene
                     adapter.setEditMode(false);
                     selectedFiles.clear();
                     handler.sendEmptyMessage(0);
-                    a93.f().o(new BusEvent(511));
+                    EventBus.getDefault().post(new BusEvent(511));
                 } else {
                     adapter.setEditMode(true);
                     selectedFiles.clear();
                     handler.sendEmptyMessage(0);
-                    a93.f().o(new BusEvent(510));
+                    EventBus.getDefault().post(new BusEvent(510));
                 }
                 editMode = !editMode;
             }
@@ -266,29 +270,29 @@ public class RemoteVideoFragment extends Fragment implements View.OnClickListene
 // 遍历map，如果有一个选中则发送消息
                     for (int i = 0; i < fileList.size(); i++) {
                         if (map.get(i)) {
-                            a93.f().o(new BusEvent(602, true));
+                            EventBus.getDefault().post(new BusEvent(602, true));
                             break;
                         }
                         if (i == fileList.size() - 1) {
-                            a93.f().o(new BusEvent(602, false));
+                            EventBus.getDefault().post(new BusEvent(602, false));
                         }
                     }
                     if (fileList.isEmpty()) {
-                        a93.f().o(new BusEvent(602, false));
+                        EventBus.getDefault().post(new BusEvent(602, false));
                     }
 
                     adapter.getSelectedMap();
                     for (int i = 0; i < fileList.size(); i++) {
                         if (!map.get(i)) {
-                            a93.f().o(new BusEvent(604, true));
+                            EventBus.getDefault().post(new BusEvent(604, true));
                             break;
                         }
                         if (i == fileList.size() - 1) {
-                            a93.f().o(new BusEvent(604, false));
+                            EventBus.getDefault().post(new BusEvent(604, false));
                         }
                     }
                     if (fileList.isEmpty()) {
-                        a93.f().o(new BusEvent(604, false));
+                        EventBus.getDefault().post(new BusEvent(604, false));
                     }
                 }
 
@@ -300,7 +304,7 @@ public class RemoteVideoFragment extends Fragment implements View.OnClickListene
                 View view = LayoutInflater.from(context).inflate(R.layout.dialog_video_player, null);
                 SimpleExoPlayerView simpleExoPlayerView = view.findViewById(R.id.simpleExoPlayerView);
                 simpleExoPlayerView.setPlayer(player);
-                HttpDataSourceFactory httpDataSourceFactory = new HttpDataSourceFactory(s(), FileUtils.getUserAgent(s(), "QuickShare"), null);
+                HttpDataSourceFactory httpDataSourceFactory = new HttpDataSourceFactory(getActivity(), FileUtils.getUserAgent(getActivity(), "QuickShare"), null);
                 m29 mediaSource = new m29.a_2(httpDataSourceFactory).c(
                         Uri.parse("http://" + DisplayApplication.serverHost + ":1995" + "/Video/" + fileList.get(position).getName() + "." + FileExtensions.getExtension(fileList.get(position).getPath())));
 
@@ -330,7 +334,7 @@ public class RemoteVideoFragment extends Fragment implements View.OnClickListene
 
     private void refreshAdapter() {
         if (null == adapter) {
-            adapter = new VideoAdapter(s(), fileList, layoutManager);
+            adapter = new VideoAdapter(getActivity(), fileList, layoutManager);
             recyclerView.setAdapter(adapter);
         } else {
             adapter.o();
@@ -338,12 +342,12 @@ public class RemoteVideoFragment extends Fragment implements View.OnClickListene
     }
 
     @Override
-    public void F0(@hs7 Bundle savedInstanceState) {
-        super.F0(savedInstanceState);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public void onAttach(@dp7 Context context) {
+    public void onAttach(@NonNull Context context) {
         // context is kept before super.onAttach. The dialogs built in onCreateView and on item
         // click use it.
         this.context = context;
@@ -351,8 +355,8 @@ public class RemoteVideoFragment extends Fragment implements View.OnClickListene
     }
 
     @Override
-    public void L0(@hs7 Bundle savedInstanceState) {
-        super.L0(savedInstanceState);
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
     }
 
@@ -360,8 +364,8 @@ public class RemoteVideoFragment extends Fragment implements View.OnClickListene
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_remote_file_video, container, false);
 
-        // a93.f().t(this) here is paired with a93.f().y(this) in S0.
-        a93.f().t(this);
+        // EventBus.getDefault().register(this) here is paired with EventBus.getDefault().unregister(this) in S0.
+        EventBus.getDefault().register(this);
 
         recyclerView = rootView.findViewById(R.id.fragment_remote_file_video_recycler_view);
         noDataLayout = rootView.findViewById(R.id.fragment_remote_file_video_rl_no_data);
@@ -369,7 +373,7 @@ public class RemoteVideoFragment extends Fragment implements View.OnClickListene
         uploadButton = rootView.findViewById(R.id.btn_upload_file);
         uploadButton.setOnClickListener(this);
         player =
-                new AudioPlayer.Builder(s()).build();
+                new AudioPlayer.Builder(getActivity()).build();
 
         // 设置可获得焦点
         rootView.setFocusable(true);
@@ -392,16 +396,16 @@ public class RemoteVideoFragment extends Fragment implements View.OnClickListene
     }
 
     @Override
-    public void Q0() {
-        super.Q0();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
-    public void S0() {
-        super.S0();
+    public void onDestroyView() {
+        super.onDestroyView();
         // player is nulled after release, so the null checks here and in b1 skip a released
         // player.
-        a93.f().y(this);
+        EventBus.getDefault().unregister(this);
         if (player != null) {
             player.stop();
             player.release();
@@ -410,13 +414,13 @@ public class RemoteVideoFragment extends Fragment implements View.OnClickListene
     }
 
     @Override
-    public void T0() {
-        super.T0();
+    public void onDetach() {
+        super.onDetach();
     }
 
     @Override
-    public void b1() {
-        super.b1();
+    public void onPause() {
+        super.onPause();
         if (player != null) {
             player.stop();
             player.setPlayWhenReady(false);
@@ -424,8 +428,8 @@ public class RemoteVideoFragment extends Fragment implements View.OnClickListene
     }
 
     @Override
-    public void g1() {
-        super.g1();
+    public void onResume() {
+        super.onResume();
         // The order matters: fileList is filled first, then the adapter is built over it, and only
         // then does the refresh request go out.
         loadFiles();
@@ -435,13 +439,13 @@ public class RemoteVideoFragment extends Fragment implements View.OnClickListene
     }
 
     @Override
-    public void i1() {
-        super.i1();
+    public void onStart() {
+        super.onStart();
     }
 
     @Override
-    public void j1() {
-        super.j1();
+    public void onStop() {
+        super.onStop();
         fileList.clear();
         if (editMode) {
             // adapter is non-null whenever editMode is true, because edit mode is entered only
@@ -449,24 +453,22 @@ public class RemoteVideoFragment extends Fragment implements View.OnClickListene
             adapter.setEditMode(false);
             selectedFiles.clear();
             handler.sendEmptyMessage(0);
-            a93.f().o(new BusEvent(511));
+            EventBus.getDefault().post(new BusEvent(511));
             editMode = !editMode;
         }
     }
 
     @Override
     public void onClick(View v) {
-        switch (v.getId()) {
-            case R.id.btn_upload_file:
-                // 转到上传文件的Activity
-                Intent intent = new Intent(s(), UploadFileActivity.class);
-                startActivity(intent);
-                break;
+        if (v.getId() == R.id.btn_upload_file) {
+            // 转到上传文件的Activity
+            Intent intent = new Intent(getActivity(), UploadFileActivity.class);
+            startActivity(intent);
         }
     }
 
     /********************** Event Bus ************************/
-    @jhb(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onSubscribeEvent(BusEvent busEvent) {
         switch (busEvent.getCode()) {
             case 306:
@@ -476,7 +478,7 @@ public class RemoteVideoFragment extends Fragment implements View.OnClickListene
             case 335:
                 // Event 335 is answered by posting 539, which this class also handles below to
                 // leave edit mode.
-                a93.f().o(new BusEvent(539));
+                EventBus.getDefault().post(new BusEvent(539));
                 break;
 
             case 320:
@@ -503,7 +505,7 @@ public class RemoteVideoFragment extends Fragment implements View.OnClickListene
                     }
                 }
                 if (selectedFiles.isEmpty()) {
-                    Toast.makeText(s(), R.string.please_select_delete_file_label_text, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), R.string.please_select_delete_file_label_text, Toast.LENGTH_SHORT).show();
                 } else {
 
                     DisplayApplication.boxStorage.refresh();
@@ -514,7 +516,7 @@ public class RemoteVideoFragment extends Fragment implements View.OnClickListene
                     // sizes must also fit: three files of 41,943,040 bytes (125,829,120 in all)
                     // pass with 157,286,400 bytes free and fail with 115,343,360.
                     if (bytesAvailable < 100 * 1024 * 1024) {
-                        Toast.makeText(DisplayApplication.appContext, c0(R.string.box_storage_size_too_small_label_text), Toast.LENGTH_LONG).show();
+                        Toast.makeText(DisplayApplication.appContext, getString(R.string.box_storage_size_too_small_label_text), Toast.LENGTH_LONG).show();
                         return;
                     }
 
@@ -523,7 +525,7 @@ public class RemoteVideoFragment extends Fragment implements View.OnClickListene
                         taskFileSize += selectedFiles.get(i).getSize();
                     }
                     if (taskFileSize > bytesAvailable) {
-                        Toast.makeText(DisplayApplication.appContext, c0(R.string.delete_files_too_big_label_text), Toast.LENGTH_LONG).show();
+                        Toast.makeText(DisplayApplication.appContext, getString(R.string.delete_files_too_big_label_text), Toast.LENGTH_LONG).show();
                         return;
                     }
                     sendDeleteFiles();
@@ -548,11 +550,11 @@ public class RemoteVideoFragment extends Fragment implements View.OnClickListene
                 handler.sendEmptyMessage(0);
                 loadingDialog.dismiss();
 
-                a93.f().o(new BusEvent(539));
+                EventBus.getDefault().post(new BusEvent(539));
                 break;
 
             case 321:
-                Toast.makeText(s(), R.string.server_playing_file_label_text, Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), R.string.server_playing_file_label_text, Toast.LENGTH_SHORT).show();
                 loadingDialog.dismiss();
 
                 break;
@@ -563,15 +565,15 @@ public class RemoteVideoFragment extends Fragment implements View.OnClickListene
                 // 遍历map，如果有一个选中则发送消息
                 for (int i = 0; i < fileList.size(); i++) {
                     if (map.get(i)) {
-                        a93.f().o(new BusEvent(602, true));
+                        EventBus.getDefault().post(new BusEvent(602, true));
                         break;
                     }
                     if (i == fileList.size() - 1) {
-                        a93.f().o(new BusEvent(602, false));
+                        EventBus.getDefault().post(new BusEvent(602, false));
                     }
                 }
                 if (fileList.isEmpty()) {
-                    a93.f().o(new BusEvent(602, false));
+                    EventBus.getDefault().post(new BusEvent(602, false));
                 }
                 break;
 
@@ -615,7 +617,7 @@ public class RemoteVideoFragment extends Fragment implements View.OnClickListene
                 }
 
                 if (selectedEntries.isEmpty()) {
-                    Toast.makeText(s(), c0(R.string.please_select_file_add_label_text), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), getString(R.string.please_select_file_add_label_text), Toast.LENGTH_SHORT).show();
                 } else {
                     sendFileInfoUpdate(pendingFileInfo);
                 }
@@ -644,7 +646,7 @@ public class RemoteVideoFragment extends Fragment implements View.OnClickListene
                 }
 
                 if (selectedEntries.isEmpty()) {
-                    Toast.makeText(s(), c0(R.string.please_select_file_add_label_text), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), getString(R.string.please_select_file_add_label_text), Toast.LENGTH_SHORT).show();
                 } else {
                     sendSelectedFiles(folderName, selectedEntries);
                 }
@@ -656,7 +658,7 @@ public class RemoteVideoFragment extends Fragment implements View.OnClickListene
                 selectedEntries.clear();
 
                 handler.sendEmptyMessage(0);
-                a93.f().o(new BusEvent(511));
+                EventBus.getDefault().post(new BusEvent(511));
                 editMode = false;
                 break;
 

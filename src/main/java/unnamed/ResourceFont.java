@@ -1,13 +1,17 @@
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import org.jetbrains.annotations.Nullable;
+import org.jetbrains.annotations.NotNull;
 import android.content.Context;
 import android.graphics.Typeface;
 
 public final class ResourceFont extends dk {
-    @zp7
+    @NotNull
     public final String familyName;
     public final int style;
-    @zp7
+    @NotNull
     public final r34 weight;
 
     public ResourceFont(String str, r34 weight, int i, q34.e settings) {
@@ -20,12 +24,12 @@ public final class ResourceFont extends dk {
     /**
      * marker is not used. This overload only delegates to the four-argument constructor.
      */
-    public ResourceFont(String str, r34 weight, int i, q34.e settings, oe2 marker) {
+    public ResourceFont(String str, r34 weight, int i, q34.e settings, DefaultConstructorMarker marker) {
         this(str, weight, i, settings);
     }
 
     @Override
-    public boolean equals(@gs7 Object other) {
+    public boolean equals(@androidx.annotation.Nullable Object other) {
         if (this == other) {
             return true;
         }
@@ -36,14 +40,14 @@ public final class ResourceFont extends dk {
         ResourceFont resourceFont = (ResourceFont) other;
         // Equality covers familyName, weight, style and e(). hashCode mixes the same four with
         // factor 31, so the two stay consistent; a field added to one must be added to the other.
-        if (!km2.d(familyName, resourceFont.familyName) || !bg5.g(b(), resourceFont.b()) || !n34.f(d(), resourceFont.d()) || !bg5.g(e(), resourceFont.e())) {
+        if (!km2.d(familyName, resourceFont.familyName) || !Intrinsics.areEqual(b(), resourceFont.b()) || !n34.f(d(), resourceFont.d()) || !Intrinsics.areEqual(e(), resourceFont.e())) {
             return false;
         }
         return true;
     }
 
     @Override
-    @zp7
+    @NotNull
     public r34 b() {
         return this.weight;
     }
@@ -53,8 +57,8 @@ public final class ResourceFont extends dk {
         return this.style;
     }
 
-    @gs7
-    public final Typeface loadTypeface(@zp7 Context context) {
+    @androidx.annotation.Nullable
+    public final Typeface loadTypeface(@NotNull Context context) {
         return xp8.a().c(this.familyName, b(), d(), e(), context);
     }
 
@@ -66,7 +70,7 @@ public final class ResourceFont extends dk {
     }
 
     @Override
-    @zp7
+    @NotNull
     public String toString() {
         String name = km2.g(this.familyName);
         return "Font(familyName=\"" + name + "\", weight=" + b() + ", style=" + n34.i(d()) + ')';

@@ -1,8 +1,10 @@
 package unnamed;
 
+import androidx.annotation.NonNull;
+
 public final class RsValueAccessors {
 
-    @NonNull2
+    @NonNull
     @PreferredProperty(
             preferredPropertyName = "doubleValue"
     )

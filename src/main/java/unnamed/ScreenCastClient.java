@@ -1,5 +1,7 @@
 package unnamed;
 
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.net.LocalSocket;
@@ -7,7 +9,7 @@ import android.net.LocalSocketAddress;
 
 import com.rennovex.andisplay.android.utils.AbortableCountDownLatch;
 import com.rennovex.andisplay.android.utils.BaseThread;
-import com.rennovex.andisplay.android.utils.ByteUtil;
+import com.rennovex.andisplay.utils.ByteUtil;
 import com.rennovex.andisplay.android.utils.EncodeDecoder;
 import com.rennovex.andisplay.android.utils.PrefUtils;
 
@@ -68,10 +70,10 @@ public class ScreenCastClient extends BaseConnection {
         this.requestPending = false;
         // The default of 1 is always overwritten by the stored mode. Mode 1 is TCP, 2 is a local
         // socket, and anything else uses CastSettings.
-        this.connectionMode = DeviceSettings.getInstance().getConnectionMode();
+        this.connectionMode = AppConfig.getInstance().getConnectionMode();
         if (this.connectionMode == 2) {
             // Mode 2 connects to the second configured socket name.
-            this.localSocketName = DeviceSettings.getInstance().getSocketNames()[1];
+            this.localSocketName = AppConfig.getInstance().getSocketNames()[1];
         }
 
     }
@@ -159,7 +161,7 @@ public class ScreenCastClient extends BaseConnection {
             this.connectThread.start();
         }
 
-        a93.f().t(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -169,7 +171,7 @@ public class ScreenCastClient extends BaseConnection {
             this.connectThread = null;
         }
 
-        a93.f().y(this);
+        EventBus.getDefault().unregister(this);
     }
 
     public final void disconnect() {
@@ -178,7 +180,7 @@ public class ScreenCastClient extends BaseConnection {
             this.connectThread = null;
         }
 
-        a93.f().y(this);
+        EventBus.getDefault().unregister(this);
     }
 
     public void enqueuePacket(BasePacket basePacket) {
@@ -317,7 +319,7 @@ public class ScreenCastClient extends BaseConnection {
             if (authType == 1) {
                 EventMessage eventMessage = new EventMessage();
                 eventMessage.type = 4;
-                a93.f().o(eventMessage);
+                EventBus.getDefault().post(eventMessage);
             }
         }
 
@@ -422,21 +424,21 @@ public class ScreenCastClient extends BaseConnection {
                     frameRate = tmp;
                 }
 
-                DeviceSettings.getInstance().setFrameRate(frameRate);
-                DeviceSettings.getInstance().setKeyFrameInterval(payload[1]);
+                AppConfig.getInstance().setFrameRate(frameRate);
+                AppConfig.getInstance().setKeyFrameInterval(payload[1]);
                 if (payload[2] > 0) {
-                    DeviceSettings.getInstance().setProfile(payload[2]);
+                    AppConfig.getInstance().setProfile(payload[2]);
                 }
 
                 if (payload[3] > 0) {
                     // The unit is 80 KiB. For example, 10 gives 10 * 80 * 1024 = 819200.
-                    DeviceSettings.getInstance().setBitRate(payload[3] * 80 * 1024);
+                    AppConfig.getInstance().setBitRate(payload[3] * 80 * 1024);
                 }
 
                 EventMessage eventMessage = new EventMessage();
                 eventMessage.type = 43;
                 eventMessage.data = payload;
-                a93.f().o(eventMessage);
+                EventBus.getDefault().post(eventMessage);
                 ret = 1;
             } else {
                 byte[] reqeustStatusPayload = new byte[12];
@@ -488,18 +490,18 @@ public class ScreenCastClient extends BaseConnection {
                 if (((ResponsePacket) responsePacket).result == 1) {
                     eventMessage = new EventMessage();
                     eventMessage.type = 41;
-                    a93.f().o(eventMessage);
+                    EventBus.getDefault().post(eventMessage);
                     return true;
                 } else {
                     eventMessage = new EventMessage();
                     eventMessage.type = 42;
-                    a93.f().o(eventMessage);
+                    EventBus.getDefault().post(eventMessage);
                     return false;
                 }
             } else {
                 eventMessage = new EventMessage();
                 eventMessage.type = 42;
-                a93.f().o(eventMessage);
+                EventBus.getDefault().post(eventMessage);
                 return false;
             }
         } catch (UnsupportedEncodingException e) {
@@ -525,18 +527,18 @@ public class ScreenCastClient extends BaseConnection {
                 if (((ResponsePacket) responsePacket).result == 1) {
                     eventMessage = new EventMessage();
                     eventMessage.type = 26;
-                    a93.f().o(eventMessage);
+                    EventBus.getDefault().post(eventMessage);
                     return true;
                 } else {
                     eventMessage = new EventMessage();
                     eventMessage.type = 5;
-                    a93.f().o(eventMessage);
+                    EventBus.getDefault().post(eventMessage);
                     return false;
                 }
             } else {
                 eventMessage = new EventMessage();
                 eventMessage.type = 5;
-                a93.f().o(eventMessage);
+                EventBus.getDefault().post(eventMessage);
                 return false;
             }
         } catch (UnsupportedEncodingException e) {
@@ -803,7 +805,7 @@ public class ScreenCastClient extends BaseConnection {
      * data, data2 and data3 are cast without checks. A wrong type throws ClassCastException, and
      * null throws on unboxing.
      */
-    @jhb(threadMode = ThreadMode.BACKGROUND)
+    @Subscribe(threadMode = ThreadMode.BACKGROUND)
     public void onEventBackgroundThread(ControlEvent controlEvent) {
         switch (controlEvent.type) {
             case 1:
@@ -1051,7 +1053,7 @@ public class ScreenCastClient extends BaseConnection {
                 case 2:
                     EventMessage message = new EventMessage();
                     message.type = 1;
-                    a93.f().o(message);
+                    EventBus.getDefault().post(message);
                     return;
                 case (byte) 8:
                     this.handleForwardedRequest(conn);
@@ -1063,7 +1065,7 @@ public class ScreenCastClient extends BaseConnection {
                     new StringBuilder().append("REQUEST_KEY_FRAME:").append(conn.toString());
                     message = new EventMessage();
                     message.type = 31;
-                    a93.f().o(message);
+                    EventBus.getDefault().post(message);
                     return;
                 // The whole payload is decoded with the default charset, so trailing zero bytes
                 // end up in the stored string.
@@ -1073,19 +1075,19 @@ public class ScreenCastClient extends BaseConnection {
                     PrefUtils.setBlueToothAddress(message1);
                     EventMessage message2 = new EventMessage();
                     message2.type = 11;
-                    a93.f().o(message2);
+                    EventBus.getDefault().post(message2);
                     return;
                 case (byte) 31:
                     byte[] blueToothState = conn.payload;
                     EventMessage message3 = new EventMessage();
                     PrefUtils.setBlueToothState(blueToothState[0]);
                     message3.type = 10;
-                    a93.f().o(message3);
+                    EventBus.getDefault().post(message3);
                     return;
                 case (byte) 37:
                     message = new EventMessage();
                     message.type = 21;
-                    a93.f().o(message);
+                    EventBus.getDefault().post(message);
                     return;
                 case (byte) 38:
                     if (conn.command != 0) {
@@ -1094,7 +1096,7 @@ public class ScreenCastClient extends BaseConnection {
                         EventMessage eventMessage = new EventMessage();
                         eventMessage.type = 30;
                         eventMessage.data = tmp;
-                        a93.f().o(eventMessage);
+                        EventBus.getDefault().post(eventMessage);
                         return;
                     }
 
@@ -1104,14 +1106,14 @@ public class ScreenCastClient extends BaseConnection {
                     EventMessage eventMessage1 = new EventMessage();
                     eventMessage1.type = 29;
                     eventMessage1.data = data;
-                    a93.f().o(eventMessage1);
+                    EventBus.getDefault().post(eventMessage1);
                     return;
                 case (byte) 100:
                     byte[] data1 = conn.payload;
                     EventMessage eventMessage2 = new EventMessage();
                     eventMessage2.type = 20;
                     eventMessage2.data = data1;
-                    a93.f().o(eventMessage2);
+                    EventBus.getDefault().post(eventMessage2);
                     return;
                 default:
                     return;
@@ -1152,7 +1154,7 @@ public class ScreenCastClient extends BaseConnection {
                     if (command.payload[1] == 6) {
                         EventMessage eventMessage = new EventMessage();
                         eventMessage.type = 2;
-                        a93.f().o(eventMessage);
+                        EventBus.getDefault().post(eventMessage);
                         return;
                     }
 
@@ -1160,47 +1162,47 @@ public class ScreenCastClient extends BaseConnection {
                 case (byte) -127:
                     EventMessage eventMessage1 = new EventMessage();
                     eventMessage1.type = 1;
-                    a93.f().o(eventMessage1);
+                    EventBus.getDefault().post(eventMessage1);
                     return;
                 case (byte) -122:
                     EventMessage eventMessage2 = new EventMessage();
                     eventMessage2.type = 6;
-                    a93.f().o(eventMessage2);
+                    EventBus.getDefault().post(eventMessage2);
                     return;
                 case (byte) -120:
                     EventMessage eventMessage3 = new EventMessage();
                     eventMessage3.type = 12;
-                    a93.f().o(eventMessage3);
+                    EventBus.getDefault().post(eventMessage3);
                     return;
                 case (byte) -19: {
                     EventMessage eventMessage = new EventMessage();
                     eventMessage.type = 33;
-                    a93.f().o(eventMessage);
+                    EventBus.getDefault().post(eventMessage);
                     return;
                 }
                 case (byte) -18: {
                     EventMessage eventMessage = new EventMessage();
                     eventMessage.type = 28;
-                    a93.f().o(eventMessage);
+                    EventBus.getDefault().post(eventMessage);
                     return;
                 }
                 case (byte) 96: {
                     EventMessage eventMessage = new EventMessage();
                     eventMessage.type = 45;
                     eventMessage.data = command.payload[0];
-                    a93.f().o(eventMessage);
+                    EventBus.getDefault().post(eventMessage);
                     return;
                 }
                 case (byte) 108: {
                     EventMessage eventMessage = new EventMessage();
                     eventMessage.type = 108;
-                    a93.f().o(eventMessage);
+                    EventBus.getDefault().post(eventMessage);
                     return;
                 }
                 case (byte) 109: {
                     EventMessage eventMessage = new EventMessage();
                     eventMessage.type = 109;
-                    a93.f().o(eventMessage);
+                    EventBus.getDefault().post(eventMessage);
                     return;
                 }
             }
@@ -1220,14 +1222,14 @@ public class ScreenCastClient extends BaseConnection {
                         if (errorCode == 24) {
                             EventMessage eventMessage1 = new EventMessage();
                             eventMessage1.type = 44;
-                            a93.f().o(eventMessage1);
+                            EventBus.getDefault().post(eventMessage1);
                             return;
                         }
 
                         if (errorCode == 23) {
                             EventMessage resCode = new EventMessage();
                             resCode.type = 46;
-                            a93.f().o(resCode);
+                            EventBus.getDefault().post(resCode);
                             return;
                         }
 
@@ -1238,7 +1240,7 @@ public class ScreenCastClient extends BaseConnection {
                         resultMessage.type = 22;
                         resultMessage.data = 10;
                         resultMessage.extra = resp.payload;
-                        a93.f().o(resultMessage);
+                        EventBus.getDefault().post(resultMessage);
                     }
 
                     return;
@@ -1259,20 +1261,20 @@ public class ScreenCastClient extends BaseConnection {
                             EventMessage statusType = new EventMessage();
                             statusType.type = 22;
                             statusType.data = 1;
-                            a93.f().o(statusType);
+                            EventBus.getDefault().post(statusType);
                         } else {
                             new StringBuilder().append("requestSend ctrlRequestStop:").append(targetIp);
                             ScreenCastClient.this.sendCtrlRequest((byte) 4, targetIp);
                             EventMessage stopMessage = new EventMessage();
                             stopMessage.type = 22;
                             stopMessage.data = 0;
-                            a93.f().o(stopMessage);
+                            EventBus.getDefault().post(stopMessage);
                         }
                     } else if (connected == 2) {
                         EventMessage eventMessage2 = new EventMessage();
                         eventMessage2.type = 22;
                         eventMessage2.data = 2;
-                        a93.f().o(eventMessage2);
+                        EventBus.getDefault().post(eventMessage2);
                     }
 
                     return;
@@ -1284,7 +1286,7 @@ public class ScreenCastClient extends BaseConnection {
                         EventMessage event = new EventMessage();
                         event.type = 29;
                         event.data = responseData;
-                        a93.f().o(event);
+                        EventBus.getDefault().post(event);
                     }
 
                     return;
@@ -1294,7 +1296,7 @@ public class ScreenCastClient extends BaseConnection {
                         EventMessage event = new EventMessage();
                         event.type = 20;
                         event.data = responseData;
-                        a93.f().o(event);
+                        EventBus.getDefault().post(event);
                     }
 
                     return;
@@ -1328,7 +1330,7 @@ public class ScreenCastClient extends BaseConnection {
                     new StringBuilder().append("receive data:").append(packet);
                     // Every frame refreshes the shared timestamp that HeartbeatThread checks,
                     // including frames of unknown type.
-                    DeviceSettings.lastReceiveTime = System.currentTimeMillis();
+                    AppConfig.lastReceiveTime = System.currentTimeMillis();
                     // Byte 2 is the packet kind: 1 request, 2 response, 3 command. Other kinds are
                     // dropped.
                     byte packetType = packet.data[2];
@@ -1381,17 +1383,17 @@ public class ScreenCastClient extends BaseConnection {
                     }
 
                     // A timestamp of 0 counts as now, which gives a fresh session 10 s of grace.
-                    if (DeviceSettings.lastReceiveTime == 0L) {
-                        DeviceSettings.lastReceiveTime = System.currentTimeMillis();
+                    if (AppConfig.lastReceiveTime == 0L) {
+                        AppConfig.lastReceiveTime = System.currentTimeMillis();
                     }
 
-                    if (System.currentTimeMillis() - DeviceSettings.lastReceiveTime <= 10000L) {
+                    if (System.currentTimeMillis() - AppConfig.lastReceiveTime <= 10000L) {
                         continue;
                     }
 
                     EventMessage eventMessage = new EventMessage();
                     eventMessage.type = 3;
-                    a93.f().o(eventMessage);
+                    EventBus.getDefault().post(eventMessage);
                     continue;
                 }
 
@@ -1513,7 +1515,7 @@ public class ScreenCastClient extends BaseConnection {
             // HeartbeatThread uses.
             EventMessage eventMessage = new EventMessage();
             eventMessage.type = 3;
-            a93.f().o(eventMessage);
+            EventBus.getDefault().post(eventMessage);
         }
 
         /**
@@ -1606,7 +1608,7 @@ public class ScreenCastClient extends BaseConnection {
             // Posted whenever sending stops, including after an IO error.
             EventMessage eventMessage = new EventMessage();
             eventMessage.type = 3;
-            a93.f().o(eventMessage);
+            EventBus.getDefault().post(eventMessage);
         }
     }
 }

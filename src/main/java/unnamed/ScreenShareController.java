@@ -161,7 +161,7 @@ public class ScreenShareController {
             case 1:
                 // Device type 23 gets mode 10 and bitrate level 30. All other types get mode 1 and
                 // level 40. Message 22 resets to the same pairs.
-                if (DeviceSettings.getInstance().getDeviceType() == 23) {
+                if (AppConfig.getInstance().getDeviceType() == 23) {
                     frameRate = 25;
                     quality = 5;
                     mode = 10;
@@ -177,7 +177,7 @@ public class ScreenShareController {
                 }
                 break;
             case 2:
-                if (DeviceSettings.getInstance().getDeviceType() == 23) {
+                if (AppConfig.getInstance().getDeviceType() == 23) {
                     frameRate = 25;
                     quality = 5;
                     mode = 10;
@@ -295,7 +295,7 @@ public class ScreenShareController {
                 // the device type, but only while a listener is attached.
                 byte[] ds = (byte[]) message.arg1;
                 if (this.listener != null) {
-                    DeviceSettings.getInstance().setMode(ds[0]);
+                    AppConfig.getInstance().setMode(ds[0]);
                     this.listener.onDeviceChanged(ds[0]);
                 }
                 // the log text is built but never written out
@@ -323,7 +323,7 @@ public class ScreenShareController {
                 if (data[0] == frameRate && data[1] == quality
                         && data[2] == mode && data[3] == bitrateLevel) {
                     // These are the same per-device defaults as messages 1 and 2.
-                    if (DeviceSettings.getInstance().getDeviceType() == 23) {
+                    if (AppConfig.getInstance().getDeviceType() == 23) {
                         frameRate = 25;
                         quality = 5;
                         mode = 10;
@@ -356,17 +356,17 @@ public class ScreenShareController {
                         int framerate = PrefUtils.getFrameRate();
                         // A zero or negative frame-rate byte falls back to the stored preference.
                         framerate = data[0] > 0 ? data[0] : framerate;
-                        DeviceSettings.getInstance().setFrameRate(framerate);
-                        DeviceSettings.getInstance().setQuality(data[1]);
-                        DeviceSettings.getInstance().setBitrateLevel(1);
+                        AppConfig.getInstance().setFrameRate(framerate);
+                        AppConfig.getInstance().setQuality(data[1]);
+                        AppConfig.getInstance().setBitrateLevel(1);
                         // The bitrate is the byte times 81,920, so 40 gives 3,276,800. The largest
                         // positive byte, 127, gives 10,403,840, which fits in an int.
                         if (data[3] > 0) {
-                            DeviceSettings.getInstance().setBitrate(data[3] * 160 * 512);
+                            AppConfig.getInstance().setBitrate(data[3] * 160 * 512);
                         } else {
                             // fps has to be set first, because calculateBufferSize reads it.
                             fps = framerate;
-                            DeviceSettings.getInstance().setBitrate(calculateBufferSize());
+                            AppConfig.getInstance().setBitrate(calculateBufferSize());
                         }
                         if (listener != null) {
                             listener.onConfigReceived(data);
@@ -389,8 +389,8 @@ public class ScreenShareController {
                         byte rawExtra = data[4];
                         // The profile depends only on device type. Type 23 gets mode 10 and a
                         // fourth byte of 30. Every other type gets the mode 1 profile.
-                        if (DeviceSettings.getInstance().getDeviceType() != 2 && DeviceSettings.getInstance().getDeviceType() != 3) {
-                                if (DeviceSettings.getInstance().getDeviceType() == 23) {
+                        if (AppConfig.getInstance().getDeviceType() != 2 && AppConfig.getInstance().getDeviceType() != 3) {
+                                if (AppConfig.getInstance().getDeviceType() == 23) {
                                     SystemUtil.getSystemModel();
                                     if (SystemUtil.getSystemModel().equals("NTN-AN20")) {
                                         // data is rewritten in place, so onConfigReceived sees the
@@ -405,10 +405,10 @@ public class ScreenShareController {
                                         rawMode = data[2];
                                         rawBitrate = data[3];
                                         rawExtra = data[4];
-                                        DeviceSettings.getInstance().setFrameRate(0x19);
-                                        DeviceSettings.getInstance().setQuality(0x05);
-                                        DeviceSettings.getInstance().setBitrateLevel(10);
-                                        DeviceSettings.getInstance().setBitrate(0x2dc600);
+                                        AppConfig.getInstance().setFrameRate(0x19);
+                                        AppConfig.getInstance().setQuality(0x05);
+                                        AppConfig.getInstance().setBitrateLevel(10);
+                                        AppConfig.getInstance().setBitrate(0x2dc600);
                                     }
                                     else {
                                         data[0] = 0x19;
@@ -420,10 +420,10 @@ public class ScreenShareController {
                                         rawMode = data[2];
                                         rawBitrate = data[3];
                                         rawExtra = data[4];
-                                        DeviceSettings.getInstance().setFrameRate(0x19);
-                                        DeviceSettings.getInstance().setQuality(0x05);
-                                        DeviceSettings.getInstance().setBitrateLevel(10);
-                                        DeviceSettings.getInstance().setBitrate(0x2dc600);
+                                        AppConfig.getInstance().setFrameRate(0x19);
+                                        AppConfig.getInstance().setQuality(0x05);
+                                        AppConfig.getInstance().setBitrateLevel(10);
+                                        AppConfig.getInstance().setBitrate(0x2dc600);
                                     }
 
                                 } else {
@@ -438,10 +438,10 @@ public class ScreenShareController {
                                         rawMode = data[2];
                                         rawBitrate = data[3];
                                         rawExtra = data[4];
-                                        DeviceSettings.getInstance().setFrameRate(0x19);
-                                        DeviceSettings.getInstance().setQuality(0x05);
-                                        DeviceSettings.getInstance().setBitrateLevel(0x01);
-                                        DeviceSettings.getInstance().setBitrate(0x6acfc0);
+                                        AppConfig.getInstance().setFrameRate(0x19);
+                                        AppConfig.getInstance().setQuality(0x05);
+                                        AppConfig.getInstance().setBitrateLevel(0x01);
+                                        AppConfig.getInstance().setBitrate(0x6acfc0);
                                     }
                                     else {
                                         data[0] = 0x19;
@@ -453,10 +453,10 @@ public class ScreenShareController {
                                         rawMode = data[2];
                                         rawBitrate = data[3];
                                         rawExtra = data[4];
-                                        DeviceSettings.getInstance().setFrameRate(0x19);
-                                        DeviceSettings.getInstance().setQuality(0x05);
-                                        DeviceSettings.getInstance().setBitrateLevel(0x01);
-                                        DeviceSettings.getInstance().setBitrate(0x6acfc0);
+                                        AppConfig.getInstance().setFrameRate(0x19);
+                                        AppConfig.getInstance().setQuality(0x05);
+                                        AppConfig.getInstance().setBitrateLevel(0x01);
+                                        AppConfig.getInstance().setBitrate(0x6acfc0);
                                     }
                                 }
                         } else {
@@ -469,10 +469,10 @@ public class ScreenShareController {
                             rawMode = data[2];
                             rawBitrate = data[3];
                             rawExtra = data[4];
-                            DeviceSettings.getInstance().setFrameRate(0x19);
-                            DeviceSettings.getInstance().setQuality(0x05);
-                            DeviceSettings.getInstance().setBitrateLevel(0x01);
-                            DeviceSettings.getInstance().setBitrate(0x6acfc0);
+                            AppConfig.getInstance().setFrameRate(0x19);
+                            AppConfig.getInstance().setQuality(0x05);
+                            AppConfig.getInstance().setBitrateLevel(0x01);
+                            AppConfig.getInstance().setBitrate(0x6acfc0);
                         }
                         if (listener != null) {
                             listener.onConfigReceived(data);

@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.annotation.RequiresApi;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
@@ -59,7 +60,7 @@ public class ScreenShareController2 implements ListenerHub.Listener {
         screenShareController2.notifyListenerDisconnected();
     }
 
-    @nr9(api = 21)
+    @RequiresApi(api = 21)
     public static ScreenShareController2 getInstance(Context context) {
         if (instance == null) {
             instance = new ScreenShareController2(context.getApplicationContext());
@@ -339,7 +340,7 @@ public class ScreenShareController2 implements ListenerHub.Listener {
      * Resumes the session, then posts message 1. MessageHandler ignores the what value and calls
      * onTimeout on the main looper.
      */
-    @nr9(api = 21)
+    @RequiresApi(api = 21)
     public void startProjection() {
         ShareManager screenShareSession = this.session;
         if (screenShareSession == null) {
@@ -429,7 +430,7 @@ public class ScreenShareController2 implements ListenerHub.Listener {
      * The null check on session makes repeated calls do nothing. Registering this controller with
      * ListenerHub is how onConnected and the other Listener callbacks reach it.
      */
-    @nr9(api = 21)
+    @RequiresApi(api = 21)
     public final void initComponents() {
         if (this.session == null) {
             Looper mainLooper = this.context.getMainLooper();

@@ -21,7 +21,7 @@ import android.view.Surface;
 import android.view.WindowManager;
 
 import com.rennovex.andisplay.android.utils.BaseThread;
-import com.rennovex.andisplay.android.utils.ByteUtil;
+import com.rennovex.andisplay.utils.ByteUtil;
 import com.rennovex.andisplay.android.utils.PrefUtils;
 import com.rennovex.andisplay.android.utils.SystemUtil;
 

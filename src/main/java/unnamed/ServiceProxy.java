@@ -1,11 +1,12 @@
 package unnamed;
 
+import androidx.annotation.NonNull;
 import android.os.RemoteException;
 
 public class ServiceProxy {
     public yw4 service;
     @nw9(nw9.a_2.LIBRARY)
-    public ServiceProxy(@dp7 yw4 service) {
+    public ServiceProxy(@NonNull yw4 service) {
         this.service = service;
     }
 

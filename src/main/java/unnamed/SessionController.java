@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.annotation.NonNull;
+
 @InferredStability(parameters = 1)
 @StableType
 public final class SessionController {

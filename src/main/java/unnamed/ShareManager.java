@@ -1,5 +1,6 @@
 package unnamed;
 
+import org.greenrobot.eventbus.EventBus;
 import android.content.Context;
 
 import com.rennovex.andisplay.android.utils.NetUtils;
@@ -250,7 +251,7 @@ public class ShareManager {
 		ControlEvent event = new ControlEvent();
 		event.type = 11;
 		event.arg1 = "";
-		a93.f().o(event);
+		EventBus.getDefault().post(event);
 	}
 
 	public void pauseConnection() {
@@ -263,7 +264,7 @@ public class ShareManager {
 		ControlEvent event = new ControlEvent();
 		event.type = 14;
 		event.arg1 = "";
-		a93.f().o(event);
+		EventBus.getDefault().post(event);
 	}
 
 	public void startTransport() {
@@ -282,7 +283,7 @@ public class ShareManager {
 		ControlEvent event = new ControlEvent();
 		event.type = 12;
 		event.arg1 = "";
-		a93.f().o(event);
+		EventBus.getDefault().post(event);
 	}
 
 	public void sendDisconnectNotice() {
@@ -295,7 +296,7 @@ public class ShareManager {
 		ControlEvent event = new ControlEvent();
 		event.type = 6;
 		event.arg1 = "";
-		a93.f().o(event);
+		EventBus.getDefault().post(event);
 	}
 
 	public final void sendDeviceName() {
@@ -304,7 +305,7 @@ public class ShareManager {
 		ControlEvent event = new ControlEvent();
 		event.type = 1;
 		event.arg1 = deviceName;
-		a93.f().o(event);
+		EventBus.getDefault().post(event);
 	}
 
 	/**
@@ -316,14 +317,14 @@ public class ShareManager {
 		event.type = 5;
 		event.arg1 = (byte) 2;
 		event.arg2 = (byte) 4;
-		a93.f().o(event);
+		EventBus.getDefault().post(event);
 	}
 
 	public final void notifyReset() {
 		ControlEvent event = new ControlEvent();
 		event.type = 9;
 		event.arg1 = "";
-		a93.f().o(event);
+		EventBus.getDefault().post(event);
 	}
 
 	public final void sendVideoParams() {
@@ -332,7 +333,7 @@ public class ShareManager {
 		event.arg1 = 1;
 		event.arg2 = 6;
 		event.arg3 = 0;
-		a93.f().o(event);
+		EventBus.getDefault().post(event);
 	}
 
 	/**
@@ -342,7 +343,7 @@ public class ShareManager {
 		ControlEvent event = new ControlEvent();
 		event.type = 10;
 		event.arg1 = "";
-		a93.f().o(event);
+		EventBus.getDefault().post(event);
 		setState(CastState.CONNECTED);
 	}
 
@@ -350,7 +351,7 @@ public class ShareManager {
 		ControlEvent event = new ControlEvent();
 		event.type = 3;
 		event.arg1 = 0;
-		a93.f().o(event);
+		EventBus.getDefault().post(event);
 	}
 
 	public void sendTouchState() {
@@ -358,7 +359,7 @@ public class ShareManager {
 		ControlEvent event = new ControlEvent();
 		event.type = 2;
 		event.arg1 = touchEnable;
-		a93.f().o(event);
+		EventBus.getDefault().post(event);
 	}
 
 	/**
@@ -461,7 +462,7 @@ public class ShareManager {
 			EventMessage message = new EventMessage();
 			message.type = 23;
 			message.value = 1;
-			a93.f().o(message);
+			EventBus.getDefault().post(message);
 			return 1;
 		} else if (mode == 0) {
 			if (!connection.requestPending) {
@@ -469,7 +470,7 @@ public class ShareManager {
 				EventMessage message = new EventMessage();
 				message.type = 23;
 				message.value = 0;
-				a93.f().o(message);
+				EventBus.getDefault().post(message);
 				return 0;
 			}
 			// Each branch leaves paused at its current value, since enable sets it true and
@@ -485,7 +486,7 @@ public class ShareManager {
 			EventMessage message = new EventMessage();
 			message.type = 23;
 			message.value = 2;
-			a93.f().o(message);
+			EventBus.getDefault().post(message);
 			return 2;
 		}
 		return 1;
@@ -576,7 +577,7 @@ public class ShareManager {
 		public void onNetworkQuality(int r) {
 			// Cast mode 3 turns adaptation off; lastBitrate, targetBitrate and the window are left
 			// as they are.
-			if (DeviceSettings.getInstance().getCastMode() == 3) {
+			if (AppConfig.getInstance().getCastMode() == 3) {
 				return;
 			}
 			long currentTimeMillis = System.currentTimeMillis();
@@ -605,9 +606,9 @@ public class ShareManager {
 						} else {
 							lastAdjustTime = currentTimeMillis;
 						}
-						// A tier above the DeviceSettings max bitrate is skipped, but the window
+						// A tier above the AppConfig max bitrate is skipped, but the window
 						// has already been restarted above.
-						if (lastBitrate != 5000000 && 5000000 <= DeviceSettings.getInstance().getMaxBitrate()) {
+						if (lastBitrate != 5000000 && 5000000 <= AppConfig.getInstance().getMaxBitrate()) {
 							// lastBitrate moves only when setBitrate reports success. A refused
 							// rate stays eligible on later reports, subject to the window.
 							if (screenCapturer.setBitrate(5000000)) {
@@ -626,7 +627,7 @@ public class ShareManager {
 						} else {
 							lastAdjustTime = currentTimeMillis;
 						}
-						if (lastBitrate != 3000000 && 3000000 <= DeviceSettings.getInstance().getMaxBitrate()) {
+						if (lastBitrate != 3000000 && 3000000 <= AppConfig.getInstance().getMaxBitrate()) {
 							if (screenCapturer.setBitrate(3000000)) {
 								lastBitrate = targetBitrate;
 							}
@@ -643,7 +644,7 @@ public class ShareManager {
 						} else {
 							lastAdjustTime = currentTimeMillis;
 						}
-						if (lastBitrate != 1500000 && 1500000 <= DeviceSettings.getInstance().getMaxBitrate()) {
+						if (lastBitrate != 1500000 && 1500000 <= AppConfig.getInstance().getMaxBitrate()) {
 							if (screenCapturer.setBitrate(1500000)) {
 								lastBitrate = targetBitrate;
 							}
@@ -662,7 +663,7 @@ public class ShareManager {
 						} else {
 							lastAdjustTime = currentTimeMillis;
 						}
-						if (lastBitrate != 7000000 && 7000000 <= DeviceSettings.getInstance().getMaxBitrate()) {
+						if (lastBitrate != 7000000 && 7000000 <= AppConfig.getInstance().getMaxBitrate()) {
 							if (screenCapturer.setBitrate(7000000)) {
 								lastBitrate = targetBitrate;
 							}
@@ -679,7 +680,7 @@ public class ShareManager {
 						} else {
 							lastAdjustTime = currentTimeMillis;
 						}
-						if (lastBitrate != 4000000 && 4000000 <= DeviceSettings.getInstance().getMaxBitrate()) {
+						if (lastBitrate != 4000000 && 4000000 <= AppConfig.getInstance().getMaxBitrate()) {
 							if (screenCapturer.setBitrate(4000000)) {
 								lastBitrate = targetBitrate;
 							}
@@ -696,7 +697,7 @@ public class ShareManager {
 						} else {
 							lastAdjustTime = currentTimeMillis;
 						}
-						if (lastBitrate != 1500000 && 1500000 <= DeviceSettings.getInstance().getMaxBitrate()) {
+						if (lastBitrate != 1500000 && 1500000 <= AppConfig.getInstance().getMaxBitrate()) {
 							if (screenCapturer.setBitrate(1500000)) {
 								lastBitrate = targetBitrate;
 							}
@@ -715,7 +716,7 @@ public class ShareManager {
 						} else {
 							lastAdjustTime = currentTimeMillis;
 						}
-						if (lastBitrate != 5000000 && 5000000 <= DeviceSettings.getInstance().getMaxBitrate()) {
+						if (lastBitrate != 5000000 && 5000000 <= AppConfig.getInstance().getMaxBitrate()) {
 							if (screenCapturer.setBitrate(5000000)) {
 								lastBitrate = targetBitrate;
 							}
@@ -732,7 +733,7 @@ public class ShareManager {
 						} else {
 							lastAdjustTime = currentTimeMillis;
 						}
-						if (lastBitrate != 3000000 && 3000000 <= DeviceSettings.getInstance().getMaxBitrate()) {
+						if (lastBitrate != 3000000 && 3000000 <= AppConfig.getInstance().getMaxBitrate()) {
 							if (screenCapturer.setBitrate(3000000)) {
 								lastBitrate = targetBitrate;
 							}
@@ -749,7 +750,7 @@ public class ShareManager {
 						} else {
 							lastAdjustTime = currentTimeMillis;
 						}
-						if (lastBitrate != 1500000 && 1500000 <= DeviceSettings.getInstance().getMaxBitrate()) {
+						if (lastBitrate != 1500000 && 1500000 <= AppConfig.getInstance().getMaxBitrate()) {
 							if (screenCapturer.setBitrate(1500000)) {
 								lastBitrate = targetBitrate;
 							}
@@ -759,9 +760,9 @@ public class ShareManager {
 					// In share modes 1 and 4, model 23 uses the same 5000000/3000000/1500000 table
 					// as models 2, 9, 13 and 17. Under the later solution-mode-2 branch it gets
 					// its own lower table.
-					if (DeviceSettings.getInstance().getReceiverModel() == 23 || DeviceSettings.getInstance().getReceiverModel() == 2
-							|| DeviceSettings.getInstance().getReceiverModel() == 9 || DeviceSettings.getInstance().getReceiverModel() == 13
-							|| DeviceSettings.getInstance().getReceiverModel() == 17) {
+					if (AppConfig.getInstance().getReceiverModel() == 23 || AppConfig.getInstance().getReceiverModel() == 2
+							|| AppConfig.getInstance().getReceiverModel() == 9 || AppConfig.getInstance().getReceiverModel() == 13
+							|| AppConfig.getInstance().getReceiverModel() == 17) {
 						if (r >= 90) {
 							targetBitrate = 5000000;
 							if (currentTimeMillis - lastAdjustTime < adjustIntervalMs) {
@@ -774,7 +775,7 @@ public class ShareManager {
 							} else {
 								lastAdjustTime = currentTimeMillis;
 							}
-							if (lastBitrate != 5000000 && 5000000 <= DeviceSettings.getInstance().getMaxBitrate()) {
+							if (lastBitrate != 5000000 && 5000000 <= AppConfig.getInstance().getMaxBitrate()) {
 								if (screenCapturer.setBitrate(5000000)) {
 									lastBitrate = targetBitrate;
 								}
@@ -791,7 +792,7 @@ public class ShareManager {
 							} else {
 								lastAdjustTime = currentTimeMillis;
 							}
-							if (lastBitrate != 3000000 && 3000000 <= DeviceSettings.getInstance().getMaxBitrate()) {
+							if (lastBitrate != 3000000 && 3000000 <= AppConfig.getInstance().getMaxBitrate()) {
 								if (screenCapturer.setBitrate(3000000)) {
 									lastBitrate = targetBitrate;
 								}
@@ -808,7 +809,7 @@ public class ShareManager {
 							} else {
 								lastAdjustTime = currentTimeMillis;
 							}
-							if (lastBitrate != 1500000 && 1500000 <= DeviceSettings.getInstance().getMaxBitrate()) {
+							if (lastBitrate != 1500000 && 1500000 <= AppConfig.getInstance().getMaxBitrate()) {
 								if (screenCapturer.setBitrate(1500000)) {
 									lastBitrate = targetBitrate;
 								}
@@ -827,7 +828,7 @@ public class ShareManager {
 							} else {
 								lastAdjustTime = currentTimeMillis;
 							}
-							if (lastBitrate != 7000000 && 7000000 <= DeviceSettings.getInstance().getMaxBitrate()) {
+							if (lastBitrate != 7000000 && 7000000 <= AppConfig.getInstance().getMaxBitrate()) {
 								if (screenCapturer.setBitrate(7000000)) {
 									lastBitrate = targetBitrate;
 								}
@@ -844,7 +845,7 @@ public class ShareManager {
 							} else {
 								lastAdjustTime = currentTimeMillis;
 							}
-							if (lastBitrate != 4000000 && 4000000 <= DeviceSettings.getInstance().getMaxBitrate()) {
+							if (lastBitrate != 4000000 && 4000000 <= AppConfig.getInstance().getMaxBitrate()) {
 								if (screenCapturer.setBitrate(4000000)) {
 									lastBitrate = targetBitrate;
 								}
@@ -861,7 +862,7 @@ public class ShareManager {
 							} else {
 								lastAdjustTime = currentTimeMillis;
 							}
-							if (lastBitrate != 1500000 && 1500000 <= DeviceSettings.getInstance().getMaxBitrate()) {
+							if (lastBitrate != 1500000 && 1500000 <= AppConfig.getInstance().getMaxBitrate()) {
 								if (screenCapturer.setBitrate(1500000)) {
 									lastBitrate = targetBitrate;
 								}
@@ -870,13 +871,13 @@ public class ShareManager {
 					}
 				}
 
-			} else if (DeviceSettings.getInstance().getReceiverType() != 0 && PrefUtils.getSolutionMode() != 1
+			} else if (AppConfig.getInstance().getReceiverType() != 0 && PrefUtils.getSolutionMode() != 1
 					&& PrefUtils.getSolutionMode() != 2) {
 				// This is reached only when share mode is neither 1 nor 4, the receiver type is
 				// non-zero, and solution mode is neither 1 nor 2. Only receiver types 4 and 5
 				// adjust; any other type leaves the bitrate as is, and the solution-mode branches
 				// below are not tried.
-				if (DeviceSettings.getInstance().getReceiverType() == 4) {
+				if (AppConfig.getInstance().getReceiverType() == 4) {
 					if (r >= 90) {
 						targetBitrate = 5000000;
 						if (currentTimeMillis - lastAdjustTime < adjustIntervalMs) {
@@ -889,7 +890,7 @@ public class ShareManager {
 						} else {
 							lastAdjustTime = currentTimeMillis;
 						}
-						if (lastBitrate != 5000000 && 5000000 <= DeviceSettings.getInstance().getMaxBitrate()) {
+						if (lastBitrate != 5000000 && 5000000 <= AppConfig.getInstance().getMaxBitrate()) {
 							if (screenCapturer.setBitrate(5000000)) {
 								lastBitrate = targetBitrate;
 							}
@@ -906,7 +907,7 @@ public class ShareManager {
 						} else {
 							lastAdjustTime = currentTimeMillis;
 						}
-						if (lastBitrate != 3000000 && 3000000 <= DeviceSettings.getInstance().getMaxBitrate()) {
+						if (lastBitrate != 3000000 && 3000000 <= AppConfig.getInstance().getMaxBitrate()) {
 							if (screenCapturer.setBitrate(3000000)) {
 								lastBitrate = targetBitrate;
 							}
@@ -923,14 +924,14 @@ public class ShareManager {
 						} else {
 							lastAdjustTime = currentTimeMillis;
 						}
-						if (lastBitrate != 1500000 && 1500000 <= DeviceSettings.getInstance().getMaxBitrate()) {
+						if (lastBitrate != 1500000 && 1500000 <= AppConfig.getInstance().getMaxBitrate()) {
 							if (screenCapturer.setBitrate(1500000)) {
 								lastBitrate = targetBitrate;
 							}
 						}
 
 					}
-				} else if (DeviceSettings.getInstance().getReceiverType() == 5) {
+				} else if (AppConfig.getInstance().getReceiverType() == 5) {
 					if (r >= 90) {
 						targetBitrate = 7000000;
 						if (currentTimeMillis - lastAdjustTime < adjustIntervalMs) {
@@ -943,7 +944,7 @@ public class ShareManager {
 						} else {
 							lastAdjustTime = currentTimeMillis;
 						}
-						if (lastBitrate != 7000000 && 7000000 <= DeviceSettings.getInstance().getMaxBitrate()) {
+						if (lastBitrate != 7000000 && 7000000 <= AppConfig.getInstance().getMaxBitrate()) {
 							if (screenCapturer.setBitrate(7000000)) {
 								lastBitrate = targetBitrate;
 							}
@@ -960,7 +961,7 @@ public class ShareManager {
 						} else {
 							lastAdjustTime = currentTimeMillis;
 						}
-						if (lastBitrate != 4000000 && 4000000 <= DeviceSettings.getInstance().getMaxBitrate()) {
+						if (lastBitrate != 4000000 && 4000000 <= AppConfig.getInstance().getMaxBitrate()) {
 							if (screenCapturer.setBitrate(4000000)) {
 								lastBitrate = targetBitrate;
 							}
@@ -977,7 +978,7 @@ public class ShareManager {
 						} else {
 							lastAdjustTime = currentTimeMillis;
 						}
-						if (lastBitrate != 1500000 && 1500000 <= DeviceSettings.getInstance().getMaxBitrate()) {
+						if (lastBitrate != 1500000 && 1500000 <= AppConfig.getInstance().getMaxBitrate()) {
 							if (screenCapturer.setBitrate(1500000)) {
 								lastBitrate = targetBitrate;
 							}
@@ -1001,7 +1002,7 @@ public class ShareManager {
 					} else {
 						lastAdjustTime = currentTimeMillis;
 					}
-					if (lastBitrate != 5000000 && 5000000 <= DeviceSettings.getInstance().getMaxBitrate()) {
+					if (lastBitrate != 5000000 && 5000000 <= AppConfig.getInstance().getMaxBitrate()) {
 						if (screenCapturer.setBitrate(5000000)) {
 							lastBitrate = targetBitrate;
 						}
@@ -1018,7 +1019,7 @@ public class ShareManager {
 					} else {
 						lastAdjustTime = currentTimeMillis;
 					}
-					if (lastBitrate != 3000000 && 3000000 <= DeviceSettings.getInstance().getMaxBitrate()) {
+					if (lastBitrate != 3000000 && 3000000 <= AppConfig.getInstance().getMaxBitrate()) {
 						if (screenCapturer.setBitrate(3000000)) {
 							lastBitrate = targetBitrate;
 						}
@@ -1035,15 +1036,15 @@ public class ShareManager {
 					} else {
 						lastAdjustTime = currentTimeMillis;
 					}
-					if (lastBitrate != 1500000 && 1500000 <= DeviceSettings.getInstance().getMaxBitrate()) {
+					if (lastBitrate != 1500000 && 1500000 <= AppConfig.getInstance().getMaxBitrate()) {
 						if (screenCapturer.setBitrate(1500000)) {
 							lastBitrate = targetBitrate;
 						}
 					}
 				}
 			} else if (PrefUtils.getSolutionMode() == 2) {
-				if (DeviceSettings.getInstance().getReceiverModel() == 2 || DeviceSettings.getInstance().getReceiverModel() == 9
-						|| DeviceSettings.getInstance().getReceiverModel() == 13 || DeviceSettings.getInstance().getReceiverModel() == 17) {
+				if (AppConfig.getInstance().getReceiverModel() == 2 || AppConfig.getInstance().getReceiverModel() == 9
+						|| AppConfig.getInstance().getReceiverModel() == 13 || AppConfig.getInstance().getReceiverModel() == 17) {
 					if (r >= 90) {
 						targetBitrate = 5000000;
 						if (currentTimeMillis - lastAdjustTime < adjustIntervalMs) {
@@ -1056,7 +1057,7 @@ public class ShareManager {
 						} else {
 							lastAdjustTime = currentTimeMillis;
 						}
-						if (lastBitrate != 5000000 && 5000000 <= DeviceSettings.getInstance().getMaxBitrate()) {
+						if (lastBitrate != 5000000 && 5000000 <= AppConfig.getInstance().getMaxBitrate()) {
 							if (screenCapturer.setBitrate(5000000)) {
 								lastBitrate = targetBitrate;
 							}
@@ -1073,7 +1074,7 @@ public class ShareManager {
 						} else {
 							lastAdjustTime = currentTimeMillis;
 						}
-						if (lastBitrate != 3000000 && 3000000 <= DeviceSettings.getInstance().getMaxBitrate()) {
+						if (lastBitrate != 3000000 && 3000000 <= AppConfig.getInstance().getMaxBitrate()) {
 							if (screenCapturer.setBitrate(3000000)) {
 								lastBitrate = targetBitrate;
 							}
@@ -1090,13 +1091,13 @@ public class ShareManager {
 						} else {
 							lastAdjustTime = currentTimeMillis;
 						}
-						if (lastBitrate != 1500000 && 1500000 <= DeviceSettings.getInstance().getMaxBitrate()) {
+						if (lastBitrate != 1500000 && 1500000 <= AppConfig.getInstance().getMaxBitrate()) {
 							if (screenCapturer.setBitrate(1500000)) {
 								lastBitrate = targetBitrate;
 							}
 						}
 					}
-				} else if (DeviceSettings.getInstance().getReceiverModel() == 23) {
+				} else if (AppConfig.getInstance().getReceiverModel() == 23) {
 					// Model 23 tops out at 3000000 here, below every other table.
 					if (r >= 90) {
 						targetBitrate = 3000000;
@@ -1110,7 +1111,7 @@ public class ShareManager {
 						} else {
 							lastAdjustTime = currentTimeMillis;
 						}
-						if (lastBitrate != 3000000 && 3000000 <= DeviceSettings.getInstance().getMaxBitrate()) {
+						if (lastBitrate != 3000000 && 3000000 <= AppConfig.getInstance().getMaxBitrate()) {
 							if (screenCapturer.setBitrate(3000000)) {
 								lastBitrate = targetBitrate;
 							}
@@ -1127,7 +1128,7 @@ public class ShareManager {
 						} else {
 							lastAdjustTime = currentTimeMillis;
 						}
-						if (lastBitrate != 2000000 && 2000000 <= DeviceSettings.getInstance().getMaxBitrate()) {
+						if (lastBitrate != 2000000 && 2000000 <= AppConfig.getInstance().getMaxBitrate()) {
 							if (screenCapturer.setBitrate(2000000)) {
 								lastBitrate = targetBitrate;
 							}
@@ -1144,7 +1145,7 @@ public class ShareManager {
 						} else {
 							lastAdjustTime = currentTimeMillis;
 						}
-						if (lastBitrate != 1500000 && 1500000 <= DeviceSettings.getInstance().getMaxBitrate()) {
+						if (lastBitrate != 1500000 && 1500000 <= AppConfig.getInstance().getMaxBitrate()) {
 							if (screenCapturer.setBitrate(1500000)) {
 								lastBitrate = targetBitrate;
 							}
@@ -1163,7 +1164,7 @@ public class ShareManager {
 						} else {
 							lastAdjustTime = currentTimeMillis;
 						}
-						if (lastBitrate != 7000000 && 7000000 <= DeviceSettings.getInstance().getMaxBitrate()) {
+						if (lastBitrate != 7000000 && 7000000 <= AppConfig.getInstance().getMaxBitrate()) {
 							if (screenCapturer.setBitrate(7000000)) {
 								lastBitrate = targetBitrate;
 							}
@@ -1180,7 +1181,7 @@ public class ShareManager {
 						} else {
 							lastAdjustTime = currentTimeMillis;
 						}
-						if (lastBitrate != 4000000 && 4000000 <= DeviceSettings.getInstance().getMaxBitrate()) {
+						if (lastBitrate != 4000000 && 4000000 <= AppConfig.getInstance().getMaxBitrate()) {
 							if (screenCapturer.setBitrate(4000000)) {
 								lastBitrate = targetBitrate;
 							}
@@ -1197,7 +1198,7 @@ public class ShareManager {
 						} else {
 							lastAdjustTime = currentTimeMillis;
 						}
-						if (lastBitrate != 1500000 && 1500000 <= DeviceSettings.getInstance().getMaxBitrate()) {
+						if (lastBitrate != 1500000 && 1500000 <= AppConfig.getInstance().getMaxBitrate()) {
 							if (screenCapturer.setBitrate(1500000)) {
 								lastBitrate = targetBitrate;
 							}

@@ -1,8 +1,11 @@
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
+import org.jetbrains.annotations.NotNull;
+
 public final class ShortArrayBuffer extends vz8<short[]> {
 
-    @zp7
+    @NotNull
     public final short[] data;
 
     public ShortArrayBuffer(int i) {
@@ -21,12 +24,12 @@ public final class ShortArrayBuffer extends vz8<short[]> {
     }
 
     @Override
-    public int c(@zp7 short[] array) {
-        bg5.p(array, "<this>");
+    public int c(@NotNull short[] array) {
+        Intrinsics.checkNotNullParameter(array, "<this>");
         return array.length;
     }
 
-    @zp7
+    @NotNull
     public final short[] toArray() {
         short[] shortArr = new short[f()];
         return g(this.data, shortArr);

@@ -1,5 +1,7 @@
 package unnamed;
 
+import org.jetbrains.annotations.Nullable;
+
 public final class SignalUtils {
 
   /**
@@ -10,7 +12,7 @@ public final class SignalUtils {
     return 0;
   }
 
-  @gs7
+  @androidx.annotation.Nullable
   public static Object payload(zr1 signal) {
     return null;
   }

@@ -1,10 +1,17 @@
 package unnamed;
 
+import kotlin.jvm.internal.Lambda;
+import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.SourceDebugExtension;
+import org.jetbrains.annotations.Nullable;
+import org.jetbrains.annotations.NotNull;
+
 /**
  * Lazy-list item whose only output is h0b.a. The receiver is checked as "$this$item".
  */
-@d0b("SMAP\nNearbyScreens.kt\nKotlin\n*S Kotlin\n*F\n+ 1 NearbyScreens.kt\ncom/rennovex/quickshare/phone/p2p/ui/ComposableSingletons$NearbyScreensKt$lambda-10$1\n+ 2 Dp.kt\nandroidx/compose/ui/unit/DpKt\n*L\n1#1,1626:1\n154#2:1627\n*S KotlinDebug\n*F\n+ 1 NearbyScreens.kt\ncom/rennovex/quickshare/phone/p2p/ui/ComposableSingletons$NearbyScreensKt$lambda-10$1\n*L\n667#1:1627\n*E\n")
-public final class Spacer extends ww5 implements xa4 {
+@SourceDebugExtension("SMAP\nNearbyScreens.kt\nKotlin\n*S Kotlin\n*F\n+ 1 NearbyScreens.kt\ncom/rennovex/quickshare/phone/p2p/ui/ComposableSingletons$NearbyScreensKt$lambda-10$1\n+ 2 Dp.kt\nandroidx/compose/ui/unit/DpKt\n*L\n1#1,1626:1\n154#2:1627\n*S KotlinDebug\n*F\n+ 1 NearbyScreens.kt\ncom/rennovex/quickshare/phone/p2p/ui/ComposableSingletons$NearbyScreensKt$lambda-10$1\n*L\n667#1:1627\n*E\n")
+public final class Spacer extends Lambda implements xa4 {
     public static final Spacer instance = new Spacer();
 
     public Spacer() {
@@ -15,13 +22,13 @@ public final class Spacer extends ww5 implements xa4 {
     @Override
     public Object X(Object p1, Object p2, Object p3) {
         content((e16) p1, (ir1) p2, ((Number) p3).intValue());
-        return uic.a;
+        return Unit.INSTANCE;
     }
 
     @dp1
     @rq1(applier = "androidx.compose.ui.UiComposable")
-    public final void content(@zp7 e16 receiver, @gs7 ir1 composer, int $changed) {
-        bg5.p(receiver, "$this$item");
+    public final void content(@NotNull e16 receiver, @androidx.annotation.Nullable ir1 composer, int $changed) {
+        Intrinsics.checkNotNullParameter(receiver, "$this$item");
         if ((($changed & 0x51) == 16) && composer.p()) {
             composer.X();
         } else {

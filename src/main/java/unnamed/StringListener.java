@@ -1,8 +1,10 @@
 package unnamed;
 
+import androidx.annotation.NonNull;
+
 /**
  * Callback for a single string value, which is annotated as non-null.
  */
 public interface StringListener {
-    void onValue(@NonNull2 String str);
+    void onValue(@NonNull String str);
 }

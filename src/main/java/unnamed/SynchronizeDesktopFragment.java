@@ -257,7 +257,7 @@ public class SynchronizeDesktopFragment extends Fragment implements View.OnClick
 		wakeLock.setReferenceCounted(false);
 		wakeLock.acquire();
 
-		DeviceSettings.getInstance().init(getActivity().getApplicationContext());
+		AppConfig.getInstance().init(getActivity().getApplicationContext());
 		mirrorClient = ScreenShareController2.getInstance(getActivity());
 
 		final View view = inflater.inflate(R.layout.fragment_synchronize_desktop, container, false);

@@ -1,12 +1,15 @@
 package unnamed;
 
+import kotlin.jvm.internal.Lambda;
+import kotlin.Unit;
+import org.jetbrains.annotations.Nullable;
 import com.rennovex.quickshare.phone.R;
 
 /**
  * Receiverless hint text showing R.string.nearby_text_hint in the hint color. The 2 passed to
  * super matches h0 taking two arguments.
  */
-public final class TextHintLabel extends ww5 implements va4 {
+public final class TextHintLabel extends Lambda implements va4 {
     public static final TextHintLabel instance = new TextHintLabel();
 
     public TextHintLabel() {
@@ -15,7 +18,7 @@ public final class TextHintLabel extends ww5 implements va4 {
 
     @dp1
     @rq1(applier = "androidx.compose.ui.UiComposable")
-    public final void content(@gs7 ir1 composer, int $changed) {
+    public final void content(@androidx.annotation.Nullable ir1 composer, int $changed) {
         // 0xb is 11. The body is skipped only when composer.p() is true and $changed has bit 0x2
         // set with bits 0x1 and 0x8 clear.
         if (((($changed & 0xb) != 2) || !composer.p())) {
@@ -35,6 +38,6 @@ public final class TextHintLabel extends ww5 implements va4 {
     @Override
     public Object h0(Object p1, Object p2) {
         content((ir1) p1, ((Number) p2).intValue());
-        return uic.a;
+        return Unit.INSTANCE;
     }
 }

@@ -1,8 +1,9 @@
 package unnamed;
 
+import kotlin.jvm.internal.SourceDebugExtension;
 import java.util.Comparator;
 
-@d0b("SMAP\nComparisons.kt\nKotlin\n*S Kotlin\n*F\n+ 1 Comparisons.kt\nkotlin/comparisons/ComparisonsKt__ComparisonsKt$compareByDescending$1\n+ 2 ReceivedHistoryUi.kt\ncom/rennovex/quickshare/phone/p2p/ReceivedHistoryUi\n*L\n1#1,328:1\n56#2:329\n*E\n")
+@SourceDebugExtension("SMAP\nComparisons.kt\nKotlin\n*S Kotlin\n*F\n+ 1 Comparisons.kt\nkotlin/comparisons/ComparisonsKt__ComparisonsKt$compareByDescending$1\n+ 2 ReceivedHistoryUi.kt\ncom/rennovex/quickshare/phone/p2p/ReceivedHistoryUi\n*L\n1#1,328:1\n56#2:329\n*E\n")
 public final class TimeDescendingComparator<T> implements Comparator {
 	@Override
 	public final int compare(Object a, Object b) {

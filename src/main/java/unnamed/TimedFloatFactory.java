@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.annotation.NonNull;
+
 /**
  * Static factories for TimedFloatMap. The of* methods return the read-only type; the new* methods
  * return a fresh MutableTimedFloatMap for each call.

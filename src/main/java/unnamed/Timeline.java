@@ -1,5 +1,8 @@
 package unnamed;
 
+import org.jetbrains.annotations.NotNull;
+import androidx.annotation.Nullable;
+
 public interface Timeline {
 
     void apply(@Nullable TimelineTarget pointer, boolean partial);

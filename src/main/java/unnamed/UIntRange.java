@@ -1,5 +1,9 @@
 package unnamed;
 
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import org.jetbrains.annotations.Nullable;
+import org.jetbrains.annotations.NotNull;
+
 /**
  * Range of unsigned ints. Bounds are compared with Integer.compareUnsigned, so -1 is the largest
  * value, not the smallest.
@@ -11,19 +15,19 @@ package unnamed;
    markerClass = ne3.class
 )
 public final class UIntRange extends afc implements l81, m48 {
-   @zp7
-   public static final UIntRange.Companion Companion = new UIntRange.Companion((oe2)null);
+   @NotNull
+   public static final UIntRange.Companion Companion = new UIntRange.Companion((DefaultConstructorMarker)null);
    /**
     * First is -1, the unsigned maximum, and last is 0, so this range is empty.
     */
-   @zp7
-   public static final UIntRange EMPTY = new UIntRange(-1, 0, (oe2)null);
+   @NotNull
+   public static final UIntRange EMPTY = new UIntRange(-1, 0, (DefaultConstructorMarker)null);
 
    public UIntRange(int first, int last) {
-      super(first, last, 1, (oe2)null);
+      super(first, last, 1, (DefaultConstructorMarker)null);
    }
 
-   public UIntRange(int first, int last, oe2 marker) {
+   public UIntRange(int first, int last, DefaultConstructorMarker marker) {
       this(first, last);
    }
 
@@ -59,7 +63,7 @@ public final class UIntRange extends afc implements l81, m48 {
    }
 
    @Override
-   public boolean equals(@gs7 Object other) {
+   public boolean equals(@androidx.annotation.Nullable Object other) {
       if (other instanceof UIntRange) {
          // Any two empty ranges are equal whatever their bounds; otherwise e() and f() must both
          // match.
@@ -114,7 +118,7 @@ public final class UIntRange extends afc implements l81, m48 {
    }
 
    @Override
-   @zp7
+   @NotNull
    public String toString() {
       return wec.f0(this.e()) + ".." + wec.f0(this.f());
    }
@@ -123,11 +127,11 @@ public final class UIntRange extends afc implements l81, m48 {
       public Companion() {
       }
 
-      public Companion(oe2 defaultConstructorMarker) {
+      public Companion(DefaultConstructorMarker defaultConstructorMarker) {
          this();
       }
 
-      @zp7
+      @NotNull
       public final UIntRange a() {
          return UIntRange.i();
       }

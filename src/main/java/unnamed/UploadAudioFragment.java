@@ -1,5 +1,9 @@
 package unnamed;
 
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import androidx.annotation.Nullable;
+import androidx.annotation.NonNull;
 import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.Context;
@@ -88,14 +92,14 @@ public class UploadAudioFragment extends Fragment {
                 if (editMode) {
                     adapter.setEditMode(false);
                     handler.sendEmptyMessage(1);
-                    a93.f().o(new BusEvent(511));
+                    EventBus.getDefault().post(new BusEvent(511));
                     // editMode is flipped only after the adapter and listeners have been told, so
                     // it still holds the old value during those calls.
                     editMode = !editMode;
                 } else if (UploadFileActivity.uploadProgressLayout.getVisibility() == View.VISIBLE) {
                     UploadFileActivity.uploadProgressLayout.setVisibility(View.GONE);
                 }else {
-                    s().finish();
+                    getActivity().finish();
                 }
                 return true;
             }
@@ -115,7 +119,7 @@ public class UploadAudioFragment extends Fragment {
     }
 
     @Override
-    public void onAttach(@dp7 Context context) {
+    public void onAttach(@NonNull Context context) {
         // Stored for building the playback dialogs.
         this.context = context;
         super.onAttach(context);
@@ -125,11 +129,11 @@ public class UploadAudioFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_upload_audio, container, false);
         // Register for events
-        a93.f().t(this);
+        EventBus.getDefault().register(this);
         totalCount = MediaLibrary.getAudioCount();
         recyclerView = (RecyclerView) rootView.findViewById(R.id.fragment_upload_audio_recycler_view);
         noDataLayout = (RelativeLayout) rootView.findViewById(R.id.fragment_upload_audio_rl_no_data);
-        player = new aqa.b(s()).a();
+        player = new aqa.b(getActivity()).a();
         // Set key listener
         rootView.setFocusable(true);
         rootView.setFocusableInTouchMode(true);
@@ -139,8 +143,8 @@ public class UploadAudioFragment extends Fragment {
     }
 
     @Override
-    public void j1() {
-        super.j1();
+    public void onStop() {
+        super.onStop();
         // The list and paging restart from zero. Any open edit mode is closed and listeners are
         // told with 511.
         items.clear();
@@ -148,24 +152,24 @@ public class UploadAudioFragment extends Fragment {
         if (editMode) {
             adapter.setEditMode(false);
             handler.sendEmptyMessage(0);
-            a93.f().o(new BusEvent(511));
+            EventBus.getDefault().post(new BusEvent(511));
             editMode = !editMode;
         }
     }
 
     @Override
-    public void F0(@hs7 Bundle savedInstanceState) {
-        super.F0(savedInstanceState);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public void L0(@hs7 Bundle savedInstanceState) {
-        super.L0(savedInstanceState);
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 
     @Override
-    public void g1() {
-        super.g1();
+    public void onResume() {
+        super.onResume();
         // reloadItems queues message 0 before initRecyclerView runs. The handler processes it only
         // after this method returns, so by then the adapter exists and the message goes to
         // updateItems.
@@ -174,18 +178,18 @@ public class UploadAudioFragment extends Fragment {
     }
 
     @Override
-    public void Q0() {
-        super.Q0();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
-    public void i1() {
-        super.i1();
+    public void onStart() {
+        super.onStart();
     }
 
     @Override
-    public void b1() {
-        super.b1();
+    public void onPause() {
+        super.onPause();
         if (player != null) {
             player.stop();
             player.W(false);
@@ -193,10 +197,10 @@ public class UploadAudioFragment extends Fragment {
     }
 
     @Override
-    public void S0() {
-        super.S0();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Unregister from events
-        a93.f().y(this);
+        EventBus.getDefault().unregister(this);
 
         // The player is nulled after release so the null check in b1 skips it later.
         if (player != null) {
@@ -207,12 +211,12 @@ public class UploadAudioFragment extends Fragment {
     }
 
     @Override
-    public void T0() {
-        super.T0();
+    public void onDetach() {
+        super.onDetach();
     }
 
     // Receive events
-    @jhb(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onSubscribeEvent(BusEvent event) throws IOException {
         switch (event.getCode()) {
             case 314:
@@ -227,7 +231,7 @@ public class UploadAudioFragment extends Fragment {
                     }
                 }
                 if (!mode) {
-                    Toast.makeText(s(), R.string.upload_file_please_select_upload_file_label_text, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), R.string.upload_file_please_select_upload_file_label_text, Toast.LENGTH_SHORT).show();
                 } else {
                     // Check disk space
                     DisplayApplication.eventDispatcher.refresh();
@@ -235,7 +239,7 @@ public class UploadAudioFragment extends Fragment {
                     // Uploads need at least 100 MiB free (1024 * 1024 * 100 = 104,857,600 bytes).
                     // Only then are the selected sizes summed and compared.
                     if (remainingSize < 1024 * 1024 * 100) {
-                        Toast.makeText(DisplayApplication.appContext, c0(R.string.box_storage_size_too_small_and_please_delete_label_text), Toast.LENGTH_LONG).show();
+                        Toast.makeText(DisplayApplication.appContext, getString(R.string.box_storage_size_too_small_and_please_delete_label_text), Toast.LENGTH_LONG).show();
                     } else {
                         long totalUploadSize = 0;
                         for (int i = 0; i < items.size(); i++) {
@@ -246,7 +250,7 @@ public class UploadAudioFragment extends Fragment {
                         // With 200 MiB free, a 150 MiB selection is sent and a 250 MiB selection
                         // is refused. A sum exactly equal to the free space still passes.
                         if (totalUploadSize > remainingSize) {
-                            Toast.makeText(DisplayApplication.appContext, c0(R.string.delete_files_too_big_and_please_delete_label_text), Toast.LENGTH_LONG).show();
+                            Toast.makeText(DisplayApplication.appContext, getString(R.string.delete_files_too_big_and_please_delete_label_text), Toast.LENGTH_LONG).show();
                         } else {
                             sendUploadRequest();
                         }
@@ -273,9 +277,9 @@ public class UploadAudioFragment extends Fragment {
                     }
                 }
                 if (hasSelectItem) {
-                    a93.f().o(new BusEvent(603, true));
+                    EventBus.getDefault().post(new BusEvent(603, true));
                 } else {
-                    a93.f().o(new BusEvent(603, false));
+                    EventBus.getDefault().post(new BusEvent(603, false));
                 }
                 break;
             case 317:
@@ -289,8 +293,8 @@ public class UploadAudioFragment extends Fragment {
                     // startForegroundService exists only from API 26. On older versions the
                     // service is not started, but the file is still sent.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                        Intent intent = new Intent(s(), PlayControlUploadFileService.class);
-                        s().startForegroundService(intent);
+                        Intent intent = new Intent(getActivity(), PlayControlUploadFileService.class);
+                        getActivity().startForegroundService(intent);
                     }
                     // Only the first entry of sourceHistory is sent, even when several items were
                     // just added.
@@ -301,11 +305,11 @@ public class UploadAudioFragment extends Fragment {
                 // Edit mode is left whether or not the upload threw.
                 adapter.setEditMode(false);
                 handler.sendEmptyMessage(0);
-                a93.f().o(new BusEvent(511));
+                EventBus.getDefault().post(new BusEvent(511));
                 editMode = false;
                 break;
             case 318:
-                Toast.makeText(s(), R.string.upload_file_ohter_device_upload_label_text, Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), R.string.upload_file_ohter_device_upload_label_text, Toast.LENGTH_SHORT).show();
                 break;
             case 516:
                 // 516 only changes channelBits; 519 also stops the session and 522 also starts
@@ -357,10 +361,10 @@ public class UploadAudioFragment extends Fragment {
 
     // Initial RecyclerView
     private void initRecyclerView() {
-        GridLayoutManager gridLayoutManager = new GridLayoutManager(s(), 3);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), 3);
         recyclerView.setLayoutManager(gridLayoutManager);
         ((SimpleItemAnimator) recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
-        adapter = new AudioListAdapter(s(), items);
+        adapter = new AudioListAdapter(getActivity(), items);
         adapter.setOnItemClickListener(new AudioListAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
@@ -384,9 +388,9 @@ public class UploadAudioFragment extends Fragment {
                         }
                     }
                     if (mode) {
-                        a93.f().o(new BusEvent(603, true));
+                        EventBus.getDefault().post(new BusEvent(603, true));
                     } else {
-                        a93.f().o(new BusEvent(603, false));
+                        EventBus.getDefault().post(new BusEvent(603, false));
                     }
                 } else {
                     // Every dialog shares the one player instance. Back stops it before
@@ -422,11 +426,11 @@ public class UploadAudioFragment extends Fragment {
                 if (editMode) {
                     adapter.setEditMode(false);
                     handler.sendEmptyMessage(1);
-                    a93.f().o(new BusEvent(511));
+                    EventBus.getDefault().post(new BusEvent(511));
                 } else {
                     adapter.setEditMode(true);
                     handler.sendEmptyMessage(0);
-                    a93.f().o(new BusEvent(510));
+                    EventBus.getDefault().post(new BusEvent(510));
                 }
                 // Entering edit mode sends 510 and leaving it sends 511.
                 editMode = !editMode;
@@ -452,9 +456,9 @@ public class UploadAudioFragment extends Fragment {
                         }
                     }
                     if (mode) {
-                        a93.f().o(new BusEvent(603, true));
+                        EventBus.getDefault().post(new BusEvent(603, true));
                     } else {
-                        a93.f().o(new BusEvent(603, false));
+                        EventBus.getDefault().post(new BusEvent(603, false));
                     }
                 }
             }
@@ -507,7 +511,7 @@ public class UploadAudioFragment extends Fragment {
                         // step, 150, is clamped to 120 and only shows the last-item toast.
                         if (offset >= totalCount) {
                             offset = totalCount;
-                            Toast.makeText(s(), R.string.scroller_last_item_toast_label_text, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getActivity(), R.string.scroller_last_item_toast_label_text, Toast.LENGTH_SHORT).show();
                         } else {
                             appendPage();
                         }

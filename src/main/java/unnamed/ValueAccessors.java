@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.annotation.NonNull;
+
 /** Static accessors for a {@link LongValueHolder}. */
 public final class ValueAccessors {
   /**

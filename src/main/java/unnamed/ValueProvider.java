@@ -1,5 +1,8 @@
 package unnamed;
 
+import androidx.annotation.Nullable;
+import androidx.annotation.NonNull;
+
 /**
  * Interface representing something that is able to provide values of
  * arbitrary type in response to explicit requests.
@@ -11,5 +14,5 @@ public interface ValueProvider
      * type; may return null.
      */
     @Nullable
-    public <T> T provide(@NonNull2 TypeKey<T> type);
+    public <T> T provide(@NonNull TypeKey<T> type);
 }

@@ -1,9 +1,10 @@
 package unnamed;
 
+import androidx.annotation.NonNull;
 import android.graphics.Canvas;
 
 public final class VertexModeKt {
-    @NonNull2
+    @NonNull
     public static final Canvas.VertexMode toVertexMode(int $this$toVertexMode) {
         CanvasVertexModes.VertexModeSet b = CanvasVertexModes.MODES;
         // Checks triangles, then strip, then fan. A value matching none of them falls back to

@@ -1,5 +1,9 @@
 package unnamed;
 
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import androidx.annotation.NonNull;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
@@ -31,8 +35,8 @@ import java.util.Set;
  */
 public class VideoUploadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
-    public o05 imageLoader;
-    public aq2 displayOptions;
+    public ImageLoader imageLoader;
+    public DisplayImageOptions displayOptions;
 
     public interface VideoItemActionListener {
 
@@ -76,11 +80,11 @@ public class VideoUploadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             checkedMap.put(i, false);
         }
 
-        imageLoader = o05.x();
-        imageLoader.C(p05.a(context));
+        imageLoader = ImageLoader.getInstance();
+        imageLoader.C(ImageLoaderConfiguration.createDefault(context));
 
         // RGB_565 stores 2 bytes per pixel instead of 4 and has no alpha channel.
-        displayOptions = new aq2.b()
+        displayOptions = new DisplayImageOptions.b()
                 .Q(R.drawable.photo_loading)
                 .M(R.drawable.photo_empty)
                 .O(R.drawable.av_music_album_defalut)
@@ -90,9 +94,9 @@ public class VideoUploadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 .t(Bitmap.Config.RGB_565).u();
     }
 
-    @dp7
+    @NonNull
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(@dp7 ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_play_control_upload_file_video, parent, false);
         return new VideoViewHolder(view);
     }
@@ -210,7 +214,7 @@ public class VideoUploadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      * steps for that row.
      */
     @Override
-    public void onBindViewHolder(@dp7 final RecyclerView.ViewHolder holder, final int position) {
+    public void onBindViewHolder(@NonNull final RecyclerView.ViewHolder holder, final int position) {
         final VideoItem2 item = items.get(position);
         ((VideoViewHolder) holder).nameText.setText(item.getName());
 

@@ -1,5 +1,6 @@
 package unnamed;
 
+import org.jetbrains.annotations.Nullable;
 import android.content.Context;
 import android.net.Uri;
 import android.os.Handler;
@@ -34,7 +35,6 @@ import kotlin.text.Charsets;
 import kotlin.text.StringsKt;
 
 import org.jetbrains.annotations.NotNull;
-import unnamed.Nullable;
 
 public final class WifiP2pFileEngine {
     @NotNull

@@ -29,7 +29,7 @@ import java.util.Map;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 
-import org.fourthline.cling.android.AndroidUpnpService;
+import org.jupnp.android.AndroidUpnpService;
 
 import ru.noties.debug.Debug;
 import ru.noties.debug.out.AndroidLogDebugOutput;

@@ -1,8 +1,8 @@
 package com.rennovex.libapkupgrade
 
 import android.text.TextUtils
-import io.noties.debug.Debug
-import unnamed.Call
+import ru.noties.debug.Debug
+import okhttp3.Call
 import okhttp3.Callback
 import okhttp3.OkHttpClient
 import okhttp3.Request

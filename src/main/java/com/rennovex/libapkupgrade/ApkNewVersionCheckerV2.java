@@ -1,5 +1,6 @@
 package com.rennovex.libapkupgrade;
 
+import org.jetbrains.annotations.Nullable;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
@@ -23,7 +24,6 @@ import java.security.NoSuchAlgorithmException;
 import java.util.Date;
 
 import org.jetbrains.annotations.NotNull;
-import unnamed.Nullable;
 
 import retrofit2.Retrofit;
 

@@ -1,32 +1,32 @@
 package com.rennovex.libultrasonic;
 
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import org.jetbrains.annotations.Nullable;
+import org.jetbrains.annotations.NotNull;
 import android.util.Log;
 
 import unnamed.PlayerListener;
 import unnamed.UltraSonicListener;
 import unnamed.UltraSonicPlayer;
-import unnamed.gs7;
-import unnamed.oe2;
-import unnamed.os5;
-import unnamed.zp7;
+import androidx.annotation.Keep;
 
-@os5
+@Keep
 public final class UltraSonicHelper {
     /**
      * Log calls below do not check this flag.
      */
     private static final boolean DEBUG = false;
-    @zp7
+    @NotNull
     private static final String TAG = "UltraSonicHelper";
 
-    @zp7
+    @NotNull
     public static final Companion Companion = new Companion(null);
-    @gs7
+    @Nullable
     private UltraSonicPlayer player;
-    @gs7
+    @Nullable
     private UltraSonicListener ultraSonicListener;
 
-    @zp7
+    @NotNull
     private final PlayerListener playerListener = new PlayerListener() {
 
         @Override
@@ -52,7 +52,7 @@ public final class UltraSonicHelper {
         /**
          * The argument is ignored.
          */
-        public Companion(oe2 oe2Var) {
+        public Companion(DefaultConstructorMarker oe2Var) {
             this();
         }
     }
@@ -99,7 +99,7 @@ public final class UltraSonicHelper {
 
     private final native void nativeSendData(byte[] buffer, int size);
 
-    public final void decode(@zp7 short[] buffer, int size) {
+    public final void decode(@NotNull short[] buffer, int size) {
         nativeDecodeData(buffer, size);
     }
 
@@ -107,17 +107,17 @@ public final class UltraSonicHelper {
      * Only hands the bytes to native code. Playback in this class starts only from
      * onNativeMessageEncoded.
      */
-    public final void encodeAndPlay(@zp7 byte[] buffer, int size) {
+    public final void encodeAndPlay(@NotNull byte[] buffer, int size) {
         Log.i(TAG, "encode play:" + size);
         nativeSendData(buffer, size);
     }
 
-    @gs7
+    @Nullable
     public final UltraSonicListener getUltraSonicListener() {
         return this.ultraSonicListener;
     }
 
-    public final void setUltraSonicListener(@gs7 UltraSonicListener listener) {
+    public final void setUltraSonicListener(@Nullable UltraSonicListener listener) {
         this.ultraSonicListener = listener;
     }
 }

@@ -1,5 +1,8 @@
 package com.bumptech.glide.load;
 
+import androidx.annotation.RequiresApi;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import android.os.Build;
 
 import java.io.FileInputStream;
@@ -8,11 +11,8 @@ import java.io.InputStream;
 import java.nio.ByteBuffer;
 import java.util.List;
 
-import unnamed.Nullable2;
 import unnamed.bg9;
-import unnamed.dp7;
 import unnamed.ed8;
-import unnamed.nr9;
 import unnamed.zx;
 
 /**
@@ -31,8 +31,8 @@ public final class a_2 {
    * @param is      The InputStream to part.
    * @param byteArrayPool The pool to get byte[] to use for reading the image header.
    */
-  public static int b(@dp7 List<ImageHeaderParser> parsers,
-      @Nullable2 InputStream is, @dp7 final zx byteArrayPool) throws IOException {
+  public static int b(@NonNull List<ImageHeaderParser> parsers,
+      @Nullable InputStream is, @NonNull final zx byteArrayPool) throws IOException {
     // A null stream yields -1, the same value as when no parser recognises the data.
     if (is == null) {
       return -1;
@@ -71,11 +71,11 @@ public final class a_2 {
    * @param rewinder The opened file descriptor.
    * @param byteArrayPool The pool to get byte[] to use for reading the image header.
    */
-  @nr9(Build.VERSION_CODES.LOLLIPOP)
+  @RequiresApi(Build.VERSION_CODES.LOLLIPOP)
   public static int a(
-      @dp7 List<ImageHeaderParser> parsers,
-      @dp7 final ed8 rewinder,
-      @dp7 final zx byteArrayPool)
+      @NonNull List<ImageHeaderParser> parsers,
+      @NonNull final ed8 rewinder,
+      @NonNull final zx byteArrayPool)
       throws IOException {
     return c(
         parsers,
@@ -108,7 +108,7 @@ public final class a_2 {
         });
   }
 
-  public static int c(@dp7 List<ImageHeaderParser> parsers, f callback)
+  public static int c(@NonNull List<ImageHeaderParser> parsers, f callback)
       throws IOException {
     // List order is priority: the first parser answering other than -1 wins. An empty list gives
     // -1.
@@ -130,9 +130,9 @@ public final class a_2 {
    * @param is            The InputStream to part.
    * @param byteArrayPool The pool to get byte[] to use for reading the image header.
    */
-  @dp7
-  public static ImageHeaderParser.ImageType e(@dp7 List<ImageHeaderParser> parsers,
-      @Nullable2 InputStream is, @dp7 final zx byteArrayPool) throws IOException {
+  @NonNull
+  public static ImageHeaderParser.ImageType e(@NonNull List<ImageHeaderParser> parsers,
+      @Nullable InputStream is, @NonNull final zx byteArrayPool) throws IOException {
     if (is == null) {
       return ImageHeaderParser.ImageType.UNKNOWN;
     }
@@ -163,9 +163,9 @@ public final class a_2 {
    * @param parsers The list of parsers to consider.
    * @param byteBuffer The image data.
    */
-  @dp7
-  public static ImageHeaderParser.ImageType f(@dp7 List<ImageHeaderParser> parsers,
-      @Nullable2 final ByteBuffer byteBuffer) throws IOException {
+  @NonNull
+  public static ImageHeaderParser.ImageType f(@NonNull List<ImageHeaderParser> parsers,
+      @Nullable final ByteBuffer byteBuffer) throws IOException {
     if (byteBuffer == null) {
       return ImageHeaderParser.ImageType.UNKNOWN;
     }
@@ -187,12 +187,12 @@ public final class a_2 {
    * @param rewinder The opened file descriptor.
    * @param byteArrayPool The pool to get byte[] to use for reading the image header.
    */
-  @nr9(Build.VERSION_CODES.LOLLIPOP)
-  @dp7
+  @RequiresApi(Build.VERSION_CODES.LOLLIPOP)
+  @NonNull
   public static ImageHeaderParser.ImageType d(
-      @dp7 List<ImageHeaderParser> parsers,
-      @dp7 final ed8 rewinder,
-      @dp7 final zx byteArrayPool)
+      @NonNull List<ImageHeaderParser> parsers,
+      @NonNull final ed8 rewinder,
+      @NonNull final zx byteArrayPool)
       throws IOException {
     return g(
         parsers,
@@ -219,8 +219,8 @@ public final class a_2 {
         });
   }
 
-  @dp7
-  public static ImageHeaderParser.ImageType g(@dp7 List<ImageHeaderParser> parsers,
+  @NonNull
+  public static ImageHeaderParser.ImageType g(@NonNull List<ImageHeaderParser> parsers,
       g callback)
       throws IOException {
     // Same rule as c: the first type other than UNKNOWN wins, and an empty list gives UNKNOWN.

@@ -5,10 +5,10 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v7.app.ActionBar;
-import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.appcompat.app.ActionBar;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.RadioGroup;
@@ -31,12 +31,12 @@ import com.rennovex.andisplay.dlna.dmp.LocalImageDisplay;
 
 import java.util.ArrayList;
 
-import org.fourthline.cling.model.ValidationException;
-import org.fourthline.cling.support.model.Res;
+import org.jupnp.model.ValidationException;
+import org.jupnp.support.model.Res;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
-import org.seamless.util.MimeType;
+import org.jupnp.util.MimeType;
 
 import ru.noties.debug.Debug;
 

@@ -30,7 +30,7 @@ import com.rennovex.andisplay.android.util.WifiConnector;
 import com.rennovex.andisplay.android.util.LoopThread;
 import com.rennovex.andisplay.android.util.NetworkUtil;
 import com.rennovex.andisplay.android.model.DeviceInfo;
-import com.rennovex.andisplay.android.discovery.DeviceFinder;
+import com.rennovex.andisplay.android.net.DeviceFinder;
 import com.rennovex.andisplay.util.DeviceUtil;
 
 import java.io.IOException;

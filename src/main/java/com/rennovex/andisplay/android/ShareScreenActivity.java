@@ -23,9 +23,9 @@ import android.os.IBinder;
 import android.os.Message;
 import android.provider.MediaStore;
 import android.provider.Settings;
-import android.support.v4.content.FileProvider;
-import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.core.content.FileProvider;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -48,7 +48,7 @@ import com.rennovex.andisplay.DisplayApplication;
 import com.rennovex.andisplay.R;
 import com.rennovex.andisplay.activities.TransparentActivity;
 import com.rennovex.andisplay.android.connection.ConnectionListener;
-import com.rennovex.andisplay.android.connection.ConnectionManager;
+import com.rennovex.andisplay.android.net.ConnectionManager;
 import com.rennovex.andisplay.android.dialog.ConfirmDialog;
 import com.rennovex.andisplay.android.dialog.ConnectingDialog;
 import com.rennovex.andisplay.android.dialog.MessageDialog;
@@ -84,26 +84,26 @@ import lib.dialog.styled.custom.builder.CustomDialogBuilder;
 import lib.dialog.styled.custom.builder.OnButtonClickListener;
 import lib.dialog.styled.custom.builder.OnViewCreatedListener;
 
-import org.fourthline.cling.android.AndroidUpnpService;
-import org.fourthline.cling.android.AndroidUpnpServiceImpl;
-import org.fourthline.cling.model.meta.Device;
-import org.fourthline.cling.model.meta.LocalDevice;
-import org.fourthline.cling.model.meta.RemoteDevice;
-import org.fourthline.cling.registry.DefaultRegistryListener;
-import org.fourthline.cling.registry.Registry;
-import org.fourthline.cling.support.model.DIDLObject;
-import org.fourthline.cling.support.model.PersonWithRole;
-import org.fourthline.cling.support.model.Res;
-import org.fourthline.cling.support.model.WriteStatus;
-import org.fourthline.cling.support.model.container.Container;
-import org.fourthline.cling.support.model.item.ImageItem;
-import org.fourthline.cling.support.model.item.MusicTrack;
-import org.fourthline.cling.support.model.item.TextItem;
-import org.fourthline.cling.support.model.item.VideoItem;
+import org.jupnp.android.AndroidUpnpService;
+import org.jupnp.android.AndroidUpnpServiceImpl;
+import org.jupnp.model.meta.Device;
+import org.jupnp.model.meta.LocalDevice;
+import org.jupnp.model.meta.RemoteDevice;
+import org.jupnp.registry.DefaultRegistryListener;
+import org.jupnp.registry.Registry;
+import org.jupnp.support.model.DIDLObject;
+import org.jupnp.support.model.PersonWithRole;
+import org.jupnp.support.model.Res;
+import org.jupnp.support.model.WriteStatus;
+import org.jupnp.support.model.container.Container;
+import org.jupnp.support.model.item.ImageItem;
+import org.jupnp.support.model.item.MusicTrack;
+import org.jupnp.support.model.item.TextItem;
+import org.jupnp.support.model.item.VideoItem;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
-import org.seamless.util.MimeType;
+import org.jupnp.util.MimeType;
 
 import ru.noties.debug.Debug;
 
@@ -1344,7 +1344,7 @@ public class ShareScreenActivity extends BaseActivity {
         // add videos
         Container videosContainer = new Container();
         videosContainer
-                .setClazz(new org.fourthline.cling.support.model.DIDLObject.Class("object.container"));
+                .setClazz(new org.jupnp.support.model.DIDLObject.Class("object.container"));
         videosContainer.setId("1");
         videosContainer.setParentID("0");
         videosContainer.setTitle("Videos");
@@ -1438,7 +1438,7 @@ public class ShareScreenActivity extends BaseActivity {
 
 
             Container audiosContainer = new Container("2", "0", "Audios", "GNaP MediaServer",
-                    new org.fourthline.cling.support.model.DIDLObject.Class("object.container"),
+                    new org.jupnp.support.model.DIDLObject.Class("object.container"),
                     0);
             // Audios is a fixed container "2" under root "0". The root's child count is bumped by
             // hand for every container added.
@@ -1540,7 +1540,7 @@ public class ShareScreenActivity extends BaseActivity {
 
             // add image container to dlna device content directory
             Container imagesContainer = new Container("3", "0", "Images", "GNaP MediaServer",
-                    new org.fourthline.cling.support.model.DIDLObject.Class("object.container"),
+                    new org.jupnp.support.model.DIDLObject.Class("object.container"),
                     0);
             imagesContainer.setRestricted(true);
             imagesContainer.setWriteStatus(WriteStatus.NOT_WRITABLE);
@@ -1608,7 +1608,7 @@ public class ShareScreenActivity extends BaseActivity {
                             currentFolder = FolderPaths.getFolderName(imageData);
                             Debug.d("filePath1:" + imageData + "@folder1:" + currentFolder);
                             secondContainer = new Container(String.valueOf(nextContainerId), "3", currentFolder, "GNaP MediaServer",
-                                    new org.fourthline.cling.support.model.DIDLObject.Class("object.container"),
+                                    new org.jupnp.support.model.DIDLObject.Class("object.container"),
                                     0);
                             secondContainer.setRestricted(true);
                             secondContainer.setWriteStatus(WriteStatus.NOT_WRITABLE);
@@ -1638,7 +1638,7 @@ public class ShareScreenActivity extends BaseActivity {
                             currentFolder = FolderPaths.getFolderName(imageData);
                             Debug.d("filePath2:" + imageData + "@folder2:" + currentFolder);
                             secondContainer = new Container(String.valueOf(nextContainerId), "3", currentFolder, "GNaP MediaServer",
-                                    new org.fourthline.cling.support.model.DIDLObject.Class("object.container"),
+                                    new org.jupnp.support.model.DIDLObject.Class("object.container"),
                                     0);
                             secondContainer.setRestricted(true);
                             secondContainer.setWriteStatus(WriteStatus.NOT_WRITABLE);
@@ -1694,7 +1694,7 @@ public class ShareScreenActivity extends BaseActivity {
             // Documents is the fixed container "5" under the root.
             Container documentsContainer = new Container("5", "0", "Documents",
                     "GNaP MediaServer",
-                    new org.fourthline.cling.support.model.DIDLObject.Class("object.container"), 0);
+                    new org.jupnp.support.model.DIDLObject.Class("object.container"), 0);
             documentsContainer.setRestricted(true);
 
             documentsContainer.setWriteStatus(WriteStatus.NOT_WRITABLE);

@@ -1,25 +1,25 @@
 package com.rennovex.libapkupgrade.internal;
 
+import retrofit2.http.GET;
+import retrofit2.http.Query;
+import androidx.annotation.NonNull;
 import io.reactivex.rxjava3.core.Flowable;
 
-import unnamed.NonNull2;
-import unnamed.QueryParam;
-import unnamed.RequestPath;
 
 public interface ApkUpgradeApi {
-    @RequestPath("/AppStore2/api/latest")
-    @NonNull2
-    Flowable<ResponseLatestAppWrapper> latestVersion(@QueryParam("appId") @NonNull2 String appId, @QueryParam("versionCode") long versionCode, @QueryParam("signature") @NonNull2 String signature, @QueryParam("pname") @NonNull2 String pname);
+    @GET("/AppStore2/api/latest")
+    @NonNull
+    Flowable<ResponseLatestAppWrapper> latestVersion(@Query("appId") @NonNull String appId, @Query("versionCode") long versionCode, @Query("signature") @NonNull String signature, @Query("pname") @NonNull String pname);
 
-    @RequestPath("/AppStore2/api/resources/v2/latest")
-    @NonNull2
-    Flowable<ResponseLatestAppWrapper> latestResourcesVersionV2(@QueryParam("appId") @NonNull2 String appId, @QueryParam("versionName") @NonNull2 String versionName);
+    @GET("/AppStore2/api/resources/v2/latest")
+    @NonNull
+    Flowable<ResponseLatestAppWrapper> latestResourcesVersionV2(@Query("appId") @NonNull String appId, @Query("versionName") @NonNull String versionName);
 
-    @RequestPath("/AppStore2/api/windows/latest")
-    @NonNull2
-    Flowable<ResponseLatestAppWrapper> latestResourcesVersion(@QueryParam("appId") @NonNull2 String appId, @QueryParam("versionCode") long versionCode);
+    @GET("/AppStore2/api/windows/latest")
+    @NonNull
+    Flowable<ResponseLatestAppWrapper> latestResourcesVersion(@Query("appId") @NonNull String appId, @Query("versionCode") long versionCode);
 
-    @RequestPath("/AppStore2/api/upgrade/app/latest")
-    @NonNull2
-    Flowable<ResponseLatestAppV2Wrapper> latestAppV2(@QueryParam("appId") @NonNull2 String appId, @QueryParam("versionCode") long versionCode, @QueryParam("signature") @NonNull2 String signature, @QueryParam("pname") @NonNull2 String pname, @QueryParam("mac") @NonNull2 String mac);
+    @GET("/AppStore2/api/upgrade/app/latest")
+    @NonNull
+    Flowable<ResponseLatestAppV2Wrapper> latestAppV2(@Query("appId") @NonNull String appId, @Query("versionCode") long versionCode, @Query("signature") @NonNull String signature, @Query("pname") @NonNull String pname, @Query("mac") @NonNull String mac);
 }

@@ -1,15 +1,15 @@
 package com.rennovex.libapkupgrade.internal;
 
+import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
+import androidx.annotation.Nullable;
 import java.util.Date;
 
-import unnamed.Nullable2;
-import unnamed.IgnoreUnknown;
 
-@IgnoreUnknown(ignoreUnknown = true)
+@JsonIgnoreProperties(ignoreUnknown = true)
 public class LatestAppInfoV2 {
     public String url;
 
-    @Nullable2
+    @Nullable
     public Long versionCode;
 
     public String version;
@@ -18,6 +18,6 @@ public class LatestAppInfoV2 {
 
     public Date date;
 
-    @Nullable2
+    @Nullable
     public Integer upgrade;
 }

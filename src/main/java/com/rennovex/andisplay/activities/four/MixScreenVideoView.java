@@ -21,7 +21,7 @@ import com.rennovex.andisplay.model.DeviceInfo;
 import com.rennovex.andisplay.model.FrameData;
 import com.rennovex.andisplay.model.PayloadList;
 import com.rennovex.andisplay.input.InputController;
-import com.rennovex.andisplay.util.SpsParser;
+import com.rennovex.andisplay.utils.SpsParser;
 import com.rennovex.andisplay.jni.DecoderWrapper;
 
 import java.nio.ByteBuffer;

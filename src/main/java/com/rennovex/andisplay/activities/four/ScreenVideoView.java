@@ -21,7 +21,7 @@ import com.rennovex.andisplay.g.DeviceInfo;
 import com.rennovex.andisplay.g.FrameData;
 import com.rennovex.andisplay.g.FrameInfo;
 import com.rennovex.andisplay.g.PayloadList;
-import com.rennovex.andisplay.i.SpsParser;
+import com.rennovex.andisplay.utils.SpsParser;
 
 import java.nio.Buffer;
 import java.nio.ByteBuffer;

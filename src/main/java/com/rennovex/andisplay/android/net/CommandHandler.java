@@ -1,5 +1,6 @@
 package com.rennovex.andisplay.android.net;
 
+import org.greenrobot.eventbus.EventBus;
 import android.graphics.BitmapFactory;
 
 import io.netty.buffer.ByteBuf;
@@ -17,7 +18,6 @@ import unnamed.AppsInfoData;
 import unnamed.CommandMessage;
 import unnamed.ControlEventRequest;
 import unnamed.DeleteTextRequest;
-import unnamed.EventBus;
 import unnamed.EventMessage;
 import unnamed.MouseEventRequest;
 import unnamed.OpenAppRequest;
@@ -60,7 +60,7 @@ public class CommandHandler extends SimpleChannelInboundHandler<ByteBuf> {
         super.channelInactive(ctx);
         EventMessage e = new EventMessage();
         e.type = 13;
-        EventBus.f().o(e);
+        EventBus.getDefault().post(e);
         // The ping thread may still attempt one send; it finds a null context and is dropped.
         stopPingThread();
         channelHandlerContext = null;
@@ -161,7 +161,7 @@ public class CommandHandler extends SimpleChannelInboundHandler<ByteBuf> {
         if (System.currentTimeMillis() - mReceiveDataTimestamp > 10000) {
             EventMessage e = new EventMessage();
             e.type = 13;
-            EventBus.f().o(e);
+            EventBus.getDefault().post(e);
         }
     }
 

@@ -2,7 +2,7 @@ package com.rennovex.andisplay.android.net;
 
 import android.content.Context;
 
-import com.rennovex.andisplay.android.utils.ByteUtil;
+import com.rennovex.andisplay.utils.ByteUtil;
 import com.rennovex.andisplay.android.utils.Ipv4Texts;
 import com.rennovex.andisplay.android.utils.NetUtils;
 

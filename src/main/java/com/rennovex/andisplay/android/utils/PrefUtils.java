@@ -6,7 +6,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Build;
 
-import unnamed.DeviceSettings;
+import unnamed.AppConfig;
 
 public class PrefUtils {
 
@@ -28,7 +28,7 @@ public class PrefUtils {
     private static final String PRE_CONFIG_CAST_PORT = "config_cast_port";
 
     private static SharedPreferences getSharedPreferences() {
-        return DeviceSettings.getInstance().getContext().getApplicationContext().getSharedPreferences(PRE_NAME, Context.MODE_PRIVATE);
+        return AppConfig.getInstance().getContext().getApplicationContext().getSharedPreferences(PRE_NAME, Context.MODE_PRIVATE);
     }
 
     public static void setBlueToothAddress(String address){
@@ -112,7 +112,7 @@ public class PrefUtils {
     }
 
     public static String getVersionName() throws PackageManager.NameNotFoundException {
-        Context context = DeviceSettings.getInstance().getContext().getApplicationContext();
+        Context context = AppConfig.getInstance().getContext().getApplicationContext();
         PackageManager packageManager = context.getPackageManager();
         PackageInfo packInfo = packageManager.getPackageInfo(context.getPackageName(), 0);
         return packInfo.versionName;

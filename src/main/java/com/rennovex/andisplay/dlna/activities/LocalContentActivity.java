@@ -5,8 +5,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
@@ -35,9 +35,9 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.fourthline.cling.android.AndroidUpnpService;
-import org.fourthline.cling.model.ValidationException;
-import org.seamless.util.MimeType;
+import org.jupnp.android.AndroidUpnpService;
+import org.jupnp.model.ValidationException;
+import org.jupnp.util.MimeType;
 
 /**
  * Lists the local media of the current DLNA controller by category, lets the user drill into

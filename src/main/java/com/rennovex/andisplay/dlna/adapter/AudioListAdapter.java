@@ -3,7 +3,7 @@ package com.rennovex.andisplay.dlna.adapter;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -28,8 +28,8 @@ import java.util.Collections;
 import java.util.LinkedList;
 import java.util.List;
 
-import org.fourthline.cling.support.model.DIDLObject;
-import org.fourthline.cling.support.model.Res;
+import org.jupnp.support.model.DIDLObject;
+import org.jupnp.support.model.Res;
 
 /**
  * Lists DLNA content items. Each row gets a type icon, and an arrow when the row can be opened

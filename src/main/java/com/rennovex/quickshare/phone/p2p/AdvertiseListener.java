@@ -1,12 +1,12 @@
 package com.rennovex.quickshare.phone.p2p;
 
+import kotlin.jvm.functions.Function0;
+import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
 import android.net.wifi.p2p.WifiP2pManager;
 import android.util.Log;
 
 import unnamed.AdvertiseRetryPolicy;
-import unnamed.Function0;
-import unnamed.Intrinsics;
-import unnamed.Unit;
 
 /**
  * Result of one addLocalService call for a given generation and name; ignored once the generation

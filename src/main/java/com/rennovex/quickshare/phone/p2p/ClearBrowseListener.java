@@ -1,10 +1,10 @@
 package com.rennovex.quickshare.phone.p2p;
 
+import kotlin.jvm.functions.Function0;
+import kotlin.Unit;
 import android.net.wifi.p2p.WifiP2pManager;
 import android.util.Log;
 
-import unnamed.Function0;
-import unnamed.Unit;
 
 /**
  * Runs the caller's continuation on failure as well as success, so resetThen always continues.

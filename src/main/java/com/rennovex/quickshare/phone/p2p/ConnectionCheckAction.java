@@ -1,16 +1,16 @@
 package com.rennovex.quickshare.phone.p2p;
 
-import unnamed.da4;
-import unnamed.uic;
-import unnamed.ww5;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.functions.Function0;
+import kotlin.Unit;
 
-public final class ConnectionCheckAction extends ww5 implements da4 {
+public final class ConnectionCheckAction extends Lambda implements Function0 {
     final WifiP2pSession this$0;
 
     @Override
-    public Object e() {
+    public Object invoke() {
         checkAndRestart();
-        return uic.a;
+        return Unit.INSTANCE;
     }
 
     public final void checkAndRestart() {

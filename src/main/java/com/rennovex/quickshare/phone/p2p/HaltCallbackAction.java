@@ -1,17 +1,17 @@
 package com.rennovex.quickshare.phone.p2p;
 
-import unnamed.da4;
-import unnamed.uic;
-import unnamed.ww5;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.functions.Function0;
+import kotlin.Unit;
 
-public final class HaltCallbackAction extends ww5 implements da4 {
-    final da4<uic> $afterHalt;
+public final class HaltCallbackAction extends Lambda implements Function0 {
+    final Function0<Unit> $afterHalt;
     final WifiP2pSession this$0;
 
     @Override
-    public Object e() {
+    public Object invoke() {
         runAfterHalt();
-        return uic.a;
+        return Unit.INSTANCE;
     }
 
     public final void runAfterHalt() {
@@ -19,11 +19,11 @@ public final class HaltCallbackAction extends ww5 implements da4 {
         // afterHalt runs only if a connect is still in progress and the session is running;
         // otherwise it is dropped. Unlike the listeners, there is no null check.
         if (WifiP2pSession.isConnectInProgress(wifiP2pSession) && WifiP2pSession.isRunning(wifiP2pSession)) {
-            this.$afterHalt.e();
+            this.$afterHalt.invoke();
         }
     }
 
-    public HaltCallbackAction(WifiP2pSession wifiP2pSession, da4<uic> function0) {
+    public HaltCallbackAction(WifiP2pSession wifiP2pSession, Function0<Unit> function0) {
         super(0);
         this.this$0 = wifiP2pSession;
         this.$afterHalt = function0;

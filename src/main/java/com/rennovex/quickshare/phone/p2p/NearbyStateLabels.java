@@ -1,19 +1,19 @@
 package com.rennovex.quickshare.phone.p2p;
 
+import androidx.compose.runtime.internal.StabilityInferred;
+import org.jetbrains.annotations.NotNull;
+import androidx.annotation.StringRes;
 import com.rennovex.quickshare.phone.R;
 
-import unnamed.ifb;
-import unnamed.o3b;
-import unnamed.zp7;
 
-@o3b(parameters = 1)
+@StabilityInferred(parameters = 1)
 public final class NearbyStateLabels {
     public static final int $stable = 0;
-    @zp7
+    @NotNull
     public static final NearbyStateLabels INSTANCE = new NearbyStateLabels();
 
-    @ifb
-    public final int getLabelRes(@zp7 WifiP2pSession.ConnectionState state) {
+    @StringRes
+    public final int getLabelRes(@NotNull WifiP2pSession.ConnectionState state) {
         switch (state) {
             case CONNECTED_GO:
                 return R.string.nearby_state_group_owner;

@@ -1,5 +1,15 @@
 package com.rennovex.quickshare.phone.p2p;
 
+import kotlin.jvm.internal.SourceDebugExtension;
+import androidx.compose.runtime.internal.StabilityInferred;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.collections.MapsKt;
+import kotlin.text.StringsKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 import android.net.wifi.p2p.WifiP2pDevice;
 import android.net.wifi.p2p.WifiP2pManager;
 import android.net.wifi.p2p.nsd.WifiP2pDnsSdServiceInfo;
@@ -15,17 +25,7 @@ import java.util.Map;
 import java.util.Set;
 
 import unnamed.ConditionEvaluator;
-import unnamed.DefaultConstructorMarker;
-import unnamed.Function0;
-import unnamed.Intrinsics;
-import unnamed.MapsKt;
-import unnamed.NotNull;
-import unnamed.Nullable;
 import unnamed.PeerNameFilter;
-import unnamed.SourceDebugExtension;
-import unnamed.StabilityInferred;
-import unnamed.StringsKt;
-import unnamed.Unit;
 
 /**
  * Browsing and advertising each keep their own counter: sessionId for browsing and generation for

@@ -12,7 +12,7 @@ import com.rennovex.andisplay.android.utils.SystemUtil;
 import com.rennovex.libapkupgrade.internal.AppStoreServerFactory;
 import com.rennovex.quickshare.phone.R;
 import com.rennovex.quickshare.phone.entity.ServerDeviceEntity;
-import com.tencent.smtt.sdk.b;
+import com.tencent.smtt.sdk.QbSdk;
 
 import java.io.File;
 import java.io.IOException;
@@ -25,9 +25,10 @@ import java.util.List;
 import java.util.Locale;
 import java.util.UUID;
 
-import org.fourthline.cling.android.AndroidUpnpService;
+import org.jupnp.android.AndroidUpnpService;
 
-import unnamed.LogPrinter;
+import ru.noties.debug.out.AndroidLogDebugOutput;
+import ru.noties.debug.out.DebugOutput;
 import unnamed.LogPrinters;
 import unnamed.LogFileWriter;
 import unnamed.AppConfig;
@@ -41,7 +42,6 @@ import unnamed.PhotoItem;
 import unnamed.FileList;
 import unnamed.CustomPlayListInfo;
 import unnamed.AppInitializer;
-import unnamed.ConsoleLogPrinter;
 
 /**
  * Process-wide state and settings live in static fields; onCreate loads the stored preferences
@@ -181,8 +181,8 @@ public class DisplayApplication extends Application {
         DisplayApplication.localAddress = localAddress;
     }
 
-    public final LogPrinter createLogTarget() {
-        return new ConsoleLogPrinter(false);
+    public final DebugOutput createLogTarget() {
+        return new AndroidLogDebugOutput(false);
     }
 
     /**
@@ -204,7 +204,7 @@ public class DisplayApplication extends Application {
     }
 
     // Falls back to console-only logging when the daily log file cannot be created or read.
-    public final LogPrinter[] createLogSinks() throws LogFileWriter.SetupException, LogPrinters.CreateException {
+    public final DebugOutput[] createLogSinks() throws LogFileWriter.SetupException, LogPrinters.CreateException {
 
         // The probe file is named by date, so every run on one day reuses the same file. Only that
         // it exists and is readable is checked before the file writer is built.
@@ -216,24 +216,24 @@ public class DisplayApplication extends Application {
             try {
                 USBLog.createNewFile();
             } catch (IOException execp) {
-                return new LogPrinter[]{
-                        new ConsoleLogPrinter(true)};
+                return new DebugOutput[]{
+                        new AndroidLogDebugOutput(true)};
             }
         }
         // An unreadable probe file drops logging to the console only.
         if ((!USBLog.canRead()) && (!USBLog.canRead())) {
-            return new LogPrinter[]{
-                    new ConsoleLogPrinter(true)};
+            return new DebugOutput[]{
+                    new AndroidLogDebugOutput(true)};
         }
         // The file writer gets its own location and a per-call millisecond file name, separate
         // from the probe file above. The console printer is always included as well.
-        return new LogPrinter[]{
+        return new DebugOutput[]{
                 LogPrinters.create(true, true, LogFileWriter.create(Environment.getExternalStorageDirectory(), "quickshare_usb", new LogFileWriter.FileNameGenerator() {
                     @Override
                     public String generateFileName() {
                         return "log_" + System.currentTimeMillis() + ".txt";
                     }
-                })), new ConsoleLogPrinter(true)};
+                })), new AndroidLogDebugOutput(true)};
 
     }
 
@@ -250,26 +250,26 @@ public class DisplayApplication extends Application {
             return;
         }
 
-        b.c1(true);
-        // Only a(boolean) records anything; x5Core stays false until it is called with true.
-        b.k callback = new b.k() {
+        QbSdk.setDownloadWithoutWifi(true);
+        // Only onViewInitFinished records anything; x5Core stays false until it is called with true.
+        QbSdk.PreInitCallback callback = new QbSdk.PreInitCallback() {
 
             @Override
-            public void a(boolean isX5Core) {
+            public void onViewInitFinished(boolean isX5Core) {
                 Log.e("DisplayApplication", "isX5Core=" + isX5Core);
                 setX5Core(DisplayApplication.this, isX5Core);
             }
 
             @Override
-            public void b() {
+            public void onCoreInitFinished() {
             }
         };
-        b.t0(getApplicationContext(), callback);
+        QbSdk.initX5Environment(getApplicationContext(), callback);
 
         HashMap<String, Object> map = new HashMap<>();
         map.put("use_speedy_classloader", true);
         map.put("use_dexloader_service", true);
-        b.s0(map);
+        QbSdk.initTbsSettings(map);
     }
 
     @Override
@@ -294,7 +294,7 @@ public class DisplayApplication extends Application {
 
         // Here this is the Application itself, not the result of getApplicationContext().
         appContext = this;
-        final ConsoleLogPrinter warnTarget = new ConsoleLogPrinter(false);
+        final AndroidLogDebugOutput warnTarget = new AndroidLogDebugOutput(false);
         AppInitializer.getInstance().init(this);
         AppConfig.getInstance().init(getApplicationContext());
 

@@ -19,7 +19,7 @@ import java.util.HashMap;
 
 import unnamed.BufferManager;
 import unnamed.CastSettings;
-import unnamed.DeviceSettings;
+import unnamed.AppConfig;
 import unnamed.MediaQueue;
 import unnamed.VideoFrame;
 
@@ -76,9 +76,9 @@ public class TouchRemoteClientService {
         mMediaDataList = new MediaQueue();
         mViewRectMaps = new HashMap<String, Rect>();
         mUsbTransmitterSDK = CastSettings.getInstance();
-        mShareType = DeviceSettings.getInstance().getShareType();
+        mShareType = AppConfig.getInstance().getShareType();
         if (mShareType == 2) {
-            DeviceSettings.getInstance().prepareWiredMirror();
+            AppConfig.getInstance().prepareWiredMirror();
             mServerSocketName = "wired_mirror_touch";
         }
     }

@@ -1,5 +1,9 @@
 package com.rennovex.quickshare.phone.controller.imagereader;
 
+import androidx.core.content.ContextCompat;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import androidx.annotation.Nullable;
 import android.Manifest;
 import android.bluetooth.BluetoothDevice;
 import android.content.BroadcastReceiver;
@@ -30,16 +34,11 @@ import unnamed.FloatButtonClickEvent;
 import unnamed.H264Encoder;
 import unnamed.ScreenMirrorManager;
 import unnamed.ScreenShareController2;
-import unnamed.a93;
-import unnamed.gs7;
 import unnamed.ha;
-import unnamed.hs7;
-import unnamed.jhb;
 import unnamed.oa;
-import unnamed.p1a;
+import androidx.core.app.ActivityCompat;
 import unnamed.sa;
 import unnamed.yk;
-import unnamed.yz1;
 
 public class MainActivity extends AppCompatActivity implements View.OnClickListener, ScreenMirrorManager.FrameListener, H264Encoder.Callback {
 
@@ -64,8 +63,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         final String[] permissions = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.SYSTEM_ALERT_WINDOW
         };
         for (String perm : permissions) {
-            if (yz1.a(this, perm) != 0) {
-                p1a.b(this, permissions, 200);
+            if (ContextCompat.checkSelfPermission(this, perm) != 0) {
+                ActivityCompat.requestPermissions(this, permissions, 200);
                 break;
             }
         }
@@ -100,7 +99,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     };
 
     @Override //实现onActivityResult方法
-    public void onActivityResult(int requestCode, int resultCode, @gs7 @hs7 Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, @org.jetbrains.annotations.Nullable @Nullable Intent data) {
         if (requestCode == REQUEST_BLUETOOTH){
             if (resultCode == RESULT_OK) {
                 Toast.makeText(this, "蓝牙启动成功", Toast.LENGTH_SHORT).show();
@@ -119,14 +118,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         v.getLocationOnScreen(location);
         // 获取坐标
         Log.d(TAG, "onClick: 点击事件开始, 坐标为：" + location[0] + " : " + location[1]);
-        switch (v.getId()) {
-            case R.id.test_mirror_back: //测试镜像数据回传
-                // 申请录屏
-                projectionManager = ScreenMirrorManager.getInstance().getProjectionManager();
-                Intent captureIntent = projectionManager.createScreenCaptureIntent();
-                // The launcher is assigned in onStart, which runs before any click can happen.
-                screenCaptureLauncher.b(captureIntent);
-                break;
+        if (v.getId() == R.id.test_mirror_back) { //测试镜像数据回传
+            // 申请录屏
+            projectionManager = ScreenMirrorManager.getInstance().getProjectionManager();
+            Intent captureIntent = projectionManager.createScreenCaptureIntent();
+            // The launcher is assigned in onStart, which runs before any click can happen.
+            screenCaptureLauncher.b(captureIntent);
         }
     }
 
@@ -134,7 +131,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      * Runs off the main thread because of the BACKGROUND mode. The floating button in
      * FloatingButtonService posts this event.
      */
-    @jhb(threadMode = ThreadMode.BACKGROUND)
+    @Subscribe(threadMode = ThreadMode.BACKGROUND)
     public void onEventFloatButtonClickEvent(FloatButtonClickEvent event) {
         ScreenMirrorManager.getInstance().startMode(1);
     }
@@ -145,8 +142,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         setContentView(R.layout.activity_main);
         // Registers only if not already registered, so this does not fail when onCreate runs
         // again. onDestroy mirrors this check.
-        if (!a93.f().m(this)) {
-            a93.f().t(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         new yk(true);
         // Must be assigned before setCallback below, since frames go straight to
@@ -159,7 +156,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // ------- 原有功能启动管理 -------
         requestStoragePermissions();
         // Check if the application has overlay permission
-        if (yz1.a(this, Manifest.permission.SYSTEM_ALERT_WINDOW) != 0) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.SYSTEM_ALERT_WINDOW) != 0) {
             // Request the overlay permission
             Intent intent = new Intent(android.provider.Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
                     Uri.parse("package:" + getPackageName()));
@@ -240,8 +237,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     @Override
     public void onDestroy() {
-        if (a93.f().m(this)) {
-            a93.f().y(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
         super.onDestroy();
     }

@@ -1,5 +1,6 @@
 package com.rennovex.quickshare.phone.controller.provider;
 
+import androidx.annotation.Nullable;
 import android.Manifest.permission;
 import android.content.Context;
 import android.content.pm.PackageManager;
@@ -21,7 +22,6 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 
-import unnamed.Nullable2;
 import unnamed.PermissionUtils;
 import unnamed.StorageUtils;
 
@@ -38,7 +38,7 @@ public class LocalStorageProvider extends DocumentsProvider {
 	 * A null context counts as missing permission, so every query returns null until the provider
 	 * has a context.
 	 */
-	public static boolean lacksStoragePermission(@Nullable2 Context context) {
+	public static boolean lacksStoragePermission(@Nullable Context context) {
 		if (context == null) {
 			return true;
 		}
@@ -117,7 +117,7 @@ public class LocalStorageProvider extends DocumentsProvider {
 	}
 
 	@Override
-	public ParcelFileDescriptor openDocument(String documentId, String mode, @Nullable2 CancellationSignal signal) throws FileNotFoundException {
+	public ParcelFileDescriptor openDocument(String documentId, String mode, @Nullable CancellationSignal signal) throws FileNotFoundException {
 		return null;
 	}
 

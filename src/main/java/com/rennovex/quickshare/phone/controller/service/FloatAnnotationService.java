@@ -1,5 +1,6 @@
 package com.rennovex.quickshare.phone.controller.service;
 
+import androidx.annotation.Nullable;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.app.Service;
@@ -23,7 +24,6 @@ import com.rennovex.quickshare.phone.R;
 import com.rennovex.quickshare.phone.utils.DisplayApplication;
 import com.rennovex.quickshare.phone.view.customView.LocalAnnotationDrawView;
 
-import unnamed.Nullable2;
 import unnamed.ScreenShareController2;
 
 /**
@@ -110,7 +110,7 @@ public class FloatAnnotationService extends Service implements View.OnTouchListe
 		return super.onStartCommand(intent, flags, startId);
 	}
 	
-	@Nullable2
+	@Nullable
 	@Override
 	public IBinder onBind(Intent intent) {
 		return null;

@@ -1,5 +1,6 @@
 package com.rennovex.quickshare.phone.controller.service;
 
+import androidx.annotation.Nullable;
 import android.annotation.SuppressLint;
 import android.app.Service;
 import android.content.Context;
@@ -22,7 +23,6 @@ import com.rennovex.quickshare.phone.view.customView.MonitorView;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import unnamed.Nullable2;
 
 /**
  * <p>
@@ -56,7 +56,7 @@ public class FloatFlagService extends Service {
 		}
 	};
 	
-	@Nullable2
+	@Nullable
 	@Override
 	public IBinder onBind(Intent intent) {
 		return null;

@@ -1,5 +1,6 @@
 package com.rennovex.quickshare.phone.controller.service;
 
+import androidx.annotation.RequiresApi;
 import android.annotation.TargetApi;
 import android.app.KeyguardManager;
 import android.app.Notification;
@@ -48,15 +49,14 @@ import java.lang.reflect.Method;
 
 import unnamed.CastState;
 import unnamed.CastStateListener;
-import unnamed.DeviceSettings;
+import unnamed.AppConfig;
 import unnamed.MediaCaptureSender;
 import unnamed.PcmToAacEncoder;
 import unnamed.PinConnectCallback;
 import unnamed.ScreenShareController;
 import unnamed.ScreenShareController2;
 import unnamed.StreamCallback;
-import unnamed.mq7;
-import unnamed.nr9;
+import androidx.core.app.NotificationCompat;
 
 public class FunctionShareScreenService extends Service {
     public ScreenShareController2 shareController;
@@ -66,7 +66,7 @@ public class FunctionShareScreenService extends Service {
     public String channelName = "Channel";
     public String channelDescription = "ChannelDescription";
     public int notificationIdBase = 1000;
-    public mq7.n notificationBuilder;
+    public NotificationCompat.Builder notificationBuilder;
     public RemoteViews remoteViews;
     public FullScreenStopListener fullScreenStopListener;
     public static BroadcastReceiver notificationReceiver;
@@ -118,7 +118,7 @@ public class FunctionShareScreenService extends Service {
      * extra is ignored.
      */
     public BroadcastReceiver shareReceiver = new BroadcastReceiver() {
-        @nr9(api = Build.VERSION_CODES.LOLLIPOP)
+        @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
@@ -193,7 +193,7 @@ public class FunctionShareScreenService extends Service {
 
     /**
      * Always stops any existing projection and requests a new one from the stored result code and
-     * data. The shared DeviceSettings then points at the new projection. Requires shareController
+     * data. The shared AppConfig then points at the new projection. Requires shareController
      * to be bound.
      */
     public int initProjection() {
@@ -207,8 +207,8 @@ public class FunctionShareScreenService extends Service {
                     getSystemService(MEDIA_PROJECTION_SERVICE);
             mMediaProjection = mMediaProjectionManager.getMediaProjection(mResultCode, mResultData);
         }
-        DeviceSettings.getInstance().setMediaProjectionManager(mMediaProjectionManager);
-        DeviceSettings.getInstance().setMediaProjection(mMediaProjection);
+        AppConfig.getInstance().setMediaProjectionManager(mMediaProjectionManager);
+        AppConfig.getInstance().setMediaProjection(mMediaProjection);
         return shareController.getFrameCount();
     }
 
@@ -222,8 +222,8 @@ public class FunctionShareScreenService extends Service {
                     getSystemService(MEDIA_PROJECTION_SERVICE);
             mMediaProjection = mMediaProjectionManager.getMediaProjection(mResultCode, mResultData);
         }
-        DeviceSettings.getInstance().setMediaProjectionManager(mMediaProjectionManager);
-        DeviceSettings.getInstance().setMediaProjection(mMediaProjection);
+        AppConfig.getInstance().setMediaProjectionManager(mMediaProjectionManager);
+        AppConfig.getInstance().setMediaProjection(mMediaProjection);
         return shareController.getFrameCount();
     }
 
@@ -343,20 +343,20 @@ public class FunctionShareScreenService extends Service {
 
         String notificationContentText = getString(R.string.notification_content_close_label_text);
         String notificationChannelId = "quick_share_notification";
-        mq7.n notification = new mq7.n(getApplicationContext(), notificationChannelId)
-                .K(remoteViews)
-                .M(pendingIntent1)
-                .b0(BitmapFactory.decodeResource(getResources(), R.drawable.quickshare_logo))
-                .O(getString(R.string.notification_title_label_text))
-                .t0(R.drawable.quickshare_logo)
-                .N(notificationContentText)
-                .H0(System.currentTimeMillis())
-                .F0(new long[]{200})
-                .j0(true)
-                .d0(Color.GREEN, 1000, 2000);
+        NotificationCompat.Builder notification = new NotificationCompat.Builder(getApplicationContext(), notificationChannelId)
+                .setContent(remoteViews)
+                .setContentIntent(pendingIntent1)
+                .setLargeIcon(BitmapFactory.decodeResource(getResources(), R.drawable.quickshare_logo))
+                .setContentTitle(getString(R.string.notification_title_label_text))
+                .setSmallIcon(R.drawable.quickshare_logo)
+                .setContentText(notificationContentText)
+                .setWhen(System.currentTimeMillis())
+                .setVibrate(new long[]{200})
+                .setOngoing(true)
+                .setLights(Color.GREEN, 1000, 2000);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            notification.G(notificationChannelId);
+            notification.setChannelId(notificationChannelId);
         }
 
         // Creating a channel that already exists keeps its earlier light and vibration settings,
@@ -376,7 +376,7 @@ public class FunctionShareScreenService extends Service {
             notificationManager1.createNotificationChannel(notificationChannel);
         }
 
-        Notification notification2 = notification.h();
+        Notification notification2 = notification.build();
         notification2.defaults = Notification.DEFAULT_SOUND;
         // On API 34+ a switched-off state leaves the foreground state and keeps the notification
         // (false). Only the on state re-enters it with the media projection type. Below 34 every
@@ -571,7 +571,7 @@ public class FunctionShareScreenService extends Service {
         shareController.cancelPendingStop();
     }
 
-    @nr9(api = 21)
+    @RequiresApi(api = 21)
     public final void stopRecording2() {
         // Clearing recording first lets the capture loops on the worker thread leave their while
         // loops.
@@ -618,7 +618,7 @@ public class FunctionShareScreenService extends Service {
         stopSelf();
     }
 
-    @nr9(api = 21)
+    @RequiresApi(api = 21)
     public void stopShareScreen() {
         Log.d(FunctionShareScreenService.class.getSimpleName(), "stopShareScreen");
         if (shareController == null) return;

@@ -1,5 +1,8 @@
 package com.rennovex.quickshare.phone.controller.service;
 
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import androidx.annotation.Nullable;
 import android.annotation.SuppressLint;
 import android.app.ActivityManager;
 import android.app.Service;
@@ -34,9 +37,6 @@ import unnamed.FrameCodec;
 import unnamed.PlayListStatusRequest;
 import unnamed.PlaybackStatus;
 import unnamed.StatusDialog;
-import unnamed.a93;
-import unnamed.hs7;
-import unnamed.jhb;
 import unnamed.tp3;
 
 /**
@@ -77,7 +77,7 @@ public class PlayControlCurrentBoxPlayListStatusService extends Service {
     public void onCreate() {
         super.onCreate();
         initLayoutParams();
-        a93.f().t(this);
+        EventBus.getDefault().register(this);
     }
 
     public final void initLayoutParams() {
@@ -152,7 +152,7 @@ public class PlayControlCurrentBoxPlayListStatusService extends Service {
         return false;
     }
 
-    @hs7
+    @Nullable
     @Override
     public IBinder onBind(Intent intent) {
         return null;
@@ -162,7 +162,7 @@ public class PlayControlCurrentBoxPlayListStatusService extends Service {
     public void onDestroy() {
         super.onDestroy();
         windowManager.removeViewImmediate(floatView);
-        a93.f().y(this);
+        EventBus.getDefault().unregister(this);
     }
 
     public class FloatTouchListener implements View.OnTouchListener {
@@ -267,7 +267,7 @@ public class PlayControlCurrentBoxPlayListStatusService extends Service {
         return result;
     }
 
-    @jhb(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onSubscribeEvent(BusEvent event) {
         switch (event.getCode()) {
             case 328:

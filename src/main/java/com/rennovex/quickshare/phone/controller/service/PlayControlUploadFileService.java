@@ -1,5 +1,8 @@
 package com.rennovex.quickshare.phone.controller.service;
 
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import androidx.annotation.Nullable;
 import android.annotation.SuppressLint;
 import android.app.Notification;
 import android.app.NotificationChannel;
@@ -33,10 +36,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import unnamed.BusEvent;
 import unnamed.ClickGuard;
-import unnamed.a93;
-import unnamed.hs7;
-import unnamed.jhb;
-import unnamed.mq7;
+import androidx.core.app.NotificationCompat;
 
 /**
  * Foreground service that shows upload progress in a custom notification and turns taps on its
@@ -126,7 +126,7 @@ public class PlayControlUploadFileService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
-        a93.f().t(this);
+        EventBus.getDefault().register(this);
         // Registered only from O on, so older releases get no handling for the button taps.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             registerActionReceiver();
@@ -142,7 +142,7 @@ public class PlayControlUploadFileService extends Service {
             unregisterReceiver(uploadReceiver);
         }
         uploadReceiver = null;
-        a93.f().y(this);
+        EventBus.getDefault().unregister(this);
         // Passing true also removes the notification.
         stopForeground(true);
     }
@@ -154,13 +154,13 @@ public class PlayControlUploadFileService extends Service {
         return super.onStartCommand(intent, flags, startId);
     }
 
-    @hs7
+    @Nullable
     @Override
     public IBinder onBind(Intent intent) {
         return null;
     }
 
-    @jhb(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onSubscribeEvent(BusEvent event) {
         // For 303 the data must be a String, and for 302 an Integer, to match the casts in
         // handleMessage.
@@ -208,13 +208,13 @@ public class PlayControlUploadFileService extends Service {
                             // nothing is sent, yet the label and isUploading still flip.
                             switch (DisplayApplication.lastError) {
                                 case 0:
-                                    a93.f().o(new BusEvent(515));
+                                    EventBus.getDefault().post(new BusEvent(515));
                                     break;
                                 case 1:
-                                    a93.f().o(new BusEvent(516));
+                                    EventBus.getDefault().post(new BusEvent(516));
                                     break;
                                 case 2:
-                                    a93.f().o(new BusEvent(517));
+                                    EventBus.getDefault().post(new BusEvent(517));
                                     break;
                             }
                         } else {
@@ -224,13 +224,13 @@ public class PlayControlUploadFileService extends Service {
                             startForegroundNotification(notification);
                             switch (DisplayApplication.lastError) {
                                 case 0:
-                                    a93.f().o(new BusEvent(518));
+                                    EventBus.getDefault().post(new BusEvent(518));
                                     break;
                                 case 1:
-                                    a93.f().o(new BusEvent(519));
+                                    EventBus.getDefault().post(new BusEvent(519));
                                     break;
                                 case 2:
-                                    a93.f().o(new BusEvent(520));
+                                    EventBus.getDefault().post(new BusEvent(520));
                                     break;
                             }
                         }
@@ -242,13 +242,13 @@ public class PlayControlUploadFileService extends Service {
                     if (intent.getAction().equals(ACTION_CANCEL)) {
                         switch (DisplayApplication.lastError) {
                             case 0:
-                                a93.f().o(new BusEvent(521));
+                                EventBus.getDefault().post(new BusEvent(521));
                                 break;
                             case 1:
-                                a93.f().o(new BusEvent(522));
+                                EventBus.getDefault().post(new BusEvent(522));
                                 break;
                             case 2:
-                                a93.f().o(new BusEvent(523));
+                                EventBus.getDefault().post(new BusEvent(523));
                                 break;
                         }
                     }
@@ -343,19 +343,19 @@ public class PlayControlUploadFileService extends Service {
         /**
          * 3.设置通知栏的属性
          * **/
-        mq7.n builder = new mq7.n(getApplicationContext(), channelId);
-        builder.K(remoteViews)//通过自定义RemoteViews对象实现了自定义通知界面
-                .b0(BitmapFactory.decodeResource(getResources(), R.drawable.quickshare_logo))
-                .O("播控上传文件标题")//设置通知标题——针对原生通知栏
-                .t0(R.drawable.quickshare_logo)//设置通知图标——针对原生通知栏
-                .N("播控上传文件内容")//设置通知内容——针对原生通知栏
-                .H0(System.currentTimeMillis())//设置通知时间——针对原生通知栏
-                .C(true)//设置通知已读后是否自动消失
-                .F0(new long[]{200})//设置震动间隔
-                .j0(true)
-                .d0(0xff00ff00,1000,2000);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(getApplicationContext(), channelId);
+        builder.setContent(remoteViews)//通过自定义RemoteViews对象实现了自定义通知界面
+                .setLargeIcon(BitmapFactory.decodeResource(getResources(), R.drawable.quickshare_logo))
+                .setContentTitle("播控上传文件标题")//设置通知标题——针对原生通知栏
+                .setSmallIcon(R.drawable.quickshare_logo)//设置通知图标——针对原生通知栏
+                .setContentText("播控上传文件内容")//设置通知内容——针对原生通知栏
+                .setWhen(System.currentTimeMillis())//设置通知时间——针对原生通知栏
+                .setAutoCancel(true)//设置通知已读后是否自动消失
+                .setVibrate(new long[]{200})//设置震动间隔
+                .setOngoing(true)
+                .setLights(0xff00ff00,1000,2000);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            builder.G(channelId);
+            builder.setChannelId(channelId);
         }
 
         // The channel must exist before the notification is posted on O and later. Creating it
@@ -379,7 +379,7 @@ public class PlayControlUploadFileService extends Service {
             notificationManager.createNotificationChannel(channel);//设置渠道属性到通知管理器里面
         }
 
-        notification = builder.h();
+        notification = builder.build();
         // Overwrites any defaults the builder set with sound only.
         notification.defaults = Notification.DEFAULT_SOUND;
         startForegroundNotification(notification);

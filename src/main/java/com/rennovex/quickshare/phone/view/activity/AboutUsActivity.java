@@ -35,11 +35,11 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
      */
     public final void setupActionBar() {
         actionBar = getSupportActionBar();
-        actionBar.W(true);
-        actionBar.k0(true);
-        actionBar.i0(R.drawable.ripple_actionbar_back_btn);
-        actionBar.b0(false);
-        actionBar.Z(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setHomeButtonEnabled(true);
+        actionBar.setHomeAsUpIndicator(R.drawable.ripple_actionbar_back_btn);
+        actionBar.setDisplayShowTitleEnabled(false);
+        actionBar.setDisplayShowCustomEnabled(true);
         TextView textView = new TextView(this);
         textView.setText(R.string.about_us_activity_title_label_text);
         textView.setTextSize(16);

@@ -1,5 +1,7 @@
 package com.rennovex.quickshare.phone.view.activity;
 
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Dialog;
@@ -21,8 +23,6 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import unnamed.AudioFragment;
 import unnamed.BusEvent;
-import unnamed.EventBus;
-import unnamed.Subscribe;
 import unnamed.VideoFragment;
 
 /**
@@ -133,7 +133,7 @@ public class AudioAndVideoActivity extends BaseActivity {
         supportActionBar.setElevation(0);
 
         // Registration here must stay paired with the unregister in onDestroy.
-        EventBus.f().t(this);
+        EventBus.getDefault().register(this);
 
         initViews();
     }
@@ -162,7 +162,7 @@ public class AudioAndVideoActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         // Unregisters before the activity is destroyed, so no bus event reaches a finished screen.
-        EventBus.f().y(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 

@@ -1,5 +1,7 @@
 package com.rennovex.quickshare.phone.view.activity;
 
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
 import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -31,22 +33,20 @@ import com.rennovex.quickshare.phone.utils.DisplayApplication;
 import java.util.ArrayList;
 import java.util.Timer;
 
-import org.fourthline.cling.android.AndroidUpnpService;
+import org.jupnp.android.AndroidUpnpService;
 import unnamed.ProtocolInfo;
-import org.fourthline.cling.support.model.item.Item;
+import org.jupnp.support.model.item.Item;
 import org.greenrobot.eventbus.ThreadMode;
 
 import unnamed.BusEvent;
 import unnamed.DeviceItem;
 import unnamed.DeviceTypes;
 import unnamed.DlnaPlayController;
-import unnamed.EventBus;
 import unnamed.HostAddressProvider;
 import unnamed.MediaItem;
 import unnamed.MetadataHelper;
 import unnamed.MimeType;
 import unnamed.SharedMediaState;
-import unnamed.Subscribe;
 
 /**
  * 音频播放Activity
@@ -445,7 +445,7 @@ public class AudioPlayerActivity extends BaseActivity implements View.OnClickLis
         supportActionBar.setElevation(0);
 
         // 注册EventBus
-        EventBus.f().t(this);
+        EventBus.getDefault().register(this);
 
         initViews();
         IntentFilter filter = new IntentFilter();
@@ -523,7 +523,7 @@ public class AudioPlayerActivity extends BaseActivity implements View.OnClickLis
         unregisterReceiver(playReceiver);
         playRequested = false;
         // 注销EventBus
-        EventBus.f().y(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
 
     }

@@ -1,5 +1,7 @@
 package com.rennovex.quickshare.phone.view.activity;
 
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import android.annotation.SuppressLint;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -12,8 +14,6 @@ import android.os.PowerManager;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import unnamed.NonNull;
-import unnamed.Nullable2;
 import unnamed.PermissionRequester;
 
 public class BaseActivity extends AppCompatActivity {
@@ -55,7 +55,7 @@ public class BaseActivity extends AppCompatActivity {
 
 
     @Override
-    public void onCreate(@Nullable2 Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Each subclass acquires the screen wake lock here, and BaseActivity.onDestroy releases
         // it.

@@ -1,5 +1,9 @@
 package com.rennovex.quickshare.phone.view.activity;
 
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import androidx.appcompat.widget.PopupMenu;
+import androidx.appcompat.view.ContextThemeWrapper;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.os.Build;
@@ -25,12 +29,8 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import unnamed.Camera2Helper;
 import unnamed.BusEvent;
-import unnamed.EventBus;
-import unnamed.PopupMenu;
 import unnamed.ScreenShareController2;
 import unnamed.StatusDialog;
-import unnamed.Subscribe;
-import unnamed.ThemeWrapper;
 import unnamed.ViewUtils;
 
 /**
@@ -109,7 +109,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
     @SuppressLint("RestrictedApi")
     public final void showClearMenu(View view) throws ClassNotFoundException, IllegalAccessException, NoSuchFieldException {
         if("huawei".equalsIgnoreCase(Build.MANUFACTURER)){
-            new ThemeWrapper(activity, R.style.NoPopupAnimation);
+            new ContextThemeWrapper(activity, R.style.NoPopupAnimation);
         }
         PopupMenu popup = new PopupMenu(this,view);
         popup.getMenuInflater().inflate(R.menu.menu_camera_clear,popup.getMenu());

@@ -41,11 +41,11 @@ public class ConnectHelpActivity extends BaseActivity {
         // returns null here.
         getSupportActionBar().setElevation(0.0f);
         actionBar = this.getSupportActionBar();
-        actionBar.W(true);
-        actionBar.k0(true);
-        actionBar.i0(R.drawable.ripple_actionbar_back_btn);
-        actionBar.b0(false);
-        actionBar.Z(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setHomeButtonEnabled(true);
+        actionBar.setHomeAsUpIndicator(R.drawable.ripple_actionbar_back_btn);
+        actionBar.setDisplayShowTitleEnabled(false);
+        actionBar.setDisplayShowCustomEnabled(true);
 
         //修改标题
         titleText = new TextView(this);

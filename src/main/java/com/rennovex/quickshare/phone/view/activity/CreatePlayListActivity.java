@@ -1,5 +1,7 @@
 package com.rennovex.quickshare.phone.view.activity;
 
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
 import android.annotation.SuppressLint;
 import android.app.ActivityManager;
 import android.content.Context;
@@ -46,8 +48,6 @@ import unnamed.PlayListUpdateEncoder;
 import unnamed.PlaylistItem;
 import unnamed.ProtoWriter;
 import unnamed.StatusDialog;
-import unnamed.a93;
-import unnamed.jhb;
 
 /**
  * Screen for picking files either to build a new play list or to add them to an existing one,
@@ -180,10 +180,10 @@ public class CreatePlayListActivity extends BaseActivity {
                                             // order.
                                             sendCustomPlayList(statusDialog.getPlayListName(), DisplayApplication.taskHistory);
                                             DisplayApplication.taskHistory.clear();
-                                            a93.f().o(new BusEvent(539));
+                                            EventBus.getDefault().post(new BusEvent(539));
                                             // BusEvent 605 with false is the code onSubscribeEvent
                                             // turns into the grey title colors.
-                                            a93.f().o(new BusEvent(605, false));
+                                            EventBus.getDefault().post(new BusEvent(605, false));
                                             statusDialog.setPlayListName("");
                                             statusDialog.dismiss();
                                         }
@@ -511,7 +511,7 @@ public class CreatePlayListActivity extends BaseActivity {
                 WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setContentView(R.layout.activity_create_play_list);
         getSupportActionBar().setElevation(0);
-        a93.f().t(this);
+        EventBus.getDefault().register(this);
         // Read before initViews, which picks the complete label and the click behaviour from it. A
         // missing extra gives 0, which matches neither constant, so the label keeps its layout
         // text and the complete button does nothing.
@@ -523,7 +523,7 @@ public class CreatePlayListActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        a93.f().y(this);
+        EventBus.getDefault().unregister(this);
     }
 
     public Intent startServiceIntent;
@@ -567,7 +567,7 @@ public class CreatePlayListActivity extends BaseActivity {
 
     }
 
-    @jhb(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onSubscribeEvent(BusEvent event) {
         switch (event.getCode()) {
             // The data of a 605 event is unboxed to boolean, so it must be a non-null Boolean.

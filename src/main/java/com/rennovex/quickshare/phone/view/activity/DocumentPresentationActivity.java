@@ -1,5 +1,8 @@
 package com.rennovex.quickshare.phone.view.activity;
 
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import androidx.annotation.Nullable;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Dialog;
@@ -37,8 +40,8 @@ import com.rennovex.quickshare.phone.utils.DisplayApplication;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.fourthline.cling.android.AndroidUpnpService;
-import org.fourthline.cling.model.ValidationException;
+import org.jupnp.android.AndroidUpnpService;
+import org.jupnp.model.ValidationException;
 import org.greenrobot.eventbus.ThreadMode;
 
 import unnamed.BusEvent;
@@ -50,11 +53,8 @@ import unnamed.MediaContentDao;
 import unnamed.MediaHelper;
 import unnamed.MediaItem;
 import unnamed.MediaMimeType;
-import unnamed.Nullable2;
 import unnamed.PlaybackController;
 import unnamed.StatusDialog;
-import unnamed.a93;
-import unnamed.jhb;
 
 /**
  * The type Document presentation activity.
@@ -276,7 +276,7 @@ public class DocumentPresentationActivity extends BaseActivity implements Adapte
 	}
 
     @Override
-    public void onActivityResult(int requestCode, int resultCode, @Nullable2 Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Request code 0 is the all-files-access settings screen started from onCreate. If access
         // was granted, this repeats the setup that onCreate skipped by returning early. If it was
@@ -290,11 +290,11 @@ public class DocumentPresentationActivity extends BaseActivity implements Adapte
                     Log.d("权限判断--------》", "含有权限");
 					//Init ActionBar
 					mActionBar = getSupportActionBar();
-					mActionBar.W(true);
-					mActionBar.k0(true);
-					mActionBar.i0(R.drawable.ripple_actionbar_back_btn);
-					mActionBar.b0(false);
-					mActionBar.Z(true);
+					mActionBar.setDisplayHomeAsUpEnabled(true);
+					mActionBar.setHomeButtonEnabled(true);
+					mActionBar.setHomeAsUpIndicator(R.drawable.ripple_actionbar_back_btn);
+					mActionBar.setDisplayShowTitleEnabled(false);
+					mActionBar.setDisplayShowCustomEnabled(true);
 					TextView title = new TextView(this);
 					title.setText(R.string.actionbar_title_document_presentation_label_text);
 					title.setTextSize(18.0f);
@@ -321,11 +321,11 @@ public class DocumentPresentationActivity extends BaseActivity implements Adapte
 
                     // Each tab's a() starts a new thread per call. The number it passes to
                     // loadDocuments selects the MIME group: 0 Word, 1 Excel, 2 PPT, 3 PDF, 4 text.
-                    mActionBar.q0(ActionBar.NAVIGATION_MODE_TABS);
+                    mActionBar.setNavigationMode(ActionBar.NAVIGATION_MODE_TABS);
 
                     //Add Word tab item
-                    mActionBar.g(
-                            mActionBar.G().p(R.string.document_type_word_label_text)
+                    mActionBar.addTab(
+                            mActionBar.newTab().setText(R.string.document_type_word_label_text)
                                     .setTabListener(new ActionBar.TabListener() {
 										@Override
 										public void a(ActionBar.Tab f, FragmentTransaction transaction) {
@@ -343,8 +343,8 @@ public class DocumentPresentationActivity extends BaseActivity implements Adapte
                                     }));
 
                     //Add EXCEL tab item
-                    mActionBar.g(
-                            mActionBar.G().p(R.string.document_type_excel_label_text)
+                    mActionBar.addTab(
+                            mActionBar.newTab().setText(R.string.document_type_excel_label_text)
                                     .setTabListener(new ActionBar.TabListener() {
 										@Override
 										public void a(ActionBar.Tab f, FragmentTransaction transaction) {
@@ -362,8 +362,8 @@ public class DocumentPresentationActivity extends BaseActivity implements Adapte
                                     }));
 
                     //Add PPT tab item
-                    mActionBar.g(
-                            mActionBar.G().p(R.string.document_type_ppt_label_text)
+                    mActionBar.addTab(
+                            mActionBar.newTab().setText(R.string.document_type_ppt_label_text)
                                     .setTabListener(new ActionBar.TabListener() {
 										@Override
 										public void a(ActionBar.Tab f, FragmentTransaction transaction) {
@@ -381,8 +381,8 @@ public class DocumentPresentationActivity extends BaseActivity implements Adapte
                                     }));
 
                     //Add PDF tab item
-                    mActionBar.g(
-                            mActionBar.G().p(R.string.document_type_pdf_label_text)
+                    mActionBar.addTab(
+                            mActionBar.newTab().setText(R.string.document_type_pdf_label_text)
                                     .setTabListener(new ActionBar.TabListener() {
 										@Override
 										public void a(ActionBar.Tab f, FragmentTransaction transaction) {
@@ -400,8 +400,8 @@ public class DocumentPresentationActivity extends BaseActivity implements Adapte
                                     }));
 
 					//Add TXT tab item
-					mActionBar.g(
-							mActionBar.G().p(R.string.document_type_txt_label_text)
+					mActionBar.addTab(
+							mActionBar.newTab().setText(R.string.document_type_txt_label_text)
 									.setTabListener(new ActionBar.TabListener() {
 										@Override
 										public void a(ActionBar.Tab f, FragmentTransaction transaction) {
@@ -436,7 +436,7 @@ public class DocumentPresentationActivity extends BaseActivity implements Adapte
 		//DEL the shadow of ActionBar
 		getSupportActionBar().setElevation(0);
 		//Register EventBus
-		a93.f().t(this);
+		EventBus.getDefault().register(this);
 
 		//Local helper
 		try {
@@ -475,11 +475,11 @@ public class DocumentPresentationActivity extends BaseActivity implements Adapte
 		}
 		//Init ActionBar
 		mActionBar = getSupportActionBar();
-		mActionBar.W(true);
-		mActionBar.k0(true);
-		mActionBar.i0(R.drawable.ripple_actionbar_back_btn);
-		mActionBar.b0(false);
-		mActionBar.Z(true);
+		mActionBar.setDisplayHomeAsUpEnabled(true);
+		mActionBar.setHomeButtonEnabled(true);
+		mActionBar.setHomeAsUpIndicator(R.drawable.ripple_actionbar_back_btn);
+		mActionBar.setDisplayShowTitleEnabled(false);
+		mActionBar.setDisplayShowCustomEnabled(true);
 		TextView title = new TextView(this);
 		title.setText(R.string.actionbar_title_document_presentation_label_text);
 		title.setTextSize(18.0f);
@@ -500,11 +500,11 @@ public class DocumentPresentationActivity extends BaseActivity implements Adapte
 		listView.setOnItemClickListener(DocumentPresentationActivity.this);
 		noDataLayout = ((RelativeLayout) findViewById(R.id.rl_document_no_data));
 
-		mActionBar.q0(ActionBar.NAVIGATION_MODE_TABS);
+		mActionBar.setNavigationMode(ActionBar.NAVIGATION_MODE_TABS);
 
 		//Add Word tab item
-		mActionBar.g(
-				mActionBar.G().p(R.string.document_type_word_label_text)
+		mActionBar.addTab(
+				mActionBar.newTab().setText(R.string.document_type_word_label_text)
 						.setTabListener(new ActionBar.TabListener() {
 							@Override
 							public void a(ActionBar.Tab f, FragmentTransaction transaction) {
@@ -522,8 +522,8 @@ public class DocumentPresentationActivity extends BaseActivity implements Adapte
 						}));
 
 		//Add EXCEL tab item
-		mActionBar.g(
-				mActionBar.G().p(R.string.document_type_excel_label_text)
+		mActionBar.addTab(
+				mActionBar.newTab().setText(R.string.document_type_excel_label_text)
 						.setTabListener(new ActionBar.TabListener() {
 							@Override
 							public void a(ActionBar.Tab f, FragmentTransaction transaction) {
@@ -541,8 +541,8 @@ public class DocumentPresentationActivity extends BaseActivity implements Adapte
 						}));
 
 		//Add PPT tab item
-		mActionBar.g(
-				mActionBar.G().p(R.string.document_type_ppt_label_text)
+		mActionBar.addTab(
+				mActionBar.newTab().setText(R.string.document_type_ppt_label_text)
 						.setTabListener(new ActionBar.TabListener() {
 							@Override
 							public void a(ActionBar.Tab f, FragmentTransaction transaction) {
@@ -560,8 +560,8 @@ public class DocumentPresentationActivity extends BaseActivity implements Adapte
 						}));
 
 		//Add PDF tab item
-		mActionBar.g(
-				mActionBar.G().p(R.string.document_type_pdf_label_text)
+		mActionBar.addTab(
+				mActionBar.newTab().setText(R.string.document_type_pdf_label_text)
 						.setTabListener(new ActionBar.TabListener() {
 							@Override
 							public void a(ActionBar.Tab f, FragmentTransaction transaction) {
@@ -579,8 +579,8 @@ public class DocumentPresentationActivity extends BaseActivity implements Adapte
 						}));
 
 		//Add TXT tab item
-		mActionBar.g(
-				mActionBar.G().p(R.string.document_type_txt_label_text)
+		mActionBar.addTab(
+				mActionBar.newTab().setText(R.string.document_type_txt_label_text)
 						.setTabListener(new ActionBar.TabListener() {
 							@Override
 							public void a(ActionBar.Tab f, FragmentTransaction transaction) {
@@ -614,7 +614,7 @@ public class DocumentPresentationActivity extends BaseActivity implements Adapte
 		//UnRegister receiver
         unregisterReceiver(mediaScanReceiver);
         //UnRegister EventBus
-        a93.f().y(this);
+        EventBus.getDefault().unregister(this);
 		super.onDestroy();
 	}
 	
@@ -623,7 +623,7 @@ public class DocumentPresentationActivity extends BaseActivity implements Adapte
 	 *
 	 * @param eventMessage data.
 	 */
-	@jhb(threadMode = ThreadMode.MAIN)
+	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onSubscribeEvent(BusEvent eventMessage)
 	{
 		// Events are delivered on the main thread. Code 701 closes this screen, and any other code

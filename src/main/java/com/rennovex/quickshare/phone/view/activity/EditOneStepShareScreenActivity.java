@@ -1,5 +1,6 @@
 package com.rennovex.quickshare.phone.view.activity;
 
+import androidx.annotation.Nullable;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -18,7 +19,6 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.rennovex.quickshare.phone.R;
 
-import unnamed.Nullable2;
 
 /**
  * This screen edits the stored one-step sharing fields. All of them are kept in a private
@@ -36,7 +36,7 @@ public class EditOneStepShareScreenActivity extends AppCompatActivity {
     public SharedPreferences.Editor prefsEditor;
 
     @Override
-    public void onCreate(@Nullable2 Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_edit_one_step_share_screen);
         // The screen stays on while this activity is in the window.
@@ -45,11 +45,11 @@ public class EditOneStepShareScreenActivity extends AppCompatActivity {
         getSupportActionBar().setElevation(0);
         //Init ActionBar
         mActionBar = getSupportActionBar();
-        mActionBar.W(true);
-        mActionBar.k0(true);
-        mActionBar.i0(R.drawable.ripple_actionbar_back_btn);
-        mActionBar.b0(false);
-        mActionBar.Z(true);
+        mActionBar.setDisplayHomeAsUpEnabled(true);
+        mActionBar.setHomeButtonEnabled(true);
+        mActionBar.setHomeAsUpIndicator(R.drawable.ripple_actionbar_back_btn);
+        mActionBar.setDisplayShowTitleEnabled(false);
+        mActionBar.setDisplayShowCustomEnabled(true);
         TextView title = new TextView(this);
         title.setText(R.string.widget_edit_one_step_label_text);
         title.setTextSize(18.0f);

@@ -1,5 +1,7 @@
 package com.rennovex.quickshare.phone.view.activity;
 
+import androidx.annotation.RequiresApi;
+import androidx.annotation.Nullable;
 import android.app.PendingIntent;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -25,8 +27,6 @@ import androidx.appcompat.app.ActionBar;
 
 import com.rennovex.quickshare.phone.R;
 
-import unnamed.Nullable2;
-import unnamed.nr9;
 
 /**
  * Writes a five-field settings payload to an NFC tag. Fields are loaded from and saved to private
@@ -53,11 +53,11 @@ public class NFCSettingActivity extends BaseActivity {
         this.setContentView(R.layout.activity_nfc_setting);
         this.getSupportActionBar().setElevation(0.0F);
         this.actionBar = this.getSupportActionBar();
-        this.actionBar.W(true);
-        this.actionBar.k0(true);
-        this.actionBar.i0(R.drawable.ripple_actionbar_back_btn);
-        this.actionBar.b0(false);
-        this.actionBar.Z(true);
+        this.actionBar.setDisplayHomeAsUpEnabled(true);
+        this.actionBar.setHomeButtonEnabled(true);
+        this.actionBar.setHomeAsUpIndicator(R.drawable.ripple_actionbar_back_btn);
+        this.actionBar.setDisplayShowTitleEnabled(false);
+        this.actionBar.setDisplayShowCustomEnabled(true);
         TextView customView = new TextView(this);
         customView.setText(R.string.nfc_setting_activity_label_text);
         customView.setTextSize(18.0F);
@@ -93,7 +93,7 @@ public class NFCSettingActivity extends BaseActivity {
      * naming this package so Android opens it on read, and a URI record. The payload bytes use the
      * platform default charset.
      */
-    @nr9(
+    @RequiresApi(
             api = 21
     )
     public final void writeNfc(Tag tag, String payload) {
@@ -147,7 +147,7 @@ public class NFCSettingActivity extends BaseActivity {
 
     }
 
-    @nr9(
+    @RequiresApi(
             api = 21
     )
     public final void processIntent(Intent intent, String payload) {
@@ -162,7 +162,7 @@ public class NFCSettingActivity extends BaseActivity {
     }
 
     @Override
-    public void onCreate(@Nullable2 Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         int version = Build.VERSION.SDK_INT;
         this.initViews();
@@ -257,7 +257,7 @@ public class NFCSettingActivity extends BaseActivity {
     }
 
     @Override
-    @nr9(
+    @RequiresApi(
             api = 21
     )
     public void onNewIntent(Intent intent) {

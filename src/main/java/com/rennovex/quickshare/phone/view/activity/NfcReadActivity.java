@@ -1,5 +1,10 @@
 package com.rennovex.quickshare.phone.view.activity;
 
+import androidx.core.content.ContextCompat;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -51,15 +56,10 @@ import unnamed.LoopTask;
 import unnamed.NetworkChecker;
 import unnamed.NfcConfigurator;
 import unnamed.NfcToast;
-import unnamed.Nullable2;
 import unnamed.PermissionCompat;
 import unnamed.PermissionRequester;
 import unnamed.StatusDialog;
 import unnamed.WifiUtils;
-import unnamed.a93;
-import unnamed.dp7;
-import unnamed.jhb;
-import unnamed.yz1;
 
 /**
  * 设备nfc通知uid，手机读取uid然后打开
@@ -347,13 +347,13 @@ public class NfcReadActivity extends AppCompatActivity implements NetworkChecker
     }
 
     @Override
-    public void onCreate(@Nullable2 Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_nfc_read);
         //RECORD_AUDIO语音权限
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            if (yz1.a(this, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
                 PermissionRequester.requestPermissions(this, new String[]{Manifest.permission.RECORD_AUDIO}, REQUEST_AUDIO);
             }
         }
@@ -364,7 +364,7 @@ public class NfcReadActivity extends AppCompatActivity implements NetworkChecker
                 startActivityForResult(i2, 0);
             }
         }
-        a93.f().t(this);
+        EventBus.getDefault().register(this);
         mDeviceFinder = new DeviceFinder2(this);
 
 
@@ -407,7 +407,7 @@ public class NfcReadActivity extends AppCompatActivity implements NetworkChecker
      */
     @Override
     public void onDestroy() {
-        a93.f().y(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
@@ -434,7 +434,7 @@ public class NfcReadActivity extends AppCompatActivity implements NetworkChecker
      * @param grantResults 请求结果
      */
     @Override
-    public void onRequestPermissionsResult(int requestCode, @dp7 String[] permissions, @dp7 int[] grantResults) {
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         PermissionRequester.finishRequest(this);
         switch (requestCode) {
             case REQUEST_STORAGE_ALT://申请定位相关权限
@@ -456,7 +456,7 @@ public class NfcReadActivity extends AppCompatActivity implements NetworkChecker
             case REQUEST_AUDIO://语音权限申请后再申请存储权限
                 int versionCode = Build.VERSION.SDK_INT;//系统版本号
                 if (versionCode >= Build.VERSION_CODES.M && versionCode < Build.VERSION_CODES.R) {//6.0以下及11以上不需要存储权限
-                    if ((yz1.a(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) || (yz1.a(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)) {
+                    if ((ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) || (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)) {
                         String[] permissions1 = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
                         PermissionRequester.requestPermissions(this, permissions1, REQUEST_STORAGE_ALT);
                     }
@@ -488,7 +488,7 @@ public class NfcReadActivity extends AppCompatActivity implements NetworkChecker
      */
     public void requestSinglePermission(Context context, String permission) {
         if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)) {
-            int checkCallPhonePermission = yz1.a(context, permission);
+            int checkCallPhonePermission = ContextCompat.checkSelfPermission(context, permission);
             if (checkCallPhonePermission != PackageManager.PERMISSION_GRANTED) {
                 //判断是否需要向用户解释为什么要申请该权限
                 if (PermissionCompat.shouldShowRationale(((Activity) context), permission)) {
@@ -508,7 +508,7 @@ public class NfcReadActivity extends AppCompatActivity implements NetworkChecker
      */
     public void requestPermission(Context context, String permission) {
         if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)) {
-            int checkCallPhonePermission = yz1.a(context, permission);
+            int checkCallPhonePermission = ContextCompat.checkSelfPermission(context, permission);
             if (checkCallPhonePermission != PackageManager.PERMISSION_GRANTED) {
                 //判断是否需要向用户解释为什么要申请该权限
                 if (PermissionCompat.shouldShowRationale(((Activity) context), permission)) {
@@ -521,7 +521,7 @@ public class NfcReadActivity extends AppCompatActivity implements NetworkChecker
     }
 
     public void openFindDevice() {
-        a93.f().o(new BusEvent(701));
+        EventBus.getDefault().post(new BusEvent(701));
 
         Intent i = new Intent(NfcReadActivity.this, FindDeviceActivity.class);
         i.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -821,7 +821,7 @@ public class NfcReadActivity extends AppCompatActivity implements NetworkChecker
      * 判断是否已授予指定权限
      */
     private boolean hasPermission(String permission) {
-        return yz1.a(this, permission) == PackageManager.PERMISSION_GRANTED;
+        return ContextCompat.checkSelfPermission(this, permission) == PackageManager.PERMISSION_GRANTED;
     }
 
     public int retryCount = 0;
@@ -969,7 +969,7 @@ public class NfcReadActivity extends AppCompatActivity implements NetworkChecker
         super.onStop();
     }
 
-    @jhb(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onSubscribeEvent(BusEvent event) {
         // Code 701 is also what openFindDevice posts, so while this activity is registered on the
         // bus in onCreate, opening the find-device page ends this activity as well.

@@ -1,5 +1,10 @@
 package com.rennovex.quickshare.phone.view.activity;
 
+import androidx.core.content.ContextCompat;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import androidx.annotation.Nullable;
+import androidx.annotation.NonNull;
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -48,11 +53,6 @@ import unnamed.PermissionCompat;
 import unnamed.PermissionRequester;
 import unnamed.StatusDialog;
 import unnamed.WifiUtils;
-import unnamed.a93;
-import unnamed.dp7;
-import unnamed.hs7;
-import unnamed.jhb;
-import unnamed.yz1;
 
 public class OneStepShareScreenActivity extends AppCompatActivity implements NetworkChecker.WifiConnectListener {
     public static final int DIALOG_TYPE_NO_BOX = 2;
@@ -336,7 +336,7 @@ public class OneStepShareScreenActivity extends AppCompatActivity implements Net
     }
 
     private boolean hasPermission(String permission) {
-        return yz1.a(this, permission) == PackageManager.PERMISSION_GRANTED;
+        return ContextCompat.checkSelfPermission(this, permission) == PackageManager.PERMISSION_GRANTED;
     }
 
     private String getCurrentSsid(Context context) {
@@ -425,11 +425,11 @@ public class OneStepShareScreenActivity extends AppCompatActivity implements Net
     }
 
     @Override
-    public void onCreate(@hs7 Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_one_step_share_screen);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            if (yz1.a(this, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
                 PermissionRequester.requestPermissions(this, new String[]{Manifest.permission.RECORD_AUDIO}, REQUEST_CODE_ALT_LOCATION);
             }
         }
@@ -440,7 +440,7 @@ public class OneStepShareScreenActivity extends AppCompatActivity implements Net
                 startActivityForResult(serviceIntent, 0);
             }
         }
-        a93.f().t(this);
+        EventBus.getDefault().register(this);
         deviceFinder = new DeviceFinder2(this);
         wifiHelper = new NetworkChecker(this);
         wifiHelper.setWifiConnectListener(this);
@@ -482,7 +482,7 @@ public class OneStepShareScreenActivity extends AppCompatActivity implements Net
 
     @Override
     public void onDestroy() {
-        a93.f().y(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
@@ -497,8 +497,8 @@ public class OneStepShareScreenActivity extends AppCompatActivity implements Net
     }
 
     @Override
-    public void onRequestPermissionsResult(int requestCode, @dp7 String[] permissions,
-                                           @dp7 int[] grantResults) {
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions,
+                                           @NonNull int[] grantResults) {
         PermissionRequester.onPermissionsResult(this);
         // Requests chain as follows. Code 1003 on API 23 to 29 asks for storage with 1004, and
         // 1004 then checks location and Wi-Fi permissions and overlay access.
@@ -521,8 +521,8 @@ public class OneStepShareScreenActivity extends AppCompatActivity implements Net
             case REQUEST_CODE_LOCATION_PERMISSION:
                 // VERSION_CODES.R is API 30, so storage is requested only on API 23 to 29.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
-                    if (yz1.a(this, Manifest.permission.READ_EXTERNAL_STORAGE)
-                            != PackageManager.PERMISSION_GRANTED || yz1.a(this,
+                    if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE)
+                            != PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(this,
                             Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                         PermissionRequester.requestPermissions(this, new String[]{Manifest.permission
                                 .READ_EXTERNAL_STORAGE, Manifest.permission
@@ -543,7 +543,7 @@ public class OneStepShareScreenActivity extends AppCompatActivity implements Net
         super.onStop();
     }
 
-    @jhb(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onSubscribeEvent(BusEvent event) {
         switch (event.getType()) {
             // 701 is the type that returnToFindDevice builds its BusEvent with.
@@ -555,7 +555,7 @@ public class OneStepShareScreenActivity extends AppCompatActivity implements Net
 
     public void checkAndRequestPermission(Context context, String permission) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            if (yz1.a(context, permission)
+            if (ContextCompat.checkSelfPermission(context, permission)
                     != PackageManager.PERMISSION_GRANTED) {
                 // Either branch requests the whole requiredPermissions list, not just the one
                 // checked, because requestRuntimePermissions also asks for requiredPermissions.
@@ -574,7 +574,7 @@ public class OneStepShareScreenActivity extends AppCompatActivity implements Net
      */
     public void checkAndRequestSinglePermission(Context context, String permission) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            if (yz1.a(context, permission)
+            if (ContextCompat.checkSelfPermission(context, permission)
                     != PackageManager.PERMISSION_GRANTED) {
                 if (PermissionCompat.shouldShowRationale((Activity) context, permission)) {
                     requestRuntimePermissions(permission, (Activity) context, permission);
@@ -586,7 +586,7 @@ public class OneStepShareScreenActivity extends AppCompatActivity implements Net
     }
 
     public void returnToFindDevice() {
-        a93.f().o(new BusEvent(701));
+        EventBus.getDefault().post(new BusEvent(701));
         Intent intent = new Intent(OneStepShareScreenActivity.this, FindDeviceActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         startActivity(intent);

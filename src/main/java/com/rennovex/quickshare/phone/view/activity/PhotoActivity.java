@@ -1,5 +1,7 @@
 package com.rennovex.quickshare.phone.view.activity;
 
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
@@ -22,8 +24,6 @@ import org.greenrobot.eventbus.ThreadMode;
 import unnamed.BusEvent;
 import unnamed.CameraFragment;
 import unnamed.PhotoFragment;
-import unnamed.a93;
-import unnamed.jhb;
 
 /**
  * Hosts either the camera fragment or the album fragment, chosen by the photoActionFlag extra
@@ -66,11 +66,11 @@ public class PhotoActivity extends BaseActivity {
 
     public final void initViews() {
         this.actionBar = this.getSupportActionBar();
-        this.actionBar.W(true);
-        this.actionBar.k0(true);
-        this.actionBar.i0(R.drawable.ripple_actionbar_back_btn);
-        this.actionBar.b0(false);
-        this.actionBar.Z(true);
+        this.actionBar.setDisplayHomeAsUpEnabled(true);
+        this.actionBar.setHomeButtonEnabled(true);
+        this.actionBar.setHomeAsUpIndicator(R.drawable.ripple_actionbar_back_btn);
+        this.actionBar.setDisplayShowTitleEnabled(false);
+        this.actionBar.setDisplayShowCustomEnabled(true);
         TextView customView = new TextView(this);
         customView.setText(R.string.actionbar_title_photo_label_text);
         customView.setTextSize(18.0F);
@@ -114,8 +114,8 @@ public class PhotoActivity extends BaseActivity {
         this.getWindow().setFlags(128, 128);
         this.setContentView(R.layout.activity_photo);
         this.getSupportActionBar().setElevation(0.0F);
-        // Paired with a93.f().y(this) in onDestroy.
-        a93.f().t(this);
+        // Paired with EventBus.getDefault().unregister(this) in onDestroy.
+        EventBus.getDefault().register(this);
         // Read before initViews, which picks the first fragment from it.
         this.photoActionFlag = this.getIntent().getIntExtra("photoActionFlag", 1);
         this.initViews();
@@ -129,7 +129,7 @@ public class PhotoActivity extends BaseActivity {
 
     @Override
     public void onDestroy() {
-        a93.f().y(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
@@ -191,7 +191,7 @@ public class PhotoActivity extends BaseActivity {
         }
     }
 
-    @jhb(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onSubscribeEvent(BusEvent event) {
         int what = event.getWhat();
         // Only event 701 is handled. It closes the activity.

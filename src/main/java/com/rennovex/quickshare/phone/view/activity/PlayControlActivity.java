@@ -1,5 +1,8 @@
 package com.rennovex.quickshare.phone.view.activity;
 
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import androidx.annotation.NonNull;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.os.Bundle;
@@ -21,9 +24,6 @@ import org.greenrobot.eventbus.ThreadMode;
 import unnamed.BusEvent;
 import unnamed.OnDemandFragment;
 import unnamed.RemoteFileManagementFragment;
-import unnamed.a93;
-import unnamed.dp7;
-import unnamed.jhb;
 
 /**
  * Two tabs in a custom action bar switch between the file manager and on-demand fragments. The
@@ -61,8 +61,8 @@ public class PlayControlActivity extends BaseActivity {
                 // posts events 511 and 539.
                 onDemandTab.setChecked(false);
                 PlayControlActivity.this.changeFragment(PlayControlActivity.this.fileManagerFragment);
-                a93.f().o(new BusEvent(511));
-                a93.f().o(new BusEvent(539));
+                EventBus.getDefault().post(new BusEvent(511));
+                EventBus.getDefault().post(new BusEvent(539));
             }
         });
         onDemandTab.setOnClickListener(new View.OnClickListener() {
@@ -72,8 +72,8 @@ public class PlayControlActivity extends BaseActivity {
                 // Mirror of the file manager tab handler.
                 fileManagerTab.setChecked(false);
                 PlayControlActivity.this.changeFragment(PlayControlActivity.this.onDemandFragment);
-                a93.f().o(new BusEvent(511));
-                a93.f().o(new BusEvent(539));
+                EventBus.getDefault().post(new BusEvent(511));
+                EventBus.getDefault().post(new BusEvent(539));
             }
         });
         this.actionBar = this.getSupportActionBar();
@@ -101,8 +101,8 @@ public class PlayControlActivity extends BaseActivity {
         this.getWindow().setFlags(128, 128);
         this.setContentView(R.layout.activity_play_control);
         this.getSupportActionBar().setElevation(0.0F);
-        // Paired with a93.f().y(this) in onDestroy.
-        a93.f().t(this);
+        // Paired with EventBus.getDefault().unregister(this) in onDestroy.
+        EventBus.getDefault().register(this);
         this.initContent();
     }
 
@@ -114,7 +114,7 @@ public class PlayControlActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        a93.f().y(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -140,7 +140,7 @@ public class PlayControlActivity extends BaseActivity {
     }
 
     @Override
-    public boolean onOptionsItemSelected(@dp7 MenuItem item) {
+    public boolean onOptionsItemSelected(@NonNull MenuItem item) {
         int id = item.getItemId();
         // Opening the upload screen still falls through to super, whose result is returned.
         if(id == R.id.action_upload_file) {
@@ -155,7 +155,7 @@ public class PlayControlActivity extends BaseActivity {
         super.onResume();
     }
 
-    @jhb(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onSubscribeEvent(BusEvent event) {
         int what = event.getWhat();
         // Events 200 and 206 close this screen. All others are ignored.

@@ -1,5 +1,6 @@
 package com.rennovex.quickshare.phone.view.activity;
 
+import androidx.annotation.NonNull;
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.content.BroadcastReceiver;
@@ -57,7 +58,6 @@ import unnamed.DeviceProto;
 import unnamed.IpUtils;
 import unnamed.LoopThread;
 import unnamed.NetworkUtils;
-import unnamed.NonNull;
 import unnamed.PermissionUtils;
 import unnamed.PhoneUtils;
 import unnamed.SocketConnector;
@@ -994,20 +994,17 @@ public class ScanCodeActivity extends BaseActivity implements QRCodeView.f, View
 
     @Override
     public void onClick(View v) {
-        switch (v.getId()) {
-            case R.id.rl_return:
-                finish();
-                break;
-            case R.id.bt_scan_code_light_open:
-                qrView.s();
-                lightOpenView.setVisibility(View.GONE);
-                lightCloseView.setVisibility(View.VISIBLE);
-                break;
-            case R.id.bt_scan_code_light_close:
-                qrView.e();
-                lightCloseView.setVisibility(View.GONE);
-                lightOpenView.setVisibility(View.VISIBLE);
-                break;
+        int id = v.getId();
+        if (id == R.id.rl_return) {
+            finish();
+        } else if (id == R.id.bt_scan_code_light_open) {
+            qrView.s();
+            lightOpenView.setVisibility(View.GONE);
+            lightCloseView.setVisibility(View.VISIBLE);
+        } else if (id == R.id.bt_scan_code_light_close) {
+            qrView.e();
+            lightCloseView.setVisibility(View.GONE);
+            lightOpenView.setVisibility(View.VISIBLE);
         }
     }
 

@@ -1,5 +1,6 @@
 package com.rennovex.quickshare.phone.view.activity;
 
+import androidx.annotation.NonNull;
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -66,7 +67,6 @@ import unnamed.DeviceInfo;
 import unnamed.IpProbe;
 import unnamed.LoopTask;
 import unnamed.NetworkChecker;
-import unnamed.NonNull;
 import unnamed.PermissionChecker;
 import unnamed.PermissionCompat;
 import unnamed.PermissionRequester;

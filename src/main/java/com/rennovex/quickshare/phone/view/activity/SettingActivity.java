@@ -1,5 +1,7 @@
 package com.rennovex.quickshare.phone.view.activity;
 
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
@@ -58,8 +60,6 @@ import unnamed.CircleProgressDialog;
 import unnamed.DeviceTypes;
 import unnamed.FileNameUtils;
 import unnamed.LogUtils;
-import unnamed.Nullable2;
-import unnamed.NonNull2;
 import unnamed.PreferenceHelper;
 
 /**
@@ -112,7 +112,7 @@ public class SettingActivity extends BaseActivity {
     }
 
     @Override
-    public void onActivityResult(int requestCode, int resultCode, @Nullable2 Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // The export result comes back here because the picker is started with EXPORT_LOG_REQUEST.
         // A missing result, a missing Uri or a non-OK code all count as cancelled.
@@ -179,15 +179,15 @@ public class SettingActivity extends BaseActivity {
         // passed on to the fragment.
         flavorBoolean = intent.getBooleanExtra("flavorBoolean", false);
 
-        getSupportFragmentManager().s().C(R.id.settings, new SettingsFragment(flavorBoolean, this)).q();
+        getSupportFragmentManager().beginTransaction().replace(R.id.settings, new SettingsFragment(flavorBoolean, this)).commit();
 
 
         actionBar = getSupportActionBar();
-        actionBar.W(true);
-        actionBar.k0(true);
-        actionBar.i0(R.drawable.ripple_actionbar_back_btn);
-        actionBar.b0(false);
-        actionBar.Z(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setHomeButtonEnabled(true);
+        actionBar.setHomeAsUpIndicator(R.drawable.ripple_actionbar_back_btn);
+        actionBar.setDisplayShowTitleEnabled(false);
+        actionBar.setDisplayShowCustomEnabled(true);
 
         TextView textView = new TextView(this);
         textView.setText(R.string.actionbar_title_setting_label_text);
@@ -314,8 +314,8 @@ public class SettingActivity extends BaseActivity {
                     // the field, so the next call builds a fresh one.
                     if (writeSettingsDialog == null) {
                         writeSettingsDialog = new CastDialog(
-                                0, context, c0(R.string.custom_dialog_request_permission_write_setting_title_label_text),
-                                c0(R.string.custom_dialog_request_permission_write_setting_content_label_text),
+                                0, context, getString(R.string.custom_dialog_request_permission_write_setting_title_label_text),
+                                getString(R.string.custom_dialog_request_permission_write_setting_content_label_text),
                                 new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
@@ -332,8 +332,8 @@ public class SettingActivity extends BaseActivity {
                                 writeSettingsDialog.dismiss();
                                 writeSettingsDialog = null;
                             }
-                        }, c0(R.string.custom_dialog_button_confirm_disconnect_app_label_text),
-                                c0(R.string.custom_dialog_button_cancel_disconnect_app_label_text),false);
+                        }, getString(R.string.custom_dialog_button_confirm_disconnect_app_label_text),
+                                getString(R.string.custom_dialog_button_cancel_disconnect_app_label_text),false);
                         writeSettingsDialog.consumeBackKey();
                         writeSettingsDialog.setCanceledOnTouchOutside(false);
                     }
@@ -381,12 +381,12 @@ public class SettingActivity extends BaseActivity {
                         // one.
                         circleProgressDialog.dismiss();
                         circleProgressDialog = null;
-                        Toast.makeText(s(), c0(R.string.app_download_success), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), getString(R.string.app_download_success), Toast.LENGTH_SHORT).show();
                         upgradeProgressText.setVisibility(View.GONE);
                         upgradeProgressBar.setVisibility(View.GONE);
                         break;
                     case 4: //失败
-                        Toast.makeText(s(), c0(R.string.app_download_failed), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), getString(R.string.app_download_failed), Toast.LENGTH_SHORT).show();
                         break;
                     default:
                         break;
@@ -405,7 +405,7 @@ public class SettingActivity extends BaseActivity {
                     updateText.indexOf("</en>"));
             String zhText = updateText.substring(updateText.indexOf("<zh>") + "<zh>".length(),
                     updateText.indexOf("</zh>"));
-            Locale locale = V().getConfiguration().locale;
+            Locale locale = getResources().getConfiguration().locale;
             //判断为英文的时候，输出英文文本
             String language = locale.getLanguage();
             // Any language code containing "en" gets the English text. Every other language gets
@@ -419,7 +419,7 @@ public class SettingActivity extends BaseActivity {
             // update check starts fresh.
             if (downloadDialog == null) {
                 downloadDialog = new CastDialog(
-                        0, s(), c0(R.string.app_download_dialog_title),
+                        0, getActivity(), getString(R.string.app_download_dialog_title),
                         updateText,
                         new View.OnClickListener() {
                             @Override
@@ -428,12 +428,12 @@ public class SettingActivity extends BaseActivity {
                                 downloadDialog = null;
                                 //添加圆形loading弹窗
                                 if (circleProgressDialog == null) {
-                                    circleProgressDialog = new CircleProgressDialog(s());
+                                    circleProgressDialog = new CircleProgressDialog(getActivity());
                                     circleProgressDialog.setMax(100);
                                     circleProgressDialog.setStrokeWidth(12);
-                                    circleProgressDialog.setProgressColor(V().getColor(R.color.businessPrimary1));
-                                    circleProgressDialog.setMessage(c0(R.string.app_download_circle_loading_dialog_text));
-                                    circleProgressDialog.setMessageColor(V().getColor(R.color.businessPrimary1));
+                                    circleProgressDialog.setProgressColor(getResources().getColor(R.color.businessPrimary1));
+                                    circleProgressDialog.setMessage(getString(R.string.app_download_circle_loading_dialog_text));
+                                    circleProgressDialog.setMessageColor(getResources().getColor(R.color.businessPrimary1));
                                     circleProgressDialog.setCancelable(false);
                                     circleProgressDialog.setProgressTextVisibility(8);
                                 }
@@ -468,7 +468,7 @@ public class SettingActivity extends BaseActivity {
 
                                     //下载成功
                                     @Override
-                                    public void onDownloadSuccess(@NonNull2 String filePath) {
+                                    public void onDownloadSuccess(@NonNull String filePath) {
                                         // A finished download is installed only if it is signed
                                         // like the installed app. A mismatching file is deleted
                                         // and reported as a failure, so it is not offered again on
@@ -507,8 +507,8 @@ public class SettingActivity extends BaseActivity {
                         downloadDialog.dismiss();
                         downloadDialog = null;
                     }
-                }, c0(R.string.custom_dialog_button_confirm_disconnect_app_label_text),
-                        c0(R.string.custom_dialog_button_cancel_disconnect_app_label_text), false);
+                }, getString(R.string.custom_dialog_button_confirm_disconnect_app_label_text),
+                        getString(R.string.custom_dialog_button_cancel_disconnect_app_label_text), false);
                 downloadDialog.consumeBackKey();
                 downloadDialog.setCanceledOnTouchOutside(false);
             }
@@ -519,18 +519,18 @@ public class SettingActivity extends BaseActivity {
         public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
             // These views belong to SettingActivity's layout, not to the preference list. They are
             // found only because the activity set its content view before adding this fragment.
-            upgradeProgressText = (TextView) s().findViewById(R.id.app_upgrade_progressbar_textview);
-            upgradeProgressBar = (ProgressBar) s().findViewById(R.id.app_upgrade_progressbar);
+            upgradeProgressText = (TextView) getActivity().findViewById(R.id.app_upgrade_progressbar_textview);
+            upgradeProgressBar = (ProgressBar) getActivity().findViewById(R.id.app_upgrade_progressbar);
 
-            sharedPreferences = PreferenceManager.d(s());
-            I2().B("quicksharesetting");
+            sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getActivity());
+            getPreferenceManager().setSharedPreferencesName("quicksharesetting");
 
             // Load the preferences from an XML resource
             setPreferencesFromResource(R.xml.root_preferences, rootKey);
 
-            deviceNamePref = (EditTextPreference) c(c0(R.string.key_base_label_text));
-            deviceNamePref.C1(PrefUtils.getDeviceName());//读取设备名称
-            deviceNamePref.D0(Build.MODEL);
+            deviceNamePref = (EditTextPreference) findPreference(getString(R.string.key_base_label_text));
+            deviceNamePref.setText(PrefUtils.getDeviceName());//读取设备名称
+            deviceNamePref.setDefaultValue(Build.MODEL);
             //设置输入框不为空
             deviceNamePref.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
                 @Override
@@ -548,7 +548,7 @@ public class SettingActivity extends BaseActivity {
             });
 
             //投屏模式设置 ListPreference
-            screenModePref = (ListPreference) c(c0(R.string.key_share_screen_mode_label_text));
+            screenModePref = (ListPreference) findPreference(getString(R.string.key_share_screen_mode_label_text));
             // Only "1", "2" and "3" are shown as stored. Any other value is shown as mode "4".
             if (DisplayApplication.shareScreenMode.equals(SCREEN_MODE_ONE_TEXT)) {
                 screenModePref.setValue(SCREEN_MODE_ONE_TEXT);
@@ -559,21 +559,21 @@ public class SettingActivity extends BaseActivity {
             } else {
                 screenModePref.setValue("4");
             }
-            screenModePref.D0(DEFAULT_SCREEN_MODE);
+            screenModePref.setDefaultValue(DEFAULT_SCREEN_MODE);
 
             //分辨率设置 ListPreference
-            solutionModePref = (ListPreference) c(c0(R.string.key_solution_mode_label_text));
+            solutionModePref = (ListPreference) findPreference(getString(R.string.key_solution_mode_label_text));
             solutionModePref.setValue(String.valueOf(PrefUtils.getSolutionMode()));
             if (DeviceTypes.isQuickShare() || DeviceTypes.isScreenShare()) {
-                solutionModePref.D0(DEFAULT_SOLUTION_MODE);
+                solutionModePref.setDefaultValue(DEFAULT_SOLUTION_MODE);
             } else if (DeviceTypes.isQsFreedom() || DeviceTypes.isQsProjector()) {
-                solutionModePref.D0(DEFAULT_CONNECTION_MODE);
+                solutionModePref.setDefaultValue(DEFAULT_CONNECTION_MODE);
             }
 
             //帧频设置 ListPreference
-            frameRatePref = (ListPreference) c(c0(R.string.key_frame_rate_label_text));
+            frameRatePref = (ListPreference) findPreference(getString(R.string.key_frame_rate_label_text));
             frameRatePref.setValue(String.valueOf(PrefUtils.getFrameRate()));
-            frameRatePref.D0(DEFAULT_FRAME_RATE);
+            frameRatePref.setDefaultValue(DEFAULT_FRAME_RATE);
 
             // Per-mode state of the resolution and frame-rate items: modes 1 and 4 give resolution
             // the normal layout and frame rate the unenabled one; mode 2 gives both the normal
@@ -581,75 +581,75 @@ public class SettingActivity extends BaseActivity {
             // SettingsChangeListener repeats this table and the two must stay in step.
             if (DisplayApplication.shareScreenMode.equals(SCREEN_MODE_ONE_TEXT)
                     || DisplayApplication.shareScreenMode.equals("4")) {
-                solutionModePref.F0(true);
-                solutionModePref.O0(R.layout.preference_item_list);
+                solutionModePref.setEnabled(true);
+                solutionModePref.setLayoutResource(R.layout.preference_item_list);
                 //frameRatePref灰化
-                frameRatePref.F0(false);
-                frameRatePref.O0(R.layout.preference_item_list_unenabled);
+                frameRatePref.setEnabled(false);
+                frameRatePref.setLayoutResource(R.layout.preference_item_list_unenabled);
             } else if (DisplayApplication.shareScreenMode.equals(SCREEN_MODE_TWO_TEXT)) {
-                solutionModePref.F0(true);
-                solutionModePref.O0(R.layout.preference_item_list);
+                solutionModePref.setEnabled(true);
+                solutionModePref.setLayoutResource(R.layout.preference_item_list);
                 //frameRatePref不灰化
-                frameRatePref.F0(true);
-                frameRatePref.O0(R.layout.preference_item_list);
+                frameRatePref.setEnabled(true);
+                frameRatePref.setLayoutResource(R.layout.preference_item_list);
             } else {
-                solutionModePref.F0(false);
-                solutionModePref.O0(R.layout.preference_item_list_unenabled);
+                solutionModePref.setEnabled(false);
+                solutionModePref.setLayoutResource(R.layout.preference_item_list_unenabled);
                 //frameRatePref灰化
-                frameRatePref.F0(false);
-                frameRatePref.O0(R.layout.preference_item_list_unenabled);
+                frameRatePref.setEnabled(false);
+                frameRatePref.setLayoutResource(R.layout.preference_item_list_unenabled);
             }
             //自动连接蓝牙设备开关
             autoBluetoothPref = ((SwitchPreferenceCompat) c(
-                    c0(R.string.key_auto_blue_tooth_discovery_label_text)));
-            autoBluetoothPref.n1(PrefUtils.getAutoBluetoothDiscovery());
-            autoBluetoothPref.D0(DEFAULT_AUTO_BLUETOOTH);
+                    getString(R.string.key_auto_blue_tooth_discovery_label_text)));
+            autoBluetoothPref.setChecked(PrefUtils.getAutoBluetoothDiscovery());
+            autoBluetoothPref.setDefaultValue(DEFAULT_AUTO_BLUETOOTH);
 
 
             // 作用: 切换是否支持高度铺满
             switchFillHeight = ((SwitchPreferenceCompat) c(
-                    c0(R.string.key_fill_height_option_label_text)));
-            switchFillHeight.n1(PrefUtils.getFillHeightOption());
-            switchFillHeight.D0(DEFAULT_FILL_HEIGHT);
+                    getString(R.string.key_fill_height_option_label_text)));
+            switchFillHeight.setChecked(PrefUtils.getFillHeightOption());
+            switchFillHeight.setDefaultValue(DEFAULT_FILL_HEIGHT);
 
 
-            autoUpdatePref = ((SwitchPreferenceCompat) c(c0(R.string.key_auto_update_check_label_text)));
-            autoUpdatePref.n1(DisplayApplication.autoUpdateCheck);
-            autoUpdatePref.D0(DEFAULT_AUTO_UPDATE);
+            autoUpdatePref = ((SwitchPreferenceCompat) findPreference(getString(R.string.key_auto_update_check_label_text)));
+            autoUpdatePref.setChecked(DisplayApplication.autoUpdateCheck);
+            autoUpdatePref.setDefaultValue(DEFAULT_AUTO_UPDATE);
             // The common-connection item is only looked up for these two device types. On other
             // types commonConnectionPref stays null.
             if (DeviceTypes.isQuickShare() || DeviceTypes.isScreenShare()) {
-                commonConnectionPref = (ListPreference) c(c0(R.string.key_common_connection_mode_label_text));
+                commonConnectionPref = (ListPreference) findPreference(getString(R.string.key_common_connection_mode_label_text));
                 commonConnectionPref.setValue(DisplayApplication.connectionMode);
-                commonConnectionPref.D0(DEFAULT_CONNECTION_MODE);
-                commonConnectionPref.F0(true);
-                commonConnectionPref.b1(true);
+                commonConnectionPref.setDefaultValue(DEFAULT_CONNECTION_MODE);
+                commonConnectionPref.setEnabled(true);
+                commonConnectionPref.setVisible(true);
             }
-            autoConnectPref = (SwitchPreferenceCompat) c(c0(R.string.key_automatic_connect_switch_label_text));
-            autoConnectPref.n1(DisplayApplication.autoConnect);
-            autoConnectPref.D0(DEFAULT_AUTO_CONNECT);
-            projectionAnnotationPref = (SwitchPreferenceCompat) c(c0(R.string.key_projection_annotation_switch_label_text));
-            projectionAnnotationPref.n1(DisplayApplication.projectionAnnotation);
-            projectionAnnotationPref.D0(DEFAULT_PROJECTION_ANNOTATION);
+            autoConnectPref = (SwitchPreferenceCompat) findPreference(getString(R.string.key_automatic_connect_switch_label_text));
+            autoConnectPref.setChecked(DisplayApplication.autoConnect);
+            autoConnectPref.setDefaultValue(DEFAULT_AUTO_CONNECT);
+            projectionAnnotationPref = (SwitchPreferenceCompat) findPreference(getString(R.string.key_projection_annotation_switch_label_text));
+            projectionAnnotationPref.setChecked(DisplayApplication.projectionAnnotation);
+            projectionAnnotationPref.setDefaultValue(DEFAULT_PROJECTION_ANNOTATION);
 
-            projectionSignIconPref = (SwitchPreferenceCompat) c(c0(R.string.key_projection_sign_icon_switch_label_text));
-            projectionSignIconPref.n1(DisplayApplication.projectionSignIcon);
-            projectionSignIconPref.D0(DEFAULT_PROJECTION_SIGN_ICON);
+            projectionSignIconPref = (SwitchPreferenceCompat) findPreference(getString(R.string.key_projection_sign_icon_switch_label_text));
+            projectionSignIconPref.setChecked(DisplayApplication.projectionSignIcon);
+            projectionSignIconPref.setDefaultValue(DEFAULT_PROJECTION_SIGN_ICON);
 
 
             // Looked up only for the four known device types; otherwise switchAdminPrivileges
             // stays null.
             if (DeviceTypes.isQuickShare() || DeviceTypes.isQsFreedom() || DeviceTypes.isQsProjector() || DeviceTypes.isScreenShare()) {
                 switchAdminPrivileges = (SwitchPreferenceCompat) c(
-                        c0(R.string.key_admin_privileges_label_text));
-                switchAdminPrivileges.F0(false);
-                switchAdminPrivileges.b1(false);
-                switchAdminPrivileges.n1(DisplayApplication.adminPrivileges);
-                switchAdminPrivileges.D0(DEFAULT_ADMIN_PRIVILEGES);
+                        getString(R.string.key_admin_privileges_label_text));
+                switchAdminPrivileges.setEnabled(false);
+                switchAdminPrivileges.setVisible(false);
+                switchAdminPrivileges.setChecked(DisplayApplication.adminPrivileges);
+                switchAdminPrivileges.setDefaultValue(DEFAULT_ADMIN_PRIVILEGES);
             }
-            crossNetworkIpPref = (EditTextPreference) c(c0(R.string.key_cross_network_segment_ip_label_text));
-            crossNetworkIpPref.C1(PrefUtils.getCastIp());
-            crossNetworkIpPref.D0(DEFAULT_CAST_IP);
+            crossNetworkIpPref = (EditTextPreference) findPreference(getString(R.string.key_cross_network_segment_ip_label_text));
+            crossNetworkIpPref.setText(PrefUtils.getCastIp());
+            crossNetworkIpPref.setDefaultValue(DEFAULT_CAST_IP);
             //设置输入框不为空
             crossNetworkIpPref.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
                 @Override
@@ -664,13 +664,13 @@ public class SettingActivity extends BaseActivity {
                 }
             });
 
-            crossNetworkPortPref = (EditTextPreference) c(c0(R.string.key_cross_network_segment_port_label_text));
-            crossNetworkPortPref.C1(String.valueOf(PrefUtils.getCastPort()));
-            crossNetworkPortPref.D0(DEFAULT_CAST_PORT);
+            crossNetworkPortPref = (EditTextPreference) findPreference(getString(R.string.key_cross_network_segment_port_label_text));
+            crossNetworkPortPref.setText(String.valueOf(PrefUtils.getCastPort()));
+            crossNetworkPortPref.setDefaultValue(DEFAULT_CAST_PORT);
             PreferenceHelper.setupPortInput(crossNetworkPortPref, DisplayApplication.appContext);//设置输入框只能输入数字
 
 
-            otherPref = c(c0(R.string.key_other_label_text));
+            otherPref = findPreference(getString(R.string.key_other_label_text));
             // If the package lookup fails, only the stack trace is printed and the summary keeps
             // whatever root_preferences defines.
             try {
@@ -689,9 +689,9 @@ public class SettingActivity extends BaseActivity {
                         if (!Environment.isExternalStorageManager()){
                             if (allFilesDialog == null) {
                                 allFilesDialog = new CastDialog(
-                                        0, s(),
-                                        c0(R.string.custom_dialog_title_request_access_all_file_tips_label_text),
-                                        c0(R.string.custom_dialog_content_request_access_all_file_tips_label_text),
+                                        0, getActivity(),
+                                        getString(R.string.custom_dialog_title_request_access_all_file_tips_label_text),
+                                        getString(R.string.custom_dialog_content_request_access_all_file_tips_label_text),
                                         new View.OnClickListener() {
                                             @Override
                                             public void onClick(View v) {
@@ -707,8 +707,8 @@ public class SettingActivity extends BaseActivity {
                                         allFilesDialog.dismiss();
                                         allFilesDialog = null;
                                     }
-                                }, c0(R.string.custom_dialog_button_confirm_disconnect_app_label_text),
-                                        c0(R.string.custom_dialog_button_cancel_disconnect_app_label_text), false);
+                                }, getString(R.string.custom_dialog_button_confirm_disconnect_app_label_text),
+                                        getString(R.string.custom_dialog_button_cancel_disconnect_app_label_text), false);
                                 allFilesDialog.consumeBackKey();
                                 allFilesDialog.setCanceledOnTouchOutside(false);
                             }
@@ -724,7 +724,7 @@ public class SettingActivity extends BaseActivity {
                 }
             });
 
-            volumeRemotePref = c(c0(R.string.key_volume_remote_control_label_text));
+            volumeRemotePref = findPreference(getString(R.string.key_volume_remote_control_label_text));
             volumeRemotePref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                 @Override
                 public boolean onPreferenceClick(Preference preference) {
@@ -738,29 +738,29 @@ public class SettingActivity extends BaseActivity {
             // QsFreedom. Everything else receives false for both.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {//判断当前系统版本是否Android10.0
                 if (DeviceTypes.isQsFreedom()) {
-                    volumeRemotePref.F0(false);
-                    volumeRemotePref.b1(false);
+                    volumeRemotePref.setEnabled(false);
+                    volumeRemotePref.setVisible(false);
                 } else {
-                    volumeRemotePref.F0(true);
-                    volumeRemotePref.b1(true);
+                    volumeRemotePref.setEnabled(true);
+                    volumeRemotePref.setVisible(true);
                 }
             } else {
-                volumeRemotePref.F0(false);
-                volumeRemotePref.b1(false);
+                volumeRemotePref.setEnabled(false);
+                volumeRemotePref.setVisible(false);
             }
 
-            widgetEditPref = c(c0(R.string.key_widget_edit_one_step_label_text));
+            widgetEditPref = findPreference(getString(R.string.key_widget_edit_one_step_label_text));
             widgetEditPref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                 @Override
                 public boolean onPreferenceClick(Preference preference) {
-                    Intent intent = new Intent(s(),
+                    Intent intent = new Intent(getActivity(),
                             com.rennovex.quickshare.phone.view.activity.EditOneStepShareScreenActivity.class);
                     startActivity(intent);
                     return false;
                 }
             });
 
-            writeSettingsPref = c(c0(R.string.key_permission_write_setting_label_text));
+            writeSettingsPref = findPreference(getString(R.string.key_permission_write_setting_label_text));
             writeSettingsPref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                 @Override
                 public boolean onPreferenceClick(Preference preference) {
@@ -771,15 +771,15 @@ public class SettingActivity extends BaseActivity {
             //判断是否是Android 6.0及以上
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (DeviceTypes.isQsFreedom()) {
-                    writeSettingsPref.F0(false);
-                    writeSettingsPref.b1(false);
+                    writeSettingsPref.setEnabled(false);
+                    writeSettingsPref.setVisible(false);
                 } else {
-                    writeSettingsPref.F0(true);
-                    writeSettingsPref.b1(true);
+                    writeSettingsPref.setEnabled(true);
+                    writeSettingsPref.setVisible(true);
                 }
             } else {
-                writeSettingsPref.F0(false);
-                writeSettingsPref.b1(false);
+                writeSettingsPref.setEnabled(false);
+                writeSettingsPref.setVisible(false);
             }
 
 
@@ -787,26 +787,26 @@ public class SettingActivity extends BaseActivity {
             // root_preferences exactly.
             frameRateCategory = (PreferenceCategory) c("preference_category_frame_rate");
 
-            catchLogPref = (SwitchPreferenceCompat) c(c0(R.string.key_catch_log_label_text));
-            catchLogPref.n1(DisplayApplication.catchLog);
-            catchLogPref.D0(DEFAULT_CATCH_LOG);
+            catchLogPref = (SwitchPreferenceCompat) findPreference(getString(R.string.key_catch_log_label_text));
+            catchLogPref.setChecked(DisplayApplication.catchLog);
+            catchLogPref.setDefaultValue(DEFAULT_CATCH_LOG);
             // The log entries are null-checked, unlike the other entries, so a root_preferences
             // without them still loads.
-            exportLogPref = c(c0(R.string.key_export_log_label_text));
+            exportLogPref = findPreference(getString(R.string.key_export_log_label_text));
             if (exportLogPref != null) {
                 exportLogPref.setOnPreferenceClickListener(preference -> {
                     // With no log file there is nothing to export. The picker is not opened and
                     // the stored name is left untouched.
                     if (LogUtils.findLogFile(context) == null) {
-                        Toast.makeText(context, c0(R.string.toast_log_file_not_found_label_text), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(context, getString(R.string.toast_log_file_not_found_label_text), Toast.LENGTH_SHORT).show();
                         return true;
                     }
                     String fileName = LogUtils.getLogFileName();
                     // SettingActivity.onActivityResult handles EXPORT_LOG_REQUEST and reads
                     // pendingLogFileName for its toast. If it is null, it falls back to
                     // LogUtils.getLogFileName().
-                    if (s() instanceof SettingActivity) {
-                        ((SettingActivity) s()).pendingLogFileName = fileName;
+                    if (getActivity() instanceof SettingActivity) {
+                        ((SettingActivity) getActivity()).pendingLogFileName = fileName;
                     }
                     Intent createIntent = new Intent(Intent.ACTION_CREATE_DOCUMENT);
                     createIntent.addCategory(Intent.CATEGORY_OPENABLE);
@@ -814,26 +814,26 @@ public class SettingActivity extends BaseActivity {
                     // before the file is created.
                     createIntent.setType("text/plain");
                     createIntent.putExtra(Intent.EXTRA_TITLE, fileName);
-                    s().startActivityForResult(createIntent, EXPORT_LOG_REQUEST);
+                    getActivity().startActivityForResult(createIntent, EXPORT_LOG_REQUEST);
                     return true;
                 });
             }
-            shareLogPref = c(c0(R.string.key_share_log_label_text));
+            shareLogPref = findPreference(getString(R.string.key_share_log_label_text));
             if (shareLogPref != null) {
                 shareLogPref.setOnPreferenceClickListener(preference -> {
                     try {
                         File directory = LogUtils.getShareableLogFile(context);
                         // A null result means no log file is available to share.
                         if (directory == null) {
-                            Toast.makeText(context, c0(R.string.toast_log_file_not_found_label_text), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(context, getString(R.string.toast_log_file_not_found_label_text), Toast.LENGTH_SHORT).show();
                             return true;
                         }
                         Intent shareIntent = LogUtils.createShareIntent(context, directory);
                         // startActivity returns at once, so the success toast means the share
                         // screen was opened, not that anything was sent.
                         startActivity(shareIntent);
-                        String successMessage = c0(R.string.toast_share_log_successful_label_text)
-                                + "\n" + c0(R.string.toast_catch_log_close_reminder_label_text);
+                        String successMessage = getString(R.string.toast_share_log_successful_label_text)
+                                + "\n" + getString(R.string.toast_catch_log_close_reminder_label_text);
                         Toast.makeText(context, successMessage, Toast.LENGTH_LONG).show();
                     } catch (Exception shareException) {
                         Toast.makeText(context, getString(R.string.toast_share_log_failed_label_text, shareException.getMessage()), Toast.LENGTH_SHORT).show();
@@ -844,11 +844,11 @@ public class SettingActivity extends BaseActivity {
             // Sets the initial state of export and share from the catch-log flag. The catch-log
             // branch of the listener repeats this on every toggle.
             updateLogPreferences();
-            nfcPref = c(c0(R.string.key_nfc_setting_label_text));
+            nfcPref = findPreference(getString(R.string.key_nfc_setting_label_text));
             nfcPref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                 @Override
                 public boolean onPreferenceClick(Preference preference) {
-                    Intent intent = new Intent(s(), com.rennovex.quickshare.phone.view.activity.NFCSettingActivity.class);
+                    Intent intent = new Intent(getActivity(), com.rennovex.quickshare.phone.view.activity.NFCSettingActivity.class);
                     startActivity(intent);
                     return false;
                 }
@@ -865,7 +865,7 @@ public class SettingActivity extends BaseActivity {
         private void checkForUpdate() {
             Log.e("appUpgrade", "CheckVersionRunnable started...");
             ApkNewVersionChecker checker = new ApkNewVersionChecker();
-            checker.requestCheckNewVersion(s().getApplicationContext())
+            checker.requestCheckNewVersion(getActivity().getApplicationContext())
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(this::handleVersionResult,
@@ -879,8 +879,8 @@ public class SettingActivity extends BaseActivity {
          */
         private void handleVersionResult(CheckVersionResult checkVersionResult) throws Throwable {
             if (checkVersionResult.getHasNewVersion()) { // new version found
-                PackageManager packageManager = s().getPackageManager();
-                PackageInfo packageInfo = packageManager.getPackageInfo(s().getPackageName(), 0);
+                PackageManager packageManager = getActivity().getPackageManager();
+                PackageInfo packageInfo = packageManager.getPackageInfo(getActivity().getPackageName(), 0);
 
                 Log.e("appUpgrade", "local version code=" + packageInfo.versionCode + " version name =" + packageInfo.versionName);
 
@@ -925,13 +925,13 @@ public class SettingActivity extends BaseActivity {
          */
         private boolean hasMatchingSignature(String apkPath) {
             try {
-                PackageManager packageManager = s().getPackageManager();
+                PackageManager packageManager = getActivity().getPackageManager();
                 PackageInfo archiveInfo = packageManager.getPackageArchiveInfo(apkPath,
                         PackageManager.GET_SIGNATURES);
-                if (archiveInfo == null || !s().getPackageName().equals(archiveInfo.packageName)) {
+                if (archiveInfo == null || !getActivity().getPackageName().equals(archiveInfo.packageName)) {
                     return false;
                 }
-                PackageInfo installedInfo = packageManager.getPackageInfo(s().getPackageName(),
+                PackageInfo installedInfo = packageManager.getPackageInfo(getActivity().getPackageName(),
                         PackageManager.GET_SIGNATURES);
                 return archiveInfo.signatures != null && archiveInfo.signatures.length > 0
                         && installedInfo.signatures != null
@@ -996,8 +996,8 @@ public class SettingActivity extends BaseActivity {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 instal.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 //provider authorities
-                Uri apkUri = FileProvider.getUriForFile(s().getApplicationContext(),
-                        s().getPackageName() + ".fileprovider", new File(apkPath));
+                Uri apkUri = FileProvider.getUriForFile(getActivity().getApplicationContext(),
+                        getActivity().getPackageName() + ".fileprovider", new File(apkPath));
                 //Granting Temporary Permissions to a URI
                 instal.setDataAndType(apkUri, "application/vnd.android.package-archive");
             } else {
@@ -1014,23 +1014,23 @@ public class SettingActivity extends BaseActivity {
         public final void updateLogPreferences() {
             boolean catchLogEnabled = Boolean.TRUE.equals(DisplayApplication.catchLog);
             if (exportLogPref != null) {
-                exportLogPref.b1(catchLogEnabled);
+                exportLogPref.setVisible(catchLogEnabled);
             }
             if (shareLogPref != null) {
-                shareLogPref.b1(catchLogEnabled);
+                shareLogPref.setVisible(catchLogEnabled);
             }
         }
 
         @Override
-        public void b1() {
-            super.b1();
-            J2().G().unregisterOnSharedPreferenceChangeListener(preferenceChangeListener);
+        public void onPause() {
+            super.onPause();
+            getPreferenceScreen().getSharedPreferences().unregisterOnSharedPreferenceChangeListener(preferenceChangeListener);
         }
 
         @Override
-        public void g1() {
-            super.g1();
-            J2().G().registerOnSharedPreferenceChangeListener(preferenceChangeListener);
+        public void onResume() {
+            super.onResume();
+            getPreferenceScreen().getSharedPreferences().registerOnSharedPreferenceChangeListener(preferenceChangeListener);
         }
 
         /**
@@ -1039,8 +1039,8 @@ public class SettingActivity extends BaseActivity {
          * 22113 give "QuickShare_EN 2.2.58(22113)".
          */
         public final void updateVersionSummary() throws PackageManager.NameNotFoundException {
-            PackageInfo packageInfo = s().getPackageManager().
-                    getPackageInfo(s().getPackageName(), 0);
+            PackageInfo packageInfo = getActivity().getPackageManager().
+                    getPackageInfo(getActivity().getPackageName(), 0);
             String appLabel = "QuickShare";
             // The label stays at its initial value when no device type matches.
             if (DeviceTypes.isQuickShare()) {
@@ -1054,7 +1054,7 @@ public class SettingActivity extends BaseActivity {
             }
             appLabel += "_EN";
             appLabel = appLabel + " " + packageInfo.versionName + "(" + packageInfo.versionCode + ")";
-            otherPref.W0(appLabel);
+            otherPref.setSummary(appLabel);
         }
 
         /**
@@ -1073,87 +1073,87 @@ public class SettingActivity extends BaseActivity {
                 implements SharedPreferences.OnSharedPreferenceChangeListener {
             @Override
             public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
-                String deviceName = c0(R.string.key_base_label_text);
-                String shareScreenModePreference = c0(R.string.key_share_screen_mode_label_text);
-                String solutionModePreference = c0(R.string.key_solution_mode_label_text);
-                String frameRatePreference = c0(R.string.key_frame_rate_label_text);
-                String autoBlueToothPreference = c0(R.string.key_auto_blue_tooth_discovery_label_text);
-                String fillHeightPreference = c0(R.string.key_fill_height_option_label_text);
-                String updateCheckPreference = c0(R.string.key_auto_update_check_label_text);
-                String crossNetworkIpPreference = c0(R.string.key_cross_network_segment_ip_label_text);
-                String crossNetworkPortPreference = c0(R.string.key_cross_network_segment_port_label_text);
-                String sampleCategoryPreference = c0(R.string.key_other_label_text);
-                String commonConnection = c0(R.string.key_common_connection_mode_label_text);
-                String autoConnect = c0(R.string.key_automatic_connect_switch_label_text);
+                String deviceName = getString(R.string.key_base_label_text);
+                String shareScreenModePreference = getString(R.string.key_share_screen_mode_label_text);
+                String solutionModePreference = getString(R.string.key_solution_mode_label_text);
+                String frameRatePreference = getString(R.string.key_frame_rate_label_text);
+                String autoBlueToothPreference = getString(R.string.key_auto_blue_tooth_discovery_label_text);
+                String fillHeightPreference = getString(R.string.key_fill_height_option_label_text);
+                String updateCheckPreference = getString(R.string.key_auto_update_check_label_text);
+                String crossNetworkIpPreference = getString(R.string.key_cross_network_segment_ip_label_text);
+                String crossNetworkPortPreference = getString(R.string.key_cross_network_segment_port_label_text);
+                String sampleCategoryPreference = getString(R.string.key_other_label_text);
+                String commonConnection = getString(R.string.key_common_connection_mode_label_text);
+                String autoConnect = getString(R.string.key_automatic_connect_switch_label_text);
                 String projectionAnnotationSwitch =
-                        c0(R.string.key_projection_annotation_switch_label_text);
-                String projectionSignIconSwitch = c0(R.string.key_projection_sign_icon_switch_label_text);
-                String adminPrivileges = c0(R.string.key_admin_privileges_label_text);
-                String catchLogSwitch = c0(R.string.key_catch_log_label_text);
+                        getString(R.string.key_projection_annotation_switch_label_text);
+                String projectionSignIconSwitch = getString(R.string.key_projection_sign_icon_switch_label_text);
+                String adminPrivileges = getString(R.string.key_admin_privileges_label_text);
+                String catchLogSwitch = getString(R.string.key_catch_log_label_text);
 
                 if (key.equals(deviceName)) {
                     // Falls back to the device model if the key is absent.
-                    PrefUtils.setDeviceName(sharedPreferences.getString(c0(R.string.key_base_label_text), Build.MODEL));
-                    Toast toast = Toast.makeText(s(),
-                            c0(R.string.device_name_change_tips_label_text), Toast.LENGTH_SHORT);
+                    PrefUtils.setDeviceName(sharedPreferences.getString(getString(R.string.key_base_label_text), Build.MODEL));
+                    Toast toast = Toast.makeText(getActivity(),
+                            getString(R.string.device_name_change_tips_label_text), Toast.LENGTH_SHORT);
                     toast.show();
                 } else if (key.equals(commonConnection)) {
                     DisplayApplication.connectionMode = sharedPreferences.getString(
-                            c0(R.string.key_common_connection_mode_label_text), DEFAULT_CONNECTION_MODE);
-                    Toast toast = Toast.makeText(s(),
-                            c0(R.string.common_connection_mode_change_tips_label_text), Toast.LENGTH_SHORT);
+                            getString(R.string.key_common_connection_mode_label_text), DEFAULT_CONNECTION_MODE);
+                    Toast toast = Toast.makeText(getActivity(),
+                            getString(R.string.common_connection_mode_change_tips_label_text), Toast.LENGTH_SHORT);
                     toast.show();
                 } else if (key.equals(autoConnect)) {
                     if (sharedPreferences.getBoolean(
-                            c0(R.string.key_automatic_connect_switch_label_text), true)) {
-                        sharedPreferences.edit().putBoolean(c0(R.string.key_automatic_connect_switch_label_text), true);
+                            getString(R.string.key_automatic_connect_switch_label_text), true)) {
+                        sharedPreferences.edit().putBoolean(getString(R.string.key_automatic_connect_switch_label_text), true);
                         sharedPreferences.edit().commit();
                         DisplayApplication.autoConnect = Boolean.TRUE;
-                        Toast openToast = Toast.makeText(s(),
-                                c0(R.string.automatic_connect_switch_open_tips_label_text), Toast.LENGTH_SHORT);
+                        Toast openToast = Toast.makeText(getActivity(),
+                                getString(R.string.automatic_connect_switch_open_tips_label_text), Toast.LENGTH_SHORT);
                         openToast.show();
                     } else {
-                        sharedPreferences.edit().putBoolean(c0(R.string.key_automatic_connect_switch_label_text), false);
+                        sharedPreferences.edit().putBoolean(getString(R.string.key_automatic_connect_switch_label_text), false);
                         sharedPreferences.edit().commit();
                         DisplayApplication.autoConnect = Boolean.FALSE;
-                        Toast closeToast = Toast.makeText(s(),
-                                c0(R.string.automatic_connect_switch_close_tips_label_text), Toast.LENGTH_SHORT);
+                        Toast closeToast = Toast.makeText(getActivity(),
+                                getString(R.string.automatic_connect_switch_close_tips_label_text), Toast.LENGTH_SHORT);
                         closeToast.show();
                     }
                 } else if (key.equals(projectionAnnotationSwitch)) {
                     if (sharedPreferences.getBoolean(
-                            c0(R.string.key_projection_annotation_switch_label_text), true)) {
-                        sharedPreferences.edit().putBoolean(c0(R.string.key_projection_annotation_switch_label_text), true);
+                            getString(R.string.key_projection_annotation_switch_label_text), true)) {
+                        sharedPreferences.edit().putBoolean(getString(R.string.key_projection_annotation_switch_label_text), true);
                         sharedPreferences.edit().commit();
                         DisplayApplication.projectionAnnotation = Boolean.TRUE;
-                        Toast openToast = Toast.makeText(s(),
-                                c0(R.string.projection_annotation_switch_open_tips_label_text), Toast.LENGTH_SHORT);
+                        Toast openToast = Toast.makeText(getActivity(),
+                                getString(R.string.projection_annotation_switch_open_tips_label_text), Toast.LENGTH_SHORT);
                         openToast.show();
                     } else {
-                        sharedPreferences.edit().putBoolean(c0(R.string.key_projection_annotation_switch_label_text), false);
+                        sharedPreferences.edit().putBoolean(getString(R.string.key_projection_annotation_switch_label_text), false);
                         sharedPreferences.edit().commit();
                         DisplayApplication.projectionAnnotation = Boolean.FALSE;
-                        Toast closeToast = Toast.makeText(s(),
-                                c0(R.string.projection_annotation_switch_close_tips_label_text), Toast.LENGTH_SHORT);
+                        Toast closeToast = Toast.makeText(getActivity(),
+                                getString(R.string.projection_annotation_switch_close_tips_label_text), Toast.LENGTH_SHORT);
                         closeToast.show();
                     }
                 } else if (key.equals(projectionSignIconSwitch)) {
                     if (sharedPreferences.getBoolean(
-                            c0(R.string.key_projection_sign_icon_switch_label_text), true)) {
+                            getString(R.string.key_projection_sign_icon_switch_label_text), true)) {
                         sharedPreferences.edit().putBoolean(
-                                c0(R.string.key_projection_sign_icon_switch_label_text), true);
+                                getString(R.string.key_projection_sign_icon_switch_label_text), true);
                         sharedPreferences.edit().commit();
                         DisplayApplication.projectionSignIcon = Boolean.TRUE;
-                        Toast openToast = Toast.makeText(s(),
-                                c0(R.string.projection_sign_icon_switch_open_tips_label_text), Toast.LENGTH_SHORT);
+                        Toast openToast = Toast.makeText(getActivity(),
+                                getString(R.string.projection_sign_icon_switch_open_tips_label_text), Toast.LENGTH_SHORT);
                         openToast.show();
                     } else {
                         sharedPreferences.edit().putBoolean(
-                                c0(R.string.key_projection_sign_icon_switch_label_text), false);
+                                getString(R.string.key_projection_sign_icon_switch_label_text), false);
                         sharedPreferences.edit().commit();
                         DisplayApplication.projectionSignIcon = Boolean.FALSE;
-                        Toast closeToast = Toast.makeText(s(),
-                                c0(R.string.projection_sign_icon_switch_close_tips_label_text), Toast.LENGTH_SHORT);
+                        Toast closeToast = Toast.makeText(getActivity(),
+                                getString(R.string.projection_sign_icon_switch_close_tips_label_text), Toast.LENGTH_SHORT);
                         closeToast.show();
                     }
                 } else if (key.equals(shareScreenModePreference)) {
@@ -1161,154 +1161,154 @@ public class SettingActivity extends BaseActivity {
                     // parseInt throws. The value is read and parsed again for each branch.
                     PrefUtils.setShareScreenMode
                             (Integer.parseInt(sharedPreferences.getString(
-                                    c0(R.string.key_share_screen_mode_label_text), DEFAULT_SCREEN_MODE)));
+                                    getString(R.string.key_share_screen_mode_label_text), DEFAULT_SCREEN_MODE)));
                     if (Integer.parseInt(sharedPreferences.getString(
-                            c0(R.string.key_share_screen_mode_label_text), DEFAULT_SCREEN_MODE))
+                            getString(R.string.key_share_screen_mode_label_text), DEFAULT_SCREEN_MODE))
                             == SCREEN_MODE_ONE) {
                         DisplayApplication.shareScreenMode = SCREEN_MODE_ONE_TEXT;
-                        solutionModePref.F0(true);
-                        solutionModePref.O0(R.layout.preference_item_list);
-                        frameRatePref.F0(false);
-                        frameRatePref.O0(R.layout.preference_item_list_unenabled);
+                        solutionModePref.setEnabled(true);
+                        solutionModePref.setLayoutResource(R.layout.preference_item_list);
+                        frameRatePref.setEnabled(false);
+                        frameRatePref.setLayoutResource(R.layout.preference_item_list_unenabled);
 
-                        Toast toast = Toast.makeText(s(), c0(R.string.share_screen_mode_change_tips_label_text), Toast.LENGTH_SHORT);
+                        Toast toast = Toast.makeText(getActivity(), getString(R.string.share_screen_mode_change_tips_label_text), Toast.LENGTH_SHORT);
                         toast.show();
-                    } else if (Integer.parseInt(sharedPreferences.getString(c0(R.string.key_share_screen_mode_label_text),
+                    } else if (Integer.parseInt(sharedPreferences.getString(getString(R.string.key_share_screen_mode_label_text),
                             DEFAULT_SCREEN_MODE)) == SCREEN_MODE_TWO) {
                         DisplayApplication.shareScreenMode = SCREEN_MODE_TWO_TEXT;
-                        solutionModePref.F0(true);
-                        solutionModePref.O0(R.layout.preference_item_list);
-                        frameRatePref.F0(true);
-                        frameRatePref.O0(R.layout.preference_item_list);
+                        solutionModePref.setEnabled(true);
+                        solutionModePref.setLayoutResource(R.layout.preference_item_list);
+                        frameRatePref.setEnabled(true);
+                        frameRatePref.setLayoutResource(R.layout.preference_item_list);
 
-                        Toast toast = Toast.makeText(s(), c0(R.string.share_screen_mode_change_tips_label_text), Toast.LENGTH_SHORT);
+                        Toast toast = Toast.makeText(getActivity(), getString(R.string.share_screen_mode_change_tips_label_text), Toast.LENGTH_SHORT);
                         toast.show();
-                    } else if (Integer.parseInt(sharedPreferences.getString(c0(R.string.key_share_screen_mode_label_text),
+                    } else if (Integer.parseInt(sharedPreferences.getString(getString(R.string.key_share_screen_mode_label_text),
                             DEFAULT_SCREEN_MODE)) == SCREEN_MODE_THREE) {
                         DisplayApplication.shareScreenMode = SCREEN_MODE_THREE_TEXT;
-                        solutionModePref.F0(false);
-                        solutionModePref.O0(R.layout.preference_item_list_unenabled);
-                        frameRatePref.F0(false);
-                        frameRatePref.O0(R.layout.preference_item_list_unenabled);
-                        Toast toast = Toast.makeText(s(), c0(R.string.share_screen_mode_change_tips_label_text), Toast.LENGTH_SHORT);
+                        solutionModePref.setEnabled(false);
+                        solutionModePref.setLayoutResource(R.layout.preference_item_list_unenabled);
+                        frameRatePref.setEnabled(false);
+                        frameRatePref.setLayoutResource(R.layout.preference_item_list_unenabled);
+                        Toast toast = Toast.makeText(getActivity(), getString(R.string.share_screen_mode_change_tips_label_text), Toast.LENGTH_SHORT);
                         toast.show();
                     } else {
                         DisplayApplication.shareScreenMode = "4";
-                        solutionModePref.F0(true);
-                        solutionModePref.O0(R.layout.preference_item_list);
-                        frameRatePref.F0(false);
-                        frameRatePref.O0(R.layout.preference_item_list_unenabled);
-                        Toast toast = Toast.makeText(s(), c0(R.string.share_screen_mode_change_tips2_label_text),
+                        solutionModePref.setEnabled(true);
+                        solutionModePref.setLayoutResource(R.layout.preference_item_list);
+                        frameRatePref.setEnabled(false);
+                        frameRatePref.setLayoutResource(R.layout.preference_item_list_unenabled);
+                        Toast toast = Toast.makeText(getActivity(), getString(R.string.share_screen_mode_change_tips2_label_text),
                                 Toast.LENGTH_SHORT);
                         toast.show();
                     }
                 } else if (key.equals(solutionModePreference)) {
-                    Log.d("SettingActivity", "调整分辨率为：" + sharedPreferences.getString(c0(R.string.key_solution_mode_label_text), DEFAULT_SOLUTION_MODE));
+                    Log.d("SettingActivity", "调整分辨率为：" + sharedPreferences.getString(getString(R.string.key_solution_mode_label_text), DEFAULT_SOLUTION_MODE));
                     // The stored resolution string must be an integer, for example "1080" from
                     // DEFAULT_SOLUTION_MODE.
                     PrefUtils.setSolutionMode(Integer.parseInt(
-                            sharedPreferences.getString(c0(R.string.key_solution_mode_label_text), DEFAULT_SOLUTION_MODE)));
-                    Toast toast = Toast.makeText(s(), c0(R.string.solution_mode_change_tips_label_text),
+                            sharedPreferences.getString(getString(R.string.key_solution_mode_label_text), DEFAULT_SOLUTION_MODE)));
+                    Toast toast = Toast.makeText(getActivity(), getString(R.string.solution_mode_change_tips_label_text),
                             Toast.LENGTH_SHORT);
                     toast.show();
                 } else if (key.equals(frameRatePreference)) {
                     // The frame rate must parse as an integer, for example "20" from
                     // DEFAULT_FRAME_RATE.
                     PrefUtils.setFrameRate(Integer.parseInt(
-                            sharedPreferences.getString(c0(R.string.key_frame_rate_label_text), DEFAULT_FRAME_RATE)));
-                    Toast toast = Toast.makeText(s(), c0(R.string.frame_rate_change_tips_label_text), Toast.LENGTH_SHORT);
+                            sharedPreferences.getString(getString(R.string.key_frame_rate_label_text), DEFAULT_FRAME_RATE)));
+                    Toast toast = Toast.makeText(getActivity(), getString(R.string.frame_rate_change_tips_label_text), Toast.LENGTH_SHORT);
                     toast.show();
                 } else if (key.equals(autoBlueToothPreference)) {
                     PrefUtils.setAutoBlueToothDiscovery(sharedPreferences.getBoolean(
-                            c0(R.string.key_auto_blue_tooth_discovery_label_text), true));
-                    if (sharedPreferences.getBoolean(c0(R.string.key_auto_blue_tooth_discovery_label_text), true)) {
-                        Toast openToast = Toast.makeText(s(), c0(R.string.auto_blue_tooth_discovery_open_tips_label_text), Toast.LENGTH_SHORT);
+                            getString(R.string.key_auto_blue_tooth_discovery_label_text), true));
+                    if (sharedPreferences.getBoolean(getString(R.string.key_auto_blue_tooth_discovery_label_text), true)) {
+                        Toast openToast = Toast.makeText(getActivity(), getString(R.string.auto_blue_tooth_discovery_open_tips_label_text), Toast.LENGTH_SHORT);
                         openToast.show();
                     } else {
-                        Toast closeToast = Toast.makeText(s(), c0(R.string.auto_blue_tooth_discovery_close_tips_label_text), Toast.LENGTH_SHORT);
+                        Toast closeToast = Toast.makeText(getActivity(), getString(R.string.auto_blue_tooth_discovery_close_tips_label_text), Toast.LENGTH_SHORT);
                         closeToast.show();
                     }
                 } else if (key.equals(fillHeightPreference)) {
                     PrefUtils.setFillHeightOption(sharedPreferences.getBoolean(
-                            c0(R.string.key_fill_height_option_label_text), true));
-                    if (sharedPreferences.getBoolean(c0(R.string.key_fill_height_option_label_text), true)) {
+                            getString(R.string.key_fill_height_option_label_text), true));
+                    if (sharedPreferences.getBoolean(getString(R.string.key_fill_height_option_label_text), true)) {
                         DisplayApplication.fillHeightOption = true;
-                        Toast openToast = Toast.makeText(s(), c0(R.string.fill_height_option_open_tips_label_text), Toast.LENGTH_SHORT);
+                        Toast openToast = Toast.makeText(getActivity(), getString(R.string.fill_height_option_open_tips_label_text), Toast.LENGTH_SHORT);
                         openToast.show();
                     } else {
                         DisplayApplication.fillHeightOption = false;
-                        Toast closeToast = Toast.makeText(s(), c0(R.string.fill_height_option_close_tips_label_text), Toast.LENGTH_SHORT);
+                        Toast closeToast = Toast.makeText(getActivity(), getString(R.string.fill_height_option_close_tips_label_text), Toast.LENGTH_SHORT);
                         closeToast.show();
                     }
                 } else if (key.equals(updateCheckPreference)) {
                     if (sharedPreferences.getBoolean(
-                            c0(R.string.key_auto_update_check_label_text), true)) {
+                            getString(R.string.key_auto_update_check_label_text), true)) {
                         sharedPreferences.edit().putBoolean(
-                                c0(R.string.key_auto_update_check_label_text), true);
+                                getString(R.string.key_auto_update_check_label_text), true);
                         sharedPreferences.edit().commit();
                         DisplayApplication.autoUpdateCheck = Boolean.TRUE;
-                        Toast toast = Toast.makeText(s(), c0(R.string.auto_update_check_open_tips_label_text),
+                        Toast toast = Toast.makeText(getActivity(), getString(R.string.auto_update_check_open_tips_label_text),
                                 Toast.LENGTH_SHORT);
                         toast.show();
                     } else {
                         sharedPreferences.edit().putBoolean(
-                                c0(R.string.key_auto_update_check_label_text), false);
+                                getString(R.string.key_auto_update_check_label_text), false);
                         sharedPreferences.edit().commit();
                         DisplayApplication.autoUpdateCheck = Boolean.FALSE;
-                        Toast toast = Toast.makeText(s(), c0(R.string.auto_update_check_close_tips_label_text),
+                        Toast toast = Toast.makeText(getActivity(), getString(R.string.auto_update_check_close_tips_label_text),
                                 Toast.LENGTH_SHORT);
                         toast.show();
                     }
                 } else if (key.equals(adminPrivileges)) {
-                    if (sharedPreferences.getBoolean(c0(R.string.key_admin_privileges_label_text), true)) {
-                        sharedPreferences.edit().putBoolean(c0(R.string.key_admin_privileges_label_text), true);
+                    if (sharedPreferences.getBoolean(getString(R.string.key_admin_privileges_label_text), true)) {
+                        sharedPreferences.edit().putBoolean(getString(R.string.key_admin_privileges_label_text), true);
                         sharedPreferences.edit().commit();
                         DisplayApplication.adminPrivileges = Boolean.TRUE;
-                        Toast toast = Toast.makeText(s(), c0(R.string.admin_privileges_open_tips_label_text),
+                        Toast toast = Toast.makeText(getActivity(), getString(R.string.admin_privileges_open_tips_label_text),
                                 Toast.LENGTH_SHORT);
                         toast.show();
                     } else {
-                        sharedPreferences.edit().putBoolean(c0(R.string.key_admin_privileges_label_text), false);
+                        sharedPreferences.edit().putBoolean(getString(R.string.key_admin_privileges_label_text), false);
                         sharedPreferences.edit().commit();
                         DisplayApplication.adminPrivileges = Boolean.FALSE;
-                        Toast toast = Toast.makeText(s(), c0(R.string.admin_privileges_close_tips_label_text),
+                        Toast toast = Toast.makeText(getActivity(), getString(R.string.admin_privileges_close_tips_label_text),
                                 Toast.LENGTH_SHORT);
                         toast.show();
                     }
                 } else if (key.equals(crossNetworkIpPreference)) {
                     PrefUtils.setCastIp(sharedPreferences.getString(
-                            c0(R.string.key_cross_network_segment_ip_label_text), DEFAULT_CAST_IP));
-                    Toast toast = Toast.makeText(s(),
-                            c0(R.string.cross_network_segment_ip_change_tips_label_text), Toast.LENGTH_SHORT);
+                            getString(R.string.key_cross_network_segment_ip_label_text), DEFAULT_CAST_IP));
+                    Toast toast = Toast.makeText(getActivity(),
+                            getString(R.string.cross_network_segment_ip_change_tips_label_text), Toast.LENGTH_SHORT);
                     toast.show();
                 } else if (key.equals(crossNetworkPortPreference)) {
                     // Port parsing and storage are done in PreferenceHelper, which reads the value
                     // itself from the key.
                     PreferenceHelper.saveCastPort(sharedPreferences,
-                            c0(R.string.key_cross_network_segment_port_label_text));
-                    Toast toast = Toast.makeText(s(),
-                            c0(R.string.cross_network_segment_port_change_tips_label_text), Toast.LENGTH_SHORT);
+                            getString(R.string.key_cross_network_segment_port_label_text));
+                    Toast toast = Toast.makeText(getActivity(),
+                            getString(R.string.cross_network_segment_port_change_tips_label_text), Toast.LENGTH_SHORT);
                     toast.show();
                 } else if (key.equals(sampleCategoryPreference)) {
-                    Toast toast = Toast.makeText(s(),
-                            c0(R.string.current_version_tips_label_text), Toast.LENGTH_SHORT);
+                    Toast toast = Toast.makeText(getActivity(),
+                            getString(R.string.current_version_tips_label_text), Toast.LENGTH_SHORT);
                     toast.show();
                 } else if (key.equals(catchLogSwitch)) {
-                    if (sharedPreferences.getBoolean(c0(R.string.key_catch_log_label_text), true)) {
-                        sharedPreferences.edit().putBoolean(c0(R.string.key_catch_log_label_text), true);
+                    if (sharedPreferences.getBoolean(getString(R.string.key_catch_log_label_text), true)) {
+                        sharedPreferences.edit().putBoolean(getString(R.string.key_catch_log_label_text), true);
                         sharedPreferences.edit().commit();
                         DisplayApplication.catchLog = Boolean.TRUE;
-                        Toast openToast = Toast.makeText(s(), c0(R.string.catch_log_switch_open_tips_label_text), Toast.LENGTH_SHORT);
+                        Toast openToast = Toast.makeText(getActivity(), getString(R.string.catch_log_switch_open_tips_label_text), Toast.LENGTH_SHORT);
                         openToast.show();
                         // Capture starts before the export and share entries are updated, so they
                         // follow the new flag.
                         LogUtils.startCatchLog(context);
                         updateLogPreferences();
                     } else {
-                        sharedPreferences.edit().putBoolean(c0(R.string.key_catch_log_label_text), false);
+                        sharedPreferences.edit().putBoolean(getString(R.string.key_catch_log_label_text), false);
                         sharedPreferences.edit().commit();
                         DisplayApplication.catchLog = Boolean.FALSE;
-                        Toast closeToast = Toast.makeText(s(), c0(R.string.catch_log_switch_close_tips_label_text), Toast.LENGTH_SHORT);
+                        Toast closeToast = Toast.makeText(getActivity(), getString(R.string.catch_log_switch_close_tips_label_text), Toast.LENGTH_SHORT);
                         closeToast.show();
                         // Capture stops before the export and share entries are updated to match
                         // the flag.

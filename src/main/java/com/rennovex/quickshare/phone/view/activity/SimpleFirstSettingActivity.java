@@ -1,5 +1,8 @@
 package com.rennovex.quickshare.phone.view.activity;
 
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -61,12 +64,9 @@ import java.util.Arrays;
 import java.util.HashSet;
 
 import unnamed.CircleProgressDialog;
-import unnamed.ConstructorMarker2;
 import unnamed.DeviceTypes;
 import unnamed.FileNameUtils;
 import unnamed.LogUtils;
-import unnamed.NonNull2;
-import unnamed.Nullable2;
 import unnamed.PreferenceHelper;
 import unnamed.StatusDialog;
 
@@ -88,19 +88,19 @@ public class SimpleFirstSettingActivity extends BaseActivity {
         // Keeps the display awake while this screen is open.
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setContentView(R.layout.activity_simple_first_setting);
-        getSupportActionBar().d0(0);
+        getSupportActionBar().setElevation(0);
         // If the extra is missing, the flag is false.
         flavorFlag = getIntent().getBooleanExtra("flavorBoolean", false);
         getSupportFragmentManager()
-                .s()
-                .C(R.id.settings, new SettingsFragment(flavorFlag, this))
-                .q();
+                .beginTransaction()
+                .replace(R.id.settings, new SettingsFragment(flavorFlag, this))
+                .commit();
         actionBar = getSupportActionBar();
-        actionBar.W(true);
-        actionBar.k0(true);
-        actionBar.i0(R.drawable.ripple_actionbar_back_btn);
-        actionBar.b0(false);
-        actionBar.Z(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setHomeButtonEnabled(true);
+        actionBar.setHomeAsUpIndicator(R.drawable.ripple_actionbar_back_btn);
+        actionBar.setDisplayShowTitleEnabled(false);
+        actionBar.setDisplayShowCustomEnabled(true);
         //创建要居中显示的TextView
         TextView tv = new TextView(this);
         tv.setText(R.string.actionbar_title_setting_label_text);
@@ -109,7 +109,7 @@ public class SimpleFirstSettingActivity extends BaseActivity {
         tv.setTextColor(Color.BLACK);
         //必须注意此处为actionbar.LayoutParams，而不是ViewGroup.LayoutParams
         LinearLayout ll = new LinearLayout(this);
-        actionBar.U(ll, new ActionBar.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        actionBar.setCustomView(ll, new ActionBar.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         // The cast relies on the call above having attached ll with ActionBar.LayoutParams. If ll
         // had no params or plain ViewGroup.LayoutParams, this line would throw ClassCastException
         // or leave layoutParams null.
@@ -118,7 +118,7 @@ public class SimpleFirstSettingActivity extends BaseActivity {
         layoutParams.gravity = 1 | layoutParams.gravity & ~7;
         ll.addView(tv);
         //设置居中
-        actionBar.U(ll, layoutParams);
+        actionBar.setCustomView(ll, layoutParams);
 
         upgradeProgressBar = (ProgressBar) findViewById(R.id.app_upgrade_progressbar);
         upgradeProgressText = (TextView) findViewById(R.id.app_upgrade_progressbar_textview);
@@ -238,7 +238,7 @@ public class SimpleFirstSettingActivity extends BaseActivity {
     }
 
     @Override
-    public void onActivityResult(int requestCode, int resultCode, @Nullable2 Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_CODE_EXPORT_LOG) {
             // A cancelled picker or a result without a Uri counts as cancelled; nothing is
@@ -376,15 +376,15 @@ public class SimpleFirstSettingActivity extends BaseActivity {
             // These views are in activity_simple_first_setting, the layout of
             // SimpleFirstSettingActivity, not in the preference list. The download progress
             // updates them.
-            downloadProgressText = (TextView) s().findViewById(R.id.app_upgrade_progressbar_textview);
-            downloadProgressBar = (ProgressBar) s().findViewById(R.id.app_upgrade_progressbar);
-            preferences = PreferenceManager.getDefaultSharedPreferences(s());
-            I2().B("quicksharesetting");
+            downloadProgressText = (TextView) getActivity().findViewById(R.id.app_upgrade_progressbar_textview);
+            downloadProgressBar = (ProgressBar) getActivity().findViewById(R.id.app_upgrade_progressbar);
+            preferences = PreferenceManager.getDefaultSharedPreferences(getActivity());
+            getPreferenceManager().setSharedPreferencesName("quicksharesetting");
             setPreferencesFromResource(R.xml.simple_first_setting_root_preferences, rootKey);
 
-            deviceNamePref = (EditTextPreference) c(c0(R.string.key_base_label_text));
-            deviceNamePref.C1(PrefUtils.getDeviceName());
-            deviceNamePref.D0(Build.MODEL);
+            deviceNamePref = (EditTextPreference) findPreference(getString(R.string.key_base_label_text));
+            deviceNamePref.setText(PrefUtils.getDeviceName());
+            deviceNamePref.setDefaultValue(Build.MODEL);
             deviceNamePref.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
                 @Override
                 public boolean onPreferenceChange(Preference preference, Object newValue) {
@@ -399,7 +399,7 @@ public class SimpleFirstSettingActivity extends BaseActivity {
                 }
             });
 
-            shareScreenModePref = (ListPreference) c(c0(R.string.key_share_screen_mode_label_text));
+            shareScreenModePref = (ListPreference) findPreference(getString(R.string.key_share_screen_mode_label_text));
             // Only "1", "2" and "3" are shown as they are; any other stored mode is shown as "4".
             // DEFAULT_CONNECTION_MODE is compared here only because its value is "2".
             if (DisplayApplication.shareScreenMode.equals(SCREEN_MODE_ONE)) {
@@ -412,84 +412,84 @@ public class SimpleFirstSettingActivity extends BaseActivity {
                 shareScreenModePref.setValue("4");
             }
 
-            shareScreenModePref.D0(DEFAULT_SHARE_SCREEN_MODE);
-            solutionModePref = (ListPreference) c(c0(R.string.key_solution_mode_label_text));
+            shareScreenModePref.setDefaultValue(DEFAULT_SHARE_SCREEN_MODE);
+            solutionModePref = (ListPreference) findPreference(getString(R.string.key_solution_mode_label_text));
             solutionModePref.setValue(String.valueOf(PrefUtils.getSolutionMode()));
             if (DeviceTypes.isQuickShare() || DeviceTypes.isQsFreedom() || DeviceTypes.isQsFreedomVariant() || DeviceTypes.isScreenShare()) {
-                solutionModePref.D0(DEFAULT_SOLUTION_MODE);
+                solutionModePref.setDefaultValue(DEFAULT_SOLUTION_MODE);
             }
-            frameRatePref = (ListPreference) c(c0(R.string.key_frame_rate_label_text));
+            frameRatePref = (ListPreference) findPreference(getString(R.string.key_frame_rate_label_text));
             frameRatePref.setValue(String.valueOf(PrefUtils.getFrameRate()));
-            frameRatePref.D0(DEFAULT_FRAME_RATE);
+            frameRatePref.setDefaultValue(DEFAULT_FRAME_RATE);
 
             // Which stream options are editable depends on the share-screen mode. Modes "1" and
             // "4" enable resolution only, "2" enables both, and "3" or any other value disables
             // both. SettingsChangeListener applies the same table when the mode changes, so edit
             // both places together.
             if (DisplayApplication.shareScreenMode.equals(SCREEN_MODE_ONE) || DisplayApplication.shareScreenMode.equals("4")) {
-                solutionModePref.F0(true);
-                solutionModePref.O0(R.layout.preference_item_list);
-                frameRatePref.F0(false);
-                frameRatePref.O0(R.layout.preference_item_list_unenabled);
+                solutionModePref.setEnabled(true);
+                solutionModePref.setLayoutResource(R.layout.preference_item_list);
+                frameRatePref.setEnabled(false);
+                frameRatePref.setLayoutResource(R.layout.preference_item_list_unenabled);
             } else if (DisplayApplication.shareScreenMode.equals(DEFAULT_CONNECTION_MODE)) {
-                solutionModePref.F0(true);
-                solutionModePref.O0(R.layout.preference_item_list);
-                frameRatePref.F0(true);
-                frameRatePref.O0(R.layout.preference_item_list);
+                solutionModePref.setEnabled(true);
+                solutionModePref.setLayoutResource(R.layout.preference_item_list);
+                frameRatePref.setEnabled(true);
+                frameRatePref.setLayoutResource(R.layout.preference_item_list);
             } else {
-                solutionModePref.F0(false);
-                solutionModePref.O0(R.layout.preference_item_list_unenabled);
-                frameRatePref.F0(false);
-                frameRatePref.O0(R.layout.preference_item_list_unenabled);
+                solutionModePref.setEnabled(false);
+                solutionModePref.setLayoutResource(R.layout.preference_item_list_unenabled);
+                frameRatePref.setEnabled(false);
+                frameRatePref.setLayoutResource(R.layout.preference_item_list_unenabled);
             }
 
-            bluetoothDiscoveryPref = (SwitchPreferenceCompat) c(c0(R.string.key_auto_blue_tooth_discovery_label_text));
-            bluetoothDiscoveryPref.n1(PrefUtils.getAutoBluetoothDiscovery());
-            bluetoothDiscoveryPref.D0(BLUETOOTH_DEFAULT);
+            bluetoothDiscoveryPref = (SwitchPreferenceCompat) findPreference(getString(R.string.key_auto_blue_tooth_discovery_label_text));
+            bluetoothDiscoveryPref.setChecked(PrefUtils.getAutoBluetoothDiscovery());
+            bluetoothDiscoveryPref.setDefaultValue(BLUETOOTH_DEFAULT);
 
-            fillHeightPref = (SwitchPreferenceCompat) c(c0(R.string.key_fill_height_option_label_text));
-            fillHeightPref.n1(PrefUtils.getFillHeightOption());
-            fillHeightPref.D0(FILL_HEIGHT_DEFAULT);
+            fillHeightPref = (SwitchPreferenceCompat) findPreference(getString(R.string.key_fill_height_option_label_text));
+            fillHeightPref.setChecked(PrefUtils.getFillHeightOption());
+            fillHeightPref.setDefaultValue(FILL_HEIGHT_DEFAULT);
 
-            autoUpdatePref = (SwitchPreferenceCompat) c(c0(R.string.key_auto_update_check_label_text));
-            autoUpdatePref.n1(DisplayApplication.autoUpdateCheck);
-            autoUpdatePref.D0(AUTO_UPDATE_DEFAULT);
+            autoUpdatePref = (SwitchPreferenceCompat) findPreference(getString(R.string.key_auto_update_check_label_text));
+            autoUpdatePref.setChecked(DisplayApplication.autoUpdateCheck);
+            autoUpdatePref.setDefaultValue(AUTO_UPDATE_DEFAULT);
 
             // Looked up only for these device types. Otherwise connectionModePref stays null, so
             // any use of it elsewhere must check the device type first.
             if (DeviceTypes.isQuickShare() || DeviceTypes.isQsFreedom() || DeviceTypes.isQsFreedomVariant() || DeviceTypes.isScreenShare()) {
-                connectionModePref = (ListPreference) c(c0(R.string.key_common_connection_mode_label_text));
+                connectionModePref = (ListPreference) findPreference(getString(R.string.key_common_connection_mode_label_text));
                 connectionModePref.setValue(DisplayApplication.commonConnectionMode);
-                connectionModePref.D0(DEFAULT_CONNECTION_MODE);
-                connectionModePref.F0(true);
-                connectionModePref.b1(true);
+                connectionModePref.setDefaultValue(DEFAULT_CONNECTION_MODE);
+                connectionModePref.setEnabled(true);
+                connectionModePref.setVisible(true);
             }
 
-            autoConnectPref = (SwitchPreferenceCompat) c(c0(R.string.key_automatic_connect_switch_label_text));
-            autoConnectPref.n1(DisplayApplication.automaticConnect);
-            autoConnectPref.D0(BOOLEAN_TRUE);
+            autoConnectPref = (SwitchPreferenceCompat) findPreference(getString(R.string.key_automatic_connect_switch_label_text));
+            autoConnectPref.setChecked(DisplayApplication.automaticConnect);
+            autoConnectPref.setDefaultValue(BOOLEAN_TRUE);
 
-            annotationPref = (SwitchPreferenceCompat) c(c0(R.string.key_projection_annotation_switch_label_text));
-            annotationPref.n1(DisplayApplication.projectionAnnotation);
-            annotationPref.D0(ANNOTATION_DEFAULT);
+            annotationPref = (SwitchPreferenceCompat) findPreference(getString(R.string.key_projection_annotation_switch_label_text));
+            annotationPref.setChecked(DisplayApplication.projectionAnnotation);
+            annotationPref.setDefaultValue(ANNOTATION_DEFAULT);
 
-            signIconPref = (SwitchPreferenceCompat) c(c0(R.string.key_projection_sign_icon_switch_label_text));
-            signIconPref.n1(DisplayApplication.projectionSignIcon);
-            signIconPref.D0(SIGN_ICON_DEFAULT);
+            signIconPref = (SwitchPreferenceCompat) findPreference(getString(R.string.key_projection_sign_icon_switch_label_text));
+            signIconPref.setChecked(DisplayApplication.projectionSignIcon);
+            signIconPref.setDefaultValue(SIGN_ICON_DEFAULT);
 
             // As with connectionModePref, adminPrivilegesPref stays null outside these device
             // types.
             if (DeviceTypes.isQuickShare() || DeviceTypes.isQsFreedom() || DeviceTypes.isQsFreedomVariant() || DeviceTypes.isScreenShare()) {
-                adminPrivilegesPref = (SwitchPreferenceCompat) c(c0(R.string.key_admin_privileges_label_text));
-                adminPrivilegesPref.F0(false);
-                adminPrivilegesPref.b1(false);
-                adminPrivilegesPref.n1(DisplayApplication.adminPrivileges);
-                adminPrivilegesPref.D0(BOOLEAN_FALSE);
+                adminPrivilegesPref = (SwitchPreferenceCompat) findPreference(getString(R.string.key_admin_privileges_label_text));
+                adminPrivilegesPref.setEnabled(false);
+                adminPrivilegesPref.setVisible(false);
+                adminPrivilegesPref.setChecked(DisplayApplication.adminPrivileges);
+                adminPrivilegesPref.setDefaultValue(BOOLEAN_FALSE);
             }
 
-            castIpPref = (EditTextPreference) c(c0(R.string.key_cross_network_segment_ip_label_text));
-            castIpPref.C1(PrefUtils.getCastIp());
-            castIpPref.D0(DEFAULT_CAST_IP);
+            castIpPref = (EditTextPreference) findPreference(getString(R.string.key_cross_network_segment_ip_label_text));
+            castIpPref.setText(PrefUtils.getCastIp());
+            castIpPref.setDefaultValue(DEFAULT_CAST_IP);
             castIpPref.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
                 @Override
                 public boolean onPreferenceChange(Preference preference, Object newValue) {
@@ -504,12 +504,12 @@ public class SimpleFirstSettingActivity extends BaseActivity {
                 }
             });
 
-            castPortPref = (EditTextPreference) c(c0(R.string.key_cross_network_segment_port_label_text));
-            castPortPref.C1(String.valueOf(PrefUtils.getCastPort()));
-            castPortPref.D0(DEFAULT_CAST_PORT);
+            castPortPref = (EditTextPreference) findPreference(getString(R.string.key_cross_network_segment_port_label_text));
+            castPortPref.setText(String.valueOf(PrefUtils.getCastPort()));
+            castPortPref.setDefaultValue(DEFAULT_CAST_PORT);
             PreferenceHelper.bindPortInput(castPortPref, DisplayApplication.context);
 
-            otherPref = c(c0(R.string.key_other_label_text));
+            otherPref = findPreference(getString(R.string.key_other_label_text));
             // A missing package entry only loses the version label; the rest of the screen still
             // loads.
             try {
@@ -528,7 +528,7 @@ public class SimpleFirstSettingActivity extends BaseActivity {
                             // Reuses an open dialog instead of stacking a second one. Either
                             // button nulls the field, so the next click builds it again.
                             if (allFilesDialog == null) {
-                                allFilesDialog = new StatusDialog(0, s(), c0(R.string.custom_dialog_title_request_access_all_file_tips_label_text), c0(R.string.custom_dialog_content_request_access_all_file_tips_label_text),
+                                allFilesDialog = new StatusDialog(0, getActivity(), getString(R.string.custom_dialog_title_request_access_all_file_tips_label_text), getString(R.string.custom_dialog_content_request_access_all_file_tips_label_text),
                                         new View.OnClickListener() {
                                             @Override
                                             public void onClick(View v) {
@@ -548,8 +548,8 @@ public class SimpleFirstSettingActivity extends BaseActivity {
                                                 allFilesDialog = null;
                                             }
                                         },
-                                        c0(R.string.custom_dialog_button_confirm_disconnect_app_label_text),
-                                        c0(R.string.custom_dialog_button_cancel_disconnect_app_label_text),
+                                        getString(R.string.custom_dialog_button_confirm_disconnect_app_label_text),
+                                        getString(R.string.custom_dialog_button_cancel_disconnect_app_label_text),
                                         Boolean.FALSE);
                                 allFilesDialog.setup();
                                 allFilesDialog.setCanceledOnTouchOutside(false); // 禁止通过点击外部取消弹窗
@@ -563,35 +563,35 @@ public class SimpleFirstSettingActivity extends BaseActivity {
                 }
             });
 
-            volumeRemotePref = c(c0(R.string.key_volume_remote_control_label_text));
+            volumeRemotePref = findPreference(getString(R.string.key_volume_remote_control_label_text));
             volumeRemotePref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                 @Override
                 public boolean onPreferenceClick(Preference preference) {
                     Intent intent = new Intent(Settings.ACTION_ACCESSIBILITY_SETTINGS);
-                    x2(intent);
+                    startActivity(intent);
                     return false;
                 }
             });
             // The accessibility entry is offered only from API 29.
             if (Build.VERSION.SDK_INT >= 29) {
-                volumeRemotePref.F0(true);
-                volumeRemotePref.b1(true);
+                volumeRemotePref.setEnabled(true);
+                volumeRemotePref.setVisible(true);
             } else {
-                volumeRemotePref.F0(false);
-                volumeRemotePref.b1(false);
+                volumeRemotePref.setEnabled(false);
+                volumeRemotePref.setVisible(false);
             }
 
-            widgetEditPref = c(c0(R.string.key_widget_edit_one_step_label_text));
+            widgetEditPref = findPreference(getString(R.string.key_widget_edit_one_step_label_text));
             widgetEditPref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                 @Override
                 public boolean onPreferenceClick(Preference preference) {
-                    Intent intent = new Intent(s(), EditOneStepShareScreenActivity.class);
-                    x2(intent);
+                    Intent intent = new Intent(getActivity(), EditOneStepShareScreenActivity.class);
+                    startActivity(intent);
                     return false;
                 }
             });
 
-            writeSettingPref = c(c0(R.string.key_permission_write_setting_label_text));
+            writeSettingPref = findPreference(getString(R.string.key_permission_write_setting_label_text));
             writeSettingPref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                 @Override
                 public boolean onPreferenceClick(Preference preference) {
@@ -602,19 +602,19 @@ public class SimpleFirstSettingActivity extends BaseActivity {
             // Managing write-settings permission exists only from API 23, so below that the entry
             // is turned off.
             if (Build.VERSION.SDK_INT >= 23) {
-                writeSettingPref.F0(true);
-                writeSettingPref.b1(true);
+                writeSettingPref.setEnabled(true);
+                writeSettingPref.setVisible(true);
             } else {
-                writeSettingPref.F0(false);
-                writeSettingPref.b1(false);
+                writeSettingPref.setEnabled(false);
+                writeSettingPref.setVisible(false);
             }
 
             frameRateCategory = (PreferenceCategory) c("preference_category_frame_rate");
 
-            catchLogPref = (SwitchPreferenceCompat) c(c0(R.string.key_catch_log_label_text));
-            catchLogPref.n1(DisplayApplication.catchLog);
-            catchLogPref.D0(CATCH_LOG_DEFAULT);
-            exportLogPref = c(c0(R.string.key_export_log_label_text));
+            catchLogPref = (SwitchPreferenceCompat) findPreference(getString(R.string.key_catch_log_label_text));
+            catchLogPref.setChecked(DisplayApplication.catchLog);
+            catchLogPref.setDefaultValue(CATCH_LOG_DEFAULT);
+            exportLogPref = findPreference(getString(R.string.key_export_log_label_text));
             // The export and share entries may be absent from this preference screen, so they are
             // null-checked here and in updateLogPreferencesEnabled.
             if (exportLogPref != null) {
@@ -624,26 +624,26 @@ public class SimpleFirstSettingActivity extends BaseActivity {
                         // Checks for a log before opening the document picker, so the user is
                         // never asked for a destination when there is nothing to export.
                         if (LogUtils.findExportLog(appContext) == null) {
-                            Toast.makeText(appContext, c0(R.string.toast_log_file_not_found_label_text), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(appContext, getString(R.string.toast_log_file_not_found_label_text), Toast.LENGTH_SHORT).show();
                             return true;
                         }
                         String logFileName = LogUtils.getExportFileName();
                         // The chosen name is stored on the activity because the picker result
                         // arrives in SimpleFirstSettingActivity.onActivityResult under
                         // REQUEST_CODE_EXPORT_LOG, which reads pendingLogFileName for its toast.
-                        if (s() instanceof SimpleFirstSettingActivity) {
-                            ((SimpleFirstSettingActivity) s()).pendingLogFileName = logFileName;
+                        if (getActivity() instanceof SimpleFirstSettingActivity) {
+                            ((SimpleFirstSettingActivity) getActivity()).pendingLogFileName = logFileName;
                         }
                         Intent intent = new Intent(Intent.ACTION_CREATE_DOCUMENT);
                         intent.addCategory(Intent.CATEGORY_OPENABLE);
                         intent.setType("text/plain");
                         intent.putExtra(Intent.EXTRA_TITLE, logFileName);
-                        s().startActivityForResult(intent, REQUEST_CODE_EXPORT_LOG);
+                        getActivity().startActivityForResult(intent, REQUEST_CODE_EXPORT_LOG);
                         return true;
                     }
                 });
             }
-            shareLogPref = c(c0(R.string.key_share_log_label_text));
+            shareLogPref = findPreference(getString(R.string.key_share_log_label_text));
             if (shareLogPref != null) {
                 shareLogPref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                     @Override
@@ -651,12 +651,12 @@ public class SimpleFirstSettingActivity extends BaseActivity {
                         try {
                             File logFile = LogUtils.getShareLogFile(appContext);
                             if (logFile == null) {
-                                Toast.makeText(appContext, c0(R.string.toast_log_file_not_found_label_text), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(appContext, getString(R.string.toast_log_file_not_found_label_text), Toast.LENGTH_SHORT).show();
                                 return true;
                             }
-                            x2(LogUtils.createShareIntent(appContext, logFile));
-                            Toast.makeText(appContext, c0(R.string.toast_share_log_successful_label_text)
-                                    + "\n" + c0(R.string.toast_catch_log_close_reminder_label_text), Toast.LENGTH_LONG).show();
+                            startActivity(LogUtils.createShareIntent(appContext, logFile));
+                            Toast.makeText(appContext, getString(R.string.toast_share_log_successful_label_text)
+                                    + "\n" + getString(R.string.toast_catch_log_close_reminder_label_text), Toast.LENGTH_LONG).show();
                         } catch (Exception exception) {
                             Toast.makeText(appContext, d0(R.string.toast_share_log_failed_label_text, exception.getMessage()), Toast.LENGTH_SHORT).show();
                         }
@@ -668,12 +668,12 @@ public class SimpleFirstSettingActivity extends BaseActivity {
             // After this, only the catch-log branch of the listener changes it.
             updateLogPreferencesEnabled();
 
-            advancedSettingPref = c(c0(R.string.key_advanced_setting_label_text));
+            advancedSettingPref = findPreference(getString(R.string.key_advanced_setting_label_text));
             advancedSettingPref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                 @Override
                 public boolean onPreferenceClick(Preference preference) {
-                    Intent intent = new Intent(s(), SimpleSecondSettingActivity.class);
-                    x2(intent);
+                    Intent intent = new Intent(getActivity(), SimpleSecondSettingActivity.class);
+                    startActivity(intent);
                     return false;
                 }
             });
@@ -685,17 +685,17 @@ public class SimpleFirstSettingActivity extends BaseActivity {
         }
 
         @Override
-        public void b1() {
-            super.b1();
+        public void onPause() {
+            super.onPause();
             // Paired with g1(), which registers the same preferenceChangeListener instance, so
             // changes are handled only between those two calls.
-            J2().G().unregisterOnSharedPreferenceChangeListener(preferenceChangeListener);
+            getPreferenceScreen().getSharedPreferences().unregisterOnSharedPreferenceChangeListener(preferenceChangeListener);
         }
 
         @Override
-        public void g1() {
-            super.g1();
-            J2().G().registerOnSharedPreferenceChangeListener(preferenceChangeListener);
+        public void onResume() {
+            super.onResume();
+            getPreferenceScreen().getSharedPreferences().registerOnSharedPreferenceChangeListener(preferenceChangeListener);
         }
 
         // 更新下载进度和结果的界面
@@ -722,18 +722,18 @@ public class SimpleFirstSettingActivity extends BaseActivity {
                         // builds a fresh one at the null check in showUpgradeDialog.
                         downloadProgressDialog.dismiss();
                         downloadProgressDialog = null;
-                        Toast.makeText(s(), c0(R.string.app_download_success), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), getString(R.string.app_download_success), Toast.LENGTH_SHORT).show();
                         downloadProgressText.setVisibility(View.GONE);
                         downloadProgressBar.setVisibility(View.GONE);
 
                         break;
                     case MSG_DOWNLOAD_FAILED:
-                        Toast.makeText(s(), c0(R.string.app_download_failed), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), getString(R.string.app_download_failed), Toast.LENGTH_SHORT).show();
                         break;
                     case MSG_UPDATE_SIGN_ICON:
                         // Re-reads the sign-icon flag into the switch. Code outside this fragment
                         // reaches this through getHandler.
-                        signIconPref.n1(DisplayApplication.projectionSignIcon);
+                        signIconPref.setChecked(DisplayApplication.projectionSignIcon);
                         break;
                 }
             }
@@ -746,8 +746,8 @@ public class SimpleFirstSettingActivity extends BaseActivity {
                 if (!Settings.System.canWrite(appContext)) {
                     if (writeSettingsDialog == null) {
                         writeSettingsDialog = new StatusDialog(0, appContext,
-                                c0(R.string.custom_dialog_request_permission_write_setting_title_label_text),
-                                c0(R.string.custom_dialog_request_permission_write_setting_content_label_text),
+                                getString(R.string.custom_dialog_request_permission_write_setting_title_label_text),
+                                getString(R.string.custom_dialog_request_permission_write_setting_content_label_text),
                                 new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
@@ -767,8 +767,8 @@ public class SimpleFirstSettingActivity extends BaseActivity {
                                         writeSettingsDialog = null;
                                     }
                                 },
-                                c0(R.string.custom_dialog_button_confirm_disconnect_app_label_text),
-                                c0(R.string.custom_dialog_button_cancel_disconnect_app_label_text),
+                                getString(R.string.custom_dialog_button_confirm_disconnect_app_label_text),
+                                getString(R.string.custom_dialog_button_cancel_disconnect_app_label_text),
                                 Boolean.FALSE);
                         writeSettingsDialog.setup();
                         writeSettingsDialog.setCanceledOnTouchOutside(false); // 禁止通过点击外部取消弹窗
@@ -786,7 +786,7 @@ public class SimpleFirstSettingActivity extends BaseActivity {
             /**
              * The marker argument is ignored; this only delegates to the no-arg constructor.
              */
-            public SettingsChangeListener(ConstructorMarker2 marker) {
+            public SettingsChangeListener(DefaultConstructorMarker marker) {
                 this();
             }
 
@@ -794,58 +794,58 @@ public class SimpleFirstSettingActivity extends BaseActivity {
             public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
                 // Keys are read from string resources on each change, so they must match the keys
                 // used in simple_first_setting_root_preferences.
-                String deviceNameKey = c0(R.string.key_base_label_text);
-                String connectionModeKey = c0(R.string.key_common_connection_mode_label_text);
-                String autoConnectKey = c0(R.string.key_automatic_connect_switch_label_text);
-                String annotationKey = c0(R.string.key_projection_annotation_switch_label_text);
-                String signIconKey = c0(R.string.key_projection_sign_icon_switch_label_text);
-                String shareScreenModeKey = c0(R.string.key_share_screen_mode_label_text);
-                String solutionModeKey = c0(R.string.key_solution_mode_label_text);
-                String frameRateKey = c0(R.string.key_frame_rate_label_text);
-                String bluetoothKey = c0(R.string.key_auto_blue_tooth_discovery_label_text);
-                String fillHeightKey = c0(R.string.key_fill_height_option_label_text);
-                String autoUpdateKey = c0(R.string.key_auto_update_check_label_text);
-                String adminPrivilegesKey = c0(R.string.key_admin_privileges_label_text);
-                String castIPKey = c0(R.string.key_cross_network_segment_ip_label_text);
-                String castPortKey = c0(R.string.key_cross_network_segment_port_label_text);
-                String otherKey = c0(R.string.key_other_label_text);
-                String catchLogKey = c0(R.string.key_catch_log_label_text);
+                String deviceNameKey = getString(R.string.key_base_label_text);
+                String connectionModeKey = getString(R.string.key_common_connection_mode_label_text);
+                String autoConnectKey = getString(R.string.key_automatic_connect_switch_label_text);
+                String annotationKey = getString(R.string.key_projection_annotation_switch_label_text);
+                String signIconKey = getString(R.string.key_projection_sign_icon_switch_label_text);
+                String shareScreenModeKey = getString(R.string.key_share_screen_mode_label_text);
+                String solutionModeKey = getString(R.string.key_solution_mode_label_text);
+                String frameRateKey = getString(R.string.key_frame_rate_label_text);
+                String bluetoothKey = getString(R.string.key_auto_blue_tooth_discovery_label_text);
+                String fillHeightKey = getString(R.string.key_fill_height_option_label_text);
+                String autoUpdateKey = getString(R.string.key_auto_update_check_label_text);
+                String adminPrivilegesKey = getString(R.string.key_admin_privileges_label_text);
+                String castIPKey = getString(R.string.key_cross_network_segment_ip_label_text);
+                String castPortKey = getString(R.string.key_cross_network_segment_port_label_text);
+                String otherKey = getString(R.string.key_other_label_text);
+                String catchLogKey = getString(R.string.key_catch_log_label_text);
                 if (key.equals(deviceNameKey)) {
                     // The fallback Build.MODEL matches the default given to deviceNamePref.
-                    PrefUtils.setDeviceName(sharedPreferences.getString(c0(R.string.key_base_label_text), Build.MODEL));
-                    Toast.makeText(s(), c0(R.string.device_name_change_tips_label_text), Toast.LENGTH_SHORT).show();
+                    PrefUtils.setDeviceName(sharedPreferences.getString(getString(R.string.key_base_label_text), Build.MODEL));
+                    Toast.makeText(getActivity(), getString(R.string.device_name_change_tips_label_text), Toast.LENGTH_SHORT).show();
                 } else if (key.equals(connectionModeKey)) {
-                    DisplayApplication.commonConnectionMode = sharedPreferences.getString(c0(R.string.key_common_connection_mode_label_text), DEFAULT_CONNECTION_MODE);
-                    Toast.makeText(s(), c0(R.string.common_connection_mode_change_tips_label_text), Toast.LENGTH_SHORT).show();
+                    DisplayApplication.commonConnectionMode = sharedPreferences.getString(getString(R.string.key_common_connection_mode_label_text), DEFAULT_CONNECTION_MODE);
+                    Toast.makeText(getActivity(), getString(R.string.common_connection_mode_change_tips_label_text), Toast.LENGTH_SHORT).show();
                 } else if (key.equals(autoConnectKey)) {
-                    if (sharedPreferences.getBoolean(c0(R.string.key_automatic_connect_switch_label_text), true)) {
-                        sharedPreferences.edit().putBoolean(c0(R.string.key_automatic_connect_switch_label_text), true);
+                    if (sharedPreferences.getBoolean(getString(R.string.key_automatic_connect_switch_label_text), true)) {
+                        sharedPreferences.edit().putBoolean(getString(R.string.key_automatic_connect_switch_label_text), true);
                         sharedPreferences.edit().commit();
                         DisplayApplication.automaticConnect = true;
-                        Toast.makeText(s(), c0(R.string.automatic_connect_switch_open_tips_label_text), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), getString(R.string.automatic_connect_switch_open_tips_label_text), Toast.LENGTH_SHORT).show();
                     } else {
-                        sharedPreferences.edit().putBoolean(c0(R.string.key_automatic_connect_switch_label_text), false);
+                        sharedPreferences.edit().putBoolean(getString(R.string.key_automatic_connect_switch_label_text), false);
                         sharedPreferences.edit().commit();
                         DisplayApplication.automaticConnect = false;
-                        Toast.makeText(s(), c0(R.string.automatic_connect_switch_close_tips_label_text), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), getString(R.string.automatic_connect_switch_close_tips_label_text), Toast.LENGTH_SHORT).show();
                     }
                 } else if (key.equals(annotationKey)) {
-                    if (sharedPreferences.getBoolean(c0(R.string.key_projection_annotation_switch_label_text), true)) {
-                        sharedPreferences.edit().putBoolean(c0(R.string.key_projection_annotation_switch_label_text), true);
+                    if (sharedPreferences.getBoolean(getString(R.string.key_projection_annotation_switch_label_text), true)) {
+                        sharedPreferences.edit().putBoolean(getString(R.string.key_projection_annotation_switch_label_text), true);
                         sharedPreferences.edit().commit();
                         DisplayApplication.projectionAnnotation = true;
                     } else {
-                        sharedPreferences.edit().putBoolean(c0(R.string.key_projection_annotation_switch_label_text), false);
+                        sharedPreferences.edit().putBoolean(getString(R.string.key_projection_annotation_switch_label_text), false);
                         sharedPreferences.edit().commit();
                         DisplayApplication.projectionAnnotation = false;
                     }
                 } else if (key.equals(signIconKey)) {
-                    if (sharedPreferences.getBoolean(c0(R.string.key_projection_sign_icon_switch_label_text), true)) {
-                        sharedPreferences.edit().putBoolean(c0(R.string.key_projection_sign_icon_switch_label_text), true);
+                    if (sharedPreferences.getBoolean(getString(R.string.key_projection_sign_icon_switch_label_text), true)) {
+                        sharedPreferences.edit().putBoolean(getString(R.string.key_projection_sign_icon_switch_label_text), true);
                         sharedPreferences.edit().commit();
                         DisplayApplication.projectionSignIcon = true;
                     } else {
-                        sharedPreferences.edit().putBoolean(c0(R.string.key_projection_sign_icon_switch_label_text), false);
+                        sharedPreferences.edit().putBoolean(getString(R.string.key_projection_sign_icon_switch_label_text), false);
                         sharedPreferences.edit().commit();
                         DisplayApplication.projectionSignIcon = false;
                     }
@@ -854,107 +854,107 @@ public class SimpleFirstSettingActivity extends BaseActivity {
                     // every entry value for this key must be a decimal string. A non-numeric value
                     // throws NumberFormatException. The same holds for the solution-mode and
                     // frame-rate keys below.
-                    PrefUtils.setShareScreenMode(Integer.parseInt(sharedPreferences.getString(c0(R.string.key_share_screen_mode_label_text), DEFAULT_CONNECTION_MODE)));
-                    if (Integer.parseInt(sharedPreferences.getString(c0(R.string.key_share_screen_mode_label_text), DEFAULT_CONNECTION_MODE)) == 1) {
+                    PrefUtils.setShareScreenMode(Integer.parseInt(sharedPreferences.getString(getString(R.string.key_share_screen_mode_label_text), DEFAULT_CONNECTION_MODE)));
+                    if (Integer.parseInt(sharedPreferences.getString(getString(R.string.key_share_screen_mode_label_text), DEFAULT_CONNECTION_MODE)) == 1) {
                         DisplayApplication.shareScreenMode = SCREEN_MODE_ONE;
-                        solutionModePref.F0(true);
-                        solutionModePref.O0(R.layout.preference_item_list);
-                        frameRatePref.F0(false);
-                        frameRatePref.O0(R.layout.preference_item_list_unenabled);
-                        Toast.makeText(s(), c0(R.string.share_screen_mode_change_tips_label_text), Toast.LENGTH_SHORT).show();
-                    } else if (Integer.parseInt(sharedPreferences.getString(c0(R.string.key_share_screen_mode_label_text), DEFAULT_CONNECTION_MODE)) == 2) {
+                        solutionModePref.setEnabled(true);
+                        solutionModePref.setLayoutResource(R.layout.preference_item_list);
+                        frameRatePref.setEnabled(false);
+                        frameRatePref.setLayoutResource(R.layout.preference_item_list_unenabled);
+                        Toast.makeText(getActivity(), getString(R.string.share_screen_mode_change_tips_label_text), Toast.LENGTH_SHORT).show();
+                    } else if (Integer.parseInt(sharedPreferences.getString(getString(R.string.key_share_screen_mode_label_text), DEFAULT_CONNECTION_MODE)) == 2) {
                         DisplayApplication.shareScreenMode = DEFAULT_CONNECTION_MODE;
-                        solutionModePref.F0(true);
-                        solutionModePref.O0(R.layout.preference_item_list);
-                        frameRatePref.F0(true);
-                        frameRatePref.O0(R.layout.preference_item_list);
-                        Toast.makeText(s(), c0(R.string.share_screen_mode_change_tips_label_text), Toast.LENGTH_SHORT).show();
-                    } else if (Integer.parseInt(sharedPreferences.getString(c0(R.string.key_share_screen_mode_label_text), DEFAULT_CONNECTION_MODE)) == 3) {
+                        solutionModePref.setEnabled(true);
+                        solutionModePref.setLayoutResource(R.layout.preference_item_list);
+                        frameRatePref.setEnabled(true);
+                        frameRatePref.setLayoutResource(R.layout.preference_item_list);
+                        Toast.makeText(getActivity(), getString(R.string.share_screen_mode_change_tips_label_text), Toast.LENGTH_SHORT).show();
+                    } else if (Integer.parseInt(sharedPreferences.getString(getString(R.string.key_share_screen_mode_label_text), DEFAULT_CONNECTION_MODE)) == 3) {
                         DisplayApplication.shareScreenMode = ALT_SHARE_SCREEN_MODE;
-                        solutionModePref.F0(false);
-                        solutionModePref.O0(R.layout.preference_item_list_unenabled);
-                        frameRatePref.F0(false);
-                        frameRatePref.O0(R.layout.preference_item_list_unenabled);
-                        Toast.makeText(s(), c0(R.string.share_screen_mode_change_tips_label_text), Toast.LENGTH_SHORT).show();
+                        solutionModePref.setEnabled(false);
+                        solutionModePref.setLayoutResource(R.layout.preference_item_list_unenabled);
+                        frameRatePref.setEnabled(false);
+                        frameRatePref.setLayoutResource(R.layout.preference_item_list_unenabled);
+                        Toast.makeText(getActivity(), getString(R.string.share_screen_mode_change_tips_label_text), Toast.LENGTH_SHORT).show();
                     } else {
                         DisplayApplication.shareScreenMode = "4";
-                        solutionModePref.F0(true);
-                        solutionModePref.O0(R.layout.preference_item_list);
-                        frameRatePref.F0(false);
-                        frameRatePref.O0(R.layout.preference_item_list_unenabled);
-                        Toast.makeText(s(), c0(R.string.share_screen_mode_change_tips2_label_text), Toast.LENGTH_SHORT).show();
+                        solutionModePref.setEnabled(true);
+                        solutionModePref.setLayoutResource(R.layout.preference_item_list);
+                        frameRatePref.setEnabled(false);
+                        frameRatePref.setLayoutResource(R.layout.preference_item_list_unenabled);
+                        Toast.makeText(getActivity(), getString(R.string.share_screen_mode_change_tips2_label_text), Toast.LENGTH_SHORT).show();
                     }
                 } else if (key.equals(solutionModeKey)) {
-                    Log.d("SettingActivity", "调整分辨率为：" + sharedPreferences.getString(c0(R.string.key_solution_mode_label_text), DEFAULT_SOLUTION_MODE));
-                    PrefUtils.setSolutionMode(Integer.parseInt(sharedPreferences.getString(c0(R.string.key_solution_mode_label_text), DEFAULT_SOLUTION_MODE)));
-                    Toast.makeText(s(), c0(R.string.solution_mode_change_tips_label_text), Toast.LENGTH_SHORT).show();
+                    Log.d("SettingActivity", "调整分辨率为：" + sharedPreferences.getString(getString(R.string.key_solution_mode_label_text), DEFAULT_SOLUTION_MODE));
+                    PrefUtils.setSolutionMode(Integer.parseInt(sharedPreferences.getString(getString(R.string.key_solution_mode_label_text), DEFAULT_SOLUTION_MODE)));
+                    Toast.makeText(getActivity(), getString(R.string.solution_mode_change_tips_label_text), Toast.LENGTH_SHORT).show();
                 } else if (key.equals(frameRateKey)) {
-                    PrefUtils.setFrameRate(Integer.parseInt(sharedPreferences.getString(c0(R.string.key_frame_rate_label_text), DEFAULT_FRAME_RATE)));
-                    Toast.makeText(s(), c0(R.string.frame_rate_change_tips_label_text), Toast.LENGTH_SHORT).show();
+                    PrefUtils.setFrameRate(Integer.parseInt(sharedPreferences.getString(getString(R.string.key_frame_rate_label_text), DEFAULT_FRAME_RATE)));
+                    Toast.makeText(getActivity(), getString(R.string.frame_rate_change_tips_label_text), Toast.LENGTH_SHORT).show();
                 } else if (key.equals(bluetoothKey)) {
-                    PrefUtils.setAutoBlueToothDiscovery(sharedPreferences.getBoolean(c0(R.string.key_auto_blue_tooth_discovery_label_text), true));
-                    if (sharedPreferences.getBoolean(c0(R.string.key_auto_blue_tooth_discovery_label_text), true)) {
-                        Toast.makeText(s(), c0(R.string.auto_blue_tooth_discovery_open_tips_label_text), Toast.LENGTH_SHORT).show();
+                    PrefUtils.setAutoBlueToothDiscovery(sharedPreferences.getBoolean(getString(R.string.key_auto_blue_tooth_discovery_label_text), true));
+                    if (sharedPreferences.getBoolean(getString(R.string.key_auto_blue_tooth_discovery_label_text), true)) {
+                        Toast.makeText(getActivity(), getString(R.string.auto_blue_tooth_discovery_open_tips_label_text), Toast.LENGTH_SHORT).show();
                     } else {
-                        Toast.makeText(s(), c0(R.string.auto_blue_tooth_discovery_close_tips_label_text), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), getString(R.string.auto_blue_tooth_discovery_close_tips_label_text), Toast.LENGTH_SHORT).show();
                     }
                 } else if (key.equals(fillHeightKey)) {
-                    PrefUtils.setFillHeightOption(sharedPreferences.getBoolean(c0(R.string.key_fill_height_option_label_text), true));
-                    if (sharedPreferences.getBoolean(c0(R.string.key_fill_height_option_label_text), true)) {
+                    PrefUtils.setFillHeightOption(sharedPreferences.getBoolean(getString(R.string.key_fill_height_option_label_text), true));
+                    if (sharedPreferences.getBoolean(getString(R.string.key_fill_height_option_label_text), true)) {
                         DisplayApplication.fillHeightOption = true;
-                        Toast.makeText(s(), c0(R.string.fill_height_option_open_tips_label_text), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), getString(R.string.fill_height_option_open_tips_label_text), Toast.LENGTH_SHORT).show();
                     } else {
                         DisplayApplication.fillHeightOption = false;
-                        Toast.makeText(s(), c0(R.string.fill_height_option_close_tips_label_text), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), getString(R.string.fill_height_option_close_tips_label_text), Toast.LENGTH_SHORT).show();
                     }
                 } else if (key.equals(autoUpdateKey)) {
-                    if (sharedPreferences.getBoolean(c0(R.string.key_auto_update_check_label_text), true)) {
-                        sharedPreferences.edit().putBoolean(c0(R.string.key_auto_update_check_label_text), true);
+                    if (sharedPreferences.getBoolean(getString(R.string.key_auto_update_check_label_text), true)) {
+                        sharedPreferences.edit().putBoolean(getString(R.string.key_auto_update_check_label_text), true);
                         sharedPreferences.edit().commit();
                         DisplayApplication.autoUpdateCheck = true;
-                        Toast.makeText(s(), c0(R.string.auto_update_check_open_tips_label_text), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), getString(R.string.auto_update_check_open_tips_label_text), Toast.LENGTH_SHORT).show();
                     } else {
-                        sharedPreferences.edit().putBoolean(c0(R.string.key_auto_update_check_label_text), false);
+                        sharedPreferences.edit().putBoolean(getString(R.string.key_auto_update_check_label_text), false);
                         sharedPreferences.edit().commit();
                         DisplayApplication.autoUpdateCheck = false;
-                        Toast.makeText(s(), c0(R.string.auto_update_check_close_tips_label_text), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), getString(R.string.auto_update_check_close_tips_label_text), Toast.LENGTH_SHORT).show();
                     }
                 } else if (key.equals(adminPrivilegesKey)) {
-                    if (sharedPreferences.getBoolean(c0(R.string.key_admin_privileges_label_text), true)) {
-                        sharedPreferences.edit().putBoolean(c0(R.string.key_admin_privileges_label_text), true);
+                    if (sharedPreferences.getBoolean(getString(R.string.key_admin_privileges_label_text), true)) {
+                        sharedPreferences.edit().putBoolean(getString(R.string.key_admin_privileges_label_text), true);
                         sharedPreferences.edit().commit();
                         DisplayApplication.adminPrivileges = true;
-                        Toast.makeText(s(), c0(R.string.admin_privileges_open_tips_label_text), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), getString(R.string.admin_privileges_open_tips_label_text), Toast.LENGTH_SHORT).show();
                     } else {
-                        sharedPreferences.edit().putBoolean(c0(R.string.key_admin_privileges_label_text), false);
+                        sharedPreferences.edit().putBoolean(getString(R.string.key_admin_privileges_label_text), false);
                         sharedPreferences.edit().commit();
                         DisplayApplication.adminPrivileges = false;
-                        Toast.makeText(s(), c0(R.string.admin_privileges_close_tips_label_text), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), getString(R.string.admin_privileges_close_tips_label_text), Toast.LENGTH_SHORT).show();
                     }
                 } else if (key.equals(castIPKey)) {
-                    PrefUtils.setCastIp(sharedPreferences.getString(c0(R.string.key_cross_network_segment_ip_label_text), DEFAULT_CAST_IP));
-                    Toast.makeText(s(), c0(R.string.cross_network_segment_ip_change_tips_label_text), Toast.LENGTH_SHORT).show();
+                    PrefUtils.setCastIp(sharedPreferences.getString(getString(R.string.key_cross_network_segment_ip_label_text), DEFAULT_CAST_IP));
+                    Toast.makeText(getActivity(), getString(R.string.cross_network_segment_ip_change_tips_label_text), Toast.LENGTH_SHORT).show();
                 } else if (key.equals(castPortKey)) {
-                    PreferenceHelper.savePort(sharedPreferences, c0(R.string.key_cross_network_segment_port_label_text));
-                    Toast.makeText(s(), c0(R.string.cross_network_segment_port_change_tips_label_text), Toast.LENGTH_SHORT).show();
+                    PreferenceHelper.savePort(sharedPreferences, getString(R.string.key_cross_network_segment_port_label_text));
+                    Toast.makeText(getActivity(), getString(R.string.cross_network_segment_port_change_tips_label_text), Toast.LENGTH_SHORT).show();
                 } else if (key.equals(otherKey)) {
-                    Toast.makeText(s(), c0(R.string.current_version_tips_label_text), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), getString(R.string.current_version_tips_label_text), Toast.LENGTH_SHORT).show();
                 } else if (key.equals(catchLogKey)) {
-                    if (sharedPreferences.getBoolean(c0(R.string.key_catch_log_label_text), true)) {
-                        sharedPreferences.edit().putBoolean(c0(R.string.key_catch_log_label_text), true);
+                    if (sharedPreferences.getBoolean(getString(R.string.key_catch_log_label_text), true)) {
+                        sharedPreferences.edit().putBoolean(getString(R.string.key_catch_log_label_text), true);
                         sharedPreferences.edit().commit();
                         // The flag is set before updateLogPreferencesEnabled runs, because that
                         // method reads DisplayApplication.catchLog to decide whether export and
                         // share are enabled.
                         DisplayApplication.catchLog = true;
-                        Toast.makeText(s(), c0(R.string.catch_log_switch_open_tips_label_text), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), getString(R.string.catch_log_switch_open_tips_label_text), Toast.LENGTH_SHORT).show();
                         LogUtils.startCapture(appContext);
                         updateLogPreferencesEnabled();
                     } else {
-                        sharedPreferences.edit().putBoolean(c0(R.string.key_catch_log_label_text), false);
+                        sharedPreferences.edit().putBoolean(getString(R.string.key_catch_log_label_text), false);
                         sharedPreferences.edit().commit();
                         DisplayApplication.catchLog = false;
-                        Toast.makeText(s(), c0(R.string.catch_log_switch_close_tips_label_text), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), getString(R.string.catch_log_switch_close_tips_label_text), Toast.LENGTH_SHORT).show();
                         LogUtils.stopCapture(appContext);
                         updateLogPreferencesEnabled();
                     }
@@ -967,7 +967,7 @@ public class SimpleFirstSettingActivity extends BaseActivity {
         }
 
         private void showAppVersion() throws PackageManager.NameNotFoundException {
-            PackageInfo packageInfo = s().getPackageManager().getPackageInfo(s().getPackageName(), 0);
+            PackageInfo packageInfo = getActivity().getPackageManager().getPackageInfo(getActivity().getPackageName(), 0);
             String name = "QuickShare";
             // Any device type not listed falls back to "QuickShare".
             if (DeviceTypes.isQuickShare()) {
@@ -983,7 +983,7 @@ public class SimpleFirstSettingActivity extends BaseActivity {
             namePrefix = name + "_EN";
             // The label reads "<name>_EN <versionName>(<versionCode>)". For example, versionName
             // 1.0 and versionCode 1 give "QuickShare_EN 1.0(1)".
-            otherPref.W0(namePrefix + " " + packageInfo.versionName + "(" + packageInfo.versionCode + ")");
+            otherPref.setSummary(namePrefix + " " + packageInfo.versionName + "(" + packageInfo.versionCode + ")");
         }
 
         private void updateLogPreferencesEnabled() {
@@ -991,10 +991,10 @@ public class SimpleFirstSettingActivity extends BaseActivity {
             // until capture has been turned on.
             boolean enabled = Boolean.TRUE.equals(DisplayApplication.catchLog);
             if (exportLogPref != null) {
-                exportLogPref.b1(enabled);
+                exportLogPref.setVisible(enabled);
             }
             if (shareLogPref != null) {
-                shareLogPref.b1(enabled);
+                shareLogPref.setVisible(enabled);
             }
         }
 
@@ -1002,7 +1002,7 @@ public class SimpleFirstSettingActivity extends BaseActivity {
             Log.e("appUpgrade", "CheckVersionRunnable started...");
             // The check runs on the io scheduler and its result is handled on the main thread,
             // because handleVersionResult shows dialogs and reads the package manager.
-            new ApkNewVersionChecker().requestCheckNewVersion(s().getApplicationContext())
+            new ApkNewVersionChecker().requestCheckNewVersion(getActivity().getApplicationContext())
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(
@@ -1014,7 +1014,7 @@ public class SimpleFirstSettingActivity extends BaseActivity {
 
         private void handleVersionResult(CheckVersionResult checkVersionResult) throws Throwable {
             if (checkVersionResult.getHasNewVersion()) {
-                PackageInfo packageInfo = s().getPackageManager().getPackageInfo(s().getPackageName(), 0);
+                PackageInfo packageInfo = getActivity().getPackageManager().getPackageInfo(getActivity().getPackageName(), 0);
                 Log.e("appUpgrade", "local version code=" + packageInfo.versionCode + " version name =" + packageInfo.versionName);
 
                 Log.e("appUpgrade", "there is new version:" + checkVersionResult.getDate()
@@ -1065,7 +1065,7 @@ public class SimpleFirstSettingActivity extends BaseActivity {
             // then throws.
             String ENText = Note.substring(Note.indexOf("<en>")+4,Note.indexOf("</en>"));
             String ZHText = Note.substring(Note.indexOf("<zh>")+4,Note.indexOf("</zh>"));
-            String Language = V().getConfiguration().locale.getLanguage();
+            String Language = getResources().getConfiguration().locale.getLanguage();
             // Any language code containing "en" gets the English text; every other locale gets the
             // <zh> text.
             if(Language.contains("en")){
@@ -1075,19 +1075,19 @@ public class SimpleFirstSettingActivity extends BaseActivity {
             // The dialog is built once and reused while it exists. Both buttons dismiss it and
             // null the field, so it is rebuilt with the current note the next time.
             if (upgradeDialog == null) {
-                upgradeDialog = new StatusDialog(0, s(), c0(R.string.app_download_dialog_title), contentText, /// 是否取消确认升级
+                upgradeDialog = new StatusDialog(0, getActivity(), getString(R.string.app_download_dialog_title), contentText, /// 是否取消确认升级
                         new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 upgradeDialog.dismiss();
                                 upgradeDialog = null;
                                 if (downloadProgressDialog == null) {
-                                    downloadProgressDialog = new CircleProgressDialog(s());
+                                    downloadProgressDialog = new CircleProgressDialog(getActivity());
                                     downloadProgressDialog.setMaxProgress(100);
                                     downloadProgressDialog.setTextSize(12);
-                                    downloadProgressDialog.setProgressColor(V().getColor(R.color.businessPrimary1));
-                                    downloadProgressDialog.setMessage(c0(R.string.app_download_circle_loading_dialog_text));
-                                    downloadProgressDialog.setMessageColor(V().getColor(R.color.businessPrimary1));
+                                    downloadProgressDialog.setProgressColor(getResources().getColor(R.color.businessPrimary1));
+                                    downloadProgressDialog.setMessage(getString(R.string.app_download_circle_loading_dialog_text));
+                                    downloadProgressDialog.setMessageColor(getResources().getColor(R.color.businessPrimary1));
                                     downloadProgressDialog.setCancelable(false);
                                     downloadProgressDialog.setStrokeWidth(8);
                                 }
@@ -1116,7 +1116,7 @@ public class SimpleFirstSettingActivity extends BaseActivity {
                                     }
 
                                     @Override
-                                    public void onDownloadSuccess(@NonNull2 String fileName) {
+                                    public void onDownloadSuccess(@NonNull String fileName) {
                                         handler.sendEmptyMessage(MSG_DOWNLOAD_SUCCESS);
                                         // installApk checks the signature again, so a download
                                         // that does not match is logged and not installed.
@@ -1141,8 +1141,8 @@ public class SimpleFirstSettingActivity extends BaseActivity {
                                 upgradeDialog = null;
                             }
                         },
-                        c0(R.string.custom_dialog_button_confirm_disconnect_app_label_text),
-                        c0(R.string.custom_dialog_button_cancel_disconnect_app_label_text),
+                        getString(R.string.custom_dialog_button_confirm_disconnect_app_label_text),
+                        getString(R.string.custom_dialog_button_cancel_disconnect_app_label_text),
                         Boolean.FALSE);
                 upgradeDialog.setup();
                 upgradeDialog.setCanceledOnTouchOutside(false); // 禁止通过点击外部取消弹窗
@@ -1151,8 +1151,8 @@ public class SimpleFirstSettingActivity extends BaseActivity {
         }
 
         private boolean hasOwnSignature(File apkFile) {
-            PackageManager packageManager = s().getPackageManager();
-            String packageName = s().getPackageName();
+            PackageManager packageManager = getActivity().getPackageManager();
+            String packageName = getActivity().getPackageName();
             PackageInfo archiveInfo = packageManager.getPackageArchiveInfo(apkFile.getAbsolutePath(), PackageManager.GET_SIGNATURES);
             // Rejects an archive that cannot be parsed, carries no signatures, or belongs to
             // another package before comparing signatures.
@@ -1187,15 +1187,15 @@ public class SimpleFirstSettingActivity extends BaseActivity {
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                Uri contentUri = FileProvider.getUriForFile(s().getApplicationContext(),
-                        s().getPackageName() + ".fileprovider",
+                Uri contentUri = FileProvider.getUriForFile(getActivity().getApplicationContext(),
+                        getActivity().getPackageName() + ".fileprovider",
                         new File(path));//获取安装包的content Uri
                 intent.setDataAndType(contentUri, "application/vnd.android.package-archive");
             } else {
                 intent.setDataAndType(Uri.fromFile(new File(path)), "application/vnd.android.package-archive");
             }
 
-            x2(intent);
+            startActivity(intent);
         }
 
         /**

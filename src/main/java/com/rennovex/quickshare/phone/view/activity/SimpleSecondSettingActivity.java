@@ -1,5 +1,7 @@
 package com.rennovex.quickshare.phone.view.activity;
 
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
@@ -55,8 +57,6 @@ import unnamed.CastDialog;
 import unnamed.CircleProgressDialog;
 import unnamed.DeviceTypes;
 import unnamed.FileNameUtils;
-import unnamed.Nullable2;
-import unnamed.NonNull2;
 import unnamed.PreferenceHelper;
 import unnamed.LogUtils;
 
@@ -95,13 +95,13 @@ public class SimpleSecondSettingActivity extends BaseActivity {
         // If the extra is missing, the flag is false.
         flavorEnabled = intent.getBooleanExtra("flavorBoolean",false);
         settingsFragment = new SettingsFragment(flavorEnabled,SimpleSecondSettingActivity.this);
-        getSupportFragmentManager().s().C(R.id.settings, settingsFragment).q();
+        getSupportFragmentManager().beginTransaction().replace(R.id.settings, settingsFragment).commit();
         actionBar = getSupportActionBar();
-        actionBar.W(true);
-        actionBar.k0(true);
-        actionBar.i0(R.drawable.ripple_actionbar_back_btn);
-        actionBar.b0(false);
-        actionBar.Z(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setHomeButtonEnabled(true);
+        actionBar.setHomeAsUpIndicator(R.drawable.ripple_actionbar_back_btn);
+        actionBar.setDisplayShowTitleEnabled(false);
+        actionBar.setDisplayShowCustomEnabled(true);
 
         final TextView tvTitle = new TextView(this);
         tvTitle.setText(R.string.actionbar_title_advanced_setting_label_text);
@@ -113,21 +113,21 @@ public class SimpleSecondSettingActivity extends BaseActivity {
         tvTitle.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
-                settingsFragment.shareScreenCategory.b1(true); // PreferenceCategory：共享模式设置
+                settingsFragment.shareScreenCategory.setVisible(true); // PreferenceCategory：共享模式设置
                 return false;
             }
         });
 
         LinearLayout linearLayout = new LinearLayout(this);
         // -2 is WRAP_CONTENT for both width and height.
-        actionBar.U(linearLayout, new ActionBar.LayoutParams(-2, -2));
+        actionBar.setCustomView(linearLayout, new ActionBar.LayoutParams(-2, -2));
         final ActionBar.LayoutParams lp= (ActionBar.LayoutParams)linearLayout.getLayoutParams();
         // & binds tighter than |, so the vertical bits of the old gravity survive and only the
         // horizontal bits are replaced. For example, LEFT|CENTER_VERTICAL (0x13) becomes 0x10 |
         // CENTER_HORIZONTAL (0x01) = 0x11.
         lp.gravity = Gravity.CENTER_HORIZONTAL | lp.gravity & ~Gravity.HORIZONTAL_GRAVITY_MASK;
         linearLayout.addView(tvTitle);
-        actionBar.U(linearLayout, lp);
+        actionBar.setCustomView(linearLayout, lp);
 
         downloadProgressBar = (ProgressBar)findViewById(R.id.app_upgrade_progressbar);
         downloadProgressText = (TextView)findViewById(R.id.app_upgrade_progressbar_textview);
@@ -177,7 +177,7 @@ public class SimpleSecondSettingActivity extends BaseActivity {
      * reaches the superclass.
      */
     @Override
-    public void onActivityResult(int requestCode, int resultCode, @Nullable2 Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_EXPORT_LOG) {
             // Export needs RESULT_OK and a non-null target Uri. Anything else, including the user
@@ -346,12 +346,12 @@ public class SimpleSecondSettingActivity extends BaseActivity {
                         // one.
                         downloadProgressDialog.dismiss();
                         downloadProgressDialog = null;
-                        Toast.makeText(s(), c0(R.string.app_download_success), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), getString(R.string.app_download_success), Toast.LENGTH_SHORT).show();
                         downloadProgressTextView.setVisibility(View.GONE);
                         downloadProgressBarView.setVisibility(View.GONE);
                     } break;
                     case STATE_FAILED: {
-                        Toast.makeText(s(), c0(R.string.app_download_failed), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), getString(R.string.app_download_failed), Toast.LENGTH_SHORT).show();
                     } break;
                     default: break;
                 }
@@ -366,15 +366,15 @@ public class SimpleSecondSettingActivity extends BaseActivity {
          */
         @Override
         public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
-            downloadProgressTextView = (TextView)s().findViewById(R.id.app_upgrade_progressbar_textview);
-            downloadProgressBarView = (ProgressBar)s().findViewById(R.id.app_upgrade_progressbar);
-            sharedPreferences = PreferenceManager.d(s());
-            PreferenceManager prefManager = I2();
+            downloadProgressTextView = (TextView)getActivity().findViewById(R.id.app_upgrade_progressbar_textview);
+            downloadProgressBarView = (ProgressBar)getActivity().findViewById(R.id.app_upgrade_progressbar);
+            sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getActivity());
+            PreferenceManager prefManager = getPreferenceManager();
             prefManager.B("quicksharesetting");
             setPreferencesFromResource(R.xml.simple_second_setting_root_preferences, rootKey);
-            deviceNamePreference = (EditTextPreference)c(c0(R.string.key_base_label_text));
-            deviceNamePreference.C1(PrefUtils.getDeviceName());
-            deviceNamePreference.D0(Build.MODEL);
+            deviceNamePreference = (EditTextPreference)findPreference(getString(R.string.key_base_label_text));
+            deviceNamePreference.setText(PrefUtils.getDeviceName());
+            deviceNamePreference.setDefaultValue(Build.MODEL);
             deviceNamePreference.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
                 @Override
                 public boolean onPreferenceChange(Preference preference,Object newValue) {
@@ -386,7 +386,7 @@ public class SimpleSecondSettingActivity extends BaseActivity {
                     return true;
                 }
             });
-            shareScreenModePreference = (ListPreference)c(c0(R.string.key_share_screen_mode_label_text));
+            shareScreenModePreference = (ListPreference)findPreference(getString(R.string.key_share_screen_mode_label_text));
             // Modes "1" to "3" are shown as they are. Any other stored mode is shown as "4".
             if(DisplayApplication.shareScreenMode.equals("1")) { // 应用
                 shareScreenModePreference.setValue("1");
@@ -397,20 +397,20 @@ public class SimpleSecondSettingActivity extends BaseActivity {
             }else {
                 shareScreenModePreference.setValue("4");
             }
-            shareScreenModePreference.D0(DEFAULT_SHARE_SCREEN_MODE);
+            shareScreenModePreference.setDefaultValue(DEFAULT_SHARE_SCREEN_MODE);
 
 
-            solutionModePreference = (ListPreference)c(c0(R.string.key_solution_mode_label_text));
+            solutionModePreference = (ListPreference)findPreference(getString(R.string.key_solution_mode_label_text));
             // The stored integer is turned into the string value the list uses. For example, 1080
             // becomes "1080".
             solutionModePreference.setValue(String.valueOf(PrefUtils.getSolutionMode()));
             if(DeviceTypes.isQuickShare() || DeviceTypes.isQsFreedom() || DeviceTypes.isQsFreedomVariant() || DeviceTypes.isScreenShare()) {
-                solutionModePreference.D0("1080");
+                solutionModePreference.setDefaultValue("1080");
             }
 
-            frameRatePreference = (ListPreference)c(c0(R.string.key_frame_rate_label_text));
+            frameRatePreference = (ListPreference)findPreference(getString(R.string.key_frame_rate_label_text));
             frameRatePreference.setValue(String.valueOf(PrefUtils.getFrameRate()));
-            frameRatePreference.D0(DEFAULT_FRAME_RATE);
+            frameRatePreference.setDefaultValue(DEFAULT_FRAME_RATE);
 
             // Mode-to-state table: 1 and 4 enable resolution only, 2 enables resolution and frame
             // rate, and 3 or anything else disables both. The same table is repeated in the
@@ -418,23 +418,23 @@ public class SimpleSecondSettingActivity extends BaseActivity {
             // the screen differ between first open and after a change. Each state change swaps the
             // layout together with it.
             if(DisplayApplication.shareScreenMode.equals("1") || DisplayApplication.shareScreenMode.equals("4")){ //应用
-                solutionModePreference.F0(true);
-                solutionModePreference.O0(R.layout.preference_item_list);
-                frameRatePreference.F0(false);
-                frameRatePreference.O0(R.layout.preference_item_list_unenabled);
+                solutionModePreference.setEnabled(true);
+                solutionModePreference.setLayoutResource(R.layout.preference_item_list);
+                frameRatePreference.setEnabled(false);
+                frameRatePreference.setLayoutResource(R.layout.preference_item_list_unenabled);
             }else if (DisplayApplication.shareScreenMode.equals("2")) {
-                solutionModePreference.F0(true);
-                solutionModePreference.O0(R.layout.preference_item_list);
-                frameRatePreference.F0(true);
-                frameRatePreference.O0(R.layout.preference_item_list);
+                solutionModePreference.setEnabled(true);
+                solutionModePreference.setLayoutResource(R.layout.preference_item_list);
+                frameRatePreference.setEnabled(true);
+                frameRatePreference.setLayoutResource(R.layout.preference_item_list);
             }else {
-                solutionModePreference.F0(false);
-                solutionModePreference.O0(R.layout.preference_item_list_unenabled);
-                frameRatePreference.F0(false);
-                frameRatePreference.O0(R.layout.preference_item_list_unenabled);
+                solutionModePreference.setEnabled(false);
+                solutionModePreference.setLayoutResource(R.layout.preference_item_list_unenabled);
+                frameRatePreference.setEnabled(false);
+                frameRatePreference.setLayoutResource(R.layout.preference_item_list_unenabled);
             }
 
-            audioTypePreference = (ListPreference)c(c0(R.string.key_audio_type_label_text));
+            audioTypePreference = (ListPreference)findPreference(getString(R.string.key_audio_type_label_text));
             // Any audio type other than "3" is shown as "1".
             if (DisplayApplication.audioType.equals("3")){ // 系统 或者 应用
                 audioTypePreference.setValue("3");
@@ -442,54 +442,54 @@ public class SimpleSecondSettingActivity extends BaseActivity {
                 audioTypePreference.setValue("1");
             }
 
-            bluetoothDiscoveryPreference = (SwitchPreferenceCompat)c(c0(R.string.key_auto_blue_tooth_discovery_label_text));
-            bluetoothDiscoveryPreference.n1(PrefUtils.getAutoBluetoothDiscovery());
-            bluetoothDiscoveryPreference.D0(DEFAULT_BLUETOOTH_DISCOVERY);
+            bluetoothDiscoveryPreference = (SwitchPreferenceCompat)findPreference(getString(R.string.key_auto_blue_tooth_discovery_label_text));
+            bluetoothDiscoveryPreference.setChecked(PrefUtils.getAutoBluetoothDiscovery());
+            bluetoothDiscoveryPreference.setDefaultValue(DEFAULT_BLUETOOTH_DISCOVERY);
 
-            fillHeightPreference = (SwitchPreferenceCompat)c(c0(R.string.key_fill_height_option_label_text));
-            fillHeightPreference.n1(PrefUtils.getFillHeightOption());
-            fillHeightPreference.D0(DEFAULT_FILL_HEIGHT);
+            fillHeightPreference = (SwitchPreferenceCompat)findPreference(getString(R.string.key_fill_height_option_label_text));
+            fillHeightPreference.setChecked(PrefUtils.getFillHeightOption());
+            fillHeightPreference.setDefaultValue(DEFAULT_FILL_HEIGHT);
 
-            updateCheckPreference = (SwitchPreferenceCompat)c(c0(R.string.key_auto_update_check_label_text));
-            updateCheckPreference.n1(DisplayApplication.autoUpdateCheckEnabled);
-            updateCheckPreference.D0(DEFAULT_UPDATE_CHECK);
+            updateCheckPreference = (SwitchPreferenceCompat)findPreference(getString(R.string.key_auto_update_check_label_text));
+            updateCheckPreference.setChecked(DisplayApplication.autoUpdateCheckEnabled);
+            updateCheckPreference.setDefaultValue(DEFAULT_UPDATE_CHECK);
 
             // Only these four device types look up connectionModePreference. On other types the
             // field stays null.
             if(DeviceTypes.isQuickShare() || DeviceTypes.isQsFreedom() || DeviceTypes.isQsFreedomVariant() || DeviceTypes.isScreenShare()){
-                connectionModePreference = (ListPreference)c(c0(R.string.key_common_connection_mode_label_text));
+                connectionModePreference = (ListPreference)findPreference(getString(R.string.key_common_connection_mode_label_text));
                 connectionModePreference.setValue(DisplayApplication.commonConnectionMode);
-                connectionModePreference.D0(DEFAULT_CONNECTION_MODE);
-                connectionModePreference.F0(true);
-                connectionModePreference.b1(true);
+                connectionModePreference.setDefaultValue(DEFAULT_CONNECTION_MODE);
+                connectionModePreference.setEnabled(true);
+                connectionModePreference.setVisible(true);
             }
 
 
-            automaticConnectPreference = (SwitchPreferenceCompat)c(c0(R.string.key_automatic_connect_switch_label_text));
-            automaticConnectPreference.n1(DisplayApplication.automaticConnectEnabled);
-            automaticConnectPreference.D0(DEFAULT_TRUE);
-            annotationPreference = (SwitchPreferenceCompat)c(c0(R.string.key_projection_annotation_switch_label_text));
-            annotationPreference.n1(DisplayApplication.projectionAnnotationEnabled);
-            annotationPreference.D0(DEFAULT_ANNOTATION_ON);
-            signIconPreference = (SwitchPreferenceCompat)c(c0(R.string.key_projection_sign_icon_switch_label_text));
-            signIconPreference.n1(DisplayApplication.projectionSignIconEnabled);
-            signIconPreference.D0(DEFAULT_SIGN_ICON_ON);
+            automaticConnectPreference = (SwitchPreferenceCompat)findPreference(getString(R.string.key_automatic_connect_switch_label_text));
+            automaticConnectPreference.setChecked(DisplayApplication.automaticConnectEnabled);
+            automaticConnectPreference.setDefaultValue(DEFAULT_TRUE);
+            annotationPreference = (SwitchPreferenceCompat)findPreference(getString(R.string.key_projection_annotation_switch_label_text));
+            annotationPreference.setChecked(DisplayApplication.projectionAnnotationEnabled);
+            annotationPreference.setDefaultValue(DEFAULT_ANNOTATION_ON);
+            signIconPreference = (SwitchPreferenceCompat)findPreference(getString(R.string.key_projection_sign_icon_switch_label_text));
+            signIconPreference.setChecked(DisplayApplication.projectionSignIconEnabled);
+            signIconPreference.setDefaultValue(DEFAULT_SIGN_ICON_ON);
 
             shareScreenCategory = (PreferenceCategory)c("setting_item_title_share_screen_mode_label_text");
 
             // adminPrivilegesPreference is only looked up on these device types. On others it
             // stays null.
             if (DeviceTypes.isQuickShare() || DeviceTypes.isQsFreedom() || DeviceTypes.isQsFreedomVariant() || DeviceTypes.isScreenShare()) {
-                adminPrivilegesPreference = (SwitchPreferenceCompat)c(c0(R.string.key_admin_privileges_label_text));
-                adminPrivilegesPreference.F0(false);
-                adminPrivilegesPreference.b1(false);
-                adminPrivilegesPreference.n1(DisplayApplication.adminPrivilegesEnabled);
-                adminPrivilegesPreference.D0(DEFAULT_FALSE);
+                adminPrivilegesPreference = (SwitchPreferenceCompat)findPreference(getString(R.string.key_admin_privileges_label_text));
+                adminPrivilegesPreference.setEnabled(false);
+                adminPrivilegesPreference.setVisible(false);
+                adminPrivilegesPreference.setChecked(DisplayApplication.adminPrivilegesEnabled);
+                adminPrivilegesPreference.setDefaultValue(DEFAULT_FALSE);
             }
             // 来自投屏网段设置
-            crossNetworkIpPreference = (EditTextPreference)c(c0(R.string.key_cross_network_segment_ip_label_text));
-            crossNetworkIpPreference.C1(PrefUtils.getCastIp());
-            crossNetworkIpPreference.D0(DEFAULT_CAST_IP);
+            crossNetworkIpPreference = (EditTextPreference)findPreference(getString(R.string.key_cross_network_segment_ip_label_text));
+            crossNetworkIpPreference.setText(PrefUtils.getCastIp());
+            crossNetworkIpPreference.setDefaultValue(DEFAULT_CAST_IP);
             crossNetworkIpPreference.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
                 @Override
                 public boolean onPreferenceChange(Preference preference,Object newValue) {
@@ -500,14 +500,14 @@ public class SimpleSecondSettingActivity extends BaseActivity {
                     return true;
                 }
             });
-            crossNetworkPortPreference = (EditTextPreference)c(c0(R.string.key_cross_network_segment_port_label_text));
-            crossNetworkPortPreference.C1(String.valueOf(PrefUtils.getCastPort()));
-            crossNetworkPortPreference.D0(DEFAULT_CAST_PORT);
+            crossNetworkPortPreference = (EditTextPreference)findPreference(getString(R.string.key_cross_network_segment_port_label_text));
+            crossNetworkPortPreference.setText(String.valueOf(PrefUtils.getCastPort()));
+            crossNetworkPortPreference.setDefaultValue(DEFAULT_CAST_PORT);
             // Handling of the port field is left to PreferenceHelper. The stored value is passed
             // through normalizePort again when it changes.
             PreferenceHelper.bindPortPreference(crossNetworkPortPreference, DisplayApplication.appContext);
             // 其他设置
-            otherPreference = c(c0(R.string.key_other_label_text));
+            otherPreference = findPreference(getString(R.string.key_other_label_text));
             // If the app's own package info cannot be read, the trace is printed and the "other"
             // preference keeps the title it already had.
             try {
@@ -534,12 +534,12 @@ public class SimpleSecondSettingActivity extends BaseActivity {
                     return false;
                 }
             });
-            volumeRemoteControlPreference = c(c0(R.string.key_volume_remote_control_label_text));
+            volumeRemoteControlPreference = findPreference(getString(R.string.key_volume_remote_control_label_text));
             volumeRemoteControlPreference.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                 @Override
                 public boolean onPreferenceClick(Preference preference) {
                     Intent intent = new Intent(Settings.ACTION_ACCESSIBILITY_SETTINGS);
-                    x2(intent);
+                    startActivity(intent);
                     return false;
                 }
             });
@@ -547,22 +547,22 @@ public class SimpleSecondSettingActivity extends BaseActivity {
             int version = Build.VERSION.SDK_INT;
             // The volume remote control entry applies only on Android 10 (Q) and later.
             if (version >= Build.VERSION_CODES.Q) {
-                volumeRemoteControlPreference.F0(true);
-                volumeRemoteControlPreference.b1(true);
+                volumeRemoteControlPreference.setEnabled(true);
+                volumeRemoteControlPreference.setVisible(true);
             }else {
-                volumeRemoteControlPreference.F0(false);
-                volumeRemoteControlPreference.b1(false);
+                volumeRemoteControlPreference.setEnabled(false);
+                volumeRemoteControlPreference.setVisible(false);
             }
-            editOneStepPreference = c(c0(R.string.key_widget_edit_one_step_label_text));
+            editOneStepPreference = findPreference(getString(R.string.key_widget_edit_one_step_label_text));
             editOneStepPreference.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                 @Override
                 public boolean onPreferenceClick(Preference preference) {
-                    Intent intent = new Intent(s(), EditOneStepShareScreenActivity.class);
-                    x2(intent);
+                    Intent intent = new Intent(getActivity(), EditOneStepShareScreenActivity.class);
+                    startActivity(intent);
                     return false;
                 }
             });
-            writeSettingPreference = c(c0(R.string.key_permission_write_setting_label_text));
+            writeSettingPreference = findPreference(getString(R.string.key_permission_write_setting_label_text));
             writeSettingPreference.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                 @Override
                 public boolean onPreferenceClick(Preference preference) {
@@ -573,21 +573,21 @@ public class SimpleSecondSettingActivity extends BaseActivity {
             // Write-settings permission exists only from Android 6 (M). Below that, this entry is
             // switched off.
             if (version >= Build.VERSION_CODES.M) {
-                writeSettingPreference.F0(true);
-                writeSettingPreference.b1(true);
+                writeSettingPreference.setEnabled(true);
+                writeSettingPreference.setVisible(true);
             }else {
-                writeSettingPreference.F0(false);
-                writeSettingPreference.b1(false);
+                writeSettingPreference.setEnabled(false);
+                writeSettingPreference.setVisible(false);
             }
 
             frameRateCategory = (PreferenceCategory)c("preference_category_frame_rate");
 
-            catchLogPreference = (SwitchPreferenceCompat)c(c0(R.string.key_catch_log_label_text));
-            catchLogPreference.n1(DisplayApplication.catchLogEnabled);
-            catchLogPreference.D0(DEFAULT_CATCH_LOG);
+            catchLogPreference = (SwitchPreferenceCompat)findPreference(getString(R.string.key_catch_log_label_text));
+            catchLogPreference.setChecked(DisplayApplication.catchLogEnabled);
+            catchLogPreference.setDefaultValue(DEFAULT_CATCH_LOG);
 
             // 导出日志
-            exportLogPreference = c(c0(R.string.key_export_log_label_text));
+            exportLogPreference = findPreference(getString(R.string.key_export_log_label_text));
             // The export and share entries may be absent from the preference XML. Each is
             // null-checked before use, here and in updateLogPreferenceState.
             if (exportLogPreference != null) {
@@ -597,15 +597,15 @@ public class SimpleSecondSettingActivity extends BaseActivity {
                         // With no log directory the export is refused with a toast. Returning true
                         // marks the click as handled.
                         if (LogUtils.getLogDirectory(context) == null) {
-                            Toast.makeText(context, c0(R.string.toast_log_file_not_found_label_text), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(context, getString(R.string.toast_log_file_not_found_label_text), Toast.LENGTH_SHORT).show();
                             return true;
                         }
                         String logName = LogUtils.getDefaultLogName();
                         // The chosen name is stored on the activity because the picker result
                         // arrives in SimpleSecondSettingActivity.onActivityResult. That method
                         // reads pendingLogPath and then clears it.
-                        if (s() instanceof SimpleSecondSettingActivity) {
-                            ((SimpleSecondSettingActivity)s()).pendingLogPath = logName;
+                        if (getActivity() instanceof SimpleSecondSettingActivity) {
+                            ((SimpleSecondSettingActivity)getActivity()).pendingLogPath = logName;
                         }
                         // Opens the system file picker to create a plain text file, with the
                         // default log name suggested as its title.
@@ -615,13 +615,13 @@ public class SimpleSecondSettingActivity extends BaseActivity {
                         intent.putExtra(Intent.EXTRA_TITLE, logName);
                         // The request code is REQUEST_EXPORT_LOG, which is the branch in the
                         // activity's onActivityResult that writes the log to the chosen Uri.
-                        s().startActivityForResult(intent, REQUEST_EXPORT_LOG);
+                        getActivity().startActivityForResult(intent, REQUEST_EXPORT_LOG);
                         return true;
                     }
                 });
             }
             // 分享日志
-            shareLogPreference = c(c0(R.string.key_share_log_label_text));
+            shareLogPreference = findPreference(getString(R.string.key_share_log_label_text));
             if (shareLogPreference != null) {
                 shareLogPreference.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                     @Override
@@ -632,12 +632,12 @@ public class SimpleSecondSettingActivity extends BaseActivity {
                             // message instead.
                             File logFile = LogUtils.getLogFile(context);
                             if (logFile == null) {
-                                Toast.makeText(context, c0(R.string.toast_log_file_not_found_label_text), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(context, getString(R.string.toast_log_file_not_found_label_text), Toast.LENGTH_SHORT).show();
                                 return true;
                             }
                             Intent intent = LogUtils.createShareIntent(context, logFile);
-                            x2(intent);
-                            Toast.makeText(context, c0(R.string.toast_share_log_successful_label_text) + "\n" + c0(R.string.toast_catch_log_close_reminder_label_text), Toast.LENGTH_LONG).show();
+                            startActivity(intent);
+                            Toast.makeText(context, getString(R.string.toast_share_log_successful_label_text) + "\n" + getString(R.string.toast_catch_log_close_reminder_label_text), Toast.LENGTH_LONG).show();
                         } catch (Exception e) {
                             Toast.makeText(context, d0(R.string.toast_share_log_failed_label_text, e.getMessage()), Toast.LENGTH_SHORT).show();
                         }
@@ -648,12 +648,12 @@ public class SimpleSecondSettingActivity extends BaseActivity {
             // The export and share entries follow the catch-log flag from the start.
             updateLogPreferenceState();
 
-            nfcSettingPreference = c(c0(R.string.key_nfc_setting_label_text));
+            nfcSettingPreference = findPreference(getString(R.string.key_nfc_setting_label_text));
             nfcSettingPreference.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                 @Override
                 public boolean onPreferenceClick(Preference preference) {
-                    Intent intent = new Intent(s(), NFCSettingActivity.class);
-                    x2(intent);
+                    Intent intent = new Intent(getActivity(), NFCSettingActivity.class);
+                    startActivity(intent);
                     return false;
                 }
             });
@@ -668,15 +668,15 @@ public class SimpleSecondSettingActivity extends BaseActivity {
          * Unregisters the same listener instance that g1 and onCreatePreferences register.
          */
         @Override
-        public void b1() {
-            super.b1();
-            J2().G().unregisterOnSharedPreferenceChangeListener(preferenceChangeListener);
+        public void onPause() {
+            super.onPause();
+            getPreferenceScreen().getSharedPreferences().unregisterOnSharedPreferenceChangeListener(preferenceChangeListener);
         }
 
         @Override
-        public void g1() {
-            super.g1();
-            J2().G().registerOnSharedPreferenceChangeListener(preferenceChangeListener);
+        public void onResume() {
+            super.onResume();
+            getPreferenceScreen().getSharedPreferences().registerOnSharedPreferenceChangeListener(preferenceChangeListener);
         }
 
         /**
@@ -688,213 +688,213 @@ public class SimpleSecondSettingActivity extends BaseActivity {
 
             @Override
             public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
-                String deviceName = c0(R.string.key_base_label_text);
-                String connectionMode = c0(R.string.key_common_connection_mode_label_text);
-                String automaticConnect = c0(R.string.key_automatic_connect_switch_label_text);
-                String annotation = c0(R.string.key_projection_annotation_switch_label_text);
-                String signIcon = c0(R.string.key_projection_sign_icon_switch_label_text);
+                String deviceName = getString(R.string.key_base_label_text);
+                String connectionMode = getString(R.string.key_common_connection_mode_label_text);
+                String automaticConnect = getString(R.string.key_automatic_connect_switch_label_text);
+                String annotation = getString(R.string.key_projection_annotation_switch_label_text);
+                String signIcon = getString(R.string.key_projection_sign_icon_switch_label_text);
 
-                String shareScreenModeKey = c0(R.string.key_share_screen_mode_label_text);
-                String solutionMode = c0(R.string.key_solution_mode_label_text);
-                String frameRateKey = c0(R.string.key_frame_rate_label_text);
-                String audioTypeKey = c0(R.string.key_audio_type_label_text);
+                String shareScreenModeKey = getString(R.string.key_share_screen_mode_label_text);
+                String solutionMode = getString(R.string.key_solution_mode_label_text);
+                String frameRateKey = getString(R.string.key_frame_rate_label_text);
+                String audioTypeKey = getString(R.string.key_audio_type_label_text);
 
-                String bluetoothDiscovery = c0(R.string.key_auto_blue_tooth_discovery_label_text);
-                String fillHeightOption = c0(R.string.key_fill_height_option_label_text);
-                String autoUpdateCheck = c0(R.string.key_auto_update_check_label_text);
-                String adminPrivilages = c0(R.string.key_admin_privileges_label_text);
+                String bluetoothDiscovery = getString(R.string.key_auto_blue_tooth_discovery_label_text);
+                String fillHeightOption = getString(R.string.key_fill_height_option_label_text);
+                String autoUpdateCheck = getString(R.string.key_auto_update_check_label_text);
+                String adminPrivilages = getString(R.string.key_admin_privileges_label_text);
 
-                String crossNetworkIP = c0(R.string.key_cross_network_segment_ip_label_text);
-                String crossNetworkPort = c0(R.string.key_cross_network_segment_port_label_text);
+                String crossNetworkIP = getString(R.string.key_cross_network_segment_ip_label_text);
+                String crossNetworkPort = getString(R.string.key_cross_network_segment_port_label_text);
 
-                String other = c0(R.string.key_other_label_text);
-                String catchLogKey = c0(R.string.key_catch_log_label_text);
+                String other = getString(R.string.key_other_label_text);
+                String catchLogKey = getString(R.string.key_catch_log_label_text);
 
                 if(key.equals(deviceName)){
-                    PrefUtils.setDeviceName(sharedPreferences.getString(c0(R.string.key_base_label_text), Build.MODEL)); // 设置设备显示名称
-                    Toast.makeText(s(),c0(R.string.device_name_change_tips_label_text), Toast.LENGTH_SHORT).show();
+                    PrefUtils.setDeviceName(sharedPreferences.getString(getString(R.string.key_base_label_text), Build.MODEL)); // 设置设备显示名称
+                    Toast.makeText(getActivity(),getString(R.string.device_name_change_tips_label_text), Toast.LENGTH_SHORT).show();
 
                 }else if(key.equals(connectionMode)) {
                     // The fallback "2" matches DEFAULT_CONNECTION_MODE.
-                    DisplayApplication.commonConnectionMode = sharedPreferences.getString(c0(R.string.key_common_connection_mode_label_text), "2");
-                    Toast.makeText(s(), c0(R.string.common_connection_mode_change_tips_label_text), Toast.LENGTH_SHORT).show();
+                    DisplayApplication.commonConnectionMode = sharedPreferences.getString(getString(R.string.key_common_connection_mode_label_text), "2");
+                    Toast.makeText(getActivity(), getString(R.string.common_connection_mode_change_tips_label_text), Toast.LENGTH_SHORT).show();
 
                 }else if(key.equals(automaticConnect)) {
-                    if (sharedPreferences.getBoolean(c0(R.string.key_automatic_connect_switch_label_text), true)) {
-                        sharedPreferences.edit().putBoolean(c0(R.string.key_automatic_connect_switch_label_text), true);
+                    if (sharedPreferences.getBoolean(getString(R.string.key_automatic_connect_switch_label_text), true)) {
+                        sharedPreferences.edit().putBoolean(getString(R.string.key_automatic_connect_switch_label_text), true);
                         sharedPreferences.edit().commit();
                         DisplayApplication.automaticConnectEnabled = true;
 
-                        Toast.makeText(s(),c0(R.string.automatic_connect_switch_open_tips_label_text), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(),getString(R.string.automatic_connect_switch_open_tips_label_text), Toast.LENGTH_SHORT).show();
                     }else {
-                        sharedPreferences.edit().putBoolean(c0(R.string.key_automatic_connect_switch_label_text), false);
+                        sharedPreferences.edit().putBoolean(getString(R.string.key_automatic_connect_switch_label_text), false);
                         sharedPreferences.edit().commit();
                         DisplayApplication.automaticConnectEnabled = false;
 
-                        Toast.makeText(s(),c0(R.string.automatic_connect_switch_close_tips_label_text), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(),getString(R.string.automatic_connect_switch_close_tips_label_text), Toast.LENGTH_SHORT).show();
                     }
 
                 }else if(key.equals(annotation)) {
-                    if (sharedPreferences.getBoolean(c0(R.string.key_projection_annotation_switch_label_text), true)) {
-                        sharedPreferences.edit().putBoolean(c0(R.string.key_projection_annotation_switch_label_text), true);
+                    if (sharedPreferences.getBoolean(getString(R.string.key_projection_annotation_switch_label_text), true)) {
+                        sharedPreferences.edit().putBoolean(getString(R.string.key_projection_annotation_switch_label_text), true);
                         sharedPreferences.edit().commit();
                         DisplayApplication.projectionAnnotationEnabled = true;
-                        Toast.makeText(s(),c0(R.string.projection_annotation_switch_open_tips_label_text), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(),getString(R.string.projection_annotation_switch_open_tips_label_text), Toast.LENGTH_SHORT).show();
                     }else {
-                        sharedPreferences.edit().putBoolean(c0(R.string.key_projection_annotation_switch_label_text), false);
+                        sharedPreferences.edit().putBoolean(getString(R.string.key_projection_annotation_switch_label_text), false);
                         sharedPreferences.edit().commit();
                         DisplayApplication.projectionAnnotationEnabled = false;
-                        Toast.makeText(s(),c0(R.string.projection_annotation_switch_close_tips_label_text), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(),getString(R.string.projection_annotation_switch_close_tips_label_text), Toast.LENGTH_SHORT).show();
                     }
 
                 }else if(key.equals(signIcon)) {
-                    if (sharedPreferences.getBoolean(c0(R.string.key_projection_sign_icon_switch_label_text), true)) {
-                        sharedPreferences.edit().putBoolean(c0(R.string.key_projection_sign_icon_switch_label_text), true);
+                    if (sharedPreferences.getBoolean(getString(R.string.key_projection_sign_icon_switch_label_text), true)) {
+                        sharedPreferences.edit().putBoolean(getString(R.string.key_projection_sign_icon_switch_label_text), true);
                         sharedPreferences.edit().commit();
                         DisplayApplication.projectionSignIconEnabled = true;
 
-                        Toast.makeText(s(),c0(R.string.projection_sign_icon_switch_open_tips_label_text), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(),getString(R.string.projection_sign_icon_switch_open_tips_label_text), Toast.LENGTH_SHORT).show();
                     }else {
-                        sharedPreferences.edit().putBoolean(c0(R.string.key_projection_sign_icon_switch_label_text), false);
+                        sharedPreferences.edit().putBoolean(getString(R.string.key_projection_sign_icon_switch_label_text), false);
                         sharedPreferences.edit().commit();
                         DisplayApplication.projectionSignIconEnabled = false;
 
-                        Toast.makeText(s(),c0(R.string.projection_sign_icon_switch_close_tips_label_text), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(),getString(R.string.projection_sign_icon_switch_close_tips_label_text), Toast.LENGTH_SHORT).show();
                     }
 
                 }else if(key.equals(shareScreenModeKey)){
                     // The stored value must be a numeric string, otherwise Integer.parseInt
                     // throws. Mode "2" is assumed when the key is absent.
-                    PrefUtils.setShareScreenMode(Integer.parseInt(sharedPreferences.getString(c0(R.string.key_share_screen_mode_label_text), "2")));
-                    if(Integer.parseInt(sharedPreferences.getString(c0(R.string.key_share_screen_mode_label_text), "2")) == 1) {
+                    PrefUtils.setShareScreenMode(Integer.parseInt(sharedPreferences.getString(getString(R.string.key_share_screen_mode_label_text), "2")));
+                    if(Integer.parseInt(sharedPreferences.getString(getString(R.string.key_share_screen_mode_label_text), "2")) == 1) {
                         DisplayApplication.shareScreenMode = "1";
-                        solutionModePreference.F0(true);
-                        solutionModePreference.O0(R.layout.preference_item_list);
-                        frameRatePreference.F0(false);
-                        frameRatePreference.O0(R.layout.preference_item_list_unenabled);
-                        Toast.makeText(s(),c0(R.string.share_screen_mode_change_tips_label_text), Toast.LENGTH_SHORT).show();
+                        solutionModePreference.setEnabled(true);
+                        solutionModePreference.setLayoutResource(R.layout.preference_item_list);
+                        frameRatePreference.setEnabled(false);
+                        frameRatePreference.setLayoutResource(R.layout.preference_item_list_unenabled);
+                        Toast.makeText(getActivity(),getString(R.string.share_screen_mode_change_tips_label_text), Toast.LENGTH_SHORT).show();
 
-                    }else if(Integer.parseInt(sharedPreferences.getString(c0(R.string.key_share_screen_mode_label_text), "2")) == 2){
+                    }else if(Integer.parseInt(sharedPreferences.getString(getString(R.string.key_share_screen_mode_label_text), "2")) == 2){
                         DisplayApplication.shareScreenMode = "2";
-                        solutionModePreference.F0(true);
-                        solutionModePreference.O0(R.layout.preference_item_list);
-                        frameRatePreference.F0(true);
-                        frameRatePreference.O0(R.layout.preference_item_list);
-                        Toast.makeText(s(),c0(R.string.share_screen_mode_change_tips_label_text), Toast.LENGTH_SHORT).show();
+                        solutionModePreference.setEnabled(true);
+                        solutionModePreference.setLayoutResource(R.layout.preference_item_list);
+                        frameRatePreference.setEnabled(true);
+                        frameRatePreference.setLayoutResource(R.layout.preference_item_list);
+                        Toast.makeText(getActivity(),getString(R.string.share_screen_mode_change_tips_label_text), Toast.LENGTH_SHORT).show();
 
-                    }else if(Integer.parseInt(sharedPreferences.getString(c0(R.string.key_share_screen_mode_label_text), "2")) == 3) {
+                    }else if(Integer.parseInt(sharedPreferences.getString(getString(R.string.key_share_screen_mode_label_text), "2")) == 3) {
                         DisplayApplication.shareScreenMode = "3";
-                        solutionModePreference.F0(false);
-                        solutionModePreference.O0(R.layout.preference_item_list_unenabled);
-                        frameRatePreference.F0(false);
-                        frameRatePreference.O0(R.layout.preference_item_list_unenabled);
-                        Toast.makeText(s(),c0(R.string.share_screen_mode_change_tips_label_text), Toast.LENGTH_SHORT).show();
+                        solutionModePreference.setEnabled(false);
+                        solutionModePreference.setLayoutResource(R.layout.preference_item_list_unenabled);
+                        frameRatePreference.setEnabled(false);
+                        frameRatePreference.setLayoutResource(R.layout.preference_item_list_unenabled);
+                        Toast.makeText(getActivity(),getString(R.string.share_screen_mode_change_tips_label_text), Toast.LENGTH_SHORT).show();
 
                     }else {
                         DisplayApplication.shareScreenMode = "4";
-                        solutionModePreference.F0(true);
-                        solutionModePreference.O0(R.layout.preference_item_list);
-                        frameRatePreference.F0(false);
-                        frameRatePreference.O0(R.layout.preference_item_list_unenabled);
-                        Toast.makeText(s(),c0(R.string.share_screen_mode_change_tips2_label_text), Toast.LENGTH_SHORT).show();
+                        solutionModePreference.setEnabled(true);
+                        solutionModePreference.setLayoutResource(R.layout.preference_item_list);
+                        frameRatePreference.setEnabled(false);
+                        frameRatePreference.setLayoutResource(R.layout.preference_item_list_unenabled);
+                        Toast.makeText(getActivity(),getString(R.string.share_screen_mode_change_tips2_label_text), Toast.LENGTH_SHORT).show();
                     }
                 }else if(key.equals(solutionMode)) {
-                    Log.d("SettingActivity","调整分辨率为：" + sharedPreferences.getString(c0(R.string.key_solution_mode_label_text), DEFAULT_SOLUTION_MODE));
+                    Log.d("SettingActivity","调整分辨率为：" + sharedPreferences.getString(getString(R.string.key_solution_mode_label_text), DEFAULT_SOLUTION_MODE));
                     // The resolution is stored as an integer. For example, "1080" becomes 1080,
                     // with DEFAULT_SOLUTION_MODE used when the key is absent.
-                    PrefUtils.setSolutionMode(Integer.parseInt(sharedPreferences.getString(c0(R.string.key_solution_mode_label_text), DEFAULT_SOLUTION_MODE)));
-                    Toast.makeText(s(), c0(R.string.solution_mode_change_tips_label_text), Toast.LENGTH_SHORT).show();
+                    PrefUtils.setSolutionMode(Integer.parseInt(sharedPreferences.getString(getString(R.string.key_solution_mode_label_text), DEFAULT_SOLUTION_MODE)));
+                    Toast.makeText(getActivity(), getString(R.string.solution_mode_change_tips_label_text), Toast.LENGTH_SHORT).show();
 
                 }else if(key.equals(frameRateKey)) {
                     // The frame rate defaults to 20 when the key is absent. The value must parse
                     // as an integer.
-                    PrefUtils.setFrameRate(Integer.parseInt(sharedPreferences.getString(c0(R.string.key_frame_rate_label_text), DEFAULT_FRAME_RATE)));
-                    Toast.makeText(s(), c0(R.string.frame_rate_change_tips_label_text), Toast.LENGTH_SHORT).show();
+                    PrefUtils.setFrameRate(Integer.parseInt(sharedPreferences.getString(getString(R.string.key_frame_rate_label_text), DEFAULT_FRAME_RATE)));
+                    Toast.makeText(getActivity(), getString(R.string.frame_rate_change_tips_label_text), Toast.LENGTH_SHORT).show();
 
                 }else if(key.equals(audioTypeKey)) {
                     // Only "3" is kept as it is. Every other audio type is collapsed to "1".
-                    if (sharedPreferences.getString(c0(R.string.key_audio_type_label_text),"3").equals("3")) {
-                        sharedPreferences.edit().putString(c0(R.string.key_audio_type_label_text), "3");
+                    if (sharedPreferences.getString(getString(R.string.key_audio_type_label_text),"3").equals("3")) {
+                        sharedPreferences.edit().putString(getString(R.string.key_audio_type_label_text), "3");
                         sharedPreferences.edit().commit();
                         DisplayApplication.audioType = "3";
 
-                        Toast.makeText(s(),c0(R.string.audio_type_change_tips_label_text), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(),getString(R.string.audio_type_change_tips_label_text), Toast.LENGTH_SHORT).show();
                     }else {
-                        sharedPreferences.edit().putString(c0(R.string.key_audio_type_label_text), "1");
+                        sharedPreferences.edit().putString(getString(R.string.key_audio_type_label_text), "1");
                         sharedPreferences.edit().commit();
                         DisplayApplication.audioType = "1";
 
-                        Toast.makeText(s(),c0(R.string.audio_type_change_tips_label_text), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(),getString(R.string.audio_type_change_tips_label_text), Toast.LENGTH_SHORT).show();
                     }
 
                 }else if(key.equals(bluetoothDiscovery)) {
-                    PrefUtils.setAutoBlueToothDiscovery(sharedPreferences.getBoolean(c0(R.string.key_auto_blue_tooth_discovery_label_text), true));
-                    if (sharedPreferences.getBoolean(c0(R.string.key_auto_blue_tooth_discovery_label_text), true)) {
-                        Toast.makeText(s(),c0(R.string.auto_blue_tooth_discovery_open_tips_label_text), Toast.LENGTH_SHORT).show();
+                    PrefUtils.setAutoBlueToothDiscovery(sharedPreferences.getBoolean(getString(R.string.key_auto_blue_tooth_discovery_label_text), true));
+                    if (sharedPreferences.getBoolean(getString(R.string.key_auto_blue_tooth_discovery_label_text), true)) {
+                        Toast.makeText(getActivity(),getString(R.string.auto_blue_tooth_discovery_open_tips_label_text), Toast.LENGTH_SHORT).show();
                     }else {
-                        Toast.makeText(s(),c0(R.string.auto_blue_tooth_discovery_close_tips_label_text), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(),getString(R.string.auto_blue_tooth_discovery_close_tips_label_text), Toast.LENGTH_SHORT).show();
                     }
 
                 }else if(key.equals(fillHeightOption)){
-                    PrefUtils.setFillHeightOption(sharedPreferences.getBoolean(c0(R.string.key_fill_height_option_label_text), true));
-                    if (sharedPreferences.getBoolean(c0(R.string.key_fill_height_option_label_text), true)) {
+                    PrefUtils.setFillHeightOption(sharedPreferences.getBoolean(getString(R.string.key_fill_height_option_label_text), true));
+                    if (sharedPreferences.getBoolean(getString(R.string.key_fill_height_option_label_text), true)) {
                         DisplayApplication.fillHeightOption = true;
-                        Toast.makeText(s(),c0(R.string.fill_height_option_open_tips_label_text), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(),getString(R.string.fill_height_option_open_tips_label_text), Toast.LENGTH_SHORT).show();
                     }else {
                         DisplayApplication.fillHeightOption = false;
-                        Toast.makeText(s(),c0(R.string.fill_height_option_close_tips_label_text), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(),getString(R.string.fill_height_option_close_tips_label_text), Toast.LENGTH_SHORT).show();
                     }
                 }else if(key.equals(autoUpdateCheck)) {
                     // 自动升级检测
-                    if (sharedPreferences.getBoolean(c0(R.string.key_auto_update_check_label_text), true)) {
-                        sharedPreferences.edit().putBoolean(c0(R.string.key_auto_update_check_label_text), true);
+                    if (sharedPreferences.getBoolean(getString(R.string.key_auto_update_check_label_text), true)) {
+                        sharedPreferences.edit().putBoolean(getString(R.string.key_auto_update_check_label_text), true);
                         sharedPreferences.edit().commit();
                         DisplayApplication.autoUpdateCheckEnabled = true;
-                        Toast.makeText(s(),c0(R.string.auto_update_check_open_tips_label_text), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(),getString(R.string.auto_update_check_open_tips_label_text), Toast.LENGTH_SHORT).show();
                     }else {
-                        sharedPreferences.edit().putBoolean(c0(R.string.key_auto_update_check_label_text), false);
+                        sharedPreferences.edit().putBoolean(getString(R.string.key_auto_update_check_label_text), false);
                         sharedPreferences.edit().commit();
                         DisplayApplication.autoUpdateCheckEnabled = false;
-                        Toast.makeText(s(),c0(R.string.auto_update_check_close_tips_label_text), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(),getString(R.string.auto_update_check_close_tips_label_text), Toast.LENGTH_SHORT).show();
                     }
                 }else if(key.equals(adminPrivilages)) {
                     // 管理员权限
-                    if (sharedPreferences.getBoolean(c0(R.string.key_admin_privileges_label_text), true)) {
-                        sharedPreferences.edit().putBoolean(c0(R.string.key_admin_privileges_label_text), true);
+                    if (sharedPreferences.getBoolean(getString(R.string.key_admin_privileges_label_text), true)) {
+                        sharedPreferences.edit().putBoolean(getString(R.string.key_admin_privileges_label_text), true);
                         sharedPreferences.edit().commit();
                         DisplayApplication.adminPrivilegesEnabled = true;
-                        Toast.makeText(s(),c0(R.string.admin_privileges_open_tips_label_text), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(),getString(R.string.admin_privileges_open_tips_label_text), Toast.LENGTH_SHORT).show();
                     }else {
-                        sharedPreferences.edit().putBoolean(c0(R.string.key_admin_privileges_label_text), false);
+                        sharedPreferences.edit().putBoolean(getString(R.string.key_admin_privileges_label_text), false);
                         sharedPreferences.edit().commit();
                         DisplayApplication.adminPrivilegesEnabled = false;
-                        Toast.makeText(s(),c0(R.string.admin_privileges_close_tips_label_text), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(),getString(R.string.admin_privileges_close_tips_label_text), Toast.LENGTH_SHORT).show();
                     }
 
                 }else if(key.equals(crossNetworkIP)) {
-                    PrefUtils.setCastIp(sharedPreferences.getString(c0(R.string.key_cross_network_segment_ip_label_text), DEFAULT_CAST_IP)); // 跨网段投屏IP
-                    Toast.makeText(s(), c0(R.string.cross_network_segment_ip_change_tips_label_text), Toast.LENGTH_SHORT).show();
+                    PrefUtils.setCastIp(sharedPreferences.getString(getString(R.string.key_cross_network_segment_ip_label_text), DEFAULT_CAST_IP)); // 跨网段投屏IP
+                    Toast.makeText(getActivity(), getString(R.string.cross_network_segment_ip_change_tips_label_text), Toast.LENGTH_SHORT).show();
                 }else if(key.equals(crossNetworkPort)) {
-                    PreferenceHelper.normalizePort(sharedPreferences, c0(R.string.key_cross_network_segment_port_label_text));
-                    Toast.makeText(s(),c0(R.string.cross_network_segment_port_change_tips_label_text), Toast.LENGTH_SHORT).show();
+                    PreferenceHelper.normalizePort(sharedPreferences, getString(R.string.key_cross_network_segment_port_label_text));
+                    Toast.makeText(getActivity(),getString(R.string.cross_network_segment_port_change_tips_label_text), Toast.LENGTH_SHORT).show();
                 }else if(key.equals(other)){ // 版本更新
-                    Toast.makeText(s(), c0(R.string.current_version_tips_label_text), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), getString(R.string.current_version_tips_label_text), Toast.LENGTH_SHORT).show();
                 }else if(key.equals(catchLogKey)) {
                     // The flag is set before capture starts or stops, because
                     // updateLogPreferenceState reads DisplayApplication.catchLogEnabled to decide
                     // the export and share state.
-                    if (sharedPreferences.getBoolean(c0(R.string.key_catch_log_label_text), true)) {
-                        sharedPreferences.edit().putBoolean(c0(R.string.key_catch_log_label_text), true);
+                    if (sharedPreferences.getBoolean(getString(R.string.key_catch_log_label_text), true)) {
+                        sharedPreferences.edit().putBoolean(getString(R.string.key_catch_log_label_text), true);
                         sharedPreferences.edit().commit();
                         DisplayApplication.catchLogEnabled = true;
-                        Toast.makeText(s(),c0(R.string.catch_log_switch_open_tips_label_text), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(),getString(R.string.catch_log_switch_open_tips_label_text), Toast.LENGTH_SHORT).show();
                         LogUtils.startCatchLog(context);
                         updateLogPreferenceState();
                     }else {
-                        sharedPreferences.edit().putBoolean(c0(R.string.key_catch_log_label_text), false);
+                        sharedPreferences.edit().putBoolean(getString(R.string.key_catch_log_label_text), false);
                         sharedPreferences.edit().commit();
                         DisplayApplication.catchLogEnabled = false;
-                        Toast.makeText(s(),c0(R.string.catch_log_switch_close_tips_label_text), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(),getString(R.string.catch_log_switch_close_tips_label_text), Toast.LENGTH_SHORT).show();
                         LogUtils.stopCatchLog(context);
                         updateLogPreferenceState();
                     }
@@ -909,10 +909,10 @@ public class SimpleSecondSettingActivity extends BaseActivity {
         private void updateLogPreferenceState() {
             boolean enabled = Boolean.TRUE.equals(DisplayApplication.catchLogEnabled);
             if (exportLogPreference != null) {
-                exportLogPreference.b1(enabled);
+                exportLogPreference.setVisible(enabled);
             }
             if (shareLogPreference != null) {
-                shareLogPreference.b1(enabled);
+                shareLogPreference.setVisible(enabled);
             }
         }
 
@@ -925,8 +925,8 @@ public class SimpleSecondSettingActivity extends BaseActivity {
                 if (!Settings.System.canWrite(context)) {
                     // The dialog is built once and reused until either button nulls it.
                     if (permissionDialog == null) {
-                        (permissionDialog = new CastDialog(0, context, c0(R.string.custom_dialog_request_permission_write_setting_title_label_text),
-                                c0(R.string.custom_dialog_request_permission_write_setting_content_label_text),
+                        (permissionDialog = new CastDialog(0, context, getString(R.string.custom_dialog_request_permission_write_setting_title_label_text),
+                                getString(R.string.custom_dialog_request_permission_write_setting_content_label_text),
                                 new View.OnClickListener() {
                                     @Override
                                     public void onClick(View view) {
@@ -944,8 +944,8 @@ public class SimpleSecondSettingActivity extends BaseActivity {
                                 permissionDialog = null;
                             }
                         },
-                                c0(R.string.custom_dialog_button_confirm_disconnect_app_label_text),
-                                c0(R.string.custom_dialog_button_cancel_disconnect_app_label_text),
+                                getString(R.string.custom_dialog_button_confirm_disconnect_app_label_text),
+                                getString(R.string.custom_dialog_button_cancel_disconnect_app_label_text),
                                 false
                         )).consumeBackKey();
                         permissionDialog.setCanceledOnTouchOutside(false);
@@ -964,8 +964,8 @@ public class SimpleSecondSettingActivity extends BaseActivity {
          * "ScreenShare_EN 1.0(10)".
          */
         private void updateVersionPreference() throws PackageManager.NameNotFoundException {
-            PackageManager pm = s().getPackageManager();
-            PackageInfo info = pm.getPackageInfo(s().getPackageName(), 0);
+            PackageManager pm = getActivity().getPackageManager();
+            PackageInfo info = pm.getPackageInfo(getActivity().getPackageName(), 0);
             String versionLabel;
             if (DeviceTypes.isQuickShare()) {
                 versionLabel = "QuickShare";
@@ -978,7 +978,7 @@ public class SimpleSecondSettingActivity extends BaseActivity {
             }
             // "_EN" is appended whatever the device type.
             versionLabel += "_EN";
-            otherPreference.W0(versionLabel + " " + info.versionName + "(" + info.versionCode + ")");
+            otherPreference.setSummary(versionLabel + " " + info.versionName + "(" + info.versionCode + ")");
         }
 
         /**
@@ -990,7 +990,7 @@ public class SimpleSecondSettingActivity extends BaseActivity {
             // handed to the installer.
             if (!isOwnPackageArchive(dstFilePath)) {
                 Log.e("appUpgrade", "apk package does not match this app: " + dstFilePath);
-                Toast.makeText(s(), c0(R.string.app_download_failed), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), getString(R.string.app_download_failed), Toast.LENGTH_SHORT).show();
                 return;
             }
 
@@ -1002,14 +1002,14 @@ public class SimpleSecondSettingActivity extends BaseActivity {
                 i.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 // The authority is the package name plus ".fileprovider". It has to match the
                 // provider declared for this app.
-                Uri uri = FileProvider.getUriForFile(s().getApplicationContext(),
-                        s().getPackageName()+".fileprovider",
+                Uri uri = FileProvider.getUriForFile(getActivity().getApplicationContext(),
+                        getActivity().getPackageName()+".fileprovider",
                         new File(dstFilePath));
                 i.setDataAndType(uri, "application/vnd.android.package-archive");
             } else {
                 i.setDataAndType(Uri.fromFile(new File(dstFilePath)), "application/vnd.android.package-archive");
             }
-            x2(i);
+            startActivity(i);
         }
 
         /**
@@ -1017,8 +1017,8 @@ public class SimpleSecondSettingActivity extends BaseActivity {
          */
         private boolean isOwnPackageArchive(String apkPath) {
             // Returns null when the archive cannot be parsed, which makes the result false.
-            PackageInfo archiveInfo = s().getPackageManager().getPackageArchiveInfo(apkPath, 0);
-            return archiveInfo != null && s().getPackageName().equals(archiveInfo.packageName);
+            PackageInfo archiveInfo = getActivity().getPackageManager().getPackageArchiveInfo(apkPath, 0);
+            return archiveInfo != null && getActivity().getPackageName().equals(archiveInfo.packageName);
         }
 
         /**
@@ -1035,11 +1035,11 @@ public class SimpleSecondSettingActivity extends BaseActivity {
             String zhNote = note.substring(note.indexOf("<zh>") + 4, note.indexOf("</zh>"));
             // Any language code containing "en" gets the English note. Every other language gets
             // the Chinese one.
-            String updateNote = V().getConfiguration()
+            String updateNote = getResources().getConfiguration()
                     .locale.getLanguage().contains("en") ? enNote : zhNote;
             // The dialog is built once and reused until one of its buttons nulls it.
             if (downloadDialog == null) {
-                (downloadDialog = new CastDialog(0, s(), c0(R.string.app_download_dialog_title),
+                (downloadDialog = new CastDialog(0, getActivity(), getString(R.string.app_download_dialog_title),
                         updateNote, new View.OnClickListener() {
 
                     @Override
@@ -1047,14 +1047,14 @@ public class SimpleSecondSettingActivity extends BaseActivity {
                         downloadDialog.dismiss();
                         downloadDialog = null;
                         if (downloadProgressDialog == null) {
-                            downloadProgressDialog = new CircleProgressDialog(s());
+                            downloadProgressDialog = new CircleProgressDialog(getActivity());
                             // A maximum of 100 matches the 0–100 percentage sent through
                             // downloadHandler.
                             downloadProgressDialog.setMaxProgress(100);
                             downloadProgressDialog.setStrokeWidth(12);
-                            downloadProgressDialog.setProgressColor(V().getColor(R.color.businessPrimary1));
-                            downloadProgressDialog.setMessage(c0(R.string.app_download_circle_loading_dialog_text));
-                            downloadProgressDialog.setMessageColor(V().getColor(R.color.businessPrimary1));
+                            downloadProgressDialog.setProgressColor(getResources().getColor(R.color.businessPrimary1));
+                            downloadProgressDialog.setMessage(getString(R.string.app_download_circle_loading_dialog_text));
+                            downloadProgressDialog.setMessageColor(getResources().getColor(R.color.businessPrimary1));
                             downloadProgressDialog.setCancelable(false);
                             downloadProgressDialog.setButtonVisibility(View.GONE);
                         }
@@ -1073,7 +1073,7 @@ public class SimpleSecondSettingActivity extends BaseActivity {
                             }
 
                             @Override
-                            public void onDownloadSuccess(@NonNull2 String dstFilePath) {
+                            public void onDownloadSuccess(@NonNull String dstFilePath) {
                                 downloadHandler.sendEmptyMessage(STATE_SUCCESS);
                                 installApk(dstFilePath);
                             }
@@ -1107,8 +1107,8 @@ public class SimpleSecondSettingActivity extends BaseActivity {
                         downloadDialog.dismiss();
                         downloadDialog = null;
                     }
-                }, c0(R.string.custom_dialog_button_confirm_disconnect_app_label_text),
-                        c0(R.string.custom_dialog_button_cancel_disconnect_app_label_text),
+                }, getString(R.string.custom_dialog_button_confirm_disconnect_app_label_text),
+                        getString(R.string.custom_dialog_button_cancel_disconnect_app_label_text),
                         false
                 )).consumeBackKey();
                 downloadDialog.setCanceledOnTouchOutside(false);
@@ -1201,7 +1201,7 @@ public class SimpleSecondSettingActivity extends BaseActivity {
             // The request runs on the io scheduler. The result is observed on the main thread
             // because it may open dialogs.
             apkNewVersionChecker.requestCheckNewVersion(
-                    s().getApplicationContext())
+                    getActivity().getApplicationContext())
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Consumer<CheckVersionResult>() {
@@ -1211,9 +1211,9 @@ public class SimpleSecondSettingActivity extends BaseActivity {
                                        // Only a result reporting a new version goes further.
                                        // Otherwise the check just logs "no new version".
                                        if (checkVersionResult.getHasNewVersion()) {
-                                           PackageManager pm = s().getPackageManager();
+                                           PackageManager pm = getActivity().getPackageManager();
                                            PackageInfo info = pm.getPackageInfo(
-                                                   s().getPackageName(), 0);
+                                                   getActivity().getPackageName(), 0);
                                            Log.e("appUpgrade", "local version code="
                                                    + info.versionCode
                                                    + " version name ="

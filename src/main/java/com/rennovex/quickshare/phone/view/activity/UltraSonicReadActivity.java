@@ -1,5 +1,10 @@
 package com.rennovex.quickshare.phone.view.activity;
 
+import androidx.core.content.ContextCompat;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import androidx.annotation.Nullable;
+import androidx.annotation.NonNull;
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -60,11 +65,6 @@ import unnamed.PermissionRequester;
 import unnamed.StatusDialog;
 import unnamed.UltraSonicListener;
 import unnamed.WifiUtils;
-import unnamed.a93;
-import unnamed.dp7;
-import unnamed.hs7;
-import unnamed.jhb;
-import unnamed.yz1;
 
 public class UltraSonicReadActivity extends AppCompatActivity implements NetworkChecker.WifiConnectListener {
     public static final int MSG_DEVICE_FOUND = 0;
@@ -304,14 +304,14 @@ public class UltraSonicReadActivity extends AppCompatActivity implements Network
     };
 
     @Override
-    public void onCreate(@hs7 Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_ultra_sonic_read);
         // Only the microphone is asked for up front. Its result, under REQUEST_CODE_STORAGE, leads
         // on API 23 to 29 to the storage request and then to the location checks. openUltraSonic
         // runs without waiting for any of these results.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            if (yz1.a(this, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
                 PermissionRequester.request(this, new String[]{
                         Manifest.permission.RECORD_AUDIO
                 }, REQUEST_CODE_STORAGE);
@@ -321,7 +321,7 @@ public class UltraSonicReadActivity extends AppCompatActivity implements Network
             Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + getPackageName()));
             startActivityForResult(intent, 0);
         }
-        a93.f().t(this);
+        EventBus.getDefault().register(this);
         deviceFinder = new DeviceFinder2(this);
         wifiHelper = new NetworkChecker(this);
         wifiHelper.setListener(this);
@@ -413,12 +413,12 @@ public class UltraSonicReadActivity extends AppCompatActivity implements Network
             }
 
             @Override
-            public void onAudioDataEncoded(@dp7 short[] data) {
+            public void onAudioDataEncoded(@NonNull short[] data) {
                 Log.e("UltraSonicReadActivity", "onAudioDataEncoded");
             }
 
             @Override
-            public void onAudioDataDecoded(@dp7 byte[] data) {
+            public void onAudioDataDecoded(@NonNull byte[] data) {
                 Log.e("UltraSonicReadActivity", "onAudioDataDecoded");
                 try {
                     String decodedData = DataDecoder.decode(data);
@@ -500,7 +500,7 @@ public class UltraSonicReadActivity extends AppCompatActivity implements Network
      */
     public void checkPermission(Context context, String permission) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            if (yz1.a(context, permission) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
                 Activity activity = (Activity) context;
                 if (PermissionCompat.shouldShowRationale(activity, permission)) {
                     showPermissionRationale(permission, context, permission);
@@ -517,7 +517,7 @@ public class UltraSonicReadActivity extends AppCompatActivity implements Network
      */
     public void checkSinglePermission(Context context, String permission) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            if (yz1.a(context, permission) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
                 Activity activity = (Activity) context;
                 if (PermissionCompat.shouldShowRationale(activity, permission)) {
                     showPermissionRationale(permission, context, permission);
@@ -624,7 +624,7 @@ public class UltraSonicReadActivity extends AppCompatActivity implements Network
     }
 
     private boolean hasPermission(String permission) {
-        return yz1.a(this, permission) == PackageManager.PERMISSION_GRANTED;
+        return ContextCompat.checkSelfPermission(this, permission) == PackageManager.PERMISSION_GRANTED;
     }
 
     /**
@@ -965,13 +965,13 @@ public class UltraSonicReadActivity extends AppCompatActivity implements Network
      * code 1004, leads to the location checks and the overlay request.
      */
     @Override
-    public void onRequestPermissionsResult(int requestCode, @dp7 String[] permissions, @dp7 int[] grantResults) {
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         PermissionRequester.handleResult(this);
         if (requestCode == REQUEST_CODE_STORAGE) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
-                final boolean b = yz1.a(this,
+                final boolean b = ContextCompat.checkSelfPermission(this,
                         Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
-                final boolean c = yz1.a(this,
+                final boolean c = ContextCompat.checkSelfPermission(this,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
                 if (!b || !c) {
                     PermissionRequester.request(this, new String[]{
@@ -994,7 +994,7 @@ public class UltraSonicReadActivity extends AppCompatActivity implements Network
     }
 
     // Event 701 asks this screen to close.
-    @jhb(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onSubscribeEvent(BusEvent msg) {
         switch (msg.getCode()) {
             case 701:
@@ -1008,7 +1008,7 @@ public class UltraSonicReadActivity extends AppCompatActivity implements Network
      * FindDeviceActivity already on top.
      */
     public void openFindDevice() {
-        a93.f().o(new BusEvent(701));
+        EventBus.getDefault().post(new BusEvent(701));
         Intent intent = new Intent(this, FindDeviceActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         startActivity(intent);
@@ -1025,7 +1025,7 @@ public class UltraSonicReadActivity extends AppCompatActivity implements Network
      */
     @Override
     public void onDestroy() {
-        a93.f().y(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
         if (ultraSonicHelper != null) {
             ultraSonicHelper = null;

@@ -1,5 +1,6 @@
 package com.rennovex.quickshare.phone.view.activity;
 
+import androidx.annotation.RequiresApi;
 import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -30,9 +31,9 @@ import com.rennovex.quickshare.phone.utils.DisplayApplication;
 import java.util.ArrayList;
 import java.util.Timer;
 
-import org.fourthline.cling.android.AndroidUpnpService;
-import org.fourthline.cling.support.model.Res;
-import org.fourthline.cling.support.model.item.Item;
+import org.jupnp.android.AndroidUpnpService;
+import org.jupnp.support.model.Res;
+import org.jupnp.support.model.item.Item;
 import org.greenrobot.eventbus.ThreadMode;
 
 import unnamed.BusEvent;
@@ -45,7 +46,6 @@ import unnamed.EventSubscriber;
 import unnamed.HostAddressProvider;
 import unnamed.MediaItem;
 import unnamed.MetadataUtils;
-import unnamed.RequiresApiLevel;
 import unnamed.SharedMediaState;
 
 public class VideoPlayerActivity extends BaseActivity implements View.OnClickListener {
@@ -459,7 +459,7 @@ public class VideoPlayerActivity extends BaseActivity implements View.OnClickLis
 			seekBar.setMax(mTotalTime);
 		}
 
-		@RequiresApiLevel(api = Build.VERSION_CODES.N)
+		@RequiresApi(api = Build.VERSION_CODES.N)
 		@Override
 		public void onProgressChanged(SeekBar seekBar, int progress,
 				boolean fromUser) {

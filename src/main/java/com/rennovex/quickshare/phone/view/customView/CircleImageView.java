@@ -1,5 +1,6 @@
 package com.rennovex.quickshare.phone.view.customView;
 
+import androidx.annotation.Nullable;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Bitmap;
@@ -17,7 +18,6 @@ import androidx.appcompat.widget.AppCompatImageView;
 
 import com.rennovex.quickshare.phone.R;
 
-import unnamed.Nullable2;
 
 /**
  * Draws a BitmapDrawable clipped to a circle with an optional ring in borderColor. Any other
@@ -38,11 +38,11 @@ public class CircleImageView extends AppCompatImageView {
         this(context, null);
     }
 
-    public CircleImageView(Context context, @Nullable2 AttributeSet attrs) {
+    public CircleImageView(Context context, @Nullable AttributeSet attrs) {
         this(context, attrs, 0);
     }
 
-    public CircleImageView(Context context, @Nullable2 AttributeSet attrs, int defStyleAttr) {
+    public CircleImageView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         //获取自定义属性
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CircleImageView);

@@ -1,5 +1,6 @@
 package com.rennovex.quickshare.phone.view.customView;
 
+import androidx.annotation.Nullable;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
@@ -8,7 +9,6 @@ import android.os.Handler;
 import android.util.AttributeSet;
 import android.view.View;
 
-import unnamed.Nullable2;
 
 /**
  * Concentric arcs that redraw themselves every 16 ms while attached, revealing layers from the
@@ -53,11 +53,11 @@ public class FloatFlagView extends View {
         this(context, null);
     }
 
-    public FloatFlagView(Context context, @Nullable2 AttributeSet attrs) {
+    public FloatFlagView(Context context, @Nullable AttributeSet attrs) {
         this(context, attrs, 0);
     }
 
-    public FloatFlagView(Context context, @Nullable2 AttributeSet attrs, int defStyleAttr) {
+    public FloatFlagView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
 
         initPaint();

@@ -1,5 +1,6 @@
 package com.rennovex.quickshare.phone.view.test;
 
+import androidx.annotation.Nullable;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.content.res.Configuration;
@@ -15,7 +16,6 @@ import com.rennovex.andisplay.android.touchremotecontrol.client.TouchRemoteClien
 import com.rennovex.quickshare.phone.R;
 import com.rennovex.quickshare.phone.view.activity.BaseActivity;
 
-import unnamed.Nullable2;
 
 /**
  * Test screen that forwards touches on the layout and fixed navigation command codes to the remote
@@ -74,7 +74,7 @@ public class RemoteControlTestActivity extends BaseActivity {
     }
 
     @Override
-    public void onCreate(@Nullable2 Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_remote_control_test);
         // The client must be initialised before the listeners below and the startServer call use

@@ -1,5 +1,8 @@
 package com.rennovex.quickshare.phone.controller.imagereader.Service;
 
+import org.greenrobot.eventbus.EventBus;
+import androidx.annotation.RequiresApi;
+import androidx.annotation.Nullable;
 import android.app.Service;
 import android.content.Intent;
 import android.graphics.Color;
@@ -14,9 +17,6 @@ import android.view.WindowManager;
 import android.widget.Button;
 
 import unnamed.FloatButtonClickEvent;
-import unnamed.a93;
-import unnamed.hs7;
-import unnamed.nr9;
 
 public class FloatingButtonService extends Service {
     public WindowManager windowManager;
@@ -61,7 +61,7 @@ public class FloatingButtonService extends Service {
         layoutParams.x = 25;
         layoutParams.y = 300;
     }
-    @nr9(api = Build.VERSION_CODES.M)
+    @RequiresApi(api = Build.VERSION_CODES.M)
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
 
@@ -72,7 +72,7 @@ public class FloatingButtonService extends Service {
         return super.onStartCommand(intent, flags, startId);
     }
 
-    @nr9(api = Build.VERSION_CODES.M)
+    @RequiresApi(api = Build.VERSION_CODES.M)
     public final void createOverlayButton() {
 
         // Without overlay permission nothing is added, and button stays null.
@@ -86,7 +86,7 @@ public class FloatingButtonService extends Service {
                 @Override
                 public void onClick(View v) {
                     // Handle button click
-                    a93.f().o(new FloatButtonClickEvent());
+                    EventBus.getDefault().post(new FloatButtonClickEvent());
                 }
             });
 
@@ -97,7 +97,7 @@ public class FloatingButtonService extends Service {
     }
 
     @Override
-    @hs7
+    @Nullable
     public IBinder onBind(Intent intent) {
         // Bind is not supported; the service only runs when started.
         return null;

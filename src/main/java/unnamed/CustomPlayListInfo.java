@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Not finished yet: only what DisplayApplication's fields need; the issue that brings in its
+ * screens gives it its members.
+ */
+public class CustomPlayListInfo {
+}
