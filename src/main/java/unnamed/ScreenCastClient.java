@@ -70,10 +70,10 @@ public class ScreenCastClient extends BaseConnection {
         this.requestPending = false;
         // The default of 1 is always overwritten by the stored mode. Mode 1 is TCP, 2 is a local
         // socket, and anything else uses CastSettings.
-        this.connectionMode = AppConfig.getInstance().getConnectionMode();
+        this.connectionMode = AppConfig.getInstance().getConnectionType();
         if (this.connectionMode == 2) {
             // Mode 2 connects to the second configured socket name.
-            this.localSocketName = AppConfig.getInstance().getSocketNames()[1];
+            this.localSocketName = AppConfig.getInstance().getConnectParams()[1];
         }
 
     }
@@ -425,14 +425,14 @@ public class ScreenCastClient extends BaseConnection {
                 }
 
                 AppConfig.getInstance().setFrameRate(frameRate);
-                AppConfig.getInstance().setKeyFrameInterval(payload[1]);
+                AppConfig.getInstance().setIFrameInterval(payload[1]);
                 if (payload[2] > 0) {
                     AppConfig.getInstance().setProfile(payload[2]);
                 }
 
                 if (payload[3] > 0) {
                     // The unit is 80 KiB. For example, 10 gives 10 * 80 * 1024 = 819200.
-                    AppConfig.getInstance().setBitRate(payload[3] * 80 * 1024);
+                    AppConfig.getInstance().setBitrate(payload[3] * 80 * 1024);
                 }
 
                 EventMessage eventMessage = new EventMessage();
@@ -802,36 +802,36 @@ public class ScreenCastClient extends BaseConnection {
     }
 
     /**
-     * data, data2 and data3 are cast without checks. A wrong type throws ClassCastException, and
+     * arg1, arg2 and arg3 are cast without checks. A wrong type throws ClassCastException, and
      * null throws on unboxing.
      */
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
     public void onEventBackgroundThread(ControlEvent controlEvent) {
         switch (controlEvent.type) {
             case 1:
-                this.sendTextChunked((String) controlEvent.data);
+                this.sendTextChunked((String) controlEvent.arg1);
                 break;
             case 2:
-                this.sendBooleanCommand((Boolean) controlEvent.data);
+                this.sendBooleanCommand((Boolean) controlEvent.arg1);
                 break;
             case 3:
-                this.sendIntCommand((Integer) controlEvent.data);
+                this.sendIntCommand((Integer) controlEvent.arg1);
                 break;
             case 4:
                 this.sendCommandType14();
                 break;
             case 5:
                 // Type 5 expects Byte values, while types 7 and 8 expect Integer.
-                this.sendBytePairCommand(((Byte) controlEvent.data).byteValue(), ((Byte) controlEvent.data2).byteValue());
+                this.sendBytePairCommand(((Byte) controlEvent.arg1).byteValue(), ((Byte) controlEvent.arg2).byteValue());
                 break;
             case 6:
-                this.sendStringCommand((String) controlEvent.data);
+                this.sendStringCommand((String) controlEvent.arg1);
                 break;
             case 7:
-                this.sendTripleByteCommand((Integer) controlEvent.data, (Integer) controlEvent.data2, (Integer) controlEvent.data3);
+                this.sendTripleByteCommand((Integer) controlEvent.arg1, (Integer) controlEvent.arg2, (Integer) controlEvent.arg3);
                 break;
             case 8:
-                this.sendSize((Integer) controlEvent.data, (Integer) controlEvent.data2);
+                this.sendSize((Integer) controlEvent.arg1, (Integer) controlEvent.arg2);
                 break;
             case 9:
                 this.sendCommandType126();
@@ -852,7 +852,7 @@ public class ScreenCastClient extends BaseConnection {
                 this.sendCommandType106();
                 break;
             case 15:
-                this.sendIntCommand118((Integer) controlEvent.data);
+                this.sendIntCommand118((Integer) controlEvent.arg1);
                 break;
             case 17:
                 this.sendCommandType40();

@@ -125,14 +125,14 @@ public class ScreenShareController {
     }
 
     /**
-     * Delivered on the main thread, so the fields are only touched there. arg1 and arg2 are cast
+     * Delivered on the main thread, so the fields are only touched there. data and extra are cast
      * to the type each case expects. A payload of another type throws ClassCastException.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(EventMessage message) {
-        switch (message.what) {
+        switch (message.type) {
             case 20:
-                byte[] shareData = (byte[]) message.arg1;
+                byte[] shareData = (byte[]) message.data;
                 if (listener != null) {
                     listener.onDataReceived(shareData);
                 }
@@ -143,7 +143,7 @@ public class ScreenShareController {
                 }
                 break;
             case 23:
-                int level = (int) message.arg1;
+                int level = (int) message.data;
                 if (listener != null) {
                     listener.onLevelChanged(level);
                 }
@@ -228,7 +228,7 @@ public class ScreenShareController {
                 }
                 break;
             case 32:
-                ((Integer) message.arg1).intValue();
+                ((Integer) message.data).intValue();
                 break;
             case 41:
                 if (listener != null) {
@@ -236,7 +236,7 @@ public class ScreenShareController {
                 }
                 break;
             case 43:
-                byte[] configData = (byte[]) message.arg1;
+                byte[] configData = (byte[]) message.data;
                 if (listener != null) {
                     listener.onConfigReceived(configData);
                 }
@@ -248,7 +248,7 @@ public class ScreenShareController {
                 break;
             case 45:
                 // Only 0 and 1 are forwarded. Any other byte is ignored.
-                byte byteValue = (Byte) message.arg1;
+                byte byteValue = (Byte) message.data;
                 if (byteValue == 0) {
                     this.listener.onSwitchResult(0);
                 }
@@ -281,7 +281,7 @@ public class ScreenShareController {
             case 30:
                 // At least two bytes are needed, because indexes 0 and 1 are read even with no
                 // listener.
-                byte[] data1 = (byte[]) message.arg1;
+                byte[] data1 = (byte[]) message.data;
                 // the log text is built but never written out
                 new StringBuilder()
                         .append("COMMAND_REQUEST_UPDATE_FRAMERATE:val1:")
@@ -293,7 +293,7 @@ public class ScreenShareController {
             case 29:
                 // At least three bytes are needed. The first is stored as the mode and reported as
                 // the device type, but only while a listener is attached.
-                byte[] ds = (byte[]) message.arg1;
+                byte[] ds = (byte[]) message.data;
                 if (this.listener != null) {
                     AppConfig.getInstance().setMode(ds[0]);
                     this.listener.onDeviceChanged(ds[0]);
@@ -308,10 +308,10 @@ public class ScreenShareController {
                 }
                 break;
             case 22:
-                // arg2 carries the configuration bytes and arg1 a status. Null data is treated as
+                // extra carries the configuration bytes and data a status. Null data is treated as
                 // normal mode.
-                byte[] data = (byte[]) message.arg2;
-                // Non-null data needs at least four bytes, and five when arg1 is 10, because
+                byte[] data = (byte[]) message.extra;
+                // Non-null data needs at least four bytes, and five when data is 10, because
                 // data[4] is read.
                 if (data == null) {
                     if (listener != null) {
@@ -345,9 +345,9 @@ public class ScreenShareController {
                 // Share modes 1 and 4 replace the peer's values with a fixed profile. Every other
                 // mode applies the peer's values.
                 if (PrefUtils.getShareScreenMode() != 1 && PrefUtils.getShareScreenMode() != 4) {
-                    int status3 = (int) message.arg1;
+                    int status3 = (int) message.data;
                     if (status3 == 10) {
-                        data = (byte[]) message.arg2;
+                        data = (byte[]) message.extra;
                         byte rawFrameRate = data[0];
                         byte rawQuality = data[1];
                         byte rawMode = data[2];
@@ -379,9 +379,9 @@ public class ScreenShareController {
                         controller.onCommandResult(result);
                     }
                 } else {
-                    int status4 = (int) message.arg1;
+                    int status4 = (int) message.data;
                     if (status4 == 10) {
-                        data = (byte[]) message.arg2;
+                        data = (byte[]) message.extra;
                         byte rawFrameRate = data[0];
                         byte rawQuality = data[1];
                         byte rawMode = data[2];

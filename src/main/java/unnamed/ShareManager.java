@@ -461,7 +461,7 @@ public class ShareManager {
 			}
 			EventMessage message = new EventMessage();
 			message.type = 23;
-			message.value = 1;
+			message.data = 1;
 			EventBus.getDefault().post(message);
 			return 1;
 		} else if (mode == 0) {
@@ -469,7 +469,7 @@ public class ShareManager {
 				setState(CastState.CONNECTED);
 				EventMessage message = new EventMessage();
 				message.type = 23;
-				message.value = 0;
+				message.data = 0;
 				EventBus.getDefault().post(message);
 				return 0;
 			}
@@ -485,7 +485,7 @@ public class ShareManager {
 			setState(CastState.CONNECTED);
 			EventMessage message = new EventMessage();
 			message.type = 23;
-			message.value = 2;
+			message.data = 2;
 			EventBus.getDefault().post(message);
 			return 2;
 		}

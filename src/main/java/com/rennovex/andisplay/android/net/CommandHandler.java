@@ -21,7 +21,7 @@ import unnamed.DeleteTextRequest;
 import unnamed.EventMessage;
 import unnamed.MouseEventRequest;
 import unnamed.OpenAppRequest;
-import unnamed.PacketBuilder;
+import com.google.flatbuffers.FlatBufferBuilder;
 import unnamed.PingData;
 import unnamed.RequestCommand;
 import unnamed.ResponseStatus;
@@ -85,7 +85,7 @@ public class CommandHandler extends SimpleChannelInboundHandler<ByteBuf> {
     public void requestAppDataInfo() {
         // Nested objects and strings are ended before each enclosing start call; keep that order
         // when adding fields. Request data type 11 is answered by response data type 12.
-        PacketBuilder builder = new PacketBuilder(0);
+        FlatBufferBuilder builder = new FlatBufferBuilder(0);
         AppsInfoData.startRequest(builder);
         int requestAppsInfo = AppsInfoData.endRequest(builder);
         int sourceId = builder.createString(AppConfig.getInstance().getDeviceId());
@@ -96,7 +96,7 @@ public class CommandHandler extends SimpleChannelInboundHandler<ByteBuf> {
     }
 
     public void requestOpenApp(String pkgName) {
-        PacketBuilder builder = new PacketBuilder(0);
+        FlatBufferBuilder builder = new FlatBufferBuilder(0);
         int apkName = builder.createString(pkgName);
         OpenAppRequest.startOpenAppRequest(builder);
         OpenAppRequest.addPackageName(builder, apkName);
@@ -109,7 +109,7 @@ public class CommandHandler extends SimpleChannelInboundHandler<ByteBuf> {
     }
 
     public void requestSendTextToFocus(String text) {
-        PacketBuilder builder = new PacketBuilder(0);
+        FlatBufferBuilder builder = new FlatBufferBuilder(0);
         int sendtext = builder.createString(text);
         SendTextRequest.startSendTextRequest(builder);
         SendTextRequest.addText(builder, sendtext);
@@ -237,7 +237,7 @@ public class CommandHandler extends SimpleChannelInboundHandler<ByteBuf> {
     }
 
     public void sendControlEventCmd(int event) {
-        PacketBuilder builder = new PacketBuilder(0);
+        FlatBufferBuilder builder = new FlatBufferBuilder(0);
         ControlEventRequest.startControlEventRequest(builder);
         ControlEventRequest.addEvent(builder, event);
         int controlEventRequest = ControlEventRequest.endControlEventRequest(builder);
@@ -252,7 +252,7 @@ public class CommandHandler extends SimpleChannelInboundHandler<ByteBuf> {
      * Coordinates and action are sent as given, with no scaling here.
      */
     public void sendMouseControlEventCmd(int x, int y, int action) {
-        PacketBuilder builder = new PacketBuilder(0);
+        FlatBufferBuilder builder = new FlatBufferBuilder(0);
         MouseEventRequest.startMouseEventRequest(builder);
         MouseEventRequest.addX(builder, x);
         MouseEventRequest.addY(builder, y);
@@ -266,7 +266,7 @@ public class CommandHandler extends SimpleChannelInboundHandler<ByteBuf> {
     }
 
     public void sendDeleteSurroudingText(int before, int after) {
-        PacketBuilder builder = new PacketBuilder(0);
+        FlatBufferBuilder builder = new FlatBufferBuilder(0);
         DeleteTextRequest.startDeleteTextRequest(builder);
         DeleteTextRequest.addBefore(builder, before);
         DeleteTextRequest.addAfter(builder, after);
@@ -282,14 +282,14 @@ public class CommandHandler extends SimpleChannelInboundHandler<ByteBuf> {
      * Every outgoing request is cmdType 1. requestCommand and requestData must be offsets from
      * this same builder, ended before CommandMessage.start.
      */
-    private void sendRequest(PacketBuilder builder, int requestCommand, int requestData, byte requestType) {
+    private void sendRequest(FlatBufferBuilder builder, int requestCommand, int requestData, byte requestType) {
         CommandMessage.start(builder);
         CommandMessage.addCmd(builder, requestCommand);
         CommandMessage.addCmdType(builder, (byte) 1);
         CommandMessage.addDataType(builder, requestType);
         CommandMessage.addData(builder, requestData);
         builder.finish(CommandMessage.end(builder));
-        ByteBuffer responseBuffer = builder.toByteBuffer();
+        ByteBuffer responseBuffer = builder.dataBuffer();
         sendData(responseBuffer);
     }
 
@@ -310,7 +310,7 @@ public class CommandHandler extends SimpleChannelInboundHandler<ByteBuf> {
          * Ping requests use data type 19 and, unlike sendRequest, carry no source id.
          */
         private void sendPingCommand() {
-            PacketBuilder builder = new PacketBuilder(0);
+            FlatBufferBuilder builder = new FlatBufferBuilder(0);
             PingData.startRequestPingData(builder);
             int pingRequest = PingData.endRequestPingData(builder);
             RequestCommand.startRequestCmd(builder);
@@ -321,7 +321,7 @@ public class CommandHandler extends SimpleChannelInboundHandler<ByteBuf> {
             CommandMessage.addData(builder, pingRequest);
             CommandMessage.addDataType(builder, (byte) 19);
             builder.finish(CommandMessage.end(builder));
-            ByteBuffer playLoad = builder.toByteBuffer();
+            ByteBuffer playLoad = builder.dataBuffer();
             sendData(playLoad);
         }
 

@@ -232,8 +232,8 @@ public class DeviceFinder {
                 byte[] devIdBytes = new byte[devIdSize];
                 System.arraycopy(data, curPos + 4, devIdBytes, 0, devIdSize);
                 String deviceId = new String(devIdBytes, "UTF-8");
-                info.setAddress(Ipv4Texts.fromInetAddress(byName));
-                info.setName(deviceName);
+                info.setIpAddress(Ipv4Texts.fromInetAddress(byName));
+                info.setDeviceName(deviceName);
                 info.setDeviceId(deviceId);
                 fireOnFindDevice(info);
             }

@@ -76,7 +76,7 @@ public class TouchRemoteClientService {
         mMediaDataList = new MediaQueue();
         mViewRectMaps = new HashMap<String, Rect>();
         mUsbTransmitterSDK = CastSettings.getInstance();
-        mShareType = AppConfig.getInstance().getShareType();
+        mShareType = AppConfig.getInstance().getConnectionType();
         if (mShareType == 2) {
             AppConfig.getInstance().prepareWiredMirror();
             mServerSocketName = "wired_mirror_touch";

@@ -20,7 +20,7 @@ import java.util.HashMap;
 import unnamed.BufferManager;
 import unnamed.CastSettings;
 import unnamed.AppConfig;
-import unnamed.MediaDataList;
+import unnamed.MediaQueue;
 import unnamed.VideoFrame;
 
 /**
@@ -35,7 +35,7 @@ public class TouchRemoteService {
 
 	private Context mContext;	
 	public static BufferManager mBufferManager;
-	public static MediaDataList mMediaDataList;
+	public static MediaQueue mMediaDataList;
 	public static final int TOUCH_LOGICAL_MAXIMUM = 8192;
 	private HashMap<String, Rect> mViewRectMaps;
 	public boolean mTouched = false;
@@ -56,11 +56,11 @@ public class TouchRemoteService {
 	 */
 	private TouchRemoteService() {
 		mBufferManager = new BufferManager(20);
-		mMediaDataList = new MediaDataList();
+		mMediaDataList = new MediaQueue();
 		mViewRectMaps = new HashMap<String, Rect>();
 		mUsbTransmitterSDK = CastSettings.getInstance();
 
-		mShareType = AppConfig.getInstance().getShareType();
+		mShareType = AppConfig.getInstance().getConnectionType();
 		if (mShareType == 2) {
 			AppConfig.getInstance().prepareWiredMirror();
 			mServerSocketName = "wired_mirror_touch";
@@ -76,7 +76,7 @@ public class TouchRemoteService {
 			return;
 		// Clearing first leaves this release as the only queued packet.
 		mMediaDataList.clear();
-		mBufferManager.reset();		
+		mBufferManager.clear();		
 		VideoFrame videoFrame = mBufferManager.obtain(19);
 		ByteUtil.int2Bytes(-11163136, videoFrame.data, 0);
 		ByteUtil.int2Bytes(19, videoFrame.data, 4);
@@ -90,7 +90,7 @@ public class TouchRemoteService {
 		videoFrame.data[16] = (byte)0;
 		videoFrame.data[17] = (byte)0;
 		videoFrame.data[18] = (byte)0;
-		mMediaDataList.add(videoFrame);
+		mMediaDataList.push(videoFrame);
 
 		
 		mTouched = false;
@@ -453,11 +453,11 @@ public class TouchRemoteService {
 		// fails, the whole pool is reset.
 		VideoFrame videoFrame = mBufferManager.obtain(length);
 		if (videoFrame == null) {
-			mMediaDataList.peekFirst().setInUse(false);
+			mMediaDataList.peekFirst().release(false);
 			videoFrame = mBufferManager.obtain(length);
 			
 			if (videoFrame == null) {
-				mBufferManager.reset();
+				mBufferManager.clear();
 				videoFrame = mBufferManager.obtain(length);
 			}
 		}
@@ -535,7 +535,7 @@ public class TouchRemoteService {
 		}
 
 		videoFrame.address = mServerAdrr;		
-		mMediaDataList.add(videoFrame);
+		mMediaDataList.push(videoFrame);
 		
 		return true;
 	}

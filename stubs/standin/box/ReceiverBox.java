@@ -1,0 +1,135 @@
+/*
+ * Stand-in for the receiver box (a TV/projector device this machine doesn't have). It listens on
+ * this machine only and answers the phone app's protocols for real, with the app's own codec and
+ * table classes: discovery (UDP 11105), the control link (TCP 11102), the screen and sound streams
+ * (TCP 11104 / 11103), the command channel (TCP 11022) and touch (TCP 11111). It prints one line
+ * per thing received and sent. Its name, id, password and apps come from the command line:
+ *
+ *   --name NAME  --id ID  --password CODE  --app "Name|package|version" (repeatable)  --host ADDR
+ */
+package standin.box;
+
+import java.io.Closeable;
+import java.io.IOException;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.Consumer;
+
+public class ReceiverBox implements Closeable {
+
+    public static final int DISCOVERY_PORT = 11105;
+    public static final int CONTROL_PORT = 11102;
+    public static final int SOUND_PORT = 11103;
+    public static final int SCREEN_PORT = 11104;
+    public static final int COMMAND_PORT = 11022;
+    public static final int TOUCH_PORT = 11111;
+
+    /** What the box is: set from the command line or by a test. */
+    public static class Config {
+        public String host = "127.0.0.1";
+        public String name;
+        public String id;
+        /** null: the box asks for no authentication. */
+        public String password;
+        public final List<String[]> apps = new ArrayList<>();
+    }
+
+    final Config config;
+    final Consumer<String> out;
+    public final AtomicInteger screenFrames = new AtomicInteger();
+    public final AtomicInteger soundFrames = new AtomicInteger();
+    public final AtomicInteger touchFrames = new AtomicInteger();
+    private final List<Closeable> open = new CopyOnWriteArrayList<>();
+
+    public ReceiverBox(Config config, Consumer<String> out) {
+        this.config = config;
+        this.out = out;
+    }
+
+    public void start() throws IOException {
+        InetAddress host = InetAddress.getByName(config.host);
+        // Datagrams sent to 127.255.255.255 reach only a socket bound to the wildcard address;
+        // Discovery answers loopback senders only.
+        DatagramSocket udp = new DatagramSocket(null);
+        udp.setReuseAddress(true);
+        udp.bind(new InetSocketAddress(DISCOVERY_PORT));
+        open.add(udp);
+        new Discovery(this, udp, host).start();
+        listen(host, CONTROL_PORT, "control", socket -> new ControlLink(this, socket).run());
+        listen(host, SCREEN_PORT, "screen", socket -> new StreamSink(this, socket, "screen", screenFrames).run());
+        listen(host, SOUND_PORT, "sound", socket -> new StreamSink(this, socket, "sound", soundFrames).run());
+        listen(host, COMMAND_PORT, "command", socket -> new CommandChannel(this, socket).run());
+        listen(host, TOUCH_PORT, "touch", socket -> new TouchSink(this, socket).run());
+        print("box \"" + config.name + "\" (id " + config.id + ") listening on " + config.host);
+    }
+
+    private void listen(InetAddress host, int port, String what, Consumer<Socket> handler) throws IOException {
+        ServerSocket server = new ServerSocket();
+        server.setReuseAddress(true);
+        server.bind(new InetSocketAddress(host, port));
+        open.add(server);
+        Thread accept = new Thread(() -> {
+            while (!server.isClosed()) {
+                try {
+                    Socket socket = server.accept();
+                    open.add(socket);
+                    print(what + ": phone connected from " + socket.getInetAddress().getHostAddress());
+                    Thread worker = new Thread(() -> handler.accept(socket), "box-" + what);
+                    worker.setDaemon(true);
+                    worker.start();
+                } catch (IOException e) {
+                    return;
+                }
+            }
+        }, "box-accept-" + port);
+        accept.setDaemon(true);
+        accept.start();
+    }
+
+    void print(String line) {
+        out.accept(line);
+    }
+
+    @Override
+    public void close() {
+        for (Closeable c : open) {
+            try {
+                c.close();
+            } catch (IOException ignored) {
+            }
+        }
+        open.clear();
+    }
+
+    public static Config parse(String[] args) {
+        Config config = new Config();
+        for (int i = 0; i + 1 < args.length; i += 2) {
+            switch (args[i]) {
+                case "--name": config.name = args[i + 1]; break;
+                case "--id": config.id = args[i + 1]; break;
+                case "--password": config.password = args[i + 1]; break;
+                case "--host": config.host = args[i + 1]; break;
+                case "--app": config.apps.add(args[i + 1].split("\\|", 3)); break;
+                default: throw new IllegalArgumentException("unknown option " + args[i]);
+            }
+        }
+        if (config.name == null || config.id == null) {
+            throw new IllegalArgumentException("usage: --name NAME --id ID [--password CODE] [--app \"Name|package|version\"]... [--host ADDR]");
+        }
+        return config;
+    }
+
+    public static void main(String[] args) throws Exception {
+        ReceiverBox box = new ReceiverBox(parse(args), System.out::println);
+        box.start();
+        Runtime.getRuntime().addShutdownHook(new Thread(box::close));
+        Thread.currentThread().join();
+    }
+}
