@@ -339,6 +339,14 @@ public class AndroidPrep {
     /** "pkg:type/name = 0x7f......" for every int of the app's R.java (the ids the code was compiled with). */
     static void writeStableIds(Path out) throws IOException {
         StringBuilder sb = new StringBuilder();
+        // R field names turn the dots of style names into '_': "style/Theme_x" is written as the
+        // style the app's res defines, "Theme.x"
+        Map<String, String> styleNames = new HashMap<>();
+        for (Path f : listFiles(Paths.get(opt.get("res")))) {
+            if (!f.getParent().getFileName().toString().startsWith("values")) continue;
+            Matcher m = Pattern.compile("<style\\s+name=\"([^\"]+)\"").matcher(Files.readString(f));
+            while (m.find()) styleNames.put("style/" + m.group(1).replace('.', '_'), m.group(1));
+        }
         Path appR = opt.containsKey("app-r") ? Paths.get(opt.get("app-r")) : null;
         if (appR != null && Files.exists(appR)) {
             String type = null;
@@ -349,7 +357,7 @@ public class AndroidPrep {
                 if (c.find() && !c.group(1).equals("R")) type = c.group(1);
                 Matcher f = fld.matcher(line);
                 if (f.find() && type != null && !type.equals("styleable"))
-                    sb.append(opt.get("app-package")).append(':').append(type).append('/').append(f.group(1)).append(" = 0x").append(Long.toHexString(Long.decode(f.group(2)))).append('\n');
+                    sb.append(opt.get("app-package")).append(':').append(type).append('/').append(styleNames.getOrDefault(type + "/" + f.group(1), f.group(1))).append(" = 0x").append(Long.toHexString(Long.decode(f.group(2)))).append('\n');
             }
         }
         Files.writeString(out, sb.toString());

@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Dialog;
@@ -113,8 +115,8 @@ public class CastScreenCodeFragment extends Fragment implements NumberKeyboardVi
     public RelativeLayout switchLayout;
     public Switch sixOrEightSwitch;
     public Switch mixPinSwitch;
-    public StatusDialog castDialog;
-    public StatusDialog secondDialog;
+    public CastDialog castDialog;
+    public CastDialog secondDialog;
     public Dialog waitingDialog;
     public ScreenShareController2 castManager;
     /**
@@ -210,14 +212,14 @@ public class CastScreenCodeFragment extends Fragment implements NumberKeyboardVi
                             ipProbe1.stop();
                             tag = false;
                         }
-                        if (ipProbe1.isConnected()) {
+                        if (ipProbe1.isReachable()) {
                             connected = true;
                             ipProbe1.stop();
                             break;
                         }
                     }
                     // Falls back to the application-wide value whether or not the probe connected.
-                    deviceName = DisplayApplication.connectedDeviceIp;
+                    deviceName = DisplayApplication.probedDeviceName;
                     return;
                 case 1:
                     // The code is recorded before castManager is told, so onConnected can still
@@ -251,7 +253,7 @@ public class CastScreenCodeFragment extends Fragment implements NumberKeyboardVi
                         }
                         wifiStateText.setText(R.string.tv_wifi_state);
                         wifiNameText.setText(getString(R.string.tv_wifi_name_temp) + WifiUtils.getSsid(context));
-                    } else if (!WifiUtils.isWifiAvailable(context) || WifiUtils.getSsid(context).equals("unknown id") || WifiUtils.getSsid(context).equals("<unknown ssid>")) {
+                    } else if (!WifiUtils.isWifiEnabled(context) || WifiUtils.getSsid(context).equals("unknown id") || WifiUtils.getSsid(context).equals("<unknown ssid>")) {
                         if (HotspotUtils.isHotspotEnabled(context)) {
                             wifiStateText.setText(getString(R.string.tv_hotspot_status));
                             wifiNameText.setText(getString(R.string.tv_wifi_name_temp) + getString(R.string.tv_hotspot_name));
@@ -422,7 +424,7 @@ public class CastScreenCodeFragment extends Fragment implements NumberKeyboardVi
                 // Built once and reused. Its confirm handler resets the digit field and hides the
                 // cancel key.
                 if (castDialog == null) {
-                    castDialog = new StatusDialog(context, context.getString(R.string.custom_dialog_title_cast_screen_code_tips_label_text), 2, context.getString(R.string.custom_dialog_content_cast_screen_code_tips_label_text), context.getString(R.string.custom_dialog_button_confirm_cast_screen_code_tips_label_text), new View.OnClickListener() {
+                    castDialog = new CastDialog(context, context.getString(R.string.custom_dialog_title_cast_screen_code_tips_label_text), 2, context.getString(R.string.custom_dialog_content_cast_screen_code_tips_label_text), context.getString(R.string.custom_dialog_button_confirm_cast_screen_code_tips_label_text), new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             castDialog.dismiss();
@@ -461,7 +463,7 @@ public class CastScreenCodeFragment extends Fragment implements NumberKeyboardVi
             }
             waitingDialog = null;
         }
-        waitingDialog = DialogFactory.createWaitingDialog(getActivity(), context.getString(R.string.waiting_dialog_cast_screen_code_connect_label_text), false, true);
+        waitingDialog = DialogFactory.showLoadingDialog(getActivity(), context.getString(R.string.waiting_dialog_cast_screen_code_connect_label_text), false, true);
         waitingDialog.setCancelable(true);
         waitingDialog.setCanceledOnTouchOutside(false);
     }
@@ -470,7 +472,7 @@ public class CastScreenCodeFragment extends Fragment implements NumberKeyboardVi
      * Both parameters are ignored; the whole wifiPermissions set is requested.
      */
     public void requestWifiPermissions(String permission, Context context2, String permission2) {
-        PermissionRequester.request((Activity) context2, wifiPermissions, WIFI_PERMISSION_REQUEST);
+        PermissionRequester.requestPermissions((Activity) context2, wifiPermissions, WIFI_PERMISSION_REQUEST);
     }
 
     @Override
@@ -480,7 +482,7 @@ public class CastScreenCodeFragment extends Fragment implements NumberKeyboardVi
     }
 
     public void requestServicePermissions(String permission, Context context2, String permission2) {
-        PermissionRequester.request((Activity) context2, servicePermissions, SERVICE_PERMISSION_REQUEST);
+        PermissionRequester.requestPermissions((Activity) context2, servicePermissions, SERVICE_PERMISSION_REQUEST);
     }
 
     /**
@@ -584,7 +586,7 @@ public class CastScreenCodeFragment extends Fragment implements NumberKeyboardVi
                     wifiStateText.setText(R.string.tv_wifi_state);
                     wifiNameText.setText(getString(R.string.tv_wifi_name_temp) + WifiUtils.getSsid(context));
                 }
-            } else if (!WifiUtils.isWifiAvailable(context) || WifiUtils.getSsid(context).equals("unknown id") || WifiUtils.getSsid(context).equals("<unknown ssid>")) {
+            } else if (!WifiUtils.isWifiEnabled(context) || WifiUtils.getSsid(context).equals("unknown id") || WifiUtils.getSsid(context).equals("<unknown ssid>")) {
                 if (HotspotUtils.isHotspotEnabled(context)) {
                     wifiStateText.setText(getString(R.string.tv_hotspot_status));
                     wifiNameText.setText(getString(R.string.tv_wifi_name_temp) + getString(R.string.tv_hotspot_name));
@@ -674,13 +676,13 @@ public class CastScreenCodeFragment extends Fragment implements NumberKeyboardVi
                                 ipProbe2.stop();
                                 tag2 = false;
                             }
-                            if (ipProbe2.isConnected()) {
+                            if (ipProbe2.isReachable()) {
                                 connected = true;
                                 ipProbe2.stop();
                                 break;
                             }
                         }
-                        deviceName = DisplayApplication.connectedDeviceIp;
+                        deviceName = DisplayApplication.probedDeviceName;
                     }
                     if (deviceName == null) {
                         // The session still starts without a known name; the dialog is closed
@@ -975,13 +977,13 @@ public class CastScreenCodeFragment extends Fragment implements NumberKeyboardVi
                         ipProbe3.stop();
                         tag3 = false;
                     }
-                    if (ipProbe3.isConnected()) {
+                    if (ipProbe3.isReachable()) {
                         connected = true;
                         ipProbe3.stop();
                         break;
                     }
                 }
-                deviceName = DisplayApplication.connectedDeviceIp;
+                deviceName = DisplayApplication.probedDeviceName;
             }
             if (deviceName == null) {
                 deviceName = "Receiver";
@@ -1031,7 +1033,7 @@ public class CastScreenCodeFragment extends Fragment implements NumberKeyboardVi
                     // The count reaches zero before await, so await returns at once. The cache is
                     // cleared before the background task starts.
                     CountDownLatch countDownLatch = new CountDownLatch(1);
-                    SharedStateManager.getInstance().getCache().clear();
+                    SharedStateManager.getInstance().getState().clear();
                     countDownLatch.countDown();
                     try {
                         countDownLatch.await();
@@ -1101,7 +1103,7 @@ public class CastScreenCodeFragment extends Fragment implements NumberKeyboardVi
         int ip3Num = str2Num ^ str1Num;
         int ip4Num = str3Num ^ str1Num;
         new StringBuilder().append("ip3:").append(ip3Num).append("ip4:").append(ip4Num);
-        String hostIp = WifiUtils.getHostIp();
+        String hostIp = WifiUtils.getLocalIpAddress();
         Log.e("CastScreenCodeFragment", "hostIp=" + hostIp);
         if (hostIp == null) {
             return "0.0.0.0";
@@ -1127,27 +1129,27 @@ public class CastScreenCodeFragment extends Fragment implements NumberKeyboardVi
 
     public void checkWifiPermission(Context context2, String permission) {
         // Before API 23 permissions are granted at install. A result of 0 means already granted.
-        if (Build.VERSION.SDK_INT < 23 || PermissionCheckUtils.check(context2, permission) == 0) {
+        if (Build.VERSION.SDK_INT < 23 || ContextCompat.checkSelfPermission(context2, permission) == 0) {
             return;
         }
         Activity activity = (Activity) context2;
         // Both branches request the whole wifiPermissions set.
-        if (PermissionCompat.shouldShowRationale(activity, permission)) {
+        if (ActivityCompat.shouldShowRequestPermissionRationale(activity, permission)) {
             requestWifiPermissions(permission, context2, permission);
         } else {
-            PermissionRequester.request(activity, wifiPermissions, WIFI_PERMISSION_REQUEST);
+            PermissionRequester.requestPermissions(activity, wifiPermissions, WIFI_PERMISSION_REQUEST);
         }
     }
 
     public void checkServicePermission(Context context2, String permission) {
-        if (Build.VERSION.SDK_INT < 23 || PermissionCheckUtils.check(context2, permission) == 0) {
+        if (Build.VERSION.SDK_INT < 23 || ContextCompat.checkSelfPermission(context2, permission) == 0) {
             return;
         }
         Activity activity = (Activity) context2;
-        if (PermissionCompat.shouldShowRationale(activity, permission)) {
+        if (ActivityCompat.shouldShowRequestPermissionRationale(activity, permission)) {
             requestServicePermissions(permission, context2, permission);
         } else {
-            PermissionRequester.request(activity, servicePermissions, SERVICE_PERMISSION_REQUEST);
+            PermissionRequester.requestPermissions(activity, servicePermissions, SERVICE_PERMISSION_REQUEST);
         }
     }
 
@@ -1163,7 +1165,7 @@ public class CastScreenCodeFragment extends Fragment implements NumberKeyboardVi
                 // From API 34 on, the settings screen needs the foreground-service location
                 // permission plus either coarse or fine location. Otherwise permissions are
                 // requested, and onRequestPermissionsResult opens settings after a grant.
-                if (PermissionCheckUtils.check(context, "android.permission.FOREGROUND_SERVICE_LOCATION") != 0 || (PermissionCheckUtils.check(context, "android.permission.ACCESS_COARSE_LOCATION") != 0 && PermissionCheckUtils.check(context, "android.permission.ACCESS_FINE_LOCATION") != 0)) {
+                if (ContextCompat.checkSelfPermission(context, "android.permission.FOREGROUND_SERVICE_LOCATION") != 0 || (ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_COARSE_LOCATION") != 0 && ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_FINE_LOCATION") != 0)) {
                     checkServicePermission(getContext(), "android.permission.ACCESS_FINE_LOCATION");
                     checkServicePermission(getContext(), "android.permission.ACCESS_COARSE_LOCATION");
                     checkServicePermission(getContext(), "android.permission.FOREGROUND_SERVICE_LOCATION");
@@ -1297,7 +1299,7 @@ public class CastScreenCodeFragment extends Fragment implements NumberKeyboardVi
             return;
         }
         // The address must answer within 1000 ms before probing or starting the session.
-        if (!NetworkUtils.isReachable(deviceIp, 1000)) {
+        if (!WifiUtils.isReachable(deviceIp, 1000)) {
             if (waitingDialog != null && waitingDialog.isShowing()) {
                 waitingDialog.dismiss();
             }
@@ -1326,13 +1328,13 @@ public class CastScreenCodeFragment extends Fragment implements NumberKeyboardVi
                     ipProbe.stop();
                     tag = false;
                 }
-                if (ipProbe.isConnected()) {
+                if (ipProbe.isReachable()) {
                     connected = true;
                     ipProbe.stop();
                     break;
                 }
             }
-            deviceName = DisplayApplication.connectedDeviceIp;
+            deviceName = DisplayApplication.probedDeviceName;
         }
         if (deviceName == null) {
             deviceName = "Receiver";
@@ -1415,7 +1417,7 @@ public class CastScreenCodeFragment extends Fragment implements NumberKeyboardVi
                 Toast.makeText(context, R.string.ip_check_error_label_text, Toast.LENGTH_LONG).show();
                 return;
             }
-            if (!NetworkUtils.isReachable(deviceIp, 1000)) {
+            if (!WifiUtils.isReachable(deviceIp, 1000)) {
                 if (waitingDialog != null && waitingDialog.isShowing()) {
                     waitingDialog.dismiss();
                 }
@@ -1444,13 +1446,13 @@ public class CastScreenCodeFragment extends Fragment implements NumberKeyboardVi
                         ipProbe.stop();
                         tag = false;
                     }
-                    if (ipProbe.isConnected()) {
+                    if (ipProbe.isReachable()) {
                         connected = true;
                         ipProbe.stop();
                         break;
                     }
                 }
-                deviceName = DisplayApplication.connectedDeviceIp;
+                deviceName = DisplayApplication.probedDeviceName;
             }
             if (deviceName == null) {
                 deviceName = "Receiver";

@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.rennovex.andisplay.android.net.DeviceFinder;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -81,14 +84,14 @@ public class FindDeviceFragment extends Fragment implements AdapterView.OnItemCl
      * refresh would match here and be reported as MSG_DUPLICATE_DEVICE instead of being re-added.
      */
     public List<DeviceInfo> foundDevices = new ArrayList<>();
-    public DeviceSearcher deviceSearcher;
+    public DeviceFinder deviceSearcher;
     /**
      * Set only by getInstance; fragments created any other way are not stored here.
      */
     public static FindDeviceFragment instance;
     /**
      * Handler message codes. The dialog type values below reuse some of these numbers (9), but
-     * they are only passed to StatusDialog, never to the handler.
+     * they are only passed to CastDialog, never to the handler.
      */
     public static final int MSG_ADD_DEVICE = 0;
     public static final int MSG_CLEAR_DEVICES = 1;
@@ -130,7 +133,7 @@ public class FindDeviceFragment extends Fragment implements AdapterView.OnItemCl
      * Reset to false before each IP probe loop; the failure toast depends on it.
      */
     public boolean ipSearchSucceeded = false;
-    public StatusDialog ipSearchDialog,wifiPermissionDialog,overlayPermissionDialog;
+    public CastDialog ipSearchDialog,wifiPermissionDialog,overlayPermissionDialog;
     /**
      * Scratch flag for one IP search pass; cleared again as soon as it is read.
      */
@@ -227,7 +230,7 @@ public class FindDeviceFragment extends Fragment implements AdapterView.OnItemCl
                         Bundle bundle=new Bundle();
                         bundle.putInt("wayCastScreen", 4);
                         bundle.putString("deviceName", serverDeviceList.get(0).getDeviceName());
-                        bundle.putString("deviceIp", serverDeviceList.get(0).getDeviceIp());
+                        bundle.putString("deviceIp", serverDeviceList.get(0).getIpAddress());
                         bundle.putString("deviceVersion", null);
                         intent.putExtras(bundle);
                         startActivity(intent);
@@ -243,7 +246,7 @@ public class FindDeviceFragment extends Fragment implements AdapterView.OnItemCl
                             // and onItemClick. It is built once, so its text comes from whichever
                             // path created it first.
                             if (wifiPermissionDialog == null){
-                                wifiPermissionDialog = new StatusDialog(context
+                                wifiPermissionDialog = new CastDialog(context
                                         , context.getString(R.string.custom_dialog_title_mobile_network_check_tips_label_text)
                                         , ALERT_DIALOG_TYPE
                                         , context.getString(R.string.custom_dialog_content_mobile_network_check_tips_label_text)
@@ -254,7 +257,7 @@ public class FindDeviceFragment extends Fragment implements AdapterView.OnItemCl
                                         wifiPermissionDialog.dismiss();
                                     }
                                     }, false);
-                                wifiPermissionDialog.build();
+                                wifiPermissionDialog.consumeBackKey();
                                 wifiPermissionDialog.setCanceledOnTouchOutside(false);
                             }
                             wifiPermissionDialog.show();
@@ -264,7 +267,7 @@ public class FindDeviceFragment extends Fragment implements AdapterView.OnItemCl
                 }
                 case MSG_WIFI_NO_INTERNET:{
                     if (wifiPermissionDialog == null){
-                        wifiPermissionDialog = new StatusDialog(context
+                        wifiPermissionDialog = new CastDialog(context
                                 , context.getString(R.string.custom_dialog_title_mobile_network_check_tips_label_text)
                                 , ALERT_DIALOG_TYPE
                                 , context.getString(R.string.custom_dialog_wifi_not_to_access_network_tips_label_text)
@@ -275,7 +278,7 @@ public class FindDeviceFragment extends Fragment implements AdapterView.OnItemCl
                                 wifiPermissionDialog.dismiss();
                             }
                         }, false);
-                        wifiPermissionDialog.build();
+                        wifiPermissionDialog.consumeBackKey();
                         wifiPermissionDialog.setCanceledOnTouchOutside(false);
                     }
                     wifiPermissionDialog.show();
@@ -362,7 +365,7 @@ public class FindDeviceFragment extends Fragment implements AdapterView.OnItemCl
      * onNoNetworkError changes views directly instead of through the handler, so it must be called
      * on the main thread.
      */
-    public DeviceSearcher.DeviceSearchListener deviceSearchListener = new DeviceSearcher.DeviceSearchListener() {
+    public DeviceFinder.IDeviceFinderListener deviceSearchListener = new DeviceFinder.IDeviceFinderListener() {
         @Override
         public void onFindDevice(DeviceInfo device) {
             new StringBuilder().append("onFindDevice:").append(device.toString());
@@ -454,7 +457,7 @@ public class FindDeviceFragment extends Fragment implements AdapterView.OnItemCl
         // nothing.
         if (!DisplayApplication.autoConnectScheduled){
             DisplayApplication.autoConnectScheduled = true;
-            if (DisplayApplication.autoConnectEnabled){
+            if (DisplayApplication.autoConnect){
                 delayedTask = new DelayedMessageTask();
                 // After 3000 ms the task posts MSG_OPEN_FIRST_DEVICE, which opens the device only
                 // if exactly one is listed by then.
@@ -484,7 +487,7 @@ public class FindDeviceFragment extends Fragment implements AdapterView.OnItemCl
         aboutUsIcon = view.findViewById(R.id.iv_about_us);
         expandTouchArea(aboutUsIcon, 100);
         aboutUsIcon.setOnClickListener(this);
-        deviceSearcher = new DeviceSearcher(context);
+        deviceSearcher = new DeviceFinder(context);
         deviceAdapter = new DeviceListAdapter(context, R.layout.item_find_device, serverDeviceList);
         //设备列表
         deviceListView = view.findViewById(R.id.lv_find_device);
@@ -577,9 +580,9 @@ public class FindDeviceFragment extends Fragment implements AdapterView.OnItemCl
                 // The listener is detached before stop and reattached before start, so no callback
                 // reaches the fragment mid-restart. onResume uses the same sequence.
                 if (deviceSearcher != null) {
-                    deviceSearcher.setListener(null);
+                    deviceSearcher.setDeviceFinderListener(null);
                     deviceSearcher.stop();
-                    deviceSearcher.setListener(deviceSearchListener);
+                    deviceSearcher.setDeviceFinderListener(deviceSearchListener);
                     deviceSearcher.start();
                 }
                 Message message = Message.obtain();
@@ -673,12 +676,12 @@ public class FindDeviceFragment extends Fragment implements AdapterView.OnItemCl
      */
     public void requestLocationPermission(Context cont, String permission) {
         if (Build.VERSION.SDK_INT >= 23) {
-            if (PermissionChecker.check(cont,permission) != 0) {
+            if (ContextCompat.checkSelfPermission(cont,permission) != 0) {
                 Activity activity = (Activity) cont;
-                if (PermissionCompat.shouldShowRationale(activity, permission)) {
+                if (ActivityCompat.shouldShowRequestPermissionRationale(activity, permission)) {
                     requestLocationPermissionsDirectly(permission, cont, permission);
                 } else {
-                    PermissionRequester.request(activity, LOCATION_PERMISSIONS,REQUEST_LOCATION);
+                    PermissionRequester.requestPermissions(activity, LOCATION_PERMISSIONS,REQUEST_LOCATION);
                 }
             }
         }
@@ -695,12 +698,12 @@ public class FindDeviceFragment extends Fragment implements AdapterView.OnItemCl
      */
     public void requestLocationServicePermission(Context cont, String permission) {
         if (Build.VERSION.SDK_INT >= 23) {
-            if (PermissionChecker.check(cont,permission) != 0) {
+            if (ContextCompat.checkSelfPermission(cont,permission) != 0) {
                 Activity activity = (Activity) cont;
-                if (PermissionCompat.shouldShowRationale(activity, permission)) {
+                if (ActivityCompat.shouldShowRequestPermissionRationale(activity, permission)) {
                     requestLocationServicePermissionsDirectly(permission, cont, permission);
                 } else {
-                    PermissionRequester.request(activity, LOCATION_SERVICE_PERMISSIONS,REQUEST_LOCATION_SERVICE);
+                    PermissionRequester.requestPermissions(activity, LOCATION_SERVICE_PERMISSIONS,REQUEST_LOCATION_SERVICE);
                 }
             }
         }
@@ -735,15 +738,15 @@ public class FindDeviceFragment extends Fragment implements AdapterView.OnItemCl
      * granted. The side-bar click applies the same rule.
      */
     public final boolean hasLocationPermissions(Context cxt) {
-        boolean coarseLocation = PermissionChecker.check(cxt, Manifest.permission.ACCESS_COARSE_LOCATION) == 0;
-        boolean fineLocation = PermissionChecker.check(cxt, Manifest.permission.ACCESS_FINE_LOCATION) == 0;
+        boolean coarseLocation = ContextCompat.checkSelfPermission(cxt, Manifest.permission.ACCESS_COARSE_LOCATION) == 0;
+        boolean fineLocation = ContextCompat.checkSelfPermission(cxt, Manifest.permission.ACCESS_FINE_LOCATION) == 0;
         
         // 基本位置权限是必需的
         boolean hasLocationPermission = coarseLocation || fineLocation;
         
         // 对于Android 14+，还需要检查前台服务位置权限
         if (Build.VERSION.SDK_INT >= 34) {
-            boolean foregroundLocation = PermissionChecker.check(cxt, Manifest.permission.FOREGROUND_SERVICE_LOCATION) == 0;
+            boolean foregroundLocation = ContextCompat.checkSelfPermission(cxt, Manifest.permission.FOREGROUND_SERVICE_LOCATION) == 0;
             return hasLocationPermission && foregroundLocation;
         }
         
@@ -757,10 +760,10 @@ public class FindDeviceFragment extends Fragment implements AdapterView.OnItemCl
         
         // 检查录音权限（仅Android 6.0+需要）
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && 
-            PermissionChecker.check(getActivity(), Manifest.permission.RECORD_AUDIO) != 0) {
+            ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.RECORD_AUDIO) != 0) {
             // The grant result arrives under REQUEST_RECORD_AUDIO, which starts
             // UltraSonicReadActivity.
-            PermissionRequester.request(getActivity(), 
+            PermissionRequester.requestPermissions(getActivity(), 
                 new String[]{Manifest.permission.RECORD_AUDIO}, 
                 REQUEST_RECORD_AUDIO);
             return;
@@ -788,14 +791,14 @@ public class FindDeviceFragment extends Fragment implements AdapterView.OnItemCl
         // 收集需要请求的权限
         List<String> permissionsToRequest = new ArrayList<>();
         for (String permission : getRequiredLocationPermissions()) {
-            if (PermissionChecker.check(act, permission) != 0) {
+            if (ContextCompat.checkSelfPermission(act, permission) != 0) {
                 permissionsToRequest.add(permission);
             }
         }
         
         // 请求缺失的权限
         if (!permissionsToRequest.isEmpty()) {
-            PermissionRequester.request(act, 
+            PermissionRequester.requestPermissions(act, 
                 permissionsToRequest.toArray(new String[0]), 
                 REQUEST_ULTRASONIC_LOCATION);
         }
@@ -851,7 +854,7 @@ public class FindDeviceFragment extends Fragment implements AdapterView.OnItemCl
         Log.d("FindDeviceFragment", "onResume");
         // In connect mode "3" the list is emptied once here and again by the unconditional refresh
         // below.
-        if (DisplayApplication.connectMode.equals("3")){
+        if (DisplayApplication.connectionMode.equals("3")){
             //清空设备列表，对应MSG_REFRESH_STATE
             Message message = Message.obtain();
             message.what = FindDeviceFragment.MSG_REFRESH_STATE;
@@ -859,9 +862,9 @@ public class FindDeviceFragment extends Fragment implements AdapterView.OnItemCl
         }
         // Discovery restarts on every resume, after already having been started in onStart.
         if (deviceSearcher != null) {
-            deviceSearcher.setListener(null);
+            deviceSearcher.setDeviceFinderListener(null);
             deviceSearcher.stop();
-            deviceSearcher.setListener(deviceSearchListener);
+            deviceSearcher.setDeviceFinderListener(deviceSearchListener);
             deviceSearcher.start();
         }
         // Messages on one handler run in posting order. The list is emptied first, then the status
@@ -880,20 +883,20 @@ public class FindDeviceFragment extends Fragment implements AdapterView.OnItemCl
         // Requests the whole LOCATION_PERMISSIONS set whichever permission was passed in. context
         // must be an Activity.
         Activity activity = (Activity) context;
-        PermissionRequester.request(activity, LOCATION_PERMISSIONS ,REQUEST_LOCATION);
+        PermissionRequester.requestPermissions(activity, LOCATION_PERMISSIONS ,REQUEST_LOCATION);
     }
     // 直接请求前台服务定位权限
     public void requestLocationServicePermissionsDirectly(String permission,Context context,String requestedPermission) {
         // Requests the whole LOCATION_SERVICE_PERMISSIONS set. context must be an Activity.
         Activity activity = (Activity) context;
-        PermissionRequester.request(activity, LOCATION_SERVICE_PERMISSIONS,REQUEST_LOCATION_SERVICE);
+        PermissionRequester.requestPermissions(activity, LOCATION_SERVICE_PERMISSIONS,REQUEST_LOCATION_SERVICE);
     }
 
     @Override
     public void onStart() {
         super.onStart();
         // Relies on onCreateView having built deviceSearcher.
-        deviceSearcher.setListener(deviceSearchListener);
+        deviceSearcher.setDeviceFinderListener(deviceSearchListener);
         deviceSearcher.start();
     }
 
@@ -903,7 +906,7 @@ public class FindDeviceFragment extends Fragment implements AdapterView.OnItemCl
         Log.d("FindDeviceFragment", "onStop");
         // Discovery stops and the lists are emptied while hidden, so returning shows only fresh
         // results.
-        deviceSearcher.setListener(null);
+        deviceSearcher.setDeviceFinderListener(null);
         deviceSearcher.stop();
         deviceAdapter.clear();
         if (!serverDeviceList.isEmpty()) {serverDeviceList.clear();}
@@ -920,8 +923,8 @@ public class FindDeviceFragment extends Fragment implements AdapterView.OnItemCl
             // fine location. Otherwise each call below may request the full service set, and a
             // grant opens settings from onRequestPermissionsResult.
             if (Build.VERSION.SDK_INT >= 34){
-                if (PermissionChecker.check(context, Manifest.permission.FOREGROUND_SERVICE_LOCATION) == 0
-                        && (PermissionChecker.check(context, Manifest.permission.ACCESS_COARSE_LOCATION) == 0 || PermissionChecker.check(context, Manifest.permission.ACCESS_FINE_LOCATION) == 0)) {
+                if (ContextCompat.checkSelfPermission(context, Manifest.permission.FOREGROUND_SERVICE_LOCATION) == 0
+                        && (ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) == 0 || ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == 0)) {
                     if (!DeviceTypes.isSimpleEdition() && !DeviceTypes.isSimpleLiteEdition()) {startActivity(new Intent(getActivity(), SettingActivity.class));}
                     else {startActivity(new Intent(getActivity(), SimpleFirstSettingActivity.class));}
                 } else {
@@ -962,7 +965,7 @@ public class FindDeviceFragment extends Fragment implements AdapterView.OnItemCl
             // Built once; the fields are cleared after every confirm, so the reused dialog opens
             // blank.
             if (ipSearchDialog == null){
-                ipSearchDialog = new StatusDialog(context
+                ipSearchDialog = new CastDialog(context
                         , context.getString(R.string.custom_dialog_search_ip_edit_title_label_text)
                         , SEARCH_IP_DIALOG_TYPE
                         , context.getString(R.string.custom_dialog_search_ip_edit_content_label_text)
@@ -1107,7 +1110,7 @@ public class FindDeviceFragment extends Fragment implements AdapterView.OnItemCl
                 startActivity(intent);
             } else {
                 if (wifiPermissionDialog == null){
-                    wifiPermissionDialog = new StatusDialog(context
+                    wifiPermissionDialog = new CastDialog(context
                             , context.getString(R.string.custom_dialog_title_wifi_not_permission_tips_label_text)
                             , ALERT_DIALOG_TYPE
                             , context.getString(R.string.custom_dialog_content_wifi_not_permission_tips_label_text)
@@ -1122,7 +1125,7 @@ public class FindDeviceFragment extends Fragment implements AdapterView.OnItemCl
                             handler.sendMessage(message);
                         }
                     }, false);
-                    wifiPermissionDialog.build();
+                    wifiPermissionDialog.consumeBackKey();
                     wifiPermissionDialog.setCanceledOnTouchOutside(false);
                 }
                 wifiPermissionDialog.show();
@@ -1131,11 +1134,11 @@ public class FindDeviceFragment extends Fragment implements AdapterView.OnItemCl
     }
 
     /**
-     * EventBus delivers on the main thread; each event carries its own dispatch logic.
+     * EventBus needs a subscriber method on a registered object; no bus event asks this screen
+     * to do anything.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onSubscribeEvent(BusEvent subscriberEvent1){
-        subscriberEvent1.dispatch();
     }
 
     private boolean requestOverlayPermission() {
@@ -1144,7 +1147,7 @@ public class FindDeviceFragment extends Fragment implements AdapterView.OnItemCl
             //开启权限设置
             if (!Settings.canDrawOverlays(getActivity())) {
                 if (overlayPermissionDialog == null){
-                    overlayPermissionDialog = new StatusDialog(OVERLAY_DIALOG_TYPE, getActivity(), getString(R.string.custom_dialog_request_permission_float_title_label_text)
+                    overlayPermissionDialog = new CastDialog(OVERLAY_DIALOG_TYPE, getActivity(), getString(R.string.custom_dialog_request_permission_float_title_label_text)
                             , getString(R.string.custom_dialog_request_permission_float_content_label_text)
                             , new View.OnClickListener() {
                         @Override
@@ -1162,7 +1165,7 @@ public class FindDeviceFragment extends Fragment implements AdapterView.OnItemCl
                         }
                     }, getString(R.string.custom_dialog_button_confirm_disconnect_app_label_text), getString(R.string.custom_dialog_button_cancel_disconnect_app_label_text)
                             , false);
-                    overlayPermissionDialog.build();
+                    overlayPermissionDialog.consumeBackKey();
                     overlayPermissionDialog.setCanceledOnTouchOutside(false);
                 }
                 overlayPermissionDialog.show();

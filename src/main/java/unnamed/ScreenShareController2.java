@@ -139,7 +139,7 @@ public class ScreenShareController2 implements ListenerHub.Listener {
         }
     }
 
-    public void enableAudio() {
+    public void startListen() {
         ShareManager screenShareSession = this.session;
         if (screenShareSession != null) {
             screenShareSession.startTransport();
@@ -149,7 +149,7 @@ public class ScreenShareController2 implements ListenerHub.Listener {
     public void startRecording() {
         ShareManager screenShareSession = this.session;
         if (screenShareSession != null) {
-            screenShareSession.startRecording();
+            screenShareSession.startSharing();
         }
     }
 
@@ -195,10 +195,10 @@ public class ScreenShareController2 implements ListenerHub.Listener {
         }
     }
 
-    public void setRotation(int rotation) {
+    public void setLockState(int lockState) {
         ShareManager screenShareSession = this.session;
         if (screenShareSession != null) {
-            screenShareSession.setOrientation(rotation);
+            screenShareSession.setOrientation(lockState);
         }
     }
 
@@ -251,7 +251,7 @@ public class ScreenShareController2 implements ListenerHub.Listener {
         screenAudioCapture.start(listener);
     }
 
-    public void setTouchHandler(CastStateListener castStateListener) {
+    public void addCastStateListener(CastStateListener castStateListener) {
         ShareManager screenShareSession = this.session;
         if (screenShareSession == null) {
             return;
@@ -321,7 +321,7 @@ public class ScreenShareController2 implements ListenerHub.Listener {
     public void onConnectRejected() {
         cancelStopTimer();
         if (this.listener != null) {
-            this.listener.onConnectRejected();
+            this.listener.onPinTipsRequired();
         }
     }
 
@@ -447,7 +447,7 @@ public class ScreenShareController2 implements ListenerHub.Listener {
     public final void notifyListenerDisconnected() {
         PinConnectCallback listener = this.listener;
         if (listener != null) {
-            listener.onConnectFailed();
+            listener.onPinRequestFailed();
         }
     }
 

@@ -20,6 +20,8 @@ import android.view.Display;
 import android.view.Surface;
 import android.view.WindowManager;
 
+import org.greenrobot.eventbus.EventBus;
+
 import com.rennovex.andisplay.android.utils.BaseThread;
 import com.rennovex.andisplay.utils.ByteUtil;
 import com.rennovex.andisplay.android.utils.PrefUtils;
@@ -339,7 +341,7 @@ public class ScreenStreamer {
         // Type 3 writes to the sink. For types 1 and 2, a failed connect above is only printed and
         // outputStream keeps its previous value.
         if (this.connectionType == 3) {
-            this.sink.write(data, data.length);
+            this.sink.send(data, data.length);
         } else {
             this.outputStream.write(data);
         }
@@ -355,9 +357,9 @@ public class ScreenStreamer {
         defaultDisplay.getRealMetrics(metrics);
         int w = metrics.widthPixels;
         int h = metrics.heightPixels;
-        event.width = w;
-        event.height = h;
-        EventDispatcher.getDefault().post(event);
+        event.arg1 = w;
+        event.arg2 = h;
+        EventBus.getDefault().post(event);
     }
 
     public void setDefaultResolution(int w, int h, int dpi) {
@@ -539,7 +541,7 @@ public class ScreenStreamer {
      * Returns false when no encoder exists. Unlike updateEncoderParams, the value is not stored in
      * AppConfig.
      */
-    public boolean updateBitrate(int bitrate) {
+    public boolean setBitrate(int bitrate) {
         if (this.encoder == null) {
             return false;
         }
@@ -1125,7 +1127,7 @@ public class ScreenStreamer {
         public void sendCameraData(byte[] data) throws IOException {
             String str = "camera sendData:" + data.length;
             if (ScreenStreamer.this.connectionType == 3) {
-                ScreenStreamer.this.sink.write(data, data.length);
+                ScreenStreamer.this.sink.send(data, data.length);
             } else {
                 this.outputStream.write(data);
             }
@@ -1327,15 +1329,16 @@ public class ScreenStreamer {
         public int sendTime = 0;
         public InputStream inputStream = null;
         public byte[] buffer = new byte[1024];
-        public FrameBufferPool frameBufferPool = new FrameBufferPool(3);
+        public BufferManager frameBufferPool = new BufferManager(3);
         public boolean started = true;
 
         public MirrorReceiveThread() {
         }
 
         @Override // unnamed.CastSettings.DataListener
-        public void onData(byte[] data, int len) {
-            FrameBufferPool pool = this.frameBufferPool;
+        public void onDataReceived(byte[] data) {
+            int len = data.length;
+            BufferManager pool = this.frameBufferPool;
             // This is the same 16-byte margin as the socket path, where avLength - 24 payload
             // bytes get an avLength - 8 buffer.
             int size = len + 16;
@@ -1351,7 +1354,7 @@ public class ScreenStreamer {
                     if (System.currentTimeMillis() <= start + 50) {
                         continue;
                     }
-                    this.frameBufferPool.reset();
+                    this.frameBufferPool.clear();
                     frame = this.frameBufferPool.obtain(size);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -1367,7 +1370,7 @@ public class ScreenStreamer {
             frame.flags = 0;
             frame.mediaType = 15;
             frame.length = len;
-            frame.host = ScreenStreamer.this.host;
+            frame.address = ScreenStreamer.this.host;
             frame.timestampBeforeCapture = this.captureBeforeTime;
             frame.timestampCapture = this.captureTime;
             frame.timestampEncode = this.encodeTime;
@@ -1379,7 +1382,7 @@ public class ScreenStreamer {
             frame.data = data;
             String str3 = "Kato going to fire onReceiveMediaData." + frame.length;
             if (ScreenStreamer.this.listener != null) {
-                ScreenStreamer.this.listener.onReceiveMediaData(frame);
+                ScreenStreamer.this.listener.onFrame(frame);
             }
         }
 
@@ -1421,7 +1424,7 @@ public class ScreenStreamer {
                     }
                     this.inputStream = ScreenStreamer.this.localSocket.getInputStream();
                 } else if (ScreenStreamer.this.connectionType == 3) {
-                    ScreenStreamer.this.sink.setDataListener(this);
+                    ScreenStreamer.this.sink.addDataListener(this);
                 }
                 this.connected = true;
                 // The loop ends through a return on a failed read or bad length, or through the
@@ -1501,7 +1504,7 @@ public class ScreenStreamer {
                             if (System.currentTimeMillis() <= 50 + starttime) {
                                 continue;
                             }
-                            this.frameBufferPool.reset();
+                            this.frameBufferPool.clear();
                             frame = this.frameBufferPool.obtain(frameSize);
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -1518,7 +1521,7 @@ public class ScreenStreamer {
                     frame.flags = flags;
                     frame.mediaType = 15;
                     frame.length = dataLen;
-                    frame.host = ScreenStreamer.this.host;
+                    frame.address = ScreenStreamer.this.host;
                     frame.timestampBeforeCapture = this.captureBeforeTime;
                     frame.timestampCapture = this.captureTime;
                     frame.timestampEncode = this.encodeTime;
@@ -1527,7 +1530,7 @@ public class ScreenStreamer {
                     frame.timestampPing = this.pingTime;
                     String str10 = "Kato going to fire onReceiveMediaData." + frame.length;
                     if (ScreenStreamer.this.listener != null) {
-                        ScreenStreamer.this.listener.onReceiveMediaData(frame);
+                        ScreenStreamer.this.listener.onFrame(frame);
                     }
                 }
             } catch (IOException e) {
@@ -1585,7 +1588,7 @@ public class ScreenStreamer {
 
         public void writeData(byte[] data) throws IOException {
             if (ScreenStreamer.this.connectionType == 3) {
-                ScreenStreamer.this.sink.write(data, data.length);
+                ScreenStreamer.this.sink.send(data, data.length);
             } else {
                 this.outputStream.write(data);
             }

@@ -18,7 +18,7 @@ public class ShareManager {
 	public ArrayList listeners = new ArrayList<CastStateListener>();
 	public Context context;
 	public ScreenCastClient connection;
-	public ScreenStreamer2 screenCapturer;
+	public ScreenStreamer screenCapturer;
 	public AudioRecorder audioRecorder;
 	public VideoEncoder encoder;
 	public CastState state = CastState.NONE;
@@ -45,7 +45,7 @@ public class ShareManager {
 		return manager.connection;
 	}
 
-	public static ScreenStreamer2 getScreenCapturer(ShareManager manager) {
+	public static ScreenStreamer getScreenCapturer(ShareManager manager) {
 		return manager.screenCapturer;
 	}
 
@@ -74,7 +74,7 @@ public class ShareManager {
 		createConnection();
 		createEncoder();
 		audioRecorder = new AudioRecorder();
-		screenCapturer = new ScreenStreamer2(context);
+		screenCapturer = new ScreenStreamer(context);
 		bandwidthMonitor = new BandwidthMonitor();
 		// speedListener is declared further down, but all field initializers run before the
 		// constructor body, so it is already set when it is handed to the monitor here.
@@ -158,16 +158,16 @@ public class ShareManager {
 		if (state != CastState.SHARING) {
 			return;
 		}
-		screenCapturer.restart();
+		screenCapturer.restartEncoder();
 	}
 
 	public void prepareScreen() {
-		screenCapturer.release();
+		screenCapturer.releaseEncoder();
 	}
 
 	public void releaseScreen() {
 		if (screenCapturer != null) {
-			screenCapturer.clearFrameListener();
+			screenCapturer.clearListener();
 		}
 	}
 
@@ -178,7 +178,7 @@ public class ShareManager {
 	}
 
 	public boolean isScreenReady() {
-		return screenCapturer.isStarted();
+		return screenCapturer.isPlaceholderShown();
 	}
 
 	public void sendAck() {
@@ -186,7 +186,7 @@ public class ShareManager {
 	}
 
 	public void startSharing() {
-		screenCapturer.startReceive();
+		screenCapturer.startMirrorThread();
 		notifyReset();
 	}
 
@@ -216,7 +216,7 @@ public class ShareManager {
 	 */
 	public void enableRemoteControl() {
 		sendAllStates();
-		connection.sendStopCapture();
+		connection.sendCommandType32();
 		paused = true;
 	}
 
@@ -232,7 +232,7 @@ public class ShareManager {
 	 */
 	public int disableRemoteControl() {
 		sendAllStates();
-		connection.sendStopCapture();
+		connection.sendCommandType32();
 		paused = false;
 		return 1;
 	}
@@ -376,7 +376,7 @@ public class ShareManager {
 			setState(CastState.SHARING);
 			screenCapturer.startEncodeThread();
 			screenCapturer.createVirtualDisplay();
-			screenCapturer.pauseReceive();
+			screenCapturer.pauseMirror();
 			return 1;
 		} else if (result == 0) {
 			// With a request pending, 0 triggers one more requestSend through the nested call.
@@ -405,7 +405,7 @@ public class ShareManager {
 		if (connection.isReceiving()) {
 			connection.stopSession();
 		}
-		screenCapturer.stopAll();
+		screenCapturer.stopStreaming();
 		setState(CastState.NONE);
 		bandwidthMonitor.stop();
 	}
@@ -419,8 +419,8 @@ public class ShareManager {
 		if (connection.sendStopControl()) {
 			audioRecorder.stop();
 			encoder.stop();
-			screenCapturer.stopEncode();
-			screenCapturer.stopSend();
+			screenCapturer.stopEncodeThread();
+			screenCapturer.stopCameraThread();
 			paused = true;
 			prepareScreen();
 			setState(CastState.CONNECTED);
@@ -453,9 +453,9 @@ public class ShareManager {
 			// When paused, sending restarts through startSend. Otherwise the encoder, encode
 			// thread and virtual display are set up anew.
 			if (paused) {
-				screenCapturer.startSend();
+				screenCapturer.startCameraThread();
 			} else {
-				screenCapturer.prepareEncoder();
+				screenCapturer.startEncoder();
 				screenCapturer.startEncodeThread();
 				screenCapturer.createVirtualDisplay();
 			}
@@ -500,12 +500,12 @@ public class ShareManager {
 	}
 
 	public void setScreenSize(int width, int height, int screenDpi) {
-		screenCapturer.setScreenSize(width, height, screenDpi);
+		screenCapturer.setDefaultResolution(width, height, screenDpi);
 	}
 
 	public void setStreamCallback(StreamCallback streamCallback) {
 		if (screenCapturer != null) {
-			screenCapturer.setFrameListener(streamCallback);
+			screenCapturer.setListener(streamCallback);
 		}
 	}
 
@@ -533,19 +533,19 @@ public class ShareManager {
 	}
 
 	public void setAudioEnabled(boolean enabled) {
-		screenCapturer.setStarted(enabled);
+		screenCapturer.setPlaceholderEnabled(enabled);
 	}
 
 	public void setVideoConfig(boolean zero, int width, int height) {
-		screenCapturer.setParams(zero, width, height);
+		screenCapturer.setEncodingParams(zero, width, height);
 	}
 
 	public void setEncodingConfig(boolean autoRotation, int bitRate, int frameRate, int keyFrameInterval, int stremaType) {
-		screenCapturer.applyEncodingConfig(autoRotation, bitRate, frameRate, keyFrameInterval, stremaType);
+		screenCapturer.updateEncoderParams(autoRotation, bitRate, frameRate, keyFrameInterval, stremaType);
 	}
 
 	public void sendRawData(byte[] bytes) {
-		screenCapturer.enqueueRaw(bytes);
+		screenCapturer.enqueueData(bytes);
 	}
 
 	public CastState getState() {

@@ -8,6 +8,18 @@ public class VideoFrame {
     public byte[] data;
     public int length;
     public String address;
+    /**
+     * Mirror frames from the box: the payload type, the packet's flags word and the box's
+     * timestamps (ping, before capture, capture, encode, send), plus when the phone received it.
+     */
+    public int mediaType;
+    public int flags;
+    public int timestampPing;
+    public int timestampBeforeCapture;
+    public int timestampCapture;
+    public int timestampEncode;
+    public int timestampSend;
+    public long receiveTime;
     private boolean inUse;
 
     public VideoFrame(int capacity) {

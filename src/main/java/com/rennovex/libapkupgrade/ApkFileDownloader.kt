@@ -59,6 +59,7 @@ class ApkFileDownloader {
             }
 
             override fun onResponse(call: Call, response: Response) {
+                downloadListener?.onDownloadStarted()
                 var buf = ByteArray(100 * 1024)
                 val file = File(dstFolder)
                 if (!file.exists()) {

@@ -34,7 +34,7 @@ public final class ApkNewVersionCheckerV2 {
      * Returns the app's signing-certificate digests joined by commas, or null when the package
      * lookup fails or no signing data is present.
      */
-    private final String getSignature(Context context) {
+    final String getSignature(Context context) {
         String str = null;
         PackageManager packageManager = context.getPackageManager();
         try {

@@ -33,7 +33,7 @@ public final class UltraSonicHelper {
         public void onPlayStopped(int min) {
             UltraSonicListener ultraSonicListener = getUltraSonicListener();
             if (ultraSonicListener != null) {
-                ultraSonicListener.onPlayStopped();
+                ultraSonicListener.onAudioPlaying();
             }
         }
 
@@ -41,7 +41,7 @@ public final class UltraSonicHelper {
         public void onPlayFinished() {
             UltraSonicListener ultraSonicListener = getUltraSonicListener();
             if (ultraSonicListener != null) {
-                ultraSonicListener.onPlayFinished();
+                ultraSonicListener.onAudioPlayCompleted();
             }
         }
     };
@@ -73,7 +73,7 @@ public final class UltraSonicHelper {
         Log.i(TAG, "on native mesage decoded:" + buffer.length);
         UltraSonicListener ultraSonicListener = this.ultraSonicListener;
         if (ultraSonicListener != null) {
-            ultraSonicListener.onMessageDecoded(buffer);
+            ultraSonicListener.onAudioDataDecoded(buffer);
         }
     }
 
@@ -85,7 +85,7 @@ public final class UltraSonicHelper {
         Log.i(TAG, "on native message encoded: " + buffer.length);
         UltraSonicListener ultraSonicListener = this.ultraSonicListener;
         if (ultraSonicListener != null) {
-            ultraSonicListener.onMessageEncoded(buffer);
+            ultraSonicListener.onAudioDataEncoded(buffer);
         }
 
         UltraSonicPlayer newPlayer = new UltraSonicPlayer(buffer, playerListener);

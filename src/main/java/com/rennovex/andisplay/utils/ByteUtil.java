@@ -42,6 +42,16 @@ public class ByteUtil {
         bArr[i2 + 3] = (byte) ((i >> 24) & 255);
     }
 
+    /**
+     * Big-endian from offset i2; bytes2int32Be reads the same order.
+     */
+    public static void int2BytesBe(int i, byte[] bArr, int i2) {
+        bArr[i2] = (byte) ((i >> 24) & 255);
+        bArr[i2 + 1] = (byte) ((i >> 16) & 255);
+        bArr[i2 + 2] = (byte) ((i >> 8) & 255);
+        bArr[i2 + 3] = (byte) (i & 255);
+    }
+
     public static void long2Byte(long j, byte[] bArr, int i) {
         bArr[i] = (byte) ((int) (j >> 56));
         bArr[i + 1] = (byte) ((int) (j >> 48));

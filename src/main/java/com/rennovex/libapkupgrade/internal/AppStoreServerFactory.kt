@@ -5,7 +5,9 @@ import retrofit2.adapter.rxjava3.RxJava3CallAdapterFactory
 import retrofit2.converter.jackson.JacksonConverterFactory
 
 /**
- * The app store server the upgrade checks ask: its address is set once at start.
+ * The app store server the upgrade checks ask: its address is set once at start. The system
+ * property quickshare.appStoreServer, when set, points it elsewhere (runs and tests point it at a
+ * server on this machine).
  */
 class AppStoreServerFactory {
 
@@ -15,7 +17,7 @@ class AppStoreServerFactory {
 
         @Synchronized
         fun configure(url: String) {
-            baseUrl = url
+            baseUrl = System.getProperty("quickshare.appStoreServer") ?: url
             retrofit = null
         }
 

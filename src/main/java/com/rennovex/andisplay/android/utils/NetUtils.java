@@ -7,8 +7,11 @@ import android.net.wifi.WifiManager;
 import java.net.InetAddress;
 import java.net.UnknownHostException;
 
+import unnamed.WifiUtils;
+
 /**
- * The phone's Wi-Fi address and the broadcast address of its Wi-Fi network.
+ * The phone's Wi-Fi address, the broadcast address of its Wi-Fi network, and whether a box
+ * answers.
  */
 public class NetUtils {
 
@@ -36,5 +39,19 @@ public class NetUtils {
      */
     public static byte getIpLsb(String ip) {
         return (byte) Integer.parseInt(ip.substring(ip.lastIndexOf('.') + 1));
+    }
+
+    /**
+     * Whether a box answers at ip within 3 s.
+     */
+    public static boolean pingIpAddress(String ip) {
+        return WifiUtils.isReachable(ip, 3000);
+    }
+
+    /**
+     * Whether a box answers at ip within 1 s.
+     */
+    public static boolean pingIpAddressQuick(String ip) {
+        return WifiUtils.isReachable(ip, 1000);
     }
 }

@@ -86,6 +86,17 @@ public class DisplayApplication extends Application {
     public static String connectedDeviceIp;
     public static String connectedDeviceMac;
 
+    /**
+     * Name and id of the box the last IpProbe reached.
+     */
+    public static String probedDeviceName;
+    public static String probedDeviceId;
+    /**
+     * Set once the start screen has scheduled its automatic connect, so it happens once per
+     * process.
+     */
+    public static boolean autoConnectScheduled;
+
     public static List<CustomPlayListInfo> sessionList = new ArrayList<>();
     public static List<VideoItem2> channelList = new ArrayList<>();
     public static List<AudioItem> sourceList = new ArrayList<>();

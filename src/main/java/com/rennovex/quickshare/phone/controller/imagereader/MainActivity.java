@@ -78,7 +78,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         StringBuilder sb = new StringBuilder();
         sb.append("编码H264的数据大小为：");
         sb.append(data.length);
-        presenter.sendFrame(data);
+        presenter.sendData(data);
     }
 
     public final BroadcastReceiver bluetoothReceiver = new BroadcastReceiver() {

@@ -22,8 +22,8 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 
-import unnamed.PermissionUtils;
-import unnamed.StorageUtils;
+import androidx.core.content.ContextCompat;
+import androidx.core.os.EnvironmentCompat;
 
 /**
  * Exposes local storage as documents. Every document ID is an absolute file path.
@@ -42,7 +42,7 @@ public class LocalStorageProvider extends DocumentsProvider {
 		if (context == null) {
 			return true;
 		}
-		return PermissionUtils.checkSelfPermission(context, permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED;
+		return ContextCompat.checkSelfPermission(context, permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED;
 	}
 
 	/**
@@ -150,7 +150,7 @@ public class LocalStorageProvider extends DocumentsProvider {
 
 	@Override
 	public Cursor queryRoots(String[] projection) throws FileNotFoundException {
-		if (getContext() == null || PermissionUtils.checkSelfPermission(getContext(), permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+		if (getContext() == null || ContextCompat.checkSelfPermission(getContext(), permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 			return null;
 		}
 		MatrixCursor cursor = new MatrixCursor(projection != null ? projection : ROOT_PROJECTION);
@@ -168,7 +168,7 @@ public class LocalStorageProvider extends DocumentsProvider {
 			row.add(Root.COLUMN_ICON, R.drawable.quickshare_logo);
 		}
 		File ownRoot = new File("/storage/extSdCard");
-		String ownState = StorageUtils.getStorageState(ownRoot);
+		String ownState = EnvironmentCompat.getStorageState(ownRoot);
 		// This root is also listed when mounted read-only. It is only flagged as local, and it
 		// reports its path as the summary and its free space.
 		if (TextUtils.equals(ownState, Environment.MEDIA_MOUNTED) || TextUtils.equals(ownState, Environment.MEDIA_MOUNTED_READ_ONLY)) {

@@ -95,7 +95,7 @@ public class FunctionShareScreenService extends Service {
      */
     public int minBufferSize = 0;
     public PcmToAacEncoder audioTransport;
-    public String defaultHost = DisplayApplication.defaultHost;
+    public String defaultHost = DisplayApplication.connectedDeviceName;
     /**
      * These match SAMPLE_RATE, CHANNEL_CONFIG (12 is CHANNEL_IN_STEREO) and AUDIO_ENCODING (2 is
      * ENCODING_PCM_16BIT). minBufferSize and the encoder use these fields while the AudioFormat
@@ -436,7 +436,7 @@ public class FunctionShareScreenService extends Service {
 
     public void setControllerEvent(CastStateListener listener) {
         if (shareController == null) return;
-        shareController.setTouchHandler(listener);
+        shareController.addCastStateListener(listener);
     }
 
     /**
@@ -835,7 +835,7 @@ public class FunctionShareScreenService extends Service {
 
     public final void captureAndSendPcm() {
         MediaCaptureSender mediaCapture = null;
-        String destIp = DisplayApplication.defaultHost != null ? DisplayApplication.defaultHost : defaultHost;
+        String destIp = DisplayApplication.connectedDeviceName != null ? DisplayApplication.connectedDeviceName : defaultHost;
         // Up to 3 connection attempts, 400 ms apart. Retries stop early when recording is cleared,
         // or when the thread is interrupted, in which case the interrupt flag is restored.
         for (int attempt = 0; attempt < 3 && recording; attempt++) {

@@ -36,7 +36,7 @@ import unnamed.CustomPlayListInfo;
 import unnamed.FrameCodec;
 import unnamed.PlayListStatusRequest;
 import unnamed.PlaybackStatus;
-import unnamed.StatusDialog;
+import unnamed.CastDialog;
 import unnamed.tp3;
 
 /**
@@ -57,7 +57,7 @@ public class PlayControlCurrentBoxPlayListStatusService extends Service {
     public WindowManager windowManager;
     public WindowManager.LayoutParams layoutParams;
     public View floatView;
-    public StatusDialog dialog = null;
+    public CastDialog dialog = null;
 
     @SuppressLint("HandlerLeak")
     public Handler handler = new Handler() {
@@ -283,7 +283,7 @@ public class PlayControlCurrentBoxPlayListStatusService extends Service {
                 // A new dialog is built only when none exists and the play list screen is not on
                 // top; otherwise the existing one is reused.
                 if (!isTopActivity(PlayControlCurrentBoxPlayListStatusService.this, "PlayListActivity") && dialog == null) {
-                    dialog = new StatusDialog(DisplayApplication.appContext,
+                    dialog = new CastDialog(DisplayApplication.appContext,
                             DisplayApplication.sessionHolder.getPlayListName(),
                             DIALOG_TYPE,
                             "",
@@ -342,7 +342,7 @@ public class PlayControlCurrentBoxPlayListStatusService extends Service {
                     } else {
                         dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
                     }
-                    dialog.initView();
+                    dialog.consumeBackKey();
                     dialog.setCanceledOnTouchOutside(false);
                 }
                 // Shows a new or hidden dialog and leaves one that is already showing alone.

@@ -112,7 +112,7 @@ public class AudioAndVideoActivity extends BaseActivity {
     public void onSubscribeEvent(BusEvent event) {
         // Id 701 closes this screen. AudioPlayerActivity also finishes on 701, so one post closes
         // both. Other ids are ignored.
-        switch (event.getId()) {
+        switch (event.getCode()) {
             case 701:
                 finish();
                 break;

@@ -406,7 +406,7 @@ public class AudioPlayerActivity extends BaseActivity implements View.OnClickLis
     public void onSubscribeEvent(BusEvent event) {
         // 701 closes the screen, 706 shows the playing state and 707 the paused state. Each case
         // sets playing and paused to opposite values.
-        switch (event.getId()) {
+        switch (event.getCode()) {
             case 701:
                 finish();
                 break;
@@ -593,7 +593,7 @@ public class AudioPlayerActivity extends BaseActivity implements View.OnClickLis
     };
 
     /**
-     * The release position is converted with DeviceTypes.toTimeString and sent as a seek; drag and
+     * The release position is converted with DeviceTypes.formatSeekTime and sent as a seek; drag and
      * start events do nothing.
      */
     public class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
@@ -601,7 +601,7 @@ public class AudioPlayerActivity extends BaseActivity implements View.OnClickLis
         @Override
         public void onStopTrackingTouch(SeekBar seekBar) {
             if (mediaPlayer != null) {
-                String relTimeStr = DeviceTypes.toTimeString(seekBar.getProgress());
+                String relTimeStr = DeviceTypes.formatSeekTime(seekBar.getProgress());
                 new StringBuilder().append("SeekBar time:").append(relTimeStr);
                 mediaPlayer.seek(relTimeStr);
             }

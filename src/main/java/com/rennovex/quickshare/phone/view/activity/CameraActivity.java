@@ -30,7 +30,7 @@ import org.greenrobot.eventbus.ThreadMode;
 import unnamed.Camera2Helper;
 import unnamed.BusEvent;
 import unnamed.ScreenShareController2;
-import unnamed.StatusDialog;
+import unnamed.CastDialog;
 import unnamed.ViewUtils;
 
 /**
@@ -46,13 +46,13 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
     private Camera2Helper cameraProxy;
     private boolean recording = false;
     private ScreenShareController2 cameraPresenter;
-    private StatusDialog waitAuthDialog;
+    private CastDialog waitAuthDialog;
     public static Activity runningActivity;
     public static final int WIDTH_720P = 1280;
     public static final int HEIGHT_720P = 720;
     public static final int WIDTH_1080P = 1920;
     public static final int HEIGHT_1080P = 1080;
-    private StatusDialog authDialog;
+    private CastDialog authDialog;
     public static final int ORIENTATION_PORTRAIT   = 1;
     public static final int DEFAULT_MODE 			= ORIENTATION_PORTRAIT;
     /**
@@ -270,7 +270,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
                 DisplayApplication.fpsLimit =  25;
                 DisplayApplication.threadCount = 4;
                 DisplayApplication.bufferSize = 4000000;
-                authDialog = new StatusDialog(1, this,
+                authDialog = new CastDialog(1, this,
                         getString(R.string.input_authentication_title),
                         getString(R.string.input_authentication_title), new View.OnClickListener() {
                     @Override
@@ -337,7 +337,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
                         DisplayApplication.fpsLimit =  25;
                         DisplayApplication.threadCount = 4;
                         DisplayApplication.bufferSize = 4000000;
-                        waitAuthDialog = new StatusDialog(this,
+                        waitAuthDialog = new CastDialog(this,
                                 getString(R.string.custom_dialog_title_wait_authorize_tips_label_text),
                                 1,
                                 getString(R.string.custom_dialog_content_wait_authorize_tips_label_text),

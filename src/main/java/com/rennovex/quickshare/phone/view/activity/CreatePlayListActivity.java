@@ -47,7 +47,7 @@ import unnamed.PlayListRequest;
 import unnamed.PlayListUpdateEncoder;
 import unnamed.PlaylistItem;
 import unnamed.ProtoWriter;
-import unnamed.StatusDialog;
+import unnamed.CastDialog;
 
 /**
  * Screen for picking files either to build a new play list or to add them to an existing one,
@@ -72,7 +72,7 @@ public class CreatePlayListActivity extends BaseActivity {
 
     public int actionFlag;
 
-    public StatusDialog statusDialog;
+    public CastDialog statusDialog;
 
     public static final int DIALOG_TYPE_CUSTOM_PLAY_LIST = 10;
 
@@ -152,7 +152,7 @@ public class CreatePlayListActivity extends BaseActivity {
                         // The dialog is built once and reused. Both buttons reset the entered name
                         // to "", so each reopening starts blank.
                         if (statusDialog == null){
-                            statusDialog = new StatusDialog(CreatePlayListActivity.this, getString(R.string.box_custom_play_list_create_btn_label_text), DIALOG_TYPE_CUSTOM_PLAY_LIST, "", getString(R.string.create_custom_play_list_sure_button_label_text), new View.OnClickListener() {
+                            statusDialog = new CastDialog(CreatePlayListActivity.this, getString(R.string.box_custom_play_list_create_btn_label_text), DIALOG_TYPE_CUSTOM_PLAY_LIST, "", getString(R.string.create_custom_play_list_sure_button_label_text), new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
 
@@ -197,7 +197,7 @@ public class CreatePlayListActivity extends BaseActivity {
                                     statusDialog.dismiss();
                                 }
                             }, false);
-                            statusDialog.initDialog();
+                            statusDialog.consumeBackKey();
                             statusDialog.setCanceledOnTouchOutside(false);
                         }
                         // Skips show when the dialog is already on screen.

@@ -54,7 +54,7 @@ import unnamed.MediaHelper;
 import unnamed.MediaItem;
 import unnamed.MediaMimeType;
 import unnamed.PlaybackController;
-import unnamed.StatusDialog;
+import unnamed.CastDialog;
 
 /**
  * The type Document presentation activity.
@@ -97,7 +97,7 @@ public class DocumentPresentationActivity extends BaseActivity implements Adapte
 	/**
 	 * The Transfer task.
 	 */
-	public StatusDialog mTransferTask = null;
+	public CastDialog mTransferTask = null;
 	
 	//Activity handler
 	/**

@@ -49,16 +49,16 @@ import java.util.List;
 import org.greenrobot.eventbus.ThreadMode;
 
 import unnamed.BusEvent;
-import unnamed.DeviceFinder2;
+import com.rennovex.andisplay.android.net.DeviceFinder;
 import unnamed.DeviceInfo;
 import unnamed.IpProbe;
-import unnamed.LoopTask;
+import com.rennovex.andisplay.android.utils.BaseThread;
 import unnamed.NetworkChecker;
 import unnamed.NfcConfigurator;
 import unnamed.NfcToast;
-import unnamed.PermissionCompat;
+import androidx.core.app.ActivityCompat;
 import unnamed.PermissionRequester;
-import unnamed.StatusDialog;
+import unnamed.CastDialog;
 import unnamed.WifiUtils;
 
 /**
@@ -88,7 +88,7 @@ public class NfcReadActivity extends AppCompatActivity implements NetworkChecker
     public static final int DIALOG_TYPE_WAIT = 7;
     public static final int SCREEN_TYPE_WAY_CAST = 3;
 
-    public DeviceFinder2 mDeviceFinder;
+    public DeviceFinder mDeviceFinder;
     public NfcAdapter nfcAdapter;
     public PendingIntent pendingIntent;
     public String nfcData;
@@ -125,13 +125,13 @@ public class NfcReadActivity extends AppCompatActivity implements NetworkChecker
      * timeoutMs from here.
      */
     public long lastConnectTime = 0;
-    public StatusDialog unusedDialog;
-    public StatusDialog waitDialog;
+    public CastDialog unusedDialog;
+    public CastDialog waitDialog;
 
     /**
      * 提示未连接盒子弹框
      */
-    public StatusDialog noBoxDialog;
+    public CastDialog noBoxDialog;
 
     public boolean wifiOpen = false;
     public NetworkChecker wifiHelper;
@@ -149,7 +149,7 @@ public class NfcReadActivity extends AppCompatActivity implements NetworkChecker
                 case MSG_JUMP_FUNCTION://跳转到功能列表
                     // The find listener is cleared before the finder stops, so a late find cannot
                     // run the find-device logic on an activity that is finishing.
-                    mDeviceFinder.setFindListener(null);
+                    mDeviceFinder.setDeviceFinderListener(null);
                     mDeviceFinder.stop();
                     Intent i = new Intent(NfcReadActivity.this, FunctionActivity.class);
                     Bundle b = new Bundle();
@@ -174,7 +174,7 @@ public class NfcReadActivity extends AppCompatActivity implements NetworkChecker
                     finish();
                     break;
                 case MSG_CONNECT_TIMEOUT://连接超时提示
-                    mDeviceFinder.setFindListener(null);
+                    mDeviceFinder.setDeviceFinderListener(null);
                     mDeviceFinder.stop();
                     Toast.makeText(NfcReadActivity.this, getString(R.string.msg_time_out), Toast.LENGTH_SHORT).show();
                     if (noBoxDialog != null && noBoxDialog.isShowing()) {
@@ -186,7 +186,7 @@ public class NfcReadActivity extends AppCompatActivity implements NetworkChecker
                     finish();
                     break;
                 case MSG_CLEAN_WIFI_HINT://需要清除WiFi密码
-                    mDeviceFinder.setFindListener(null);
+                    mDeviceFinder.setDeviceFinderListener(null);
                     mDeviceFinder.stop();
                     Toast.makeText(NfcReadActivity.this, getString(R.string.message_clean_wifi_options), Toast.LENGTH_SHORT).show();
                     if (noBoxDialog != null && noBoxDialog.isShowing()) {
@@ -201,7 +201,7 @@ public class NfcReadActivity extends AppCompatActivity implements NetworkChecker
                     if (waitDialog == null) {
                         // Built once and then reused, so a repeated MSG_SHOW_WAIT only shows the
                         // same dialog again.
-                        waitDialog = new StatusDialog(NfcReadActivity.this, getString(R.string.custom_dialog_title_change_wifi_wait_label_text), DIALOG_TYPE_WAIT, getString(R.string.custom_dialog_content_change_wifi_wait_label_text), getString(R.string.custom_dialog_button_confirm_change_wifi_wait_label_text), new View.OnClickListener() {
+                        waitDialog = new CastDialog(NfcReadActivity.this, getString(R.string.custom_dialog_title_change_wifi_wait_label_text), DIALOG_TYPE_WAIT, getString(R.string.custom_dialog_content_change_wifi_wait_label_text), getString(R.string.custom_dialog_button_confirm_change_wifi_wait_label_text), new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 waitDialog.dismiss();
@@ -224,7 +224,7 @@ public class NfcReadActivity extends AppCompatActivity implements NetworkChecker
                     if (noBoxDialog == null) {
                         // Built once. Later MSG_SHOW_NO_BOX messages only show it again, after any
                         // wait dialog has been dismissed.
-                        noBoxDialog = new StatusDialog(NfcReadActivity.this, getString(R.string.custom_dialog_title_no_box_wifi_label_text), DIALOG_TYPE_WARNING, getString(R.string.custom_dialog_content_no_location_permission_label_text), getString(R.string.custom_dialog_button_confirm_no_box_wifi_label_text), new View.OnClickListener() {
+                        noBoxDialog = new CastDialog(NfcReadActivity.this, getString(R.string.custom_dialog_title_no_box_wifi_label_text), DIALOG_TYPE_WARNING, getString(R.string.custom_dialog_content_no_location_permission_label_text), getString(R.string.custom_dialog_button_confirm_no_box_wifi_label_text), new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 //防止会存在多个弹框的情况则此处dismiss优先执行
@@ -365,7 +365,7 @@ public class NfcReadActivity extends AppCompatActivity implements NetworkChecker
             }
         }
         EventBus.getDefault().register(this);
-        mDeviceFinder = new DeviceFinder2(this);
+        mDeviceFinder = new DeviceFinder(this);
 
 
         //监听wifi变化
@@ -435,7 +435,7 @@ public class NfcReadActivity extends AppCompatActivity implements NetworkChecker
      */
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        PermissionRequester.finishRequest(this);
+        PermissionRequester.clear(this);
         switch (requestCode) {
             case REQUEST_STORAGE_ALT://申请定位相关权限
                 requestPermission(this, Manifest.permission.ACCESS_FINE_LOCATION);
@@ -491,7 +491,7 @@ public class NfcReadActivity extends AppCompatActivity implements NetworkChecker
             int checkCallPhonePermission = ContextCompat.checkSelfPermission(context, permission);
             if (checkCallPhonePermission != PackageManager.PERMISSION_GRANTED) {
                 //判断是否需要向用户解释为什么要申请该权限
-                if (PermissionCompat.shouldShowRationale(((Activity) context), permission)) {
+                if (ActivityCompat.shouldShowRequestPermissionRationale(((Activity) context), permission)) {
                     requestAllPermissions(permission, context, permission);
                 } else {
                     PermissionRequester.requestPermissions(((Activity) context), new String[]{permission}, REQUEST_PERMISSIONS);
@@ -511,7 +511,7 @@ public class NfcReadActivity extends AppCompatActivity implements NetworkChecker
             int checkCallPhonePermission = ContextCompat.checkSelfPermission(context, permission);
             if (checkCallPhonePermission != PackageManager.PERMISSION_GRANTED) {
                 //判断是否需要向用户解释为什么要申请该权限
-                if (PermissionCompat.shouldShowRationale(((Activity) context), permission)) {
+                if (ActivityCompat.shouldShowRequestPermissionRationale(((Activity) context), permission)) {
                     requestAllPermissions(permission, context, permission);
                 } else {
                     PermissionRequester.requestPermissions(((Activity) context), permissions, REQUEST_PERMISSIONS);
@@ -651,7 +651,7 @@ public class NfcReadActivity extends AppCompatActivity implements NetworkChecker
      * Polls until stop(). Every branch that ends an attempt calls stop() before posting to the
      * handler, so the loop does not post twice.
      */
-    public class ConnectWifiTask extends LoopTask {
+    public class ConnectWifiTask extends BaseThread {
         public boolean retryPending = true;
 
         @Override
@@ -696,7 +696,7 @@ public class NfcReadActivity extends AppCompatActivity implements NetworkChecker
                                     : !isWifiOpen()) {
                                 continue;
                             }
-                            stop();
+                            stopThread();
                             // The jump to the function page is posted 6000 ms after the device
                             // network is confirmed.
                             messageHandler.sendEmptyMessageDelayed(MSG_JUMP_FUNCTION, 6000);
@@ -712,7 +712,7 @@ public class NfcReadActivity extends AppCompatActivity implements NetworkChecker
                                     retryPending = false;
                                 }
                             } else if (System.currentTimeMillis() - lastConnectTime > getTimeout()) {
-                                stop();
+                                stopThread();
                                 messageHandler.sendEmptyMessage(retryMessage);
                             }
                         }
@@ -730,7 +730,7 @@ public class NfcReadActivity extends AppCompatActivity implements NetworkChecker
                                         : !isWifiOpen()) {
                                     continue;
                                 }
-                                stop();
+                                stopThread();
                                 messageHandler.sendEmptyMessageDelayed(MSG_JUMP_FUNCTION, 6000);
 
 
@@ -747,7 +747,7 @@ public class NfcReadActivity extends AppCompatActivity implements NetworkChecker
                                         retryPending = false;
                                     }
                                 } else if (System.currentTimeMillis() - lastConnectTime > getTimeout()) {
-                                    stop();
+                                    stopThread();
                                     messageHandler.sendEmptyMessage(retryMessage);
                                 }
                             }
@@ -759,7 +759,7 @@ public class NfcReadActivity extends AppCompatActivity implements NetworkChecker
                                     retryPending = false;
                                 }
                             } else if (System.currentTimeMillis() - lastConnectTime > getTimeout()) {
-                                stop();
+                                stopThread();
                                 messageHandler.sendEmptyMessage(retryMessage);
                             }
                         }
@@ -778,12 +778,12 @@ public class NfcReadActivity extends AppCompatActivity implements NetworkChecker
 
 
     @Override
-    public void onWifiOpened() {
+    public void onWifiConnected() {
         wifiOpen = true;
     }
 
     @Override
-    public void onWifiClosed() {
+    public void onWifiDisconnected() {
         wifiOpen = false;
     }
 
@@ -829,10 +829,10 @@ public class NfcReadActivity extends AppCompatActivity implements NetworkChecker
     public long firstFindTime = 0;
 
 
-    public DeviceFinder2.DeviceFindListener findDeviceListener = new DeviceFinder2.DeviceFindListener() {
+    public DeviceFinder.IDeviceFinderListener findDeviceListener = new DeviceFinder.IDeviceFinderListener() {
         @Override
         public void onFindDevice(DeviceInfo info) {
-            if (!info.getAddress().equals(WifiUtils.getLocalIp())//使用热点时排除自身ip
+            if (!info.getIpAddress().equals(WifiUtils.getLocalIpAddress())//使用热点时排除自身ip
             ) {
                 // firstFindTime is taken on the first counted find and kept across the resets to 1
                 // below, so the 20 s test always measures from that first find. Example: if finds
@@ -886,7 +886,7 @@ public class NfcReadActivity extends AppCompatActivity implements NetworkChecker
                             }
 
                             if (wifiConnected) {
-                                mDeviceFinder.setFindListener(null);
+                                mDeviceFinder.setDeviceFinderListener(null);
                                 mDeviceFinder.stop();
                                 Intent i = new Intent(NfcReadActivity.this, FunctionActivity.class);
                                 Bundle b = new Bundle();

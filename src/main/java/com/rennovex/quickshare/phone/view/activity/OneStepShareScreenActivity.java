@@ -44,14 +44,14 @@ import java.util.List;
 import org.greenrobot.eventbus.ThreadMode;
 
 import unnamed.BusEvent;
-import unnamed.DeviceFinder2;
+import com.rennovex.andisplay.android.net.DeviceFinder;
 import unnamed.DeviceInfo;
 import unnamed.IpProbe;
-import unnamed.LoopTask;
+import com.rennovex.andisplay.android.utils.BaseThread;
 import unnamed.NetworkChecker;
-import unnamed.PermissionCompat;
+import androidx.core.app.ActivityCompat;
 import unnamed.PermissionRequester;
-import unnamed.StatusDialog;
+import unnamed.CastDialog;
 import unnamed.WifiUtils;
 
 public class OneStepShareScreenActivity extends AppCompatActivity implements NetworkChecker.WifiConnectListener {
@@ -74,8 +74,8 @@ public class OneStepShareScreenActivity extends AppCompatActivity implements Net
      * of onRequestPermissionsResult.
      */
     public static final int REQUEST_CODE_ALT_LOCATION = 1003;
-    public StatusDialog extraDialog;
-    public DeviceFinder2 deviceFinder;
+    public CastDialog extraDialog;
+    public DeviceFinder deviceFinder;
     public NetworkChecker wifiHelper;
     public WifiConnectThread detectThread;
     public NetWorkStateReceiver receiver;
@@ -95,12 +95,12 @@ public class OneStepShareScreenActivity extends AppCompatActivity implements Net
      */
     public int pendingMessageWhat = STATE_IDLE;
     public boolean canDisableNetwork = true;
-    public StatusDialog waitDialog;
+    public CastDialog waitDialog;
     public PendingIntent pendingIntent;
     public String extraText;
     public long lastConnectAttempt = 0L;
     public boolean networkReady = false;
-    public StatusDialog noBoxDialog;
+    public CastDialog noBoxDialog;
     @SuppressLint("HandlerLeak")
     public Handler uiHandler = new Handler() {
         @Override
@@ -111,8 +111,8 @@ public class OneStepShareScreenActivity extends AppCompatActivity implements Net
                     int wayCastScreen = CAST_SCREEN_WAY;
                     // The finder is detached and stopped before leaving, so no listener callback
                     // runs after this screen finishes. The timeout and error cases do the same.
-                    deviceFinder.setDeviceFindListener(null);
-                    deviceFinder.stopFind();
+                    deviceFinder.setDeviceFinderListener(null);
+                    deviceFinder.stop();
                     Intent intentToFunction = new Intent(OneStepShareScreenActivity.this,
                             FunctionActivity.class);
                     Bundle bundle = new Bundle();
@@ -132,15 +132,15 @@ public class OneStepShareScreenActivity extends AppCompatActivity implements Net
                     finish();
                     break;
                 case MSG_TIMEOUT:
-                    deviceFinder.setDeviceFindListener(null);
-                    deviceFinder.stopFind();
+                    deviceFinder.setDeviceFinderListener(null);
+                    deviceFinder.stop();
                     Toast.makeText(OneStepShareScreenActivity.this,
                             OneStepShareScreenActivity.this.getString(R.string.msg_time_out), Toast.LENGTH_SHORT).show();
                     finish();
                     break;
                 case MSG_ERROR_RETURN_EDIT:
-                    deviceFinder.setDeviceFindListener(null);
-                    deviceFinder.stopFind();
+                    deviceFinder.setDeviceFinderListener(null);
+                    deviceFinder.stop();
                     Toast.makeText(OneStepShareScreenActivity.this, R.string.widget_edit_one_step_error_toast_label_text, Toast.LENGTH_SHORT).show();
                     finish();
                     // finish() only marks the activity for closing, so the edit screen is still
@@ -152,7 +152,7 @@ public class OneStepShareScreenActivity extends AppCompatActivity implements Net
                     // Dialogs are built once and reused. The isShowing check keeps repeated
                     // messages from stacking them.
                     if (waitDialog == null) {
-                        waitDialog = new StatusDialog(OneStepShareScreenActivity.this,
+                        waitDialog = new CastDialog(OneStepShareScreenActivity.this,
                                 OneStepShareScreenActivity.this.getString(R.string.custom_dialog_title_change_wifi_wait_label_text),
                                 DIALOG_TYPE_WAIT,
                                 OneStepShareScreenActivity.this.getString(R.string.custom_dialog_content_change_wifi_wait_label_text),
@@ -175,7 +175,7 @@ public class OneStepShareScreenActivity extends AppCompatActivity implements Net
                         waitDialog.dismiss();
                     }
                     if (noBoxDialog == null) {
-                        noBoxDialog = new StatusDialog(OneStepShareScreenActivity.this,
+                        noBoxDialog = new CastDialog(OneStepShareScreenActivity.this,
                                 OneStepShareScreenActivity.this.getString(R.string.custom_dialog_title_no_box_wifi_label_text),
                                 DIALOG_TYPE_NO_BOX,
                                 OneStepShareScreenActivity.this.getString(R.string.custom_dialog_content_no_location_permission_label_text),
@@ -223,12 +223,12 @@ public class OneStepShareScreenActivity extends AppCompatActivity implements Net
     public int deviceFoundCount = 0;
     public boolean connectedToDevice = false;
     public long firstFoundTime = 0;
-    public DeviceFinder2.DeviceFindListener deviceListener = new DeviceFinder2.DeviceFindListener() {
+    public DeviceFinder.IDeviceFinderListener deviceListener = new DeviceFinder.IDeviceFinderListener() {
         @Override
         public void onFindDevice(DeviceInfo deviceInfo) {
             new StringBuilder().append("onFindDevice:").append(deviceInfo);
             // Answers from this phone's own address are ignored before counting.
-            if (deviceInfo.getIp().equals(WifiUtils.getLocalIp())) {
+            if (deviceInfo.getIpAddress().equals(WifiUtils.getLocalIpAddress())) {
                 return;
             } else if (deviceFoundCount == 0) {
                 firstFoundTime = System.currentTimeMillis();
@@ -244,7 +244,7 @@ public class OneStepShareScreenActivity extends AppCompatActivity implements Net
                     pendingMessageWhat = MSG_ERROR_RETURN_EDIT;
                     uiHandler.sendEmptyMessage(pendingMessageWhat);
                     deviceFoundCount = 0;
-                } else if (!isWifiOnlyConnected(OneStepShareScreenActivity.this) && WifiUtils.isMobileDataEnabled(OneStepShareScreenActivity.this)) {
+                } else if (!isWifiOnlyConnected(OneStepShareScreenActivity.this) && WifiUtils.isMobileConnected(OneStepShareScreenActivity.this)) {
                     // Resetting to 1 rather than 0 keeps firstFoundTime. The 20-second window
                     // keeps running from the first find while mobile data is in use.
                     deviceFoundCount = 1;
@@ -253,33 +253,33 @@ public class OneStepShareScreenActivity extends AppCompatActivity implements Net
                     // The reachability check runs for one named model. It also runs when mobile
                     // data is on, when Wi-Fi is not reported connected, or when the SSID cannot be
                     // read.
-                    if (SystemUtil.getSystemModel().equals("NTH-AN00") || WifiUtils.isMobileDataEnabled(OneStepShareScreenActivity.this) ||
+                    if (SystemUtil.getSystemModel().equals("NTH-AN00") || WifiUtils.isMobileConnected(OneStepShareScreenActivity.this) ||
                             !WifiUtils.isWifiConnected(OneStepShareScreenActivity.this) || WifiUtils.getSsid(OneStepShareScreenActivity.this).equals("unknown id")
                             || WifiUtils.getSsid(OneStepShareScreenActivity.this).equals("<unknown ssid>")) {
                         IpProbe ipProbe = new IpProbe();
                         try {
-                            ipProbe.setAddress(InetAddress.getByName(deviceIp));
+                            ipProbe.setTarget(InetAddress.getByName(deviceIp));
                         } catch (UnknownHostException e) {
                             e.printStackTrace();
                         }
-                        ipProbe.startProbe();
+                        ipProbe.start();
                         long ipProbeStart = System.currentTimeMillis();
                         boolean run = true;
                         // Wait up to two seconds for the device to answer
                         while (run) {
                             if (System.currentTimeMillis() - ipProbeStart >= 2000) {
-                                ipProbe.stopProbe();
+                                ipProbe.stop();
                                 run = false;
                             }
                             if (ipProbe.isReachable()) {
                                 connectedToDevice = true;
-                                ipProbe.stopProbe();
+                                ipProbe.stop();
                                 break;
                             }
                         }
                         if (connectedToDevice) {
-                            deviceFinder.setDeviceFindListener(null);
-                            deviceFinder.stopFind();
+                            deviceFinder.setDeviceFinderListener(null);
+                            deviceFinder.stop();
                             // FunctionActivity gets the same extras as in uiHandler's
                             // MSG_START_FUNCTION case. A key changed in one place must be changed
                             // in both.
@@ -399,12 +399,12 @@ public class OneStepShareScreenActivity extends AppCompatActivity implements Net
     }
 
     @Override
-    public void onBoxConnected() {
+    public void onWifiConnected() {
         networkReady = true;
     }
 
     @Override
-    public void onBoxDisconnected() {
+    public void onWifiDisconnected() {
         networkReady = false;
     }
 
@@ -441,10 +441,10 @@ public class OneStepShareScreenActivity extends AppCompatActivity implements Net
             }
         }
         EventBus.getDefault().register(this);
-        deviceFinder = new DeviceFinder2(this);
+        deviceFinder = new DeviceFinder(this);
         wifiHelper = new NetworkChecker(this);
-        wifiHelper.setWifiConnectListener(this);
-        wifiHelper.startMonitor();
+        wifiHelper.setListener(this);
+        wifiHelper.start();
         if (receiver == null) {
             receiver = new NetWorkStateReceiver();
         }
@@ -499,7 +499,7 @@ public class OneStepShareScreenActivity extends AppCompatActivity implements Net
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions,
                                            @NonNull int[] grantResults) {
-        PermissionRequester.onPermissionsResult(this);
+        PermissionRequester.clear(this);
         // Requests chain as follows. Code 1003 on API 23 to 29 asks for storage with 1004, and
         // 1004 then checks location and Wi-Fi permissions and overlay access.
         // checkAndRequestPermission uses code 1001, which no case handles, so the chain stops
@@ -545,7 +545,7 @@ public class OneStepShareScreenActivity extends AppCompatActivity implements Net
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onSubscribeEvent(BusEvent event) {
-        switch (event.getType()) {
+        switch (event.getCode()) {
             // 701 is the type that returnToFindDevice builds its BusEvent with.
             case 701:
                 finish();
@@ -559,7 +559,7 @@ public class OneStepShareScreenActivity extends AppCompatActivity implements Net
                     != PackageManager.PERMISSION_GRANTED) {
                 // Either branch requests the whole requiredPermissions list, not just the one
                 // checked, because requestRuntimePermissions also asks for requiredPermissions.
-                if (PermissionCompat.shouldShowRationale((Activity) context, permission)) {
+                if (ActivityCompat.shouldShowRequestPermissionRationale((Activity) context, permission)) {
                     requestRuntimePermissions(permission, (Activity) context, permission);
                 } else {
                     PermissionRequester.requestPermissions((Activity) context, requiredPermissions, REQUEST_CODE_COMMON_PERMISSION);
@@ -576,7 +576,7 @@ public class OneStepShareScreenActivity extends AppCompatActivity implements Net
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ContextCompat.checkSelfPermission(context, permission)
                     != PackageManager.PERMISSION_GRANTED) {
-                if (PermissionCompat.shouldShowRationale((Activity) context, permission)) {
+                if (ActivityCompat.shouldShowRequestPermissionRationale((Activity) context, permission)) {
                     requestRuntimePermissions(permission, (Activity) context, permission);
                 } else {
                     PermissionRequester.requestPermissions((Activity) context, new String[]{permission}, REQUEST_CODE_COMMON_PERMISSION);
@@ -606,8 +606,8 @@ public class OneStepShareScreenActivity extends AppCompatActivity implements Net
             // connect thread. Otherwise only the thread runs. If getConnectionInfo returns null,
             // nothing starts.
             if (this.getCurrentSsid(this).equals(this.targetSsid) && result.getSupplicantState() == SupplicantState.COMPLETED) {
-                deviceFinder.setDeviceFindListener(deviceListener);
-                deviceFinder.startFind();
+                deviceFinder.setDeviceFinderListener(deviceListener);
+                deviceFinder.start();
                 if (!detectThread.isRunning()) {
                     Log.e("OneStepShareScreenActivity", "启动DetectTread2");
                     detectThread.start();
@@ -673,7 +673,7 @@ public class OneStepShareScreenActivity extends AppCompatActivity implements Net
         }
     }
 
-    public class WifiConnectThread extends LoopTask {
+    public class WifiConnectThread extends BaseThread {
         public boolean retryPending = true;
 
         @Override
@@ -681,10 +681,10 @@ public class OneStepShareScreenActivity extends AppCompatActivity implements Net
             super.run();
             // The retry and timeout clock starts at the first connect attempt.
             lastConnectAttempt = System.currentTimeMillis();
-            wifiHelper.connectWifi(targetSsid, targetSsidPassword, NetworkChecker.WifiCipher.WIFICIPHER_WPA);
+            wifiHelper.connect(targetSsid, targetSsidPassword, NetworkChecker.WifiCipher.WIFICIPHER_WPA);
             WifiManager wifiManager = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);
             uiHandler.sendEmptyMessage(MSG_SHOW_WAIT_DIALOG);
-            // Polls without sleeping until stopTask() ends the loop.
+            // Polls without sleeping until stopThread() ends the loop.
             while (isRunning()) {
                 boolean wifiOpen = false;
                 // On the OD103 model, Wi-Fi counts as open when the Wi-Fi network is connected or
@@ -711,12 +711,12 @@ public class OneStepShareScreenActivity extends AppCompatActivity implements Net
                                 if (!networkReady) {
                                     continue;
                                 }
-                            } else if (!WifiUtils.isMobileDataEnabled(OneStepShareScreenActivity.this) && WifiUtils.isWifiConnected(OneStepShareScreenActivity.this)
+                            } else if (!WifiUtils.isMobileConnected(OneStepShareScreenActivity.this) && WifiUtils.isWifiConnected(OneStepShareScreenActivity.this)
                                     && !WifiUtils.getSsid(OneStepShareScreenActivity.this).equals("unknown id")
                                     && !WifiUtils.getSsid(OneStepShareScreenActivity.this).equals("<unknown ssid>")) {
                                 continue;
                             }
-                            stopTask();
+                            stopThread();
                             // The loop is stopped before the 6-second delayed launch is queued.
                             uiHandler.sendEmptyMessageDelayed(MSG_START_FUNCTION, 6000);
                         } else {
@@ -727,11 +727,11 @@ public class OneStepShareScreenActivity extends AppCompatActivity implements Net
                             // branch fires.
                             if (System.currentTimeMillis() - lastConnectAttempt > 10000 && System.currentTimeMillis() - lastConnectAttempt < connectTimeout) {
                                 if (retryPending) {
-                                    wifiHelper.connectWifi(targetSsid, targetSsidPassword, NetworkChecker.WifiCipher.WIFICIPHER_WPA);
+                                    wifiHelper.connect(targetSsid, targetSsidPassword, NetworkChecker.WifiCipher.WIFICIPHER_WPA);
                                     retryPending = false;
                                 }
                             } else if (System.currentTimeMillis() - lastConnectAttempt > connectTimeout) {
-                                stopTask();
+                                stopThread();
                                 uiHandler.sendEmptyMessage(pendingMessageWhat);
                             }
                         }
@@ -747,12 +747,12 @@ public class OneStepShareScreenActivity extends AppCompatActivity implements Net
                                     if (!networkReady) {
                                         continue;
                                     }
-                                } else if (!WifiUtils.isMobileDataEnabled(OneStepShareScreenActivity.this) && WifiUtils.isWifiConnected(OneStepShareScreenActivity.this)
+                                } else if (!WifiUtils.isMobileConnected(OneStepShareScreenActivity.this) && WifiUtils.isWifiConnected(OneStepShareScreenActivity.this)
                                         && !WifiUtils.getSsid(OneStepShareScreenActivity.this).equals("unknown id")
                                         && !WifiUtils.getSsid(OneStepShareScreenActivity.this).equals("<unknown ssid>")) {
                                     continue;
                                 }
-                                stopTask();
+                                stopThread();
                                 uiHandler.sendEmptyMessageDelayed(MSG_START_FUNCTION, 6000);
                             } else {
                                 // On OD103, any other network is disabled and dropped on every
@@ -763,22 +763,22 @@ public class OneStepShareScreenActivity extends AppCompatActivity implements Net
                                 }
                                 if (System.currentTimeMillis() - lastConnectAttempt > 10000 && System.currentTimeMillis() - lastConnectAttempt < connectTimeout) {
                                     if (retryPending) {
-                                        wifiHelper.connectWifi(targetSsid, targetSsidPassword, NetworkChecker.WifiCipher.WIFICIPHER_WPA);
+                                        wifiHelper.connect(targetSsid, targetSsidPassword, NetworkChecker.WifiCipher.WIFICIPHER_WPA);
                                         retryPending = false;
                                     }
                                 } else if (System.currentTimeMillis() - lastConnectAttempt > connectTimeout) {
-                                    stopTask();
+                                    stopThread();
                                     uiHandler.sendEmptyMessage(pendingMessageWhat);
                                 }
                             }
                         } else {
                             if (System.currentTimeMillis() - lastConnectAttempt > 10000 && System.currentTimeMillis() - lastConnectAttempt < connectTimeout) {
                                 if (retryPending) {
-                                    wifiHelper.connectWifi(targetSsid, targetSsidPassword, NetworkChecker.WifiCipher.WIFICIPHER_WPA);
+                                    wifiHelper.connect(targetSsid, targetSsidPassword, NetworkChecker.WifiCipher.WIFICIPHER_WPA);
                                     retryPending = false;
                                 }
                             } else if (System.currentTimeMillis() - lastConnectAttempt > connectTimeout) {
-                                stopTask();
+                                stopThread();
                                 uiHandler.sendEmptyMessage(pendingMessageWhat);
                             }
                         }

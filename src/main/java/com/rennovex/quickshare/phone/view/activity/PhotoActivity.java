@@ -193,7 +193,7 @@ public class PhotoActivity extends BaseActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onSubscribeEvent(BusEvent event) {
-        int what = event.getWhat();
+        int what = event.getCode();
         // Only event 701 is handled. It closes the activity.
         if(what == 701) {
             this.finish();

@@ -157,7 +157,7 @@ public class PlayControlActivity extends BaseActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onSubscribeEvent(BusEvent event) {
-        int what = event.getWhat();
+        int what = event.getCode();
         // Events 200 and 206 close this screen. All others are ignored.
         if(what == 200 || what == 206) {
             this.finish();

@@ -58,7 +58,7 @@ import unnamed.DeviceProto;
 import unnamed.IpUtils;
 import unnamed.LoopThread;
 import unnamed.NetworkUtils;
-import unnamed.PermissionUtils;
+import unnamed.PermissionRequester;
 import unnamed.PhoneUtils;
 import unnamed.SocketConnector;
 import unnamed.WifiHelper;
@@ -217,7 +217,7 @@ public class ScanCodeActivity extends BaseActivity implements QRCodeView.f, View
                             @Override
                             public void onClick(View view) {
                                 getNoBoxWifiDialog(ScanCodeActivity.this).dismiss();
-                                PermissionUtils.requestPermissions(ScanCodeActivity.this,
+                                PermissionRequester.requestPermissions(ScanCodeActivity.this,
                                         new String[]{Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION}, REQUEST_LOCATION_PERMISSION);
                             }
                         }));

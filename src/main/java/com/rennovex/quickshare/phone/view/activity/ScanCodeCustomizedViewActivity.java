@@ -62,16 +62,16 @@ import java.util.regex.Pattern;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.DeviceFinder2;
+import com.rennovex.andisplay.android.net.DeviceFinder;
 import unnamed.DeviceInfo;
 import unnamed.IpProbe;
-import unnamed.LoopTask;
+import com.rennovex.andisplay.android.utils.BaseThread;
 import unnamed.NetworkChecker;
-import unnamed.PermissionChecker;
-import unnamed.PermissionCompat;
+import androidx.core.content.ContextCompat;
+import androidx.core.app.ActivityCompat;
 import unnamed.PermissionRequester;
 import unnamed.QrCodeProto;
-import unnamed.StatusDialog;
+import unnamed.CastDialog;
 import unnamed.WifiUtils;
 
 public class ScanCodeCustomizedViewActivity extends BaseActivity implements View.OnClickListener, NetworkChecker.WifiConnectListener {
@@ -113,10 +113,10 @@ public class ScanCodeCustomizedViewActivity extends BaseActivity implements View
     public ImageView lightCloseButton;
     public Bundle savedState = null;
     public String scanUrlPrefix = "http://203.0.113.10/q/v?p=";
-    public StatusDialog resultDialog;
-    public StatusDialog urlDialog;
-    public StatusDialog waitDialog;
-    public StatusDialog wifiDialog;
+    public CastDialog resultDialog;
+    public CastDialog urlDialog;
+    public CastDialog waitDialog;
+    public CastDialog wifiDialog;
     public String boxSsid = "";
     public String boxPassword = "";
     public String boxIp = "";
@@ -126,7 +126,7 @@ public class ScanCodeCustomizedViewActivity extends BaseActivity implements View
     public int failureMessage = 0;
     public int retryDelay = 1000;
 
-    public DeviceFinder2 deviceFinder;
+    public DeviceFinder deviceFinder;
 
     public String[] requiredPermissions = new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_WIFI_STATE, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_BACKGROUND_LOCATION, Manifest.permission.POST_NOTIFICATIONS, Manifest.permission.RECORD_AUDIO};
 
@@ -147,7 +147,7 @@ public class ScanCodeCustomizedViewActivity extends BaseActivity implements View
                     //移动数据
                     if (Build.VERSION.SDK_INT < 35 && !WifiUtils.isWiFi(ScanCodeCustomizedViewActivity.this)) {
                         if (wifiDialog == null) {
-                            wifiDialog = new StatusDialog(ScanCodeCustomizedViewActivity.this, getString(R.string.custom_dialog_title_mobile_network_check_tips_label_text), DIALOG_STYLE_DEFAULT, getString(R.string.custom_dialog_content_mobile_network_check_tips_label_text), getString(R.string.custom_dialog_sure_button_mobile_network_check_tips_label_text), new View.OnClickListener() {
+                            wifiDialog = new CastDialog(ScanCodeCustomizedViewActivity.this, getString(R.string.custom_dialog_title_mobile_network_check_tips_label_text), DIALOG_STYLE_DEFAULT, getString(R.string.custom_dialog_content_mobile_network_check_tips_label_text), getString(R.string.custom_dialog_sure_button_mobile_network_check_tips_label_text), new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     wifiDialog.dismiss();
@@ -155,8 +155,8 @@ public class ScanCodeCustomizedViewActivity extends BaseActivity implements View
                                         if (waitDialog != null && waitDialog.isShowing()) {
                                             waitDialog.dismiss();
                                         }
-                                        deviceFinder.setListener(null);
-                                        deviceFinder.stopSearch();
+                                        deviceFinder.setDeviceFinderListener(null);
+                                        deviceFinder.stop();
 
                                         Intent intent = new Intent(ScanCodeCustomizedViewActivity.this, FunctionActivity.class);
                                         Bundle bundle = new Bundle();
@@ -195,8 +195,8 @@ public class ScanCodeCustomizedViewActivity extends BaseActivity implements View
                         if (waitDialog != null && waitDialog.isShowing()) {
                             waitDialog.dismiss();
                         }
-                        deviceFinder.setListener(null);
-                        deviceFinder.stopSearch();
+                        deviceFinder.setDeviceFinderListener(null);
+                        deviceFinder.stop();
 
                         Intent intent = new Intent(ScanCodeCustomizedViewActivity.this, FunctionActivity.class);
                         Bundle bundle = new Bundle();
@@ -222,15 +222,15 @@ public class ScanCodeCustomizedViewActivity extends BaseActivity implements View
 
                     break;
                 case MSG_DEVICE_FOUND:
-                    deviceFinder.setListener(null);
-                    deviceFinder.stopSearch();
+                    deviceFinder.setDeviceFinderListener(null);
+                    deviceFinder.stop();
                     Context context = ScanCodeCustomizedViewActivity.this;
                     Toast.makeText(context, getString(R.string.msg_time_out), Toast.LENGTH_SHORT).show();
                     finish();
                     break;
                 case MSG_WIFI_CLEAN_OPTIONS:
-                    deviceFinder.setListener(null);
-                    deviceFinder.stopSearch();
+                    deviceFinder.setDeviceFinderListener(null);
+                    deviceFinder.stop();
                     Toast.makeText(ScanCodeCustomizedViewActivity.this, getString(R.string.message_clean_wifi_options), Toast.LENGTH_SHORT).show();
                     finish();
                     break;
@@ -238,7 +238,7 @@ public class ScanCodeCustomizedViewActivity extends BaseActivity implements View
                     break;
                 case MSG_NETWORK_UNREACHABLE: {
                     if (wifiDialog == null) {
-                        wifiDialog = new StatusDialog(ScanCodeCustomizedViewActivity.this, getString(R.string.scan_code_result_title_label_text), DIALOG_STYLE_WARNING, getString(R.string.scan_code_result_xunfei_content_label_text), getString(R.string.scan_code_result_sure_button_label_text), new View.OnClickListener() {
+                        wifiDialog = new CastDialog(ScanCodeCustomizedViewActivity.this, getString(R.string.scan_code_result_title_label_text), DIALOG_STYLE_WARNING, getString(R.string.scan_code_result_xunfei_content_label_text), getString(R.string.scan_code_result_sure_button_label_text), new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 wifiDialog.dismiss();
@@ -255,7 +255,7 @@ public class ScanCodeCustomizedViewActivity extends BaseActivity implements View
                 }
                 case MSG_SHOW_WAIT_DIALOG: {
                     if (waitDialog == null) {
-                        waitDialog = new StatusDialog(ScanCodeCustomizedViewActivity.this, getString(R.string.custom_dialog_title_change_wifi_wait_label_text), DIALOG_STYLE_WAIT, getString(R.string.custom_dialog_content_change_wifi_wait_label_text), getString(R.string.custom_dialog_button_confirm_change_wifi_wait_label_text), new View.OnClickListener() {
+                        waitDialog = new CastDialog(ScanCodeCustomizedViewActivity.this, getString(R.string.custom_dialog_title_change_wifi_wait_label_text), DIALOG_STYLE_WAIT, getString(R.string.custom_dialog_content_change_wifi_wait_label_text), getString(R.string.custom_dialog_button_confirm_change_wifi_wait_label_text), new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 waitDialog.dismiss();
@@ -273,7 +273,7 @@ public class ScanCodeCustomizedViewActivity extends BaseActivity implements View
                         waitDialog.dismiss();
                     }
                     if (wifiDialog == null) {
-                        wifiDialog = new StatusDialog(ScanCodeCustomizedViewActivity.this, getString(R.string.custom_dialog_title_no_box_wifi_label_text), DIALOG_STYLE_WARNING, getString(R.string.custom_dialog_content_no_location_permission_label_text), getString(R.string.custom_dialog_button_confirm_no_box_wifi_label_text), new View.OnClickListener() {
+                        wifiDialog = new CastDialog(ScanCodeCustomizedViewActivity.this, getString(R.string.custom_dialog_title_no_box_wifi_label_text), DIALOG_STYLE_WARNING, getString(R.string.custom_dialog_content_no_location_permission_label_text), getString(R.string.custom_dialog_button_confirm_no_box_wifi_label_text), new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 wifiDialog.dismiss();
@@ -295,7 +295,7 @@ public class ScanCodeCustomizedViewActivity extends BaseActivity implements View
                         waitDialog.dismiss();
                     }
                     if (wifiDialog == null) {
-                        wifiDialog = new StatusDialog(ScanCodeCustomizedViewActivity.this, getString(R.string.custom_dialog_title_no_box_wifi_label_text), DIALOG_STYLE_WARNING, getString(R.string.custom_dialog_content_no_box_wifi_label_text), getString(R.string.custom_dialog_button_confirm_no_box_wifi_label_text), new View.OnClickListener() {
+                        wifiDialog = new CastDialog(ScanCodeCustomizedViewActivity.this, getString(R.string.custom_dialog_title_no_box_wifi_label_text), DIALOG_STYLE_WARNING, getString(R.string.custom_dialog_content_no_box_wifi_label_text), getString(R.string.custom_dialog_button_confirm_no_box_wifi_label_text), new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 wifiDialog.dismiss();
@@ -415,13 +415,13 @@ public class ScanCodeCustomizedViewActivity extends BaseActivity implements View
         lightOpenButton.setOnClickListener(this);
         lightCloseButton.setOnClickListener(this);
 
-        deviceFinder = new DeviceFinder2(this);
+        deviceFinder = new DeviceFinder(this);
 
         wifiConnector = new NetworkChecker(this);
 
-        wifiConnector.setWifiConnectListener(this);
+        wifiConnector.setListener(this);
 
-        wifiConnector.startMonitoring();
+        wifiConnector.start();
 
         if (wifiStateReceiver == null) {
 
@@ -451,7 +451,7 @@ public class ScanCodeCustomizedViewActivity extends BaseActivity implements View
         Log.d("ScanCodeCustomizedViewActivity", "action:" + action);
         if (android.content.Intent.ACTION_VIEW.equals(action)) {//点击链接判断
             if (Build.VERSION.SDK_INT >= 23) {
-                if (PermissionChecker.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
+                if (ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
                     PermissionRequester.requestPermissions(this, new String[]{Manifest.permission.RECORD_AUDIO}, 1005);
                 }
             }
@@ -484,8 +484,8 @@ public class ScanCodeCustomizedViewActivity extends BaseActivity implements View
                     Log.d("CustomizedViewActivity3", "connectedSSID:" + connectedSsid);
                     if (connectedSsid.equals(ssid) && wifiInfo.getSupplicantState() == SupplicantState.COMPLETED) {
                         Log.d("CustomizedViewActivity3", "启动DeviceFinder");
-                        deviceFinder.setListener(deviceFinderListener);
-                        deviceFinder.startSearch();
+                        deviceFinder.setDeviceFinderListener(deviceFinderListener);
+                        deviceFinder.start();
 
                     } else {
                         Log.d("CustomizedViewActivity2", "启动DetectTread1");
@@ -536,11 +536,11 @@ public class ScanCodeCustomizedViewActivity extends BaseActivity implements View
             wifiDialog = null;
         }
         if (detectThread != null && detectThread.isRunning()) {
-            detectThread.stopRunning();
+            detectThread.stopThread();
         }
         if (deviceFinder != null) {
-            deviceFinder.setListener(null);
-            deviceFinder.stopSearch();
+            deviceFinder.setDeviceFinderListener(null);
+            deviceFinder.stop();
         }
         unregisterReceiver(wifiStateReceiver);
     }
@@ -639,8 +639,8 @@ public class ScanCodeCustomizedViewActivity extends BaseActivity implements View
                 if (wifiInfo != null) {
                     String connectedSsid = getConnectedSsid(this);
                     if (connectedSsid.equals(boxSsid) && wifiInfo.getSupplicantState() == SupplicantState.COMPLETED) {
-                        deviceFinder.setListener(deviceFinderListener);
-                        deviceFinder.startSearch();
+                        deviceFinder.setDeviceFinderListener(deviceFinderListener);
+                        deviceFinder.start();
                     } else {
                         if (!detectThread.isRunning()) {
                             detectThread.start();
@@ -681,8 +681,8 @@ public class ScanCodeCustomizedViewActivity extends BaseActivity implements View
                             Log.e("CustomizedViewActivity2", "connectedSSID:" + connectedSsid);
                             if (connectedSsid.equals(boxSsid) && wifiInfo.getSupplicantState() == SupplicantState.COMPLETED) {
                                 Log.e("CustomizedViewActivity2", "启动DeviceFinder");
-                                deviceFinder.setListener(deviceFinderListener);
-                                deviceFinder.startSearch();
+                                deviceFinder.setDeviceFinderListener(deviceFinderListener);
+                                deviceFinder.start();
                             } else {
                                 Log.e("CustomizedViewActivity2", "启动DetectTread1");
                                 if (!detectThread.isRunning()) {
@@ -722,21 +722,21 @@ public class ScanCodeCustomizedViewActivity extends BaseActivity implements View
                     Log.e("CustomizedViewActivity", "customerName=" + customerName + " devicePassword=***");
                     IpProbe probe = new IpProbe();
                     try {
-                        probe.setAddress(InetAddress.getByName(connectIp));
+                        probe.setTarget(InetAddress.getByName(connectIp));
                     } catch (UnknownHostException e) {
                         e.printStackTrace();
                     }
-                    probe.startProbe();
+                    probe.start();
                     long curTime = System.currentTimeMillis();
                     Boolean task = true;
                     while (task) {
                         if (System.currentTimeMillis() - curTime > 500) {
-                            probe.stopProbe();
+                            probe.stop();
                             task = false;
                         }
                         if (probe.isReachable()) {
                             connectedToBox = true;
-                            probe.stopProbe();
+                            probe.stop();
                             break;
                         }
                     }
@@ -777,7 +777,7 @@ public class ScanCodeCustomizedViewActivity extends BaseActivity implements View
         } else if (result.startsWith("https://") || result.startsWith("http://")) {
             Uri uri = Uri.parse(result);
             if (urlDialog == null) {
-                urlDialog = new StatusDialog(DIALOG_STYLE_NONE, ScanCodeCustomizedViewActivity.this, getString(R.string.scan_code_result_title_label_text), result, new View.OnClickListener() {
+                urlDialog = new CastDialog(DIALOG_STYLE_NONE, ScanCodeCustomizedViewActivity.this, getString(R.string.scan_code_result_title_label_text), result, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         urlDialog.dismiss();
@@ -800,7 +800,7 @@ public class ScanCodeCustomizedViewActivity extends BaseActivity implements View
             urlDialog.show();
         } else {
             if (resultDialog == null) {
-                resultDialog = new StatusDialog(ScanCodeCustomizedViewActivity.this,
+                resultDialog = new CastDialog(ScanCodeCustomizedViewActivity.this,
                         getString(R.string.scan_code_result_title_label_text), DIALOG_STYLE_NONE,
                         result, getString(R.string.scan_code_result_sure_button_label_text),
                         new View.OnClickListener() {
@@ -834,7 +834,7 @@ public class ScanCodeCustomizedViewActivity extends BaseActivity implements View
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        PermissionRequester.onPermissionsResult(this);
+        PermissionRequester.clear(this);
         switch (requestCode) {
             case 1003:
                 finish();
@@ -854,8 +854,8 @@ public class ScanCodeCustomizedViewActivity extends BaseActivity implements View
                 break;
             case 1005:
                 if (Build.VERSION.SDK_INT >= 23 && Build.VERSION.SDK_INT < 30) {
-                    if (PermissionChecker.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED ||
-                            PermissionChecker.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                    if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED ||
+                            ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                         PermissionRequester.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1004);
                     }
                 }
@@ -875,9 +875,9 @@ public class ScanCodeCustomizedViewActivity extends BaseActivity implements View
      */
     public void requestPermissionIfNeeded(Context context, final String permission) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            if (PermissionChecker.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
                 Activity activity = (Activity) context;
-                if (PermissionCompat.shouldShowRequestPermissionRationale(activity, permission)) {
+                if (ActivityCompat.shouldShowRequestPermissionRationale(activity, permission)) {
                     requestLocationPermission(permission, context, permission);
                 } else {
                     PermissionRequester.requestPermissions(
@@ -889,7 +889,7 @@ public class ScanCodeCustomizedViewActivity extends BaseActivity implements View
     }
 
     public final boolean hasPermission(String permission) {
-        return PermissionChecker.checkSelfPermission(this, permission) == PackageManager.PERMISSION_GRANTED;
+        return ContextCompat.checkSelfPermission(this, permission) == PackageManager.PERMISSION_GRANTED;
     }
 
     public final String getConnectedSsid(Context contxt) {
@@ -950,12 +950,12 @@ public class ScanCodeCustomizedViewActivity extends BaseActivity implements View
     public long firstDiscoveryTime = 0;
     public long lastAttemptTime = 0;
     public DetectThread detectThread;
-    public DeviceFinder2.DeviceFindListener deviceFinderListener = new DeviceFinder2.DeviceFindListener() {
+    public DeviceFinder.IDeviceFinderListener deviceFinderListener = new DeviceFinder.IDeviceFinderListener() {
         @Override
         public void onFindDevice(DeviceInfo dev) {
             new StringBuilder().append("onFindDevice:").append(dev);
             //the discover device's ip address compare to the mobile device's ip address
-            if (dev.getIp().equals(WifiUtils.getLocalIpAddress())) {
+            if (dev.getIpAddress().equals(WifiUtils.getLocalIpAddress())) {
                 Log.e("CustomizedViewActivity", "搜索的设备的ip地址与本地网络ip地址相同，不用继续往下执行");
                 return;
             }
@@ -982,7 +982,7 @@ public class ScanCodeCustomizedViewActivity extends BaseActivity implements View
                     if (!SystemUtil.getSystemModel().equals("NTH-AN00")) {
                         Log.e("CustomizedViewActivity", "搜索的设备连接成功");
                         if (Build.VERSION.SDK_INT < 35 && !WifiUtils.isWiFi(ScanCodeCustomizedViewActivity.this) && WifiUtils.isNetworkAvailable(ScanCodeCustomizedViewActivity.this)) {
-                            if (!WifiUtils.getWifiSsid(ScanCodeCustomizedViewActivity.this).equals("unknown id") && !WifiUtils.getWifiSsid(ScanCodeCustomizedViewActivity.this).equals("<unknown ssid>")) {
+                            if (!WifiUtils.getSsid(ScanCodeCustomizedViewActivity.this).equals("unknown id") && !WifiUtils.getSsid(ScanCodeCustomizedViewActivity.this).equals("<unknown ssid>")) {
                                 Log.e("CustomizedViewActivity", "DeviceFinder=======在wifi连接无法访问网络或者未信任该wifi==========");
                                 return;
                             }
@@ -991,29 +991,29 @@ public class ScanCodeCustomizedViewActivity extends BaseActivity implements View
                     IpProbe ipProbe = new IpProbe();
                     try {
                         //set ip address
-                        ipProbe.setAddress(InetAddress.getByName(boxIp));
+                        ipProbe.setTarget(InetAddress.getByName(boxIp));
                     } catch (UnknownHostException e) {
                         e.printStackTrace();
                     }
-                    ipProbe.startProbe();
+                    ipProbe.start();
                     //save current time
                     long curTime = System.currentTimeMillis();
                     Boolean task = true;
                     while (task) {
                         if (System.currentTimeMillis() - curTime >= 2000) {
-                            ipProbe.stopProbe();
+                            ipProbe.stop();
                             task = false;
                         }
                         if (ipProbe.isReachable()) {
                             connectedToBox = true;
-                            ipProbe.stopProbe();
+                            ipProbe.stop();
                             break;
                         }
                     }
                     if (connectedToBox) {
                         Log.e("CustomizedViewActivity", "连接成功，跳转页面");
-                        deviceFinder.setListener(null);
-                        deviceFinder.stopSearch();
+                        deviceFinder.setDeviceFinderListener(null);
+                        deviceFinder.stop();
                         Intent intent = new Intent(ScanCodeCustomizedViewActivity.this, FunctionActivity.class);
                         Bundle bundle = new Bundle();
                         int wayCastScreen = 3;
@@ -1093,7 +1093,7 @@ public class ScanCodeCustomizedViewActivity extends BaseActivity implements View
     public void onConnectFailed() {
         if (wifiConnector.isWifiEnabled()) {
             if (hasPermission(Manifest.permission.ACCESS_FINE_LOCATION) && hasPermission(Manifest.permission.ACCESS_COARSE_LOCATION)) {
-                if (!WifiUtils.getWifiSsid(this).equals("unknown id") && !WifiUtils.getWifiSsid(this).equals("<unknown ssid>")) {
+                if (!WifiUtils.getSsid(this).equals("unknown id") && !WifiUtils.getSsid(this).equals("<unknown ssid>")) {
                     messageHandler.sendEmptyMessage(failureMessage);
                 } else {
                     messageHandler.sendEmptyMessage(MSG_LOCATION_DENIED);
@@ -1138,7 +1138,7 @@ public class ScanCodeCustomizedViewActivity extends BaseActivity implements View
      * 连接线程
      */
 
-    public class DetectThread extends LoopTask {
+    public class DetectThread extends BaseThread {
 
         public boolean canRetryConnect = true;
 
@@ -1160,7 +1160,7 @@ public class ScanCodeCustomizedViewActivity extends BaseActivity implements View
             super.run();
             lastAttemptTime = System.currentTimeMillis();
             Log.e("CustomizedViewActivity", "DetectThread:根据扫码获得的ssid以及密码，连接盒子热点wifi");
-            wifiConnector.connectWifi(boxSsid, boxPassword, NetworkChecker.WifiCipher.WIFICIPHER_WPA);
+            wifiConnector.connect(boxSsid, boxPassword, NetworkChecker.WifiCipher.WIFICIPHER_WPA);
             Log.e("CustomizedViewActivity", "DetectThread2:根据扫码获得的ssid以及密码，连接盒子热点wifi");
             WifiManager wifiManager = (WifiManager) ScanCodeCustomizedViewActivity.this.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
             messageHandler.sendEmptyMessage(MSG_SHOW_WAIT_DIALOG);
@@ -1195,7 +1195,7 @@ public class ScanCodeCustomizedViewActivity extends BaseActivity implements View
                             Log.e("CustomizedViewActivity", "getConnectedType = " + WifiUtils.getConnectedType(ScanCodeCustomizedViewActivity.this));
                             if (Build.VERSION.SDK_INT >= 35) {
                                 if (isWifiJoined) {
-                                    stopRunning();
+                                    stopThread();
                                     messageHandler.sendEmptyMessage(MSG_CONNECTED);
                                     return;
                                 }
@@ -1203,7 +1203,7 @@ public class ScanCodeCustomizedViewActivity extends BaseActivity implements View
                             }
                             if (!WifiUtils.isWiFi(ScanCodeCustomizedViewActivity.this)) {
                                 if (System.currentTimeMillis() - lastAttemptTime > 15000) {
-                                    stopRunning();
+                                    stopThread();
                                     messageHandler.sendEmptyMessage(MSG_CONNECTED);
                                     return;
                                 }
@@ -1213,7 +1213,7 @@ public class ScanCodeCustomizedViewActivity extends BaseActivity implements View
                                 continue;
                             }
                             if (!WifiUtils.isWiFi(ScanCodeCustomizedViewActivity.this) && WifiUtils.isNetworkAvailable(ScanCodeCustomizedViewActivity.this)) {
-                                if (!WifiUtils.getWifiSsid(ScanCodeCustomizedViewActivity.this).equals("unknown id") && !WifiUtils.getWifiSsid(ScanCodeCustomizedViewActivity.this).equals("<unknown ssid>")) {
+                                if (!WifiUtils.getSsid(ScanCodeCustomizedViewActivity.this).equals("unknown id") && !WifiUtils.getSsid(ScanCodeCustomizedViewActivity.this).equals("<unknown ssid>")) {
                                     Log.e("CustomizedViewActivity", "DetectThread普通手机=======在wifi连接无法访问网络或者未信任该wifi==========");
                                     continue;
                                 }
@@ -1223,18 +1223,18 @@ public class ScanCodeCustomizedViewActivity extends BaseActivity implements View
                             } else {
                                 retryDelay = 1000;
                             }
-                            stopRunning();
+                            stopThread();
                             messageHandler.sendEmptyMessageDelayed(MSG_CONNECTED, retryDelay);
                         } else {
                             Log.e("CustomizedViewActivity", "如果正连接的ssid不等于切换wifi的ssid（盒子）或者没有ping通");
                             if (System.currentTimeMillis() - lastAttemptTime > 10000 && System.currentTimeMillis() - lastAttemptTime < connectTimeout) {
                                 if (canRetryConnect) {
                                     Log.e("CustomizedViewActivity", "==conAgain==");
-                                    wifiConnector.connectWifi(boxSsid, boxPassword, NetworkChecker.WifiCipher.WIFICIPHER_WPA);
+                                    wifiConnector.connect(boxSsid, boxPassword, NetworkChecker.WifiCipher.WIFICIPHER_WPA);
                                     canRetryConnect = false;
                                 }
                             } else if (System.currentTimeMillis() - lastAttemptTime > connectTimeout) {
-                                stopRunning();
+                                stopThread();
                                 Log.e("CustomizedViewActivity", "==Timeout==");
                                 messageHandler.sendEmptyMessage(failureMessage);
                             }
@@ -1247,7 +1247,7 @@ public class ScanCodeCustomizedViewActivity extends BaseActivity implements View
                             if (connectedSsid.equals(boxSsid)) {
                                 if (Build.VERSION.SDK_INT >= 35) {
                                     if (isWifiJoined) {
-                                        stopRunning();
+                                        stopThread();
                                         messageHandler.sendEmptyMessage(MSG_CONNECTED);
                                         return;
                                     }
@@ -1255,7 +1255,7 @@ public class ScanCodeCustomizedViewActivity extends BaseActivity implements View
                                 }
                                 if (!WifiUtils.isWiFi(ScanCodeCustomizedViewActivity.this)) {
                                     if (System.currentTimeMillis() - lastAttemptTime > 15000) {
-                                        stopRunning();
+                                        stopThread();
                                         messageHandler.sendEmptyMessage(MSG_CONNECTED);
                                         return;
                                     }
@@ -1265,7 +1265,7 @@ public class ScanCodeCustomizedViewActivity extends BaseActivity implements View
                                     continue;
                                 }
                                 if (!WifiUtils.isWiFi(ScanCodeCustomizedViewActivity.this) && WifiUtils.isNetworkAvailable(ScanCodeCustomizedViewActivity.this)) {
-                                    if (!WifiUtils.getWifiSsid(ScanCodeCustomizedViewActivity.this).equals("unknown id") && !WifiUtils.getWifiSsid(ScanCodeCustomizedViewActivity.this).equals("<unknown ssid>")) {
+                                    if (!WifiUtils.getSsid(ScanCodeCustomizedViewActivity.this).equals("unknown id") && !WifiUtils.getSsid(ScanCodeCustomizedViewActivity.this).equals("<unknown ssid>")) {
                                         Log.e("CustomizedViewActivity", "DetectThread锤子手机=======在wifi连接无法访问网络或者未信任该wifi==========");
                                         continue;
                                     }
@@ -1275,7 +1275,7 @@ public class ScanCodeCustomizedViewActivity extends BaseActivity implements View
                                 } else {
                                     retryDelay = 1000;
                                 }
-                                stopRunning();
+                                stopThread();
                                 messageHandler.sendEmptyMessageDelayed(MSG_CONNECTED, retryDelay);
                             } else {
 
@@ -1285,22 +1285,22 @@ public class ScanCodeCustomizedViewActivity extends BaseActivity implements View
                                 }
                                 if (System.currentTimeMillis() - lastAttemptTime > 10000 && System.currentTimeMillis() - lastAttemptTime < connectTimeout) {
                                     if (canRetryConnect) {
-                                        wifiConnector.connectWifi(boxSsid, boxPassword, NetworkChecker.WifiCipher.WIFICIPHER_WPA);
+                                        wifiConnector.connect(boxSsid, boxPassword, NetworkChecker.WifiCipher.WIFICIPHER_WPA);
                                         canRetryConnect = false;
                                     }
                                 } else if (System.currentTimeMillis() - lastAttemptTime > connectTimeout) {
-                                    stopRunning();
+                                    stopThread();
                                     messageHandler.sendEmptyMessage(failureMessage);
                                 }
                             }
                         } else {
                             if (System.currentTimeMillis() - lastAttemptTime > 10000 && System.currentTimeMillis() - lastAttemptTime < connectTimeout) {
                                 if (canRetryConnect) {
-                                    wifiConnector.connectWifi(boxSsid, boxPassword, NetworkChecker.WifiCipher.WIFICIPHER_WPA);
+                                    wifiConnector.connect(boxSsid, boxPassword, NetworkChecker.WifiCipher.WIFICIPHER_WPA);
                                     canRetryConnect = false;
                                 }
                             } else if (System.currentTimeMillis() - lastAttemptTime > connectTimeout) {
-                                stopRunning();
+                                stopThread();
                                 messageHandler.sendEmptyMessage(failureMessage);
                             }
                         }

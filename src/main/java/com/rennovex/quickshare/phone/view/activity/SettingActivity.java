@@ -204,7 +204,7 @@ public class SettingActivity extends BaseActivity {
         actionBar.setCustomView(linearLayout, customViewParams);
         ActionBar.LayoutParams titleParams = (ActionBar.LayoutParams) linearLayout.getLayoutParams();
         // 标题水平居中
-        titleParams.a = (titleParams.a & ~Gravity.HORIZONTAL_GRAVITY_MASK) | Gravity.CENTER_HORIZONTAL;
+        titleParams.gravity = (titleParams.gravity & ~Gravity.HORIZONTAL_GRAVITY_MASK) | Gravity.CENTER_HORIZONTAL;
         linearLayout.addView(textView);
         actionBar.setCustomView(linearLayout, titleParams);
 
@@ -429,7 +429,7 @@ public class SettingActivity extends BaseActivity {
                                 //添加圆形loading弹窗
                                 if (circleProgressDialog == null) {
                                     circleProgressDialog = new CircleProgressDialog(getActivity());
-                                    circleProgressDialog.setMax(100);
+                                    circleProgressDialog.setMaxProgress(100);
                                     circleProgressDialog.setStrokeWidth(12);
                                     circleProgressDialog.setProgressColor(getResources().getColor(R.color.businessPrimary1));
                                     circleProgressDialog.setMessage(getString(R.string.app_download_circle_loading_dialog_text));
@@ -600,14 +600,14 @@ public class SettingActivity extends BaseActivity {
                 frameRatePref.setLayoutResource(R.layout.preference_item_list_unenabled);
             }
             //自动连接蓝牙设备开关
-            autoBluetoothPref = ((SwitchPreferenceCompat) c(
+            autoBluetoothPref = ((SwitchPreferenceCompat) findPreference(
                     getString(R.string.key_auto_blue_tooth_discovery_label_text)));
             autoBluetoothPref.setChecked(PrefUtils.getAutoBluetoothDiscovery());
             autoBluetoothPref.setDefaultValue(DEFAULT_AUTO_BLUETOOTH);
 
 
             // 作用: 切换是否支持高度铺满
-            switchFillHeight = ((SwitchPreferenceCompat) c(
+            switchFillHeight = ((SwitchPreferenceCompat) findPreference(
                     getString(R.string.key_fill_height_option_label_text)));
             switchFillHeight.setChecked(PrefUtils.getFillHeightOption());
             switchFillHeight.setDefaultValue(DEFAULT_FILL_HEIGHT);
@@ -640,7 +640,7 @@ public class SettingActivity extends BaseActivity {
             // Looked up only for the four known device types; otherwise switchAdminPrivileges
             // stays null.
             if (DeviceTypes.isQuickShare() || DeviceTypes.isQsFreedom() || DeviceTypes.isQsProjector() || DeviceTypes.isScreenShare()) {
-                switchAdminPrivileges = (SwitchPreferenceCompat) c(
+                switchAdminPrivileges = (SwitchPreferenceCompat) findPreference(
                         getString(R.string.key_admin_privileges_label_text));
                 switchAdminPrivileges.setEnabled(false);
                 switchAdminPrivileges.setVisible(false);
@@ -785,7 +785,7 @@ public class SettingActivity extends BaseActivity {
 
             // Looked up by a literal key rather than a string resource, so the key must match
             // root_preferences exactly.
-            frameRateCategory = (PreferenceCategory) c("preference_category_frame_rate");
+            frameRateCategory = (PreferenceCategory) findPreference("preference_category_frame_rate");
 
             catchLogPref = (SwitchPreferenceCompat) findPreference(getString(R.string.key_catch_log_label_text));
             catchLogPref.setChecked(DisplayApplication.catchLog);

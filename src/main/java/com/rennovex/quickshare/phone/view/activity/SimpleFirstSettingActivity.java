@@ -68,7 +68,7 @@ import unnamed.DeviceTypes;
 import unnamed.FileNameUtils;
 import unnamed.LogUtils;
 import unnamed.PreferenceHelper;
-import unnamed.StatusDialog;
+import unnamed.CastDialog;
 
 public class SimpleFirstSettingActivity extends BaseActivity {
     public static final String PACKAGE_NAME = "com.rennovex.quickshare.phone";
@@ -218,11 +218,11 @@ public class SimpleFirstSettingActivity extends BaseActivity {
         webSettings.setBuiltInZoomControls(true);
         webSettings.setDisplayZoomControls(false);
 
-        builder.M(rootLayout)
-                .K("www.policy.example/privacy.html")
-                .B(R.string.confirm_btn_title, (dialogInterface1, which) ->
+        builder.setView(rootLayout)
+                .setTitle("www.policy.example/privacy.html")
+                .setPositiveButton(R.string.confirm_btn_title, (dialogInterface1, which) ->
                         dismissDialog(dialogInterface1, which));
-        AlertDialog dialog1 = builder.a();
+        AlertDialog dialog1 = builder.create();
         dialog1.setOnShowListener(dialogInterface2 ->
                 layoutPrivacyDialog(dialog1, webView, dialogInterface2));
 
@@ -251,7 +251,7 @@ public class SimpleFirstSettingActivity extends BaseActivity {
                     // rebuilt from LogUtils.
                     String logFileName = pendingLogFileName;
                     if (logFileName == null) {
-                        logFileName = LogUtils.getExportFileName();
+                        logFileName = LogUtils.getLogFileName();
                     }
                     Toast.makeText(this, getString(R.string.toast_export_log_successful_label_text, logFileName)
                             + "\n" + getString(R.string.toast_catch_log_close_reminder_label_text), Toast.LENGTH_LONG).show();
@@ -333,9 +333,9 @@ public class SimpleFirstSettingActivity extends BaseActivity {
         public TextView downloadProgressText;
         public ProgressBar downloadProgressBar;
         public CircleProgressDialog downloadProgressDialog;
-        public StatusDialog upgradeDialog;
-        public StatusDialog allFilesDialog;
-        public StatusDialog writeSettingsDialog;
+        public CastDialog upgradeDialog;
+        public CastDialog allFilesDialog;
+        public CastDialog writeSettingsDialog;
         public EditTextPreference deviceNamePref;
         public ListPreference connectionModePref;
         public SwitchPreferenceCompat autoConnectPref;
@@ -391,7 +391,7 @@ public class SimpleFirstSettingActivity extends BaseActivity {
                     // An empty name is refused: returning false keeps the old value, and the
                     // listener is not told of a change.
                     if (newValue.equals("")) {
-                        Toast.makeText(DisplayApplication.context, R.string.setting_not_null_label_text, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(DisplayApplication.appContext, R.string.setting_not_null_label_text, Toast.LENGTH_SHORT).show();
                         return false;
                     } else {
                         return true;
@@ -459,14 +459,14 @@ public class SimpleFirstSettingActivity extends BaseActivity {
             // any use of it elsewhere must check the device type first.
             if (DeviceTypes.isQuickShare() || DeviceTypes.isQsFreedom() || DeviceTypes.isQsFreedomVariant() || DeviceTypes.isScreenShare()) {
                 connectionModePref = (ListPreference) findPreference(getString(R.string.key_common_connection_mode_label_text));
-                connectionModePref.setValue(DisplayApplication.commonConnectionMode);
+                connectionModePref.setValue(DisplayApplication.connectionMode);
                 connectionModePref.setDefaultValue(DEFAULT_CONNECTION_MODE);
                 connectionModePref.setEnabled(true);
                 connectionModePref.setVisible(true);
             }
 
             autoConnectPref = (SwitchPreferenceCompat) findPreference(getString(R.string.key_automatic_connect_switch_label_text));
-            autoConnectPref.setChecked(DisplayApplication.automaticConnect);
+            autoConnectPref.setChecked(DisplayApplication.autoConnect);
             autoConnectPref.setDefaultValue(BOOLEAN_TRUE);
 
             annotationPref = (SwitchPreferenceCompat) findPreference(getString(R.string.key_projection_annotation_switch_label_text));
@@ -496,7 +496,7 @@ public class SimpleFirstSettingActivity extends BaseActivity {
                     // The same empty-value rule as for the device name, so an empty cast address
                     // is never stored.
                     if (newValue.equals("")) {
-                        Toast.makeText(DisplayApplication.context, R.string.setting_not_null_label_text, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(DisplayApplication.appContext, R.string.setting_not_null_label_text, Toast.LENGTH_SHORT).show();
                         return false;
                     } else {
                         return true;
@@ -507,7 +507,7 @@ public class SimpleFirstSettingActivity extends BaseActivity {
             castPortPref = (EditTextPreference) findPreference(getString(R.string.key_cross_network_segment_port_label_text));
             castPortPref.setText(String.valueOf(PrefUtils.getCastPort()));
             castPortPref.setDefaultValue(DEFAULT_CAST_PORT);
-            PreferenceHelper.bindPortInput(castPortPref, DisplayApplication.context);
+            PreferenceHelper.setupPortInput(castPortPref, DisplayApplication.appContext);
 
             otherPref = findPreference(getString(R.string.key_other_label_text));
             // A missing package entry only loses the version label; the rest of the screen still
@@ -528,7 +528,7 @@ public class SimpleFirstSettingActivity extends BaseActivity {
                             // Reuses an open dialog instead of stacking a second one. Either
                             // button nulls the field, so the next click builds it again.
                             if (allFilesDialog == null) {
-                                allFilesDialog = new StatusDialog(0, getActivity(), getString(R.string.custom_dialog_title_request_access_all_file_tips_label_text), getString(R.string.custom_dialog_content_request_access_all_file_tips_label_text),
+                                allFilesDialog = new CastDialog(0, getActivity(), getString(R.string.custom_dialog_title_request_access_all_file_tips_label_text), getString(R.string.custom_dialog_content_request_access_all_file_tips_label_text),
                                         new View.OnClickListener() {
                                             @Override
                                             public void onClick(View v) {
@@ -538,7 +538,7 @@ public class SimpleFirstSettingActivity extends BaseActivity {
                                                 // REQUEST_CODE_ALL_FILES_ACCESS, where the activity
                                                 // only logs whether access was granted.
                                                 Intent intent = new Intent(Settings.ACTION_MANAGE_ALL_FILES_ACCESS_PERMISSION);
-                                                z2(intent, REQUEST_CODE_ALL_FILES_ACCESS);
+                                                startActivityForResult(intent, REQUEST_CODE_ALL_FILES_ACCESS);
                                             }
                                         },
                                         new View.OnClickListener() {
@@ -551,7 +551,7 @@ public class SimpleFirstSettingActivity extends BaseActivity {
                                         getString(R.string.custom_dialog_button_confirm_disconnect_app_label_text),
                                         getString(R.string.custom_dialog_button_cancel_disconnect_app_label_text),
                                         Boolean.FALSE);
-                                allFilesDialog.setup();
+                                allFilesDialog.consumeBackKey();
                                 allFilesDialog.setCanceledOnTouchOutside(false); // 禁止通过点击外部取消弹窗
                             }
                             allFilesDialog.show();
@@ -609,7 +609,7 @@ public class SimpleFirstSettingActivity extends BaseActivity {
                 writeSettingPref.setVisible(false);
             }
 
-            frameRateCategory = (PreferenceCategory) c("preference_category_frame_rate");
+            frameRateCategory = (PreferenceCategory) findPreference("preference_category_frame_rate");
 
             catchLogPref = (SwitchPreferenceCompat) findPreference(getString(R.string.key_catch_log_label_text));
             catchLogPref.setChecked(DisplayApplication.catchLog);
@@ -623,11 +623,11 @@ public class SimpleFirstSettingActivity extends BaseActivity {
                     public boolean onPreferenceClick(Preference preference) {
                         // Checks for a log before opening the document picker, so the user is
                         // never asked for a destination when there is nothing to export.
-                        if (LogUtils.findExportLog(appContext) == null) {
+                        if (LogUtils.findLogFile(appContext) == null) {
                             Toast.makeText(appContext, getString(R.string.toast_log_file_not_found_label_text), Toast.LENGTH_SHORT).show();
                             return true;
                         }
-                        String logFileName = LogUtils.getExportFileName();
+                        String logFileName = LogUtils.getLogFileName();
                         // The chosen name is stored on the activity because the picker result
                         // arrives in SimpleFirstSettingActivity.onActivityResult under
                         // REQUEST_CODE_EXPORT_LOG, which reads pendingLogFileName for its toast.
@@ -649,7 +649,7 @@ public class SimpleFirstSettingActivity extends BaseActivity {
                     @Override
                     public boolean onPreferenceClick(Preference preference) {
                         try {
-                            File logFile = LogUtils.getShareLogFile(appContext);
+                            File logFile = LogUtils.getShareableLogFile(appContext);
                             if (logFile == null) {
                                 Toast.makeText(appContext, getString(R.string.toast_log_file_not_found_label_text), Toast.LENGTH_SHORT).show();
                                 return true;
@@ -658,7 +658,7 @@ public class SimpleFirstSettingActivity extends BaseActivity {
                             Toast.makeText(appContext, getString(R.string.toast_share_log_successful_label_text)
                                     + "\n" + getString(R.string.toast_catch_log_close_reminder_label_text), Toast.LENGTH_LONG).show();
                         } catch (Exception exception) {
-                            Toast.makeText(appContext, d0(R.string.toast_share_log_failed_label_text, exception.getMessage()), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(appContext, getString(R.string.toast_share_log_failed_label_text, exception.getMessage()), Toast.LENGTH_SHORT).show();
                         }
                         return true;
                     }
@@ -745,7 +745,7 @@ public class SimpleFirstSettingActivity extends BaseActivity {
             if (Build.VERSION.SDK_INT >= 23) {
                 if (!Settings.System.canWrite(appContext)) {
                     if (writeSettingsDialog == null) {
-                        writeSettingsDialog = new StatusDialog(0, appContext,
+                        writeSettingsDialog = new CastDialog(0, appContext,
                                 getString(R.string.custom_dialog_request_permission_write_setting_title_label_text),
                                 getString(R.string.custom_dialog_request_permission_write_setting_content_label_text),
                                 new View.OnClickListener() {
@@ -757,7 +757,7 @@ public class SimpleFirstSettingActivity extends BaseActivity {
                                         // this app only, rather than the full list.
                                         Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS,
                                                 Uri.parse("package:" + appContext.getPackageName()));
-                                        z2(intent, WRITE_SETTINGS_REQUEST_CODE);
+                                        startActivityForResult(intent, WRITE_SETTINGS_REQUEST_CODE);
                                     }
                                 },
                                 new View.OnClickListener() {
@@ -770,13 +770,13 @@ public class SimpleFirstSettingActivity extends BaseActivity {
                                 getString(R.string.custom_dialog_button_confirm_disconnect_app_label_text),
                                 getString(R.string.custom_dialog_button_cancel_disconnect_app_label_text),
                                 Boolean.FALSE);
-                        writeSettingsDialog.setup();
+                        writeSettingsDialog.consumeBackKey();
                         writeSettingsDialog.setCanceledOnTouchOutside(false); // 禁止通过点击外部取消弹窗
                     }
                     writeSettingsDialog.show();
                 } else {
                     Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS, Uri.parse("package:" + appContext.getPackageName()));
-                    z2(intent, WRITE_SETTINGS_REQUEST_CODE);
+                    startActivityForResult(intent, WRITE_SETTINGS_REQUEST_CODE);
                 }
             }
         }
@@ -815,18 +815,18 @@ public class SimpleFirstSettingActivity extends BaseActivity {
                     PrefUtils.setDeviceName(sharedPreferences.getString(getString(R.string.key_base_label_text), Build.MODEL));
                     Toast.makeText(getActivity(), getString(R.string.device_name_change_tips_label_text), Toast.LENGTH_SHORT).show();
                 } else if (key.equals(connectionModeKey)) {
-                    DisplayApplication.commonConnectionMode = sharedPreferences.getString(getString(R.string.key_common_connection_mode_label_text), DEFAULT_CONNECTION_MODE);
+                    DisplayApplication.connectionMode = sharedPreferences.getString(getString(R.string.key_common_connection_mode_label_text), DEFAULT_CONNECTION_MODE);
                     Toast.makeText(getActivity(), getString(R.string.common_connection_mode_change_tips_label_text), Toast.LENGTH_SHORT).show();
                 } else if (key.equals(autoConnectKey)) {
                     if (sharedPreferences.getBoolean(getString(R.string.key_automatic_connect_switch_label_text), true)) {
                         sharedPreferences.edit().putBoolean(getString(R.string.key_automatic_connect_switch_label_text), true);
                         sharedPreferences.edit().commit();
-                        DisplayApplication.automaticConnect = true;
+                        DisplayApplication.autoConnect = true;
                         Toast.makeText(getActivity(), getString(R.string.automatic_connect_switch_open_tips_label_text), Toast.LENGTH_SHORT).show();
                     } else {
                         sharedPreferences.edit().putBoolean(getString(R.string.key_automatic_connect_switch_label_text), false);
                         sharedPreferences.edit().commit();
-                        DisplayApplication.automaticConnect = false;
+                        DisplayApplication.autoConnect = false;
                         Toast.makeText(getActivity(), getString(R.string.automatic_connect_switch_close_tips_label_text), Toast.LENGTH_SHORT).show();
                     }
                 } else if (key.equals(annotationKey)) {
@@ -935,7 +935,7 @@ public class SimpleFirstSettingActivity extends BaseActivity {
                     PrefUtils.setCastIp(sharedPreferences.getString(getString(R.string.key_cross_network_segment_ip_label_text), DEFAULT_CAST_IP));
                     Toast.makeText(getActivity(), getString(R.string.cross_network_segment_ip_change_tips_label_text), Toast.LENGTH_SHORT).show();
                 } else if (key.equals(castPortKey)) {
-                    PreferenceHelper.savePort(sharedPreferences, getString(R.string.key_cross_network_segment_port_label_text));
+                    PreferenceHelper.saveCastPort(sharedPreferences, getString(R.string.key_cross_network_segment_port_label_text));
                     Toast.makeText(getActivity(), getString(R.string.cross_network_segment_port_change_tips_label_text), Toast.LENGTH_SHORT).show();
                 } else if (key.equals(otherKey)) {
                     Toast.makeText(getActivity(), getString(R.string.current_version_tips_label_text), Toast.LENGTH_SHORT).show();
@@ -948,14 +948,14 @@ public class SimpleFirstSettingActivity extends BaseActivity {
                         // share are enabled.
                         DisplayApplication.catchLog = true;
                         Toast.makeText(getActivity(), getString(R.string.catch_log_switch_open_tips_label_text), Toast.LENGTH_SHORT).show();
-                        LogUtils.startCapture(appContext);
+                        LogUtils.startCatchLog(appContext);
                         updateLogPreferencesEnabled();
                     } else {
                         sharedPreferences.edit().putBoolean(getString(R.string.key_catch_log_label_text), false);
                         sharedPreferences.edit().commit();
                         DisplayApplication.catchLog = false;
                         Toast.makeText(getActivity(), getString(R.string.catch_log_switch_close_tips_label_text), Toast.LENGTH_SHORT).show();
-                        LogUtils.stopCapture(appContext);
+                        LogUtils.stopCatchLog(appContext);
                         updateLogPreferencesEnabled();
                     }
                 }
@@ -1075,7 +1075,7 @@ public class SimpleFirstSettingActivity extends BaseActivity {
             // The dialog is built once and reused while it exists. Both buttons dismiss it and
             // null the field, so it is rebuilt with the current note the next time.
             if (upgradeDialog == null) {
-                upgradeDialog = new StatusDialog(0, getActivity(), getString(R.string.app_download_dialog_title), contentText, /// 是否取消确认升级
+                upgradeDialog = new CastDialog(0, getActivity(), getString(R.string.app_download_dialog_title), contentText, /// 是否取消确认升级
                         new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -1084,12 +1084,12 @@ public class SimpleFirstSettingActivity extends BaseActivity {
                                 if (downloadProgressDialog == null) {
                                     downloadProgressDialog = new CircleProgressDialog(getActivity());
                                     downloadProgressDialog.setMaxProgress(100);
-                                    downloadProgressDialog.setTextSize(12);
+                                    downloadProgressDialog.setStrokeWidth(12);
                                     downloadProgressDialog.setProgressColor(getResources().getColor(R.color.businessPrimary1));
                                     downloadProgressDialog.setMessage(getString(R.string.app_download_circle_loading_dialog_text));
                                     downloadProgressDialog.setMessageColor(getResources().getColor(R.color.businessPrimary1));
                                     downloadProgressDialog.setCancelable(false);
-                                    downloadProgressDialog.setStrokeWidth(8);
+                                    downloadProgressDialog.setProgressTextVisibility(8);
                                 }
                                 downloadProgressDialog.show();
                                 downloadProgressText.setVisibility(View.VISIBLE);
@@ -1144,7 +1144,7 @@ public class SimpleFirstSettingActivity extends BaseActivity {
                         getString(R.string.custom_dialog_button_confirm_disconnect_app_label_text),
                         getString(R.string.custom_dialog_button_cancel_disconnect_app_label_text),
                         Boolean.FALSE);
-                upgradeDialog.setup();
+                upgradeDialog.consumeBackKey();
                 upgradeDialog.setCanceledOnTouchOutside(false); // 禁止通过点击外部取消弹窗
             }
             upgradeDialog.show();
@@ -1299,27 +1299,27 @@ public class SimpleFirstSettingActivity extends BaseActivity {
             return settingsFragment.handler;
         }
 
-        public static StatusDialog getAllFilesDialog(SettingsFragment settingsFragment) {
+        public static CastDialog getAllFilesDialog(SettingsFragment settingsFragment) {
             return settingsFragment.allFilesDialog;
         }
 
-        public static StatusDialog getUpgradeDialog(SettingsFragment settingsFragment) {
+        public static CastDialog getUpgradeDialog(SettingsFragment settingsFragment) {
             return settingsFragment.upgradeDialog;
         }
 
-        public static StatusDialog getWriteSettingsDialog(SettingsFragment settingsFragment) {
+        public static CastDialog getWriteSettingsDialog(SettingsFragment settingsFragment) {
             return settingsFragment.writeSettingsDialog;
         }
 
-        public static void setAllFilesDialog(SettingsFragment settingsFragment, StatusDialog statusDialog) {
+        public static void setAllFilesDialog(SettingsFragment settingsFragment, CastDialog statusDialog) {
             settingsFragment.allFilesDialog = statusDialog;
         }
 
-        public static void setUpgradeDialog(SettingsFragment settingsFragment, StatusDialog statusDialog) {
+        public static void setUpgradeDialog(SettingsFragment settingsFragment, CastDialog statusDialog) {
             settingsFragment.upgradeDialog = statusDialog;
         }
 
-        public static void setWriteSettingsDialog(SettingsFragment settingsFragment, StatusDialog statusDialog) {
+        public static void setWriteSettingsDialog(SettingsFragment settingsFragment, CastDialog statusDialog) {
             settingsFragment.writeSettingsDialog = statusDialog;
         }
 

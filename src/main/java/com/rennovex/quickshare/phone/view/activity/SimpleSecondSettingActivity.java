@@ -90,7 +90,7 @@ public class SimpleSecondSettingActivity extends BaseActivity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setContentView(R.layout.activity_simple_second_setting);
         ActionBar ab = getSupportActionBar();
-        ab.d0(0.0f);
+        ab.setElevation(0.0f);
         Intent intent = getIntent();
         // If the extra is missing, the flag is false.
         flavorEnabled = intent.getBooleanExtra("flavorBoolean",false);
@@ -184,10 +184,10 @@ public class SimpleSecondSettingActivity extends BaseActivity {
             // backing out of the picker, counts as cancelled.
             if (resultCode == RESULT_OK && data != null && data.getData() != null) {
                 try {
-                    LogUtils.saveLogToUri(this, data.getData());
+                    LogUtils.exportLog(this, data.getData());
                     // If no name was recorded before the picker opened, the toast falls back to
                     // the default log name.
-                    String logName = pendingLogPath == null ? LogUtils.getDefaultLogName() : pendingLogPath;
+                    String logName = pendingLogPath == null ? LogUtils.getLogFileName() : pendingLogPath;
                     Toast.makeText(this, getString(R.string.toast_export_log_successful_label_text, logName) + "\n" + getString(R.string.toast_catch_log_close_reminder_label_text), Toast.LENGTH_LONG).show();
                 } catch (Exception e) {
                     Toast.makeText(this, getString(R.string.toast_export_log_failed_label_text, e.getMessage()), Toast.LENGTH_SHORT).show();
@@ -370,7 +370,7 @@ public class SimpleSecondSettingActivity extends BaseActivity {
             downloadProgressBarView = (ProgressBar)getActivity().findViewById(R.id.app_upgrade_progressbar);
             sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getActivity());
             PreferenceManager prefManager = getPreferenceManager();
-            prefManager.B("quicksharesetting");
+            prefManager.setSharedPreferencesName("quicksharesetting");
             setPreferencesFromResource(R.xml.simple_second_setting_root_preferences, rootKey);
             deviceNamePreference = (EditTextPreference)findPreference(getString(R.string.key_base_label_text));
             deviceNamePreference.setText(PrefUtils.getDeviceName());
@@ -451,14 +451,14 @@ public class SimpleSecondSettingActivity extends BaseActivity {
             fillHeightPreference.setDefaultValue(DEFAULT_FILL_HEIGHT);
 
             updateCheckPreference = (SwitchPreferenceCompat)findPreference(getString(R.string.key_auto_update_check_label_text));
-            updateCheckPreference.setChecked(DisplayApplication.autoUpdateCheckEnabled);
+            updateCheckPreference.setChecked(DisplayApplication.autoUpdateCheck);
             updateCheckPreference.setDefaultValue(DEFAULT_UPDATE_CHECK);
 
             // Only these four device types look up connectionModePreference. On other types the
             // field stays null.
             if(DeviceTypes.isQuickShare() || DeviceTypes.isQsFreedom() || DeviceTypes.isQsFreedomVariant() || DeviceTypes.isScreenShare()){
                 connectionModePreference = (ListPreference)findPreference(getString(R.string.key_common_connection_mode_label_text));
-                connectionModePreference.setValue(DisplayApplication.commonConnectionMode);
+                connectionModePreference.setValue(DisplayApplication.connectionMode);
                 connectionModePreference.setDefaultValue(DEFAULT_CONNECTION_MODE);
                 connectionModePreference.setEnabled(true);
                 connectionModePreference.setVisible(true);
@@ -466,16 +466,16 @@ public class SimpleSecondSettingActivity extends BaseActivity {
 
 
             automaticConnectPreference = (SwitchPreferenceCompat)findPreference(getString(R.string.key_automatic_connect_switch_label_text));
-            automaticConnectPreference.setChecked(DisplayApplication.automaticConnectEnabled);
+            automaticConnectPreference.setChecked(DisplayApplication.autoConnect);
             automaticConnectPreference.setDefaultValue(DEFAULT_TRUE);
             annotationPreference = (SwitchPreferenceCompat)findPreference(getString(R.string.key_projection_annotation_switch_label_text));
-            annotationPreference.setChecked(DisplayApplication.projectionAnnotationEnabled);
+            annotationPreference.setChecked(DisplayApplication.projectionAnnotation);
             annotationPreference.setDefaultValue(DEFAULT_ANNOTATION_ON);
             signIconPreference = (SwitchPreferenceCompat)findPreference(getString(R.string.key_projection_sign_icon_switch_label_text));
-            signIconPreference.setChecked(DisplayApplication.projectionSignIconEnabled);
+            signIconPreference.setChecked(DisplayApplication.projectionSignIcon);
             signIconPreference.setDefaultValue(DEFAULT_SIGN_ICON_ON);
 
-            shareScreenCategory = (PreferenceCategory)c("setting_item_title_share_screen_mode_label_text");
+            shareScreenCategory = (PreferenceCategory)findPreference("setting_item_title_share_screen_mode_label_text");
 
             // adminPrivilegesPreference is only looked up on these device types. On others it
             // stays null.
@@ -483,7 +483,7 @@ public class SimpleSecondSettingActivity extends BaseActivity {
                 adminPrivilegesPreference = (SwitchPreferenceCompat)findPreference(getString(R.string.key_admin_privileges_label_text));
                 adminPrivilegesPreference.setEnabled(false);
                 adminPrivilegesPreference.setVisible(false);
-                adminPrivilegesPreference.setChecked(DisplayApplication.adminPrivilegesEnabled);
+                adminPrivilegesPreference.setChecked(DisplayApplication.adminPrivileges);
                 adminPrivilegesPreference.setDefaultValue(DEFAULT_FALSE);
             }
             // 来自投屏网段设置
@@ -504,8 +504,8 @@ public class SimpleSecondSettingActivity extends BaseActivity {
             crossNetworkPortPreference.setText(String.valueOf(PrefUtils.getCastPort()));
             crossNetworkPortPreference.setDefaultValue(DEFAULT_CAST_PORT);
             // Handling of the port field is left to PreferenceHelper. The stored value is passed
-            // through normalizePort again when it changes.
-            PreferenceHelper.bindPortPreference(crossNetworkPortPreference, DisplayApplication.appContext);
+            // through saveCastPort again when it changes.
+            PreferenceHelper.setupPortInput(crossNetworkPortPreference, DisplayApplication.appContext);
             // 其他设置
             otherPreference = findPreference(getString(R.string.key_other_label_text));
             // If the app's own package info cannot be read, the trace is printed and the "other"
@@ -524,7 +524,7 @@ public class SimpleSecondSettingActivity extends BaseActivity {
                     if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.R){
                         if (!Environment.isExternalStorageManager()) {
                             Intent intent = new Intent(Settings.ACTION_MANAGE_ALL_FILES_ACCESS_PERMISSION);
-                            z2(intent, REQUEST_ALL_FILES_ACCESS);
+                            startActivityForResult(intent, REQUEST_ALL_FILES_ACCESS);
                         }else {
                             checkNewVersion(); // 检测安装包
                         }
@@ -580,10 +580,10 @@ public class SimpleSecondSettingActivity extends BaseActivity {
                 writeSettingPreference.setVisible(false);
             }
 
-            frameRateCategory = (PreferenceCategory)c("preference_category_frame_rate");
+            frameRateCategory = (PreferenceCategory)findPreference("preference_category_frame_rate");
 
             catchLogPreference = (SwitchPreferenceCompat)findPreference(getString(R.string.key_catch_log_label_text));
-            catchLogPreference.setChecked(DisplayApplication.catchLogEnabled);
+            catchLogPreference.setChecked(DisplayApplication.catchLog);
             catchLogPreference.setDefaultValue(DEFAULT_CATCH_LOG);
 
             // 导出日志
@@ -596,11 +596,11 @@ public class SimpleSecondSettingActivity extends BaseActivity {
                     public boolean onPreferenceClick(Preference preference) {
                         // With no log directory the export is refused with a toast. Returning true
                         // marks the click as handled.
-                        if (LogUtils.getLogDirectory(context) == null) {
+                        if (LogUtils.findLogFile(context) == null) {
                             Toast.makeText(context, getString(R.string.toast_log_file_not_found_label_text), Toast.LENGTH_SHORT).show();
                             return true;
                         }
-                        String logName = LogUtils.getDefaultLogName();
+                        String logName = LogUtils.getLogFileName();
                         // The chosen name is stored on the activity because the picker result
                         // arrives in SimpleSecondSettingActivity.onActivityResult. That method
                         // reads pendingLogPath and then clears it.
@@ -630,7 +630,7 @@ public class SimpleSecondSettingActivity extends BaseActivity {
                             // With no log file the share is refused with a toast. Any exception
                             // while building or starting the share intent is reported with its
                             // message instead.
-                            File logFile = LogUtils.getLogFile(context);
+                            File logFile = LogUtils.getShareableLogFile(context);
                             if (logFile == null) {
                                 Toast.makeText(context, getString(R.string.toast_log_file_not_found_label_text), Toast.LENGTH_SHORT).show();
                                 return true;
@@ -639,7 +639,7 @@ public class SimpleSecondSettingActivity extends BaseActivity {
                             startActivity(intent);
                             Toast.makeText(context, getString(R.string.toast_share_log_successful_label_text) + "\n" + getString(R.string.toast_catch_log_close_reminder_label_text), Toast.LENGTH_LONG).show();
                         } catch (Exception e) {
-                            Toast.makeText(context, d0(R.string.toast_share_log_failed_label_text, e.getMessage()), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(context, getString(R.string.toast_share_log_failed_label_text, e.getMessage()), Toast.LENGTH_SHORT).show();
                         }
                         return true;
                     }
@@ -716,20 +716,20 @@ public class SimpleSecondSettingActivity extends BaseActivity {
 
                 }else if(key.equals(connectionMode)) {
                     // The fallback "2" matches DEFAULT_CONNECTION_MODE.
-                    DisplayApplication.commonConnectionMode = sharedPreferences.getString(getString(R.string.key_common_connection_mode_label_text), "2");
+                    DisplayApplication.connectionMode = sharedPreferences.getString(getString(R.string.key_common_connection_mode_label_text), "2");
                     Toast.makeText(getActivity(), getString(R.string.common_connection_mode_change_tips_label_text), Toast.LENGTH_SHORT).show();
 
                 }else if(key.equals(automaticConnect)) {
                     if (sharedPreferences.getBoolean(getString(R.string.key_automatic_connect_switch_label_text), true)) {
                         sharedPreferences.edit().putBoolean(getString(R.string.key_automatic_connect_switch_label_text), true);
                         sharedPreferences.edit().commit();
-                        DisplayApplication.automaticConnectEnabled = true;
+                        DisplayApplication.autoConnect = true;
 
                         Toast.makeText(getActivity(),getString(R.string.automatic_connect_switch_open_tips_label_text), Toast.LENGTH_SHORT).show();
                     }else {
                         sharedPreferences.edit().putBoolean(getString(R.string.key_automatic_connect_switch_label_text), false);
                         sharedPreferences.edit().commit();
-                        DisplayApplication.automaticConnectEnabled = false;
+                        DisplayApplication.autoConnect = false;
 
                         Toast.makeText(getActivity(),getString(R.string.automatic_connect_switch_close_tips_label_text), Toast.LENGTH_SHORT).show();
                     }
@@ -738,12 +738,12 @@ public class SimpleSecondSettingActivity extends BaseActivity {
                     if (sharedPreferences.getBoolean(getString(R.string.key_projection_annotation_switch_label_text), true)) {
                         sharedPreferences.edit().putBoolean(getString(R.string.key_projection_annotation_switch_label_text), true);
                         sharedPreferences.edit().commit();
-                        DisplayApplication.projectionAnnotationEnabled = true;
+                        DisplayApplication.projectionAnnotation = true;
                         Toast.makeText(getActivity(),getString(R.string.projection_annotation_switch_open_tips_label_text), Toast.LENGTH_SHORT).show();
                     }else {
                         sharedPreferences.edit().putBoolean(getString(R.string.key_projection_annotation_switch_label_text), false);
                         sharedPreferences.edit().commit();
-                        DisplayApplication.projectionAnnotationEnabled = false;
+                        DisplayApplication.projectionAnnotation = false;
                         Toast.makeText(getActivity(),getString(R.string.projection_annotation_switch_close_tips_label_text), Toast.LENGTH_SHORT).show();
                     }
 
@@ -751,13 +751,13 @@ public class SimpleSecondSettingActivity extends BaseActivity {
                     if (sharedPreferences.getBoolean(getString(R.string.key_projection_sign_icon_switch_label_text), true)) {
                         sharedPreferences.edit().putBoolean(getString(R.string.key_projection_sign_icon_switch_label_text), true);
                         sharedPreferences.edit().commit();
-                        DisplayApplication.projectionSignIconEnabled = true;
+                        DisplayApplication.projectionSignIcon = true;
 
                         Toast.makeText(getActivity(),getString(R.string.projection_sign_icon_switch_open_tips_label_text), Toast.LENGTH_SHORT).show();
                     }else {
                         sharedPreferences.edit().putBoolean(getString(R.string.key_projection_sign_icon_switch_label_text), false);
                         sharedPreferences.edit().commit();
-                        DisplayApplication.projectionSignIconEnabled = false;
+                        DisplayApplication.projectionSignIcon = false;
 
                         Toast.makeText(getActivity(),getString(R.string.projection_sign_icon_switch_close_tips_label_text), Toast.LENGTH_SHORT).show();
                     }
@@ -849,12 +849,12 @@ public class SimpleSecondSettingActivity extends BaseActivity {
                     if (sharedPreferences.getBoolean(getString(R.string.key_auto_update_check_label_text), true)) {
                         sharedPreferences.edit().putBoolean(getString(R.string.key_auto_update_check_label_text), true);
                         sharedPreferences.edit().commit();
-                        DisplayApplication.autoUpdateCheckEnabled = true;
+                        DisplayApplication.autoUpdateCheck = true;
                         Toast.makeText(getActivity(),getString(R.string.auto_update_check_open_tips_label_text), Toast.LENGTH_SHORT).show();
                     }else {
                         sharedPreferences.edit().putBoolean(getString(R.string.key_auto_update_check_label_text), false);
                         sharedPreferences.edit().commit();
-                        DisplayApplication.autoUpdateCheckEnabled = false;
+                        DisplayApplication.autoUpdateCheck = false;
                         Toast.makeText(getActivity(),getString(R.string.auto_update_check_close_tips_label_text), Toast.LENGTH_SHORT).show();
                     }
                 }else if(key.equals(adminPrivilages)) {
@@ -862,12 +862,12 @@ public class SimpleSecondSettingActivity extends BaseActivity {
                     if (sharedPreferences.getBoolean(getString(R.string.key_admin_privileges_label_text), true)) {
                         sharedPreferences.edit().putBoolean(getString(R.string.key_admin_privileges_label_text), true);
                         sharedPreferences.edit().commit();
-                        DisplayApplication.adminPrivilegesEnabled = true;
+                        DisplayApplication.adminPrivileges = true;
                         Toast.makeText(getActivity(),getString(R.string.admin_privileges_open_tips_label_text), Toast.LENGTH_SHORT).show();
                     }else {
                         sharedPreferences.edit().putBoolean(getString(R.string.key_admin_privileges_label_text), false);
                         sharedPreferences.edit().commit();
-                        DisplayApplication.adminPrivilegesEnabled = false;
+                        DisplayApplication.adminPrivileges = false;
                         Toast.makeText(getActivity(),getString(R.string.admin_privileges_close_tips_label_text), Toast.LENGTH_SHORT).show();
                     }
 
@@ -875,25 +875,25 @@ public class SimpleSecondSettingActivity extends BaseActivity {
                     PrefUtils.setCastIp(sharedPreferences.getString(getString(R.string.key_cross_network_segment_ip_label_text), DEFAULT_CAST_IP)); // 跨网段投屏IP
                     Toast.makeText(getActivity(), getString(R.string.cross_network_segment_ip_change_tips_label_text), Toast.LENGTH_SHORT).show();
                 }else if(key.equals(crossNetworkPort)) {
-                    PreferenceHelper.normalizePort(sharedPreferences, getString(R.string.key_cross_network_segment_port_label_text));
+                    PreferenceHelper.saveCastPort(sharedPreferences, getString(R.string.key_cross_network_segment_port_label_text));
                     Toast.makeText(getActivity(),getString(R.string.cross_network_segment_port_change_tips_label_text), Toast.LENGTH_SHORT).show();
                 }else if(key.equals(other)){ // 版本更新
                     Toast.makeText(getActivity(), getString(R.string.current_version_tips_label_text), Toast.LENGTH_SHORT).show();
                 }else if(key.equals(catchLogKey)) {
                     // The flag is set before capture starts or stops, because
-                    // updateLogPreferenceState reads DisplayApplication.catchLogEnabled to decide
+                    // updateLogPreferenceState reads DisplayApplication.catchLog to decide
                     // the export and share state.
                     if (sharedPreferences.getBoolean(getString(R.string.key_catch_log_label_text), true)) {
                         sharedPreferences.edit().putBoolean(getString(R.string.key_catch_log_label_text), true);
                         sharedPreferences.edit().commit();
-                        DisplayApplication.catchLogEnabled = true;
+                        DisplayApplication.catchLog = true;
                         Toast.makeText(getActivity(),getString(R.string.catch_log_switch_open_tips_label_text), Toast.LENGTH_SHORT).show();
                         LogUtils.startCatchLog(context);
                         updateLogPreferenceState();
                     }else {
                         sharedPreferences.edit().putBoolean(getString(R.string.key_catch_log_label_text), false);
                         sharedPreferences.edit().commit();
-                        DisplayApplication.catchLogEnabled = false;
+                        DisplayApplication.catchLog = false;
                         Toast.makeText(getActivity(),getString(R.string.catch_log_switch_close_tips_label_text), Toast.LENGTH_SHORT).show();
                         LogUtils.stopCatchLog(context);
                         updateLogPreferenceState();
@@ -904,10 +904,10 @@ public class SimpleSecondSettingActivity extends BaseActivity {
         }
 
         /**
-         * Export and share follow DisplayApplication.catchLogEnabled. A null flag counts as false.
+         * Export and share follow DisplayApplication.catchLog. A null flag counts as false.
          */
         private void updateLogPreferenceState() {
-            boolean enabled = Boolean.TRUE.equals(DisplayApplication.catchLogEnabled);
+            boolean enabled = Boolean.TRUE.equals(DisplayApplication.catchLog);
             if (exportLogPreference != null) {
                 exportLogPreference.setVisible(enabled);
             }
@@ -935,7 +935,7 @@ public class SimpleSecondSettingActivity extends BaseActivity {
                                         // The "package:" Uri sends the user straight to this app's
                                         // entry in the system screen.
                                         Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS, Uri.parse("package:" + context.getPackageName()));
-                                        z2(intent, REQUEST_WRITE_SETTINGS_FRAGMENT);
+                                        startActivityForResult(intent, REQUEST_WRITE_SETTINGS_FRAGMENT);
                                     }
                                 }, new View.OnClickListener() {
                             @Override
@@ -953,7 +953,7 @@ public class SimpleSecondSettingActivity extends BaseActivity {
                     permissionDialog.show();
                 } else {
                     Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS, Uri.parse("package:" + context.getPackageName()));
-                    z2(intent, REQUEST_WRITE_SETTINGS_FRAGMENT);
+                    startActivityForResult(intent, REQUEST_WRITE_SETTINGS_FRAGMENT);
                 }
             }
         }
@@ -1056,7 +1056,7 @@ public class SimpleSecondSettingActivity extends BaseActivity {
                             downloadProgressDialog.setMessage(getString(R.string.app_download_circle_loading_dialog_text));
                             downloadProgressDialog.setMessageColor(getResources().getColor(R.color.businessPrimary1));
                             downloadProgressDialog.setCancelable(false);
-                            downloadProgressDialog.setButtonVisibility(View.GONE);
+                            downloadProgressDialog.setProgressTextVisibility(View.GONE);
                         }
                         downloadProgressDialog.show();
                         downloadProgressTextView.setVisibility(View.VISIBLE);

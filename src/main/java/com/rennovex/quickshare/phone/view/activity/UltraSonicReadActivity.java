@@ -55,14 +55,14 @@ import unnamed.AudioPlayer;
 import unnamed.BusEvent;
 import unnamed.DataDecoder;
 import unnamed.DeviceAdapter;
-import unnamed.DeviceFinder2;
+import com.rennovex.andisplay.android.net.DeviceFinder;
 import unnamed.DeviceInfo;
 import unnamed.IpProbe;
-import unnamed.LoopTask;
+import com.rennovex.andisplay.android.utils.BaseThread;
 import unnamed.NetworkChecker;
-import unnamed.PermissionCompat;
+import androidx.core.app.ActivityCompat;
 import unnamed.PermissionRequester;
-import unnamed.StatusDialog;
+import unnamed.CastDialog;
 import unnamed.UltraSonicListener;
 import unnamed.WifiUtils;
 
@@ -91,11 +91,11 @@ public class UltraSonicReadActivity extends AppCompatActivity implements Network
     public NetWorkStateReceiver wifiStateReceiver;
     public NetworkChecker wifiHelper;
     public WifiConnectionWorker connectThread;
-    public DeviceFinder2 deviceFinder;
+    public DeviceFinder deviceFinder;
 
-    public StatusDialog searchDialog;
-    public StatusDialog waitDialog;
-    public StatusDialog noBoxWifiDialog;
+    public CastDialog searchDialog;
+    public CastDialog waitDialog;
+    public CastDialog noBoxWifiDialog;
     public RelativeLayout defaultPageLayout;
     public ListView deviceListView;
     public SwipeRefreshLayout refreshLayout;
@@ -108,7 +108,7 @@ public class UltraSonicReadActivity extends AppCompatActivity implements Network
     public String ipKey = "ip";
     public String pendingSsid;
     public PendingIntent pendingIntent;
-    public StatusDialog pendingDialog;
+    public CastDialog pendingDialog;
 
     public String ssid = "";
     public String password = "";
@@ -180,8 +180,8 @@ public class UltraSonicReadActivity extends AppCompatActivity implements Network
                 case MSG_OPEN_FUNCTION_ACTIVITY:
                     // The listener is cleared before discovery stops so that no further
                     // onFindDevice can start a second launch.
-                    deviceFinder.setListener(null);
-                    deviceFinder.stopDiscovery();
+                    deviceFinder.setDeviceFinderListener(null);
+                    deviceFinder.stop();
                     if (waitDialog != null && waitDialog.isShowing()) {
                         waitDialog.dismiss();
                     }
@@ -203,15 +203,15 @@ public class UltraSonicReadActivity extends AppCompatActivity implements Network
                     finish();
                     break;
                 case MSG_TIMEOUT:
-                    deviceFinder.setListener(null);
-                    deviceFinder.stopDiscovery();
+                    deviceFinder.setDeviceFinderListener(null);
+                    deviceFinder.stop();
                     Toast.makeText(UltraSonicReadActivity.this, getString(R.string.msg_time_out),
                             Toast.LENGTH_SHORT).show();
                     finish();
                     break;
                 case MSG_WIFI_OPTIONS_ERROR:
-                    deviceFinder.setListener(null);
-                    deviceFinder.stopDiscovery();
+                    deviceFinder.setDeviceFinderListener(null);
+                    deviceFinder.stop();
                     Toast.makeText(UltraSonicReadActivity.this, getString(R.string.ultra_sonic_message_clean_wifi_options),
                             Toast.LENGTH_SHORT).show();
                     finish();
@@ -220,7 +220,7 @@ public class UltraSonicReadActivity extends AppCompatActivity implements Network
                     // Built once and reused, because the worker sends MSG_SHOW_WAIT_DIALOG each
                     // time it runs.
                     if(waitDialog == null){
-                        waitDialog = new StatusDialog(UltraSonicReadActivity.this,
+                        waitDialog = new CastDialog(UltraSonicReadActivity.this,
                                 getString(R.string.custom_dialog_title_change_wifi_wait_label_text),
                                 DIALOG_TYPE_WAIT,
                                 getString(R.string.custom_dialog_content_change_wifi_wait_label_text),
@@ -240,9 +240,9 @@ public class UltraSonicReadActivity extends AppCompatActivity implements Network
                             if (i == KeyEvent.KEYCODE_BACK) {
                                 waitDialog.dismiss();
                                 searchActive = false;
-                                connectThread.stopLoop();
-                                deviceFinder.setListener(null);
-                                deviceFinder.stopDiscovery();
+                                connectThread.stopThread();
+                                deviceFinder.setDeviceFinderListener(null);
+                                deviceFinder.stop();
                                 finish();
                                 return true;
                             }
@@ -260,7 +260,7 @@ public class UltraSonicReadActivity extends AppCompatActivity implements Network
                     }
 
                     if(noBoxWifiDialog == null){
-                        noBoxWifiDialog = new StatusDialog(UltraSonicReadActivity.this,
+                        noBoxWifiDialog = new CastDialog(UltraSonicReadActivity.this,
                                 getString(R.string.custom_dialog_title_no_box_wifi_label_text),
                                 DIALOG_TYPE_ERROR,
                                 getString(R.string.custom_dialog_content_no_location_permission_label_text),
@@ -271,7 +271,7 @@ public class UltraSonicReadActivity extends AppCompatActivity implements Network
                                         noBoxWifiDialog.dismiss();
                                         // Confirm asks for coarse and fine location with
                                         // REQUEST_CODE_LOCATION.
-                                        PermissionRequester.request(UltraSonicReadActivity.this, new String[]{
+                                        PermissionRequester.requestPermissions(UltraSonicReadActivity.this, new String[]{
                                                 Manifest.permission.ACCESS_COARSE_LOCATION,
                                                 Manifest.permission.ACCESS_FINE_LOCATION
                                         }, REQUEST_CODE_LOCATION);
@@ -312,7 +312,7 @@ public class UltraSonicReadActivity extends AppCompatActivity implements Network
         // runs without waiting for any of these results.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
-                PermissionRequester.request(this, new String[]{
+                PermissionRequester.requestPermissions(this, new String[]{
                         Manifest.permission.RECORD_AUDIO
                 }, REQUEST_CODE_STORAGE);
             }
@@ -322,7 +322,7 @@ public class UltraSonicReadActivity extends AppCompatActivity implements Network
             startActivityForResult(intent, 0);
         }
         EventBus.getDefault().register(this);
-        deviceFinder = new DeviceFinder2(this);
+        deviceFinder = new DeviceFinder(this);
         wifiHelper = new NetworkChecker(this);
         wifiHelper.setListener(this);
         wifiHelper.start();
@@ -382,7 +382,7 @@ public class UltraSonicReadActivity extends AppCompatActivity implements Network
     public final void openUltraSonic() {
         Log.e("UltraSonicReadActivity", "openUltraSonic");
         if (searchDialog == null) {
-            searchDialog = new StatusDialog(UltraSonicReadActivity.this,
+            searchDialog = new CastDialog(UltraSonicReadActivity.this,
                     getString(R.string.ultra_sonic_search_dialog_title_label_text),
                     searchDialogType,
                     getString(R.string.ultra_sonic_search_dialog_content_label_text),
@@ -502,10 +502,10 @@ public class UltraSonicReadActivity extends AppCompatActivity implements Network
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
                 Activity activity = (Activity) context;
-                if (PermissionCompat.shouldShowRationale(activity, permission)) {
+                if (ActivityCompat.shouldShowRequestPermissionRationale(activity, permission)) {
                     showPermissionRationale(permission, context, permission);
                 } else {
-                    PermissionRequester.request(activity, permissions, REQUEST_CODE_AUDIO);
+                    PermissionRequester.requestPermissions(activity, permissions, REQUEST_CODE_AUDIO);
                 }
             }
         }
@@ -519,17 +519,17 @@ public class UltraSonicReadActivity extends AppCompatActivity implements Network
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
                 Activity activity = (Activity) context;
-                if (PermissionCompat.shouldShowRationale(activity, permission)) {
+                if (ActivityCompat.shouldShowRequestPermissionRationale(activity, permission)) {
                     showPermissionRationale(permission, context, permission);
                 } else {
-                    PermissionRequester.request(activity, new String[]{permission}, REQUEST_CODE_AUDIO);
+                    PermissionRequester.requestPermissions(activity, new String[]{permission}, REQUEST_CODE_AUDIO);
                 }
             }
         }
     }
 
     public void showPermissionRationale(String strRequest, Context context, String permission) {
-        PermissionRequester.request((Activity) context, permissions, REQUEST_CODE_AUDIO);
+        PermissionRequester.requestPermissions((Activity) context, permissions, REQUEST_CODE_AUDIO);
     }
 
     private void openWifiSettings() {
@@ -600,7 +600,7 @@ public class UltraSonicReadActivity extends AppCompatActivity implements Network
         this.deviceName = deviceName;
         this.devicePassword = devicePassword;
         Log.e("UltraSonicReadActivity", "ssid=" + ssid + "，password=***，deviceName=" + deviceName + "，devicePassword=***，ipAddress=" + deviceIp);
-        WifiInfo wifiInfo = wifiHelper.getWifiInfo();
+        WifiInfo wifiInfo = wifiHelper.getConnectionInfo();
         new StringBuilder().append("wifiInfo:").append(wifiInfo);
         if (wifiInfo != null) {
             Log.e("UltraSonicReadActivity", "wifiInfo:" + wifiInfo);
@@ -608,8 +608,8 @@ public class UltraSonicReadActivity extends AppCompatActivity implements Network
             // the supplicant COMPLETED. In every other case only the worker runs. When
             // getWifiInfo() returns null, nothing starts.
             if (getConnectedSsid(this).equals(ssid) && wifiInfo.getSupplicantState() == SupplicantState.COMPLETED) {
-                deviceFinder.setListener(deviceFindListener);
-                deviceFinder.startDiscovery();
+                deviceFinder.setDeviceFinderListener(deviceFindListener);
+                deviceFinder.start();
                 if (!connectThread.isRunning()) {
                     Log.e("UltraSonicReadActivity","启动DetectTread2");
                     connectThread.start();
@@ -633,7 +633,7 @@ public class UltraSonicReadActivity extends AppCompatActivity implements Network
      * example, an 11th callback at 21 s ends the screen. Otherwise it may probe the device IP and
      * open FunctionActivity directly.
      */
-    public DeviceFinder2.DeviceFindListener deviceFindListener = new DeviceFinder2.DeviceFindListener() {
+    public DeviceFinder.IDeviceFinderListener deviceFindListener = new DeviceFinder.IDeviceFinderListener() {
 
         @Override
         public void onNoNetworkError() {
@@ -646,7 +646,7 @@ public class UltraSonicReadActivity extends AppCompatActivity implements Network
                 return;
             } else {
                 // The phone's own announcement is skipped and not counted.
-                if (info.getAddress().equals(WifiUtils.getLocalIpAddress())) {
+                if (info.getIpAddress().equals(WifiUtils.getLocalIpAddress())) {
                     return;
                 } else {
                     // firstDeviceFoundTime is only reset when the count is 0. The reset to 1
@@ -670,11 +670,11 @@ public class UltraSonicReadActivity extends AppCompatActivity implements Network
                             Log.e("UltraSonicReadActivity", "手机型号：" + SystemUtil.getSystemModel());
                             // When any of these holds, the device IP is probed before
                             // FunctionActivity is opened.
-                            if(SystemUtil.getSystemModel().equals("NTH-AN00") || WifiUtils.isMobileConnected(UltraSonicReadActivity.this) || !WifiUtils.isWifiConnected(UltraSonicReadActivity.this) || WifiUtils.getWifiSsid(UltraSonicReadActivity.this).equals("unknown id") || WifiUtils.getWifiSsid(UltraSonicReadActivity.this).equals("<unknown ssid>")) {
+                            if(SystemUtil.getSystemModel().equals("NTH-AN00") || WifiUtils.isMobileConnected(UltraSonicReadActivity.this) || !WifiUtils.isWifiConnected(UltraSonicReadActivity.this) || WifiUtils.getSsid(UltraSonicReadActivity.this).equals("unknown id") || WifiUtils.getSsid(UltraSonicReadActivity.this).equals("<unknown ssid>")) {
                                 IpProbe ipProbe = new IpProbe();
                                 Boolean ipProbe_bool = true;
                                 try {
-                                    ipProbe.setAddress(InetAddress.getByName(deviceIp));
+                                    ipProbe.setTarget(InetAddress.getByName(deviceIp));
                                 } catch (UnknownHostException e) {
                                     e.printStackTrace();
                                 }
@@ -697,8 +697,8 @@ public class UltraSonicReadActivity extends AppCompatActivity implements Network
                                 // MSG_OPEN_FUNCTION_ACTIVITY, so the two bundles have to stay in
                                 // sync.
                                 if(wifiCheckPassed){
-                                    deviceFinder.setListener(null);
-                                    deviceFinder.stopDiscovery();
+                                    deviceFinder.setDeviceFinderListener(null);
+                                    deviceFinder.stop();
                                     Intent intent = new Intent(UltraSonicReadActivity.this, FunctionActivity.class);
                                     Bundle bundle = new Bundle();
                                     bundle.putInt("wayCastScreen", 3);
@@ -747,12 +747,12 @@ public class UltraSonicReadActivity extends AppCompatActivity implements Network
     };
 
     @Override
-    public void onConnected() {
+    public void onWifiConnected() {
         connected = true;
     }
 
     @Override
-    public void onDisconnected() {
+    public void onWifiDisconnected() {
         connected = false;
     }
 
@@ -764,8 +764,8 @@ public class UltraSonicReadActivity extends AppCompatActivity implements Network
     @Override
     public void onConnectFailed() {
         if (hasPermission(Manifest.permission.ACCESS_FINE_LOCATION) && hasPermission(Manifest.permission.ACCESS_COARSE_LOCATION)) {
-            if (!WifiUtils.getWifiSsid(UltraSonicReadActivity.this).equals("unknown id") &&
-                    !WifiUtils.getWifiSsid(UltraSonicReadActivity.this).equals("<unknown ssid>")) {
+            if (!WifiUtils.getSsid(UltraSonicReadActivity.this).equals("unknown id") &&
+                    !WifiUtils.getSsid(UltraSonicReadActivity.this).equals("<unknown ssid>")) {
                 messageHandler.sendEmptyMessage(pendingMessage);
             } else {
                 Toast.makeText(UltraSonicReadActivity.this, R.string.toast_share_screen_connect_error_no_box_label_text,
@@ -784,7 +784,7 @@ public class UltraSonicReadActivity extends AppCompatActivity implements Network
      * triggers the one retry, and at 31 s the loop ends. The retry does not move
      * lastConnectAttemptTime, so the 30 s count from the first attempt.
      */
-    public class WifiConnectionWorker extends LoopTask {
+    public class WifiConnectionWorker extends BaseThread {
         public boolean connectRetryPending = true;
 
         @Override
@@ -806,11 +806,11 @@ public class UltraSonicReadActivity extends AppCompatActivity implements Network
                         isWifiOpen = false;
                     }
                 } else {
-                    isWifiOpen = wifiHelper.isWifiOpen();
+                    isWifiOpen = wifiHelper.isWifiEnabled();
                 }
                 new StringBuilder().append("isWifiOpen:").append(isWifiOpen);
                 if (isWifiOpen) {
-                    WifiInfo wifiInfo = wifiHelper.getWifiInfo();
+                    WifiInfo wifiInfo = wifiHelper.getConnectionInfo();
                     if (wifiInfo != null && wifiInfo.getSupplicantState() == SupplicantState.COMPLETED) {
                         String connectedSSID = getConnectedSsid(UltraSonicReadActivity.this);
                         new StringBuilder().append("==connectedSSID==").append(connectedSSID);
@@ -820,8 +820,8 @@ public class UltraSonicReadActivity extends AppCompatActivity implements Network
                             if(Build.VERSION.SDK_INT < 35) {
                                 keepWaiting = !WifiUtils.isMobileConnected(UltraSonicReadActivity.this) &&
                                         WifiUtils.isWifiConnected(UltraSonicReadActivity.this) &&
-                                        !WifiUtils.getWifiSsid(UltraSonicReadActivity.this).equals("unknown id") &&
-                                        !WifiUtils.getWifiSsid(UltraSonicReadActivity.this).equals("<unknown ssid>");
+                                        !WifiUtils.getSsid(UltraSonicReadActivity.this).equals("unknown id") &&
+                                        !WifiUtils.getSsid(UltraSonicReadActivity.this).equals("<unknown ssid>");
                             }else{
                                 keepWaiting = !connected;
                             }
@@ -830,7 +830,7 @@ public class UltraSonicReadActivity extends AppCompatActivity implements Network
                                 // this pass.
                                 continue;
                             }
-                            stopLoop();
+                            stopThread();
                             // MSG_OPEN_FUNCTION_ACTIVITY follows 6000 ms after the loop stops. The
                             // handler then stops discovery and launches FunctionActivity.
                             messageHandler.sendEmptyMessageDelayed(MSG_OPEN_FUNCTION_ACTIVITY, 6000);
@@ -841,7 +841,7 @@ public class UltraSonicReadActivity extends AppCompatActivity implements Network
                                     connectRetryPending = false;
                                 }
                             }else if(System.currentTimeMillis()-lastConnectAttemptTime > timeoutMillis){
-                                stopLoop();
+                                stopThread();
                                 messageHandler.sendEmptyMessage(pendingMessage);
                             }
                         }
@@ -857,15 +857,15 @@ public class UltraSonicReadActivity extends AppCompatActivity implements Network
                                 if(Build.VERSION.SDK_INT < 35) {
                                     keepWaiting = !WifiUtils.isMobileConnected(UltraSonicReadActivity.this) &&
                                             WifiUtils.isWifiConnected(UltraSonicReadActivity.this) &&
-                                            !WifiUtils.getWifiSsid(UltraSonicReadActivity.this).equals("unknown id") &&
-                                            !WifiUtils.getWifiSsid(UltraSonicReadActivity.this).equals("<unknown ssid>");
+                                            !WifiUtils.getSsid(UltraSonicReadActivity.this).equals("unknown id") &&
+                                            !WifiUtils.getSsid(UltraSonicReadActivity.this).equals("<unknown ssid>");
                                 }else{
                                     keepWaiting = !connected;
                                 }
                                 if (keepWaiting) {
                                     continue;
                                 }
-                                stopLoop();
+                                stopThread();
                                 messageHandler.sendEmptyMessageDelayed(MSG_OPEN_FUNCTION_ACTIVITY, 6000);
                             }else{
                                 if (!connectedSSID.equals(ssid)) {
@@ -880,7 +880,7 @@ public class UltraSonicReadActivity extends AppCompatActivity implements Network
                                         connectRetryPending = false;
                                     }
                                 }else if(System.currentTimeMillis()-lastConnectAttemptTime > timeoutMillis){
-                                    stopLoop();
+                                    stopThread();
                                     messageHandler.sendEmptyMessage(pendingMessage);
                                 }
                             }
@@ -891,7 +891,7 @@ public class UltraSonicReadActivity extends AppCompatActivity implements Network
                                     connectRetryPending = false;
                                 }
                             }else if(System.currentTimeMillis()-lastConnectAttemptTime > timeoutMillis){
-                                stopLoop();
+                                stopThread();
                                 messageHandler.sendEmptyMessage(pendingMessage);
                             }
                         }
@@ -902,7 +902,7 @@ public class UltraSonicReadActivity extends AppCompatActivity implements Network
                     openWifiSettings();
                     lastConnectAttemptTime = System.currentTimeMillis();
                 }
-                new StringBuilder().append("==isWifiOpen==").append(wifiHelper.getWifiInfo().toString());
+                new StringBuilder().append("==isWifiOpen==").append(wifiHelper.getConnectionInfo().toString());
             }
         }
     }
@@ -966,7 +966,7 @@ public class UltraSonicReadActivity extends AppCompatActivity implements Network
      */
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        PermissionRequester.handleResult(this);
+        PermissionRequester.clear(this);
         if (requestCode == REQUEST_CODE_STORAGE) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
                 final boolean b = ContextCompat.checkSelfPermission(this,
@@ -974,7 +974,7 @@ public class UltraSonicReadActivity extends AppCompatActivity implements Network
                 final boolean c = ContextCompat.checkSelfPermission(this,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
                 if (!b || !c) {
-                    PermissionRequester.request(this, new String[]{
+                    PermissionRequester.requestPermissions(this, new String[]{
                             Manifest.permission.READ_EXTERNAL_STORAGE,
                             Manifest.permission.WRITE_EXTERNAL_STORAGE
                     }, REQUEST_CODE_BACKGROUND_LOCATION);

@@ -133,8 +133,8 @@ public class DrawView extends View {
 
     //初始化画笔和画布
     public void initPaint() {
-        screenWidth = ScreenUtil.e(getContext());
-        screenHeight = ScreenUtil.c(getContext());
+        screenWidth = ScreenUtil.getScreenWidth(getContext());
+        screenHeight = ScreenUtil.getScreenHeight(getContext());
         // The bitmap keeps this initial size; startReceiving and onTouchEvent later overwrite
         // screenWidth and screenHeight with the texture size, which then drives coordinate scaling
         // but never resizes this bitmap.
