@@ -1,30 +1,125 @@
 package unnamed;
 
+import java.io.Serializable;
+
 /**
- * Not finished yet: the state of the box's current play list as the play-status dialog shows it;
- * the play-control issue gives it the rest of its members.
+ * A custom playlist on the box: the record of FileInfoTable (events 329 and 340), plus the last
+ * play time the play-status dialog shows. Serializable, as it travels in Intent extras.
  */
-public class CustomPlayListInfo {
+public class CustomPlayListInfo implements Serializable {
+    private int id;
+    private String name;
+    private long size;
+    private int itemCount;
+    private byte type;
+    private long createTime;
+    private long modifyTime;
+    private String path;
     private String currentFilePath;
     private byte playMode;
     private int playInterval;
     private int playState;
     private Long lastPlayTime = 0L;
 
+    public int getId() {
+        return id;
+    }
+
+    public void setId(int id) {
+        this.id = id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    /** Total bytes of the playlist's files. */
+    public long getSize() {
+        return size;
+    }
+
+    public void setSize(long size) {
+        this.size = size;
+    }
+
+    public int getItemCount() {
+        return itemCount;
+    }
+
+    public void setItemCount(int itemCount) {
+        this.itemCount = itemCount;
+    }
+
+    public byte getType() {
+        return type;
+    }
+
+    public void setType(byte type) {
+        this.type = type;
+    }
+
+    public long getCreateTime() {
+        return createTime;
+    }
+
+    public void setCreateTime(long createTime) {
+        this.createTime = createTime;
+    }
+
+    public long getModifyTime() {
+        return modifyTime;
+    }
+
+    public void setModifyTime(long modifyTime) {
+        this.modifyTime = modifyTime;
+    }
+
+    public String getPath() {
+        return path;
+    }
+
+    public void setPath(String path) {
+        this.path = path;
+    }
+
+    /** The file the box is playing or played last (FileInfoTable's lastPlayedPath). */
     public String getCurrentFilePath() {
         return currentFilePath;
     }
 
+    public void setCurrentFilePath(String currentFilePath) {
+        this.currentFilePath = currentFilePath;
+    }
+
+    /** 0 to 4: single sequence, single loop, list sequence, list loop, shuffle. */
     public byte getPlayMode() {
         return playMode;
     }
 
+    public void setPlayMode(byte playMode) {
+        this.playMode = playMode;
+    }
+
+    /** Seconds between files. */
     public int getPlayInterval() {
         return playInterval;
     }
 
+    public void setPlayInterval(int playInterval) {
+        this.playInterval = playInterval;
+    }
+
+    /** 0 playing, 1 not playing. */
     public int getPlayState() {
         return playState;
+    }
+
+    public void setPlayState(int playState) {
+        this.playState = playState;
     }
 
     public Long getLastPlayTime() {

@@ -1,16 +1,21 @@
 package unnamed;
 
+import com.google.flatbuffers.BaseVector;
+import com.google.flatbuffers.Constants;
+import com.google.flatbuffers.FlatBufferBuilder;
+import com.google.flatbuffers.Table;
+
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 
-public final class FlatBufferTable2 extends FlatTableBase {
+public final class FlatBufferTable2 extends Table {
 
     public static void initialize() {
-        NativeLoader.load();
+        Constants.FLATBUFFERS_2_0_8();
     }
 
     public static int readOffset(int i, ByteBuffer d) {
-        return FlatTableBase.indirect(i, d);
+        return Table.__indirect(i, d);
     }
 
     static public FlatBufferTable2 getRoot(ByteBuffer d) {
@@ -31,22 +36,22 @@ public final class FlatBufferTable2 extends FlatTableBase {
     }
 
     public void initWith(int i, ByteBuffer d) {
-        reset(i, d);
+        __reset(i, d);
     }
 
-    public static void clearFirstField(ProtoWriter tp) {
+    public static void clearFirstField(FlatBufferBuilder tp) {
         // Starts a table with zero field slots; sizeOf ends it.
         tp.startTable(0);
     }
 
-    public static int sizeOf(ProtoWriter tp) {
+    public static int sizeOf(FlatBufferBuilder tp) {
         return tp.endTable();
     }
 
-    public static final class FlatBufferTableBuilder extends TableBuilderBase {
+    public static final class FlatBufferTableBuilder extends BaseVector {
 
         public FlatBufferTableBuilder setBuffer(int buffSize, int capacity, ByteBuffer d) {
-            reset(buffSize, capacity, d);
+            __reset(buffSize, capacity, d);
             return this;
         }
 
@@ -55,9 +60,9 @@ public final class FlatBufferTable2 extends FlatTableBase {
         }
 
         public FlatBufferTable2 readInto(FlatBufferTable2 fd, int i) {
-            // element(i) is the slot position; readOffset follows the offset stored there to the
+            // __element(i) is the slot position; readOffset follows the offset stored there to the
             // table.
-            return fd.initAt(readOffset(element(i), bb), bb);
+            return fd.initAt(readOffset(__element(i), bb), bb);
         }
     }
 

@@ -747,7 +747,7 @@ public class RemoteVideoFragment extends Fragment implements View.OnClickListene
         buffer = concatBytes(buffer, protobufData);
 
 // 发送数据
-        FunctionActivity.connection.send(buffer);
+        FunctionActivity.nettyClient.send(buffer);
     }
 
     private void sendFileInfoUpdate(CustomPlayListInfo pendingFileInfo) {
@@ -785,7 +785,7 @@ public class RemoteVideoFragment extends Fragment implements View.OnClickListene
         buffer = concatBytes(buffer, protobufData);
 
 // 发送数据
-        FunctionActivity.connection.send(buffer);
+        FunctionActivity.nettyClient.send(buffer);
     }
 
     private void sendSelectedFiles(String folderName, List<PlaylistItem> entryList) {
@@ -850,7 +850,7 @@ public class RemoteVideoFragment extends Fragment implements View.OnClickListene
         buffer = concatBytes(buffer, frameUpdateMessageBytes);
 
 // 发送数据
-        FunctionActivity.connection.send(buffer);
+        FunctionActivity.nettyClient.send(buffer);
     }
 
     private void sendUploadRequest(List<VideoItem2> entryList) throws IOException {
@@ -910,7 +910,7 @@ public class RemoteVideoFragment extends Fragment implements View.OnClickListene
         byte[] buffer = packLengthPrefix(4, protobufData.length);
         buffer = concatBytes(buffer, protobufData);
 // 发送数据
-        FunctionActivity.connection.send(buffer);
+        FunctionActivity.nettyClient.send(buffer);
     }
 
     private void sendRefreshRequest() {
@@ -943,7 +943,7 @@ public class RemoteVideoFragment extends Fragment implements View.OnClickListene
         buffer = concatBytes(buffer, protobufData);
 
 // 发送数据
-        FunctionActivity.connection.send(buffer);
+        FunctionActivity.nettyClient.send(buffer);
 
     }
 
@@ -1044,6 +1044,6 @@ public class RemoteVideoFragment extends Fragment implements View.OnClickListene
         buffer = concatBytes(buffer, protobufData);
 
 // 发送数据
-        FunctionActivity.connection.send(buffer);
+        FunctionActivity.nettyClient.send(buffer);
     }
 }

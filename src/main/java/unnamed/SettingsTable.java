@@ -1,5 +1,10 @@
 package unnamed;
 
+import com.google.flatbuffers.BaseVector;
+import com.google.flatbuffers.Constants;
+import com.google.flatbuffers.FlatBufferBuilder;
+import com.google.flatbuffers.Table;
+
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 
@@ -7,9 +12,9 @@ import java.nio.ByteOrder;
  * Table with two byte fields. Slot 0 is read at field offset 4 and slot 1 at 6, that is 4 + 2 *
  * slot. Writers and readers must keep this mapping in step.
  */
-public final class SettingsTable extends FlatTableBase {
+public final class SettingsTable extends Table {
     public static void validateVersion() {
-        NativeLoader.verify();
+        Constants.FLATBUFFERS_2_0_8();
     }
 
     public static SettingsTable getRootAsSettings(ByteBuffer _bb) {
@@ -24,22 +29,22 @@ public final class SettingsTable extends FlatTableBase {
     }
 
     public static int indirectOffset(final int index, ByteBuffer buffer) {
-        return FlatTableBase.indirect(index, buffer);
+        return Table.__indirect(index, buffer);
     }
 
-    public static void startSettings(TableBufferBuilder builder) {
+    public static void startSettings(FlatBufferBuilder builder) {
         builder.startTable(2);
     }
 
-    public static void addFirstByte(TableBufferBuilder builder, byte firstByte) {
-        builder.addByteField(0, firstByte, 0);
+    public static void addFirstByte(FlatBufferBuilder builder, byte firstByte) {
+        builder.addByte(0, firstByte, 0);
     }
 
-    public static void addSecondByte(TableBufferBuilder builder, byte secondByte) {
-        builder.addByteField(1, secondByte, 0);
+    public static void addSecondByte(FlatBufferBuilder builder, byte secondByte) {
+        builder.addByte(1, secondByte, 0);
     }
 
-    public static int endSettings(TableBufferBuilder builder) {
+    public static int endSettings(FlatBufferBuilder builder) {
         int o = builder.endTable();
         return o;
     }
@@ -48,7 +53,7 @@ public final class SettingsTable extends FlatTableBase {
      * Fields are added in reverse slot order. Readers find each field by its slot, so this order
      * does not change what is read.
      */
-    public static int createSettings(TableBufferBuilder builder, byte firstByte, byte secondByte) {
+    public static int createSettings(FlatBufferBuilder builder, byte firstByte, byte secondByte) {
         builder.startTable(2);
         addSecondByte(builder, secondByte);
         addFirstByte(builder, firstByte);
@@ -56,7 +61,7 @@ public final class SettingsTable extends FlatTableBase {
     }
 
     public void initTable(int _i, ByteBuffer _bb) {
-        resetTable(_i, _bb);
+        __reset(_i, _bb);
     }
 
     public SettingsTable init(int _i, ByteBuffer _bb) {
@@ -65,19 +70,19 @@ public final class SettingsTable extends FlatTableBase {
     }
 
     public byte getFirstByte() {
-        int o = fieldOffset(4);
+        int o = __offset(4);
         // A field offset of 0 means the field is absent, so the default 0 is returned.
-        return o != 0 ? bb.get(o + bbPos) : 0;
+        return o != 0 ? bb.get(o + bb_pos) : 0;
     }
 
     public byte getSecondByte() {
-        int o = fieldOffset(6);
-        return o != 0 ? bb.get(o + bbPos) : 0;
+        int o = __offset(6);
+        return o != 0 ? bb.get(o + bb_pos) : 0;
     }
 
-    public static final class Builder extends TableBuilderBase {
+    public static final class Builder extends BaseVector {
         public Builder reset(int _vector, int _element_size, ByteBuffer _bb) {
-            assignVector(_vector, _element_size, _bb);
+            __reset(_vector, _element_size, _bb);
             return this;
         }
 
@@ -87,7 +92,7 @@ public final class SettingsTable extends FlatTableBase {
 
         public SettingsTable assignInto(SettingsTable obj, int _i) {
             // Element _i of the vector holds an offset that is resolved to the table position.
-            return obj.init(SettingsTable.indirectOffset(elementOffset(_i), bb), bb);
+            return obj.init(SettingsTable.indirectOffset(__element(_i), bb), bb);
         }
 
     }

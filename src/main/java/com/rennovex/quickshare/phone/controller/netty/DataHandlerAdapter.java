@@ -7,6 +7,8 @@ import android.widget.Toast;
 import com.rennovex.quickshare.phone.R;
 import com.rennovex.quickshare.phone.utils.DisplayApplication;
 
+import com.google.flatbuffers.FlatBufferBuilder;
+
 import io.netty.buffer.ByteBuf;
 import io.netty.channel.ChannelHandler;
 import io.netty.channel.ChannelHandlerAdapter;
@@ -43,7 +45,6 @@ import unnamed.PlaylistItem;
 import unnamed.VideoItem2;
 import unnamed.FileInfoTable;
 import unnamed.AudioItem;
-import unnamed.ProtoWriter;
 import unnamed.AudioItemWriter;
 import unnamed.SettingsTable;
 import unnamed.PhotoItem;
@@ -391,7 +392,7 @@ public class DataHandlerAdapter extends ChannelHandlerAdapter {
                         frame.readPayload(mediaPlayerStateResponse);
                         // State, position and volume are taken from one response and posted as a
                         // single object.
-                        PlaybackStatus playbackStatus = new PlaybackStatus(mediaPlayerStateResponse.getState(), mediaPlayerStateResponse.getPosition(), mediaPlayerStateResponse.getVolume());
+                        PlaybackStatus playbackStatus = new PlaybackStatus(mediaPlayerStateResponse.getState(), mediaPlayerStateResponse.getPlayMode(), mediaPlayerStateResponse.getFileName());
                         EventDispatcher.getInstance().post(328, playbackStatus);
                         break;
                     case 51:
@@ -408,16 +409,16 @@ public class DataHandlerAdapter extends ChannelHandlerAdapter {
                             customPlayListInfo.setId(playlistInfo.getId());
                             customPlayListInfo.setName(playlistInfo.getName());
                             customPlayListInfo.setPath(playlistInfo.getPath());
-                            customPlayListInfo.setThumbPath(playlistInfo.getThumbPath());
-                            customPlayListInfo.setAlbumArtPath(playlistInfo.getAlbumArtPath());
+                            customPlayListInfo.setItemCount(playlistInfo.getItemCount());
+                            customPlayListInfo.setPlayState(playlistInfo.getPlayState());
                             customPlayListInfo.setCreateTime(playlistInfo.getCreateTime());
                             customPlayListInfo.setModifyTime(playlistInfo.getModifyTime());
-                            customPlayListInfo.setDuration(playlistInfo.getDuration());
+                            customPlayListInfo.setPlayInterval(playlistInfo.getPlayInterval());
                             customPlayListInfo.setSize(playlistInfo.getSize());
                             customPlayListInfo.setType(playlistInfo.getType());
                             Log.e(TAG, "playListTheLastPalyFilePath:" + playlistInfo.getLastPlayedPath());
-                            customPlayListInfo.setLastPlayedPath(playlistInfo.getLastPlayedPath());
-                            customPlayListInfo.setData(playlistInfo.getData());
+                            customPlayListInfo.setCurrentFilePath(playlistInfo.getLastPlayedPath());
+                            customPlayListInfo.setPlayMode(playlistInfo.getPlayMode());
                             customPlayListInfos.add(customPlayListInfo);
                         }
                         EventDispatcher.getInstance().post(329, customPlayListInfos);
@@ -493,15 +494,15 @@ public class DataHandlerAdapter extends ChannelHandlerAdapter {
                             out.setId(in.getId());
                             out.setName(in.getName());
                             out.setPath(in.getPath());
-                            out.setThumbPath(in.getThumbPath());
-                            out.setAlbumArtPath(in.getAlbumArtPath());
+                            out.setItemCount(in.getItemCount());
+                            out.setPlayState(in.getPlayState());
                             out.setCreateTime(in.getCreateTime());
                             out.setModifyTime(in.getModifyTime());
-                            out.setDuration(in.getDuration());
+                            out.setPlayInterval(in.getPlayInterval());
                             out.setSize(in.getSize());
                             out.setType(in.getType());
-                            out.setLastPlayedPath(in.getLastPlayedPath());
-                            out.setData(in.getData());
+                            out.setCurrentFilePath(in.getLastPlayedPath());
+                            out.setPlayMode(in.getPlayMode());
                             EventDispatcher.getInstance().post(340, out);
                         }
                         break;
@@ -582,7 +583,7 @@ public class DataHandlerAdapter extends ChannelHandlerAdapter {
                                 if (fffInt < dataGrameLength) {
                                     dataLength = fffInt;
                                 }
-                                if (uploadVideo(channelHandlerContext, DisplayApplication.videoUploadStatus)) {
+                                if (uploadVideo(channelHandlerContext, DisplayApplication.bitDepth)) {
                                     // Progress is counted on a scale of dataGrameNum + 2, which is
                                     // 102, and the multiplication is done in long before dividing.
                                     // For example, with a 1,000,000-byte file and a returned
@@ -594,14 +595,14 @@ public class DataHandlerAdapter extends ChannelHandlerAdapter {
                                     Log.w(TAG, "channelRead=》第" + pingPongTimes + "次上传成功....");
                                     EventDispatcher.getInstance().post(302, pingPongTimes);
                                 } else {
-                                    Log.w(TAG, "PlayControlUploadFileStatusCode：" + DisplayApplication.videoUploadStatus);
+                                    Log.w(TAG, "PlayControlUploadFileStatusCode：" + DisplayApplication.bitDepth);
                                     // The upload only counts as finished when the status is not 6
                                     // and the counter has reached exactly dataGrameNum + 2. In
                                     // that case the file is closed and all transfer fields go back
                                     // to zero. Any other false result from the upload call instead
                                     // forces the status to 6 and posts the current counter as a
                                     // paused state.
-                                    if ((DisplayApplication.videoUploadStatus != 6) && pingPongTimes == (dataGrameNum + 2)) {
+                                    if ((DisplayApplication.bitDepth != 6) && pingPongTimes == (dataGrameNum + 2)) {
                                         long endTime = System.currentTimeMillis();
                                         Log.w(TAG, "channelRead=》上传文件耗时：" + (endTime - startTime));
                                         randomAccessFile.close();
@@ -613,10 +614,10 @@ public class DataHandlerAdapter extends ChannelHandlerAdapter {
                                         dataGrameLength = 0;
                                         Log.w(TAG, "channelRead=》文件已经读完--------" + byteRead);
                                         EventDispatcher.getInstance().post(304, pingPongTimes);
-                                        DisplayApplication.videoUploadStatus = 8;
+                                        DisplayApplication.bitDepth = 8;
                                     } else {
-                                        if (DisplayApplication.videoUploadStatus != 6) {
-                                            DisplayApplication.videoUploadStatus = 6;
+                                        if (DisplayApplication.bitDepth != 6) {
+                                            DisplayApplication.bitDepth = 6;
                                         }
                                         EventDispatcher.getInstance().post(305, pingPongTimes);
                                     }
@@ -661,7 +662,7 @@ public class DataHandlerAdapter extends ChannelHandlerAdapter {
                                 if (fffInt < dataGrameLength) {
                                     dataLength = fffInt;
                                 }
-                                if (uploadAudio(channelHandlerContext, DisplayApplication.audioUploadStatus)) {
+                                if (uploadAudio(channelHandlerContext, DisplayApplication.channelBits)) {
                                     int percent = (int) (start * (dataGrameNum + 2) / randomAccessFileLength);
                                     pingPongTimes = percent;
                                     Log.w(TAG, "channelRead=》第" + pingPongTimes + "次上传成功....");
@@ -669,7 +670,7 @@ public class DataHandlerAdapter extends ChannelHandlerAdapter {
                                 } else {
                                     // This is the same completion rule as the video path, checked
                                     // against the audio status field.
-                                    if ((DisplayApplication.audioUploadStatus != 6) && pingPongTimes == (dataGrameNum + 2)) {
+                                    if ((DisplayApplication.channelBits != 6) && pingPongTimes == (dataGrameNum + 2)) {
                                         long endTime = System.currentTimeMillis();
                                         Log.w(TAG, "channelRead=》上传文件耗时：" + (endTime - startTime));
                                         randomAccessFile.close();
@@ -681,10 +682,10 @@ public class DataHandlerAdapter extends ChannelHandlerAdapter {
                                         dataGrameLength = 0;
                                         Log.w(TAG, "channelRead=》文件已经读完--------" + byteRead);
                                         EventDispatcher.getInstance().post(304, pingPongTimes);
-                                        DisplayApplication.audioUploadStatus = 8;
+                                        DisplayApplication.channelBits = 8;
                                     } else {
-                                        if (DisplayApplication.audioUploadStatus != 6) {
-                                            DisplayApplication.audioUploadStatus = 6;
+                                        if (DisplayApplication.channelBits != 6) {
+                                            DisplayApplication.channelBits = 6;
                                         }
                                         EventDispatcher.getInstance().post(305, pingPongTimes);
                                     }
@@ -727,7 +728,7 @@ public class DataHandlerAdapter extends ChannelHandlerAdapter {
                                 if (fffInt < dataGrameLength) {
                                     dataLength = fffInt;
                                 }
-                                if (uploadPhoto(channelHandlerContext, DisplayApplication.photoUploadStatus)) {
+                                if (uploadPhoto(channelHandlerContext, DisplayApplication.sampleBits)) {
                                     int percent = (int) (start * (dataGrameNum + 2) / randomAccessFileLength);
                                     pingPongTimes = percent;
                                     Log.w(TAG, "channelRead=》第" + pingPongTimes + "次上传成功....");
@@ -735,7 +736,7 @@ public class DataHandlerAdapter extends ChannelHandlerAdapter {
                                 } else {
                                     // This is the same completion rule as the video path, checked
                                     // against the photo status field.
-                                    if ((DisplayApplication.photoUploadStatus != 6) && pingPongTimes == (dataGrameNum + 2)) {
+                                    if ((DisplayApplication.sampleBits != 6) && pingPongTimes == (dataGrameNum + 2)) {
                                         long endTime = System.currentTimeMillis();
                                         Log.w(TAG, "channelRead=》上传文件耗时：" + (endTime - startTime));
                                         randomAccessFile.close();
@@ -747,10 +748,10 @@ public class DataHandlerAdapter extends ChannelHandlerAdapter {
                                         dataGrameLength = 0;
                                         Log.w(TAG, "channelRead=》文件已经读完--------" + byteRead);
                                         EventDispatcher.getInstance().post(304, pingPongTimes);
-                                        DisplayApplication.photoUploadStatus = 8;
+                                        DisplayApplication.sampleBits = 8;
                                     } else {
-                                        if (DisplayApplication.photoUploadStatus != 6) {
-                                            DisplayApplication.photoUploadStatus = 6;
+                                        if (DisplayApplication.sampleBits != 6) {
+                                            DisplayApplication.sampleBits = 6;
                                         }
                                         EventDispatcher.getInstance().post(305, pingPongTimes);
                                     }
@@ -811,7 +812,7 @@ public class DataHandlerAdapter extends ChannelHandlerAdapter {
             // The counter is incremented once per chunk sent. After a successful reply,
             // channelRead overwrites it with the computed percentage.
             pingPongTimes++;
-            ProtoWriter builder = new ProtoWriter(1024);
+            FlatBufferBuilder builder = new FlatBufferBuilder(1024);
 
             // 文件名
             int fileName = builder.createString(sendFile.getName());
@@ -956,7 +957,7 @@ public class DataHandlerAdapter extends ChannelHandlerAdapter {
                 }
             }
         }
-        ProtoWriter builder = new ProtoWriter(1024);
+        FlatBufferBuilder builder = new FlatBufferBuilder(1024);
 
         // 文件名
         int fileName = builder.createString(sendFile.getName());
@@ -1060,7 +1061,7 @@ public class DataHandlerAdapter extends ChannelHandlerAdapter {
         if ((byteRead = randomAccessFile.read(bytes)) != -1) {
             System.out.println();
             pingPongTimes++;
-            ProtoWriter builder = new ProtoWriter(1024);
+            FlatBufferBuilder builder = new FlatBufferBuilder(1024);
 
             // 文件名
             int fileName = builder.createString(sendFile.getName());
@@ -1174,7 +1175,7 @@ public class DataHandlerAdapter extends ChannelHandlerAdapter {
         if ((byteRead = randomAccessFile.read(bytes)) != -1) {
             System.out.println();
             pingPongTimes++;
-            ProtoWriter builder = new ProtoWriter(1024);
+            FlatBufferBuilder builder = new FlatBufferBuilder(1024);
 
             // 文件名
             int fileName = builder.createString(sendFile.getName());
@@ -1267,7 +1268,7 @@ public class DataHandlerAdapter extends ChannelHandlerAdapter {
         pingPongTimes--;
         // The status is set to 8 before sending, so that responses to this chunk take the normal
         // continue path in channelRead. The boolean returned by the upload call is not used here.
-        DisplayApplication.videoUploadStatus = 8;
+        DisplayApplication.bitDepth = 8;
         uploadVideo(channelHandlerContext, (byte) 8);
     }
 
@@ -1279,7 +1280,7 @@ public class DataHandlerAdapter extends ChannelHandlerAdapter {
             dataLength = fffInt;
         }
         pingPongTimes--;
-        DisplayApplication.audioUploadStatus = 8;
+        DisplayApplication.channelBits = 8;
         // This is the same rewind-and-resend step as the video continue, using the audio status.
         uploadAudio(channelHandlerContext, (byte) 8);
     }
@@ -1292,7 +1293,7 @@ public class DataHandlerAdapter extends ChannelHandlerAdapter {
             dataLength = fffInt;
         }
         pingPongTimes--;
-        DisplayApplication.photoUploadStatus = 8;
+        DisplayApplication.sampleBits = 8;
         // This is the same rewind-and-resend step as the video continue, using the photo status.
         uploadPhoto(channelHandlerContext, (byte) 8);
     }
@@ -1304,7 +1305,7 @@ public class DataHandlerAdapter extends ChannelHandlerAdapter {
         // The status becomes 4 before the last chunk is sent with action 4. The upload call always
         // returns false for that action. The file is then closed and the fields are cleared
         // regardless of whether the send went through.
-        DisplayApplication.videoUploadStatus = 4;
+        DisplayApplication.bitDepth = 4;
         uploadVideo(channelHandlerContext, (byte) 4);
         long endTime = System.currentTimeMillis();
         Log.w(TAG, "channelRead=》上传文件耗时：" + (endTime - startTime));
@@ -1317,11 +1318,11 @@ public class DataHandlerAdapter extends ChannelHandlerAdapter {
         dataGrameLength = 0;
         Log.w(TAG, "channelRead=》文件已经读完--------" + byteRead);
         EventDispatcher.getInstance().post(304, pingPongTimes);
-        DisplayApplication.videoUploadStatus = 8;
+        DisplayApplication.bitDepth = 8;
     }
 
     public void cancelUploadFileAudio() throws IOException {
-        DisplayApplication.audioUploadStatus = 4;
+        DisplayApplication.channelBits = 4;
         // This is the same cancel sequence as the video path, using the audio status.
         uploadAudio(channelHandlerContext, (byte) 4);
         long endTime = System.currentTimeMillis();
@@ -1335,11 +1336,11 @@ public class DataHandlerAdapter extends ChannelHandlerAdapter {
         dataGrameLength = 0;
         Log.w(TAG, "channelRead=》文件已经读完--------" + byteRead);
         EventDispatcher.getInstance().post(304, pingPongTimes);
-        DisplayApplication.audioUploadStatus = 8;
+        DisplayApplication.channelBits = 8;
     }
 
     public void cancelUploadFilePhoto() throws IOException {
-        DisplayApplication.photoUploadStatus = 4;
+        DisplayApplication.sampleBits = 4;
         // This is the same cancel sequence as the video path, using the photo status.
         uploadPhoto(channelHandlerContext, (byte) 4);
         long endTime = System.currentTimeMillis();
@@ -1353,7 +1354,7 @@ public class DataHandlerAdapter extends ChannelHandlerAdapter {
         dataGrameLength = 0;
         Log.w(TAG, "channelRead=》文件已经读完--------" + byteRead);
         EventDispatcher.getInstance().post(304, pingPongTimes);
-        DisplayApplication.photoUploadStatus = 8;
+        DisplayApplication.sampleBits = 8;
     }
 
     @Override
@@ -1368,7 +1369,7 @@ public class DataHandlerAdapter extends ChannelHandlerAdapter {
             if (event.state() == IdleState.ALL_IDLE && listener != null) {
 
                 // 没有交互时间，发送心跳
-                ProtoWriter builder2 = new ProtoWriter(1024);
+                FlatBufferBuilder builder2 = new FlatBufferBuilder(1024);
                 int typeString = builder2.createString("request heart beat to server");
                 HeartbeatMessage.startHeartbeatMessage(builder2);
                 HeartbeatMessage.addMessage(builder2, typeString);

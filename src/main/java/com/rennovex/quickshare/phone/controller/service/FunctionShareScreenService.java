@@ -227,6 +227,16 @@ public class FunctionShareScreenService extends Service {
         return shareController.getFrameCount();
     }
 
+    /**
+     * The share-task dialog's confirm: the notification comes back and the box is asked to show
+     * the phone again, with the grant this service holds.
+     */
+    public void confirmShareTask() {
+        notificationSwitchRequested = true;
+        showNotification();
+        initProjectionIfNeeded();
+    }
+
     public void flushController() {
         if (shareController == null) return;
         shareController.pauseSession();

@@ -1,7 +1,295 @@
 package com.rennovex.quickshare.phone.view.activity;
 
+import android.Manifest;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.ServiceConnection;
+import android.media.projection.MediaProjectionManager;
+import android.os.Bundle;
+import android.os.IBinder;
+import android.util.DisplayMetrics;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+
+import com.rennovex.quickshare.phone.R;
+import com.rennovex.quickshare.phone.controller.service.FunctionShareScreenService;
+import com.rennovex.quickshare.phone.utils.DisplayApplication;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+import unnamed.BusEvent;
+import unnamed.CastDialog;
+import unnamed.CastState;
+import unnamed.CastStateListener;
+import unnamed.ScreenShareController;
+
 /**
- * Not finished yet: the main screen after a box is chosen; its issue writes it.
+ * The screen after a box is chosen. It shows the box, holds the control link to it through
+ * FunctionShareScreenService, answers the box's authentication, and shares the phone's screen
+ * and sound once the MediaProjection grant is given.
  */
-public class FunctionActivity extends BaseActivity {
+public class FunctionActivity extends BaseActivity implements View.OnClickListener, CastStateListener {
+    public static final int REQUEST_MEDIA_PROJECTION = 1;
+
+    public static boolean annotationEnabled;
+    public static boolean cameraLaunched;
+
+    public FunctionShareScreenService shareScreenService;
+    public boolean isMirroring;
+    public View mainLayout;
+    private CastDialog shareTaskU3;
+    private CastDialog authDialog;
+    private Button shareButton;
+    private CastState castState = CastState.NONE;
+    private String deviceIp;
+    private String deviceName;
+    private String devicePassword;
+    private String devicePinCode;
+    private boolean deviceFromPin;
+
+    public static CastDialog getShareTaskU3(FunctionActivity activity) {
+        return activity.shareTaskU3;
+    }
+
+    public static void setShareTaskU3(FunctionActivity activity, CastDialog dialog) {
+        activity.shareTaskU3 = dialog;
+    }
+
+    private final ServiceConnection serviceConnection = new ServiceConnection() {
+        @Override
+        public void onServiceConnected(ComponentName name, IBinder binder) {
+            shareScreenService = ((FunctionShareScreenService.LocalBinder) binder).bindController(FunctionActivity.this);
+            shareScreenService.setOnFullScreenStopListener(FunctionActivity.this::stopShare);
+            shareScreenService.setOnNotificationSwitchListener(notificationSwitchListener);
+            DisplayMetrics metrics = getResources().getDisplayMetrics();
+            shareScreenService.setControllerSize(metrics.widthPixels, metrics.heightPixels, metrics.densityDpi);
+            shareScreenService.setControllerSink(shareListener);
+            shareScreenService.setControllerEvent(FunctionActivity.this);
+            shareScreenService.setControllerAddress(deviceIp);
+        }
+
+        @Override
+        public void onServiceDisconnected(ComponentName name) {
+            shareScreenService = null;
+        }
+    };
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_function);
+        Bundle extras = getIntent().getExtras() != null ? getIntent().getExtras() : new Bundle();
+        deviceIp = extras.getString("deviceIp", DisplayApplication.connectedDeviceName);
+        deviceName = extras.getString("deviceName", deviceIp);
+        devicePassword = extras.getString("devicePassword");
+        devicePinCode = extras.getString("devicePinCode");
+        deviceFromPin = extras.getBoolean("deviceFromPin");
+        DisplayApplication.connectedDeviceName = deviceIp;
+        annotationEnabled = DisplayApplication.projectionAnnotation;
+
+        mainLayout = findViewById(R.id.rl_function_activity);
+        ((TextView) findViewById(R.id.tv_function_device_name)).setText(deviceName);
+        ((TextView) findViewById(R.id.tv_function_device_ip)).setText(deviceIp);
+        shareButton = findViewById(R.id.btn_start_cast_screen);
+        shareButton.setOnClickListener(this);
+        findViewById(R.id.btn_function_side_bar).setOnClickListener(this);
+        EventBus.getDefault().register(this);
+        bindService(new Intent(this, FunctionShareScreenService.class), serviceConnection, Context.BIND_AUTO_CREATE);
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (v.getId() == R.id.btn_function_side_bar) {
+            startActivity(new Intent(this, SettingActivity.class));
+        } else if (castState == CastState.SHARING) {
+            stopShare();
+        } else if (castState == CastState.CONNECTED) {
+            // Sound is shared with the screen only when recording is allowed.
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO) != 0) {
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.RECORD_AUDIO}, REQUEST_MEDIA_PROJECTION);
+            }
+            MediaProjectionManager manager = (MediaProjectionManager) getSystemService(MEDIA_PROJECTION_SERVICE);
+            startActivityForResult(manager.createScreenCaptureIntent(), REQUEST_MEDIA_PROJECTION);
+        } else {
+            Toast.makeText(this, getString(R.string.cast_screen_connecting_label_text), Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    /**
+     * The grant goes to the service as "code" and "data"; it posts its notification, takes the
+     * projection and asks the box to show the phone.
+     */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_MEDIA_PROJECTION && resultCode == RESULT_OK) {
+            // The first notification shows the switch on instead of flipping it.
+            FunctionShareScreenService.notificationSwitchRequested = true;
+            Intent intent = new Intent(this, FunctionShareScreenService.class);
+            intent.putExtra("code", resultCode);
+            intent.putExtra("data", data);
+            ContextCompat.startForegroundService(this, intent);
+        }
+    }
+
+    public void stopShare() {
+        if (shareScreenService == null) {
+            return;
+        }
+        shareScreenService.stopShareScreen();
+        shareScreenService.stopRecording2();
+        shareScreenService.stopForeground(Service.STOP_FOREGROUND_REMOVE);
+    }
+
+    @Override
+    public void onStateChanged(CastState state) {
+        runOnUiThread(() -> {
+            castState = state;
+            DisplayApplication.isSharing = state == CastState.SHARING;
+            shareButton.setText(state == CastState.SHARING ? R.string.finish_cast_screen_label_text : R.string.start_cast_screen_label_text);
+            if (state == CastState.TIME_OUT) {
+                onBoxLost();
+            }
+        });
+    }
+
+    /**
+     * The control link failed or went silent: the app says so and goes back to the start screen.
+     */
+    private void onBoxLost() {
+        if (isFinishing()) {
+            return;
+        }
+        Toast.makeText(this, getString(R.string.toast_server_connection_disconnect_label_text), Toast.LENGTH_LONG).show();
+        finish();
+    }
+
+    private void authenticate() {
+        if (deviceFromPin && devicePinCode != null && !devicePinCode.isEmpty()) {
+            shareScreenService.setControllerHost(devicePinCode);
+        } else if (devicePassword != null && !devicePassword.isEmpty()) {
+            shareScreenService.sendCommand(devicePassword);
+        } else {
+            askForCode();
+        }
+    }
+
+    private void askForCode() {
+        authDialog = new CastDialog(CastDialog.SUBTYPE_EDIT, this,
+                getString(R.string.input_authentication_title),
+                getString(R.string.input_authentication_hints), v -> {
+            EditText editText = authDialog.findViewById(R.id.authentication_input_edit);
+            authDialog.dismiss();
+            shareScreenService.sendCommand(editText.getText().toString());
+        }, null, getString(R.string.confirm_btn_title), getString(R.string.cancel_btn_title), false);
+        authDialog.consumeBackKey();
+        authDialog.setCanceledOnTouchOutside(false);
+        authDialog.show();
+    }
+
+    private void onAuthenticationFailed() {
+        devicePassword = null;
+        devicePinCode = null;
+        Toast.makeText(this, getString(R.string.authentication_failed_hints), Toast.LENGTH_SHORT).show();
+        askForCode();
+    }
+
+    /**
+     * The box reports the share is free again while this phone holds a grant but shows nothing:
+     * the share-task dialog offers to share once more.
+     */
+    private void offerShareTask() {
+        if (castState == CastState.SHARING || shareTaskU3 != null || shareScreenService.mResultData == null) {
+            return;
+        }
+        shareTaskU3 = new CastDialog(CastDialog.SUBTYPE_NONE, this, getString(R.string.start_cast_screen_label_text),
+                getString(R.string.function_share_screen_warning_label_text),
+                new FunctionActivity$ShareTaskConfirmListener(this), new FunctionActivity$ShareTaskCancelListener(this),
+                getString(R.string.confirm_btn_title), getString(R.string.cancel_btn_title), false);
+        shareTaskU3.show();
+    }
+
+    /**
+     * The box's events as ScreenShareController hands them on; the names are the controller's.
+     */
+    private final ScreenShareController.ShareListener shareListener = new ScreenShareController.ShareListener() {
+        @Override public void onConnected() { }
+        @Override public void onStopRequested() { }
+        @Override public void onFinish() { }
+        // The box ready again, or its status after a refused share request.
+        @Override public void onModeNormal() { offerShareTask(); }
+        // The box stopped showing this phone.
+        @Override public void onModeHigh() { if (castState == CastState.SHARING) stopShare(); }
+        @Override public void onModeAlt() { onAuthenticationFailed(); }
+        @Override public void onModeSpecial() { }
+        @Override public void onSwitchResult(int result) { }
+        @Override public void onReset() { }
+        // The box asks for its code.
+        @Override public void onPause() { authenticate(); }
+        // The control link is gone.
+        @Override public void onResume() { onBoxLost(); }
+        @Override public void onCancel() { onAuthenticationFailed(); }
+        @Override public void onHandshake() { }
+        @Override public void onStatusChanged(int status) { }
+        @Override public void onStarted() { }
+        @Override public void onDataReceived(byte[] data) { }
+        @Override public void onConfigReceived(byte[] data) { }
+        @Override public void onDeviceChanged(int deviceType) { }
+        @Override public void onLevelChanged(int level) { }
+        @Override public void onFrameRateUpdated(byte[] data) { }
+        @Override public void onRefresh() { }
+    };
+
+    /**
+     * The notification's switch: on pauses the share and turns the switch off, off shares again
+     * with the projection held.
+     */
+    private final FunctionShareScreenService.NotificationSwitchListener notificationSwitchListener = new FunctionShareScreenService.NotificationSwitchListener() {
+        @Override
+        public void onSwitchOn() {
+            shareScreenService.stopShareScreen();
+            shareScreenService.showNotification();
+        }
+
+        @Override
+        public void onSwitchOff() {
+            shareScreenService.initProjectionIfNeeded();
+        }
+    };
+
+    public void removeFragment(Fragment fragment) {
+        getSupportFragmentManager().beginTransaction().remove(fragment).commit();
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onSubscribeEvent(BusEvent busEvent) {
+        // 701: another way to a box was chosen, so this screen closes.
+        if (busEvent.getCode() == 701) {
+            finish();
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        if (shareScreenService != null) {
+            shareScreenService.stopControllerStream();
+            shareScreenService.startControllerCapture();
+            stopShare();
+            unbindService(serviceConnection);
+        }
+        DisplayApplication.isSharing = false;
+        super.onDestroy();
+    }
 }

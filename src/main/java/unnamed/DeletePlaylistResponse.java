@@ -1,0 +1,19 @@
+package unnamed;
+
+import com.google.flatbuffers.FlatBufferBuilder;
+import com.google.flatbuffers.Table;
+
+/**
+ * The box's answer to a delete-playlist request.
+ * Command 57; the phone posts the value as event 330. Slot 0: value (byte).
+ */
+public final class DeletePlaylistResponse extends Table {
+
+    public byte getValue() { int o = __offset(4); return o != 0 ? bb.get(o + bb_pos) : 0; }
+
+    public static void startDeletePlaylistResponse(FlatBufferBuilder builder) { builder.startTable(1); }
+
+    public static void addValue(FlatBufferBuilder builder, byte value) { builder.addByte(0, value, 0); }
+
+    public static int endDeletePlaylistResponse(FlatBufferBuilder builder) { return builder.endTable(); }
+}
