@@ -386,6 +386,12 @@ public class SettingActivity extends BaseActivity {
                         upgradeProgressBar.setVisibility(View.GONE);
                         break;
                     case 4: //失败
+                        // The circle dialog cannot be cancelled, so a failed download closes it
+                        // here. It is already gone when an install after success (3) fails.
+                        if (circleProgressDialog != null) {
+                            circleProgressDialog.dismiss();
+                            circleProgressDialog = null;
+                        }
                         Toast.makeText(getActivity(), getString(R.string.app_download_failed), Toast.LENGTH_SHORT).show();
                         break;
                     default:
