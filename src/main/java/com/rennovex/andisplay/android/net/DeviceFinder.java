@@ -110,11 +110,20 @@ public class DeviceFinder {
 
         private DatagramSocket mDatagramSocket;
 
+        private boolean mStopped;
+
         private FinderThread() {}
 
+        /**
+         * A finder stopped before this runs (start then stop in one go, as onStart and onResume
+         * do) opens nothing; otherwise its socket and threads would outlive stop().
+         */
         @Override
-        public void run() {
+        public synchronized void run() {
             super.run();
+            if (mStopped) {
+                return;
+            }
             try {
                 mBroadcastAddress = NetUtils.getBroadcastAddress(mContext);
                 mDatagramSocket = new DatagramSocket();
@@ -128,7 +137,8 @@ public class DeviceFinder {
             }
         }
 
-        public void stopThread() {
+        public synchronized void stopThread() {
+            mStopped = true;
             if (mDatagramSocket != null) {
                 mDatagramSocket.close();
             }

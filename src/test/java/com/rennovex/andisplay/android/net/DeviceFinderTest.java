@@ -2,6 +2,7 @@ package com.rennovex.andisplay.android.net;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
@@ -53,6 +54,23 @@ public class DeviceFinderTest {
             assertEquals(device, found.poll(10, TimeUnit.SECONDS));
         } finally {
             finder.stop();
+            net.box.close();
+        }
+    }
+
+    /** FindDeviceFragment starts the finder in onStart and stops it again at once in onResume. */
+    @Test
+    public void aFinderStoppedBeforeItRunsSendsNothing() throws Exception {
+        Context context = ApplicationProvider.getApplicationContext();
+        Loopback.wifi(context);
+        DeviceFinder finder = new DeviceFinder(context);
+        finder.start();
+        finder.stop();
+        Loopback net = Loopback.box("--name", "Living room", "--id", "box-7");
+        try {
+            Thread.sleep(500);
+            assertTrue(net.lines.stream().noneMatch(line -> line.startsWith("discovery:")));
+        } finally {
             net.box.close();
         }
     }

@@ -728,6 +728,12 @@ public class SimpleFirstSettingActivity extends BaseActivity {
 
                         break;
                     case MSG_DOWNLOAD_FAILED:
+                        // The dialog cannot be cancelled, so a failed download closes it here. It is
+                        // already gone when an install after success fails.
+                        if (downloadProgressDialog != null) {
+                            downloadProgressDialog.dismiss();
+                            downloadProgressDialog = null;
+                        }
                         Toast.makeText(getActivity(), getString(R.string.app_download_failed), Toast.LENGTH_SHORT).show();
                         break;
                     case MSG_UPDATE_SIGN_ICON:

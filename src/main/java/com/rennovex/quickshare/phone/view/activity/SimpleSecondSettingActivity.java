@@ -351,6 +351,12 @@ public class SimpleSecondSettingActivity extends BaseActivity {
                         downloadProgressBarView.setVisibility(View.GONE);
                     } break;
                     case STATE_FAILED: {
+                        // The dialog cannot be cancelled, so a failed download closes it here. It is
+                        // already gone when an install after success fails.
+                        if (downloadProgressDialog != null) {
+                            downloadProgressDialog.dismiss();
+                            downloadProgressDialog = null;
+                        }
                         Toast.makeText(getActivity(), getString(R.string.app_download_failed), Toast.LENGTH_SHORT).show();
                     } break;
                     default: break;
