@@ -64,7 +64,7 @@ class Discovery extends Thread {
                 }
                 byte[] reply = reply();
                 socket.send(new DatagramPacket(reply, reply.length, query.getSocketAddress()));
-                // The app asks 50 times a second: one line per asking port.
+                // The app asks 50 times a second: only the first query is printed.
                 if (!printed) {
                     box.print("discovery: query from " + query.getSocketAddress() + "; sent \"" + box.config.name + "\"");
                     printed = true;
