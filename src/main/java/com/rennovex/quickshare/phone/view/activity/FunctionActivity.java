@@ -230,7 +230,7 @@ public class FunctionActivity extends BaseActivity implements View.OnClickListen
         // The box ready again, or its status after a refused share request.
         @Override public void onModeNormal() { offerShareTask(); }
         // The box stopped showing this phone.
-        @Override public void onModeHigh() { if (castState == CastState.SHARING) stopShare(); }
+        @Override public void onModeHigh() { if (castState == CastState.SHARING) { stopShare(); } }
         @Override public void onModeAlt() { onAuthenticationFailed(); }
         @Override public void onModeSpecial() { }
         @Override public void onSwitchResult(int result) { }
