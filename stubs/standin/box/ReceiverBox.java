@@ -2,10 +2,12 @@
  * Stand-in for the receiver box (a TV/projector device this machine doesn't have). It listens on
  * this machine only and answers the phone app's protocols for real, with the app's own codec and
  * table classes: discovery (UDP 11105), the control link (TCP 11102), the screen and sound streams
- * (TCP 11104 / 11103), the command channel (TCP 11022) and touch (TCP 11111). It prints one line
- * per thing received and sent. Its name, id, password and apps come from the command line:
+ * (TCP 11104 / 11103), the command channel (TCP 11022), touch (TCP 11111), the play-control
+ * channel (TCP 11106) and its media server (HTTP 1995). It prints one line per thing received and
+ * sent. Its name, id, password, apps and media come from the command line:
  *
  *   --name NAME  --id ID  --password CODE  --app "Name|package|version" (repeatable)  --host ADDR
+ *   --media FILE-OR-FOLDER (repeatable: the videos, audio files and photos the box holds)
  */
 package standin.box;
 
@@ -22,6 +24,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.Consumer;
 
+import com.rennovex.andisplay.android.utils.AnDisplayConstants;
+import com.sun.net.httpserver.HttpServer;
+
 public class ReceiverBox implements Closeable {
 
     public static final int DISCOVERY_PORT = 11105;
@@ -30,6 +35,7 @@ public class ReceiverBox implements Closeable {
     public static final int SCREEN_PORT = 11104;
     public static final int COMMAND_PORT = 11022;
     public static final int TOUCH_PORT = 11111;
+    public static final int PLAY_CONTROL_PORT = AnDisplayConstants.PLAY_CONTROL_PORT;
 
     /** What the box is: set from the command line or by a test. */
     public static class Config {
@@ -39,10 +45,13 @@ public class ReceiverBox implements Closeable {
         /** null: the box asks for no authentication. */
         public String password;
         public final List<String[]> apps = new ArrayList<>();
+        /** Files, or folders of files, the box holds. */
+        public final List<String> media = new ArrayList<>();
     }
 
     final Config config;
     final Consumer<String> out;
+    BoxMedia media;
     public final AtomicInteger screenFrames = new AtomicInteger();
     public final AtomicInteger soundFrames = new AtomicInteger();
     public final AtomicInteger touchFrames = new AtomicInteger();
@@ -67,6 +76,10 @@ public class ReceiverBox implements Closeable {
         listen(host, SOUND_PORT, "sound", socket -> new StreamSink(this, socket, "sound", soundFrames).run());
         listen(host, COMMAND_PORT, "command", socket -> new CommandChannel(this, socket).run());
         listen(host, TOUCH_PORT, "touch", socket -> new TouchSink(this, socket).run());
+        media = new BoxMedia(config.media);
+        listen(host, PLAY_CONTROL_PORT, "play control", socket -> new PlayControl(this, socket).run());
+        HttpServer mediaServer = MediaServer.start(this, config.host);
+        open.add(() -> mediaServer.stop(0));
         print("box \"" + config.name + "\" (id " + config.id + ") listening on " + config.host);
     }
 
@@ -117,11 +130,12 @@ public class ReceiverBox implements Closeable {
                 case "--password": config.password = args[i + 1]; break;
                 case "--host": config.host = args[i + 1]; break;
                 case "--app": config.apps.add(args[i + 1].split("\\|", 3)); break;
+                case "--media": config.media.add(args[i + 1]); break;
                 default: throw new IllegalArgumentException("unknown option " + args[i]);
             }
         }
         if (config.name == null || config.id == null) {
-            throw new IllegalArgumentException("usage: --name NAME --id ID [--password CODE] [--app \"Name|package|version\"]... [--host ADDR]");
+            throw new IllegalArgumentException("usage: --name NAME --id ID [--password CODE] [--app \"Name|package|version\"]... [--media FILE-OR-FOLDER]... [--host ADDR]");
         }
         return config;
     }

@@ -4,7 +4,7 @@ package unnamed;
  * An audio file on the box, as its audio list (event 307) gives it; the fields of AudioItemWriter.
  */
 public class AudioItem {
-    private long id;
+    private int id;
     private String name;
     private long size;
     private String path;
@@ -13,14 +13,14 @@ public class AudioItem {
     private String albumArtPath;
     private long createTime;
     private long modifyTime;
-    private int duration;
+    private long duration;
     private byte[] data;
 
-    public long getId() {
+    public int getId() {
         return id;
     }
 
-    public void setId(long id) {
+    public void setId(int id) {
         this.id = id;
     }
 
@@ -88,11 +88,11 @@ public class AudioItem {
         this.modifyTime = modifyTime;
     }
 
-    public int getDuration() {
+    public long getDuration() {
         return duration;
     }
 
-    public void setDuration(int duration) {
+    public void setDuration(long duration) {
         this.duration = duration;
     }
 
@@ -103,4 +103,27 @@ public class AudioItem {
     public void setData(byte[] data) {
         this.data = data;
     }
+
+    // The names the play-control screens read these fields under.
+    public String getTitle() { return name; }
+
+    public byte getKind() { return type; }
+
+    public String getArtist() { return thumbPath; }
+
+    public String getAlbum() { return albumArtPath; }
+
+    public long getModified() { return modifyTime; }
+
+    public long getOffset() { return createTime; }
+
+    public long getCreated() { return createTime; }
+
+    public int getIndex() { return id; }
+
+    public int getFlags() { return id; }
+
+    public byte[] getCover() { return data; }
+
+    public byte[] getBlob() { return data; }
 }

@@ -1,12 +1,8 @@
 package unnamed;
 
-import com.google.flatbuffers.FlatBufferBuilder;
-
 /**
  * An audio file entry: an element of the box's audio list (command 19) and the file of an audio
  * upload chunk (command 12). Same slots as EntryTable, whose accessors and builders it shares.
  */
 public final class AudioItemWriter extends EntryTable {
-
-    public static void startAudioItem(FlatBufferBuilder builder) { EntryTable.startEntry(builder); }
 }

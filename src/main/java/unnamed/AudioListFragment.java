@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.google.flatbuffers.FlatBufferBuilder;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.EventBus;
 import androidx.annotation.Nullable;
@@ -26,12 +27,19 @@ import android.widget.Toast;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import com.rennovex.quickshare.phone.R;
 import com.rennovex.quickshare.phone.utils.DisplayApplication;
 import com.rennovex.quickshare.phone.view.activity.FunctionActivity;
 import com.rennovex.quickshare.phone.view.activity.UploadFileActivity;
-import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
+import com.google.android.exoplayer2.ExoPlayer;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
+import com.google.android.exoplayer2.ui.PlayerView;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.util.Util;
 
 import java.io.IOException;
 import java.nio.ByteBuffer;
@@ -60,7 +68,7 @@ public class AudioListFragment extends Fragment implements View.OnClickListener 
 	 * changes the other.
 	 */
 	public boolean selectMode;
-	public aqa videoPlayer;
+	public ExoPlayer videoPlayer;
 	public CustomPlayListInfo PlayList;
 	public Context context;
 	public Dialog dialog;
@@ -140,7 +148,7 @@ public class AudioListFragment extends Fragment implements View.OnClickListener 
 		this.uploadButton = rootView.findViewById(R.id.btn_upload_file);
 		uploadButton.setOnClickListener(this);
 
-		videoPlayer = new aqa.b(getActivity()).a();
+		videoPlayer = new ExoPlayer.Builder(getActivity()).build();
 
 		// The root view must hold focus, or keyListener never receives the Back key.
 		rootView.setFocusable(true);
@@ -190,7 +198,7 @@ public class AudioListFragment extends Fragment implements View.OnClickListener 
 		super.onPause();
 		if (videoPlayer != null) {
 			videoPlayer.stop();
-			videoPlayer.W(false);
+			videoPlayer.setPlayWhenReady(false);
 		}
 	}
 
@@ -494,16 +502,16 @@ public class AudioListFragment extends Fragment implements View.OnClickListener 
 	 * dialog is shown by case 504.
 	 */
 	private void sendClientInfoRequest() {
-		tp3 writer = new tp3(1024);
+		FlatBufferBuilder writer = new FlatBufferBuilder(1024);
 		ClientInfoTable.startClientInfo(writer);
 		ClientInfoTable.addType(writer, (byte) 1);
 		int clientInfoOffset = ClientInfoTable.endClientInfo(writer);
-		writer.F(clientInfoOffset);
+		writer.finish(clientInfoOffset);
 
 		// Each offset passed to an add call is created before the matching start call. No other
 		// write sits between a start call and its end call, and every send method keeps that
 		// order.
-		int sessionIdOffset = writer.x(DisplayApplication.deviceUuid);
+		int sessionIdOffset = writer.createString(DisplayApplication.deviceUuid);
 		int flags = 0;
 		FrameCodec.startFrame(writer);
 		FrameCodec.addSessionId(writer, sessionIdOffset);
@@ -511,8 +519,8 @@ public class AudioListFragment extends Fragment implements View.OnClickListener 
 		FrameCodec.addCommand(writer, (byte) 6);
 		FrameCodec.addBody(writer, clientInfoOffset);
 		int offset = FrameCodec.endFrame(writer);
-		writer.F(offset);
-		byte[] message = writer.c0();
+		writer.finish(offset);
+		byte[] message = writer.sizedByteArray();
 		// The frame goes out as a 4-byte big-endian length followed by the message itself; a
 		// 300-byte message is sent as 00 00 01 2C and then those 300 bytes, 304 in all. Every send
 		// method in this class uses the same layout.
@@ -527,21 +535,21 @@ public class AudioListFragment extends Fragment implements View.OnClickListener 
 		List<PlaylistItem> findFiles = new ArrayList<>();
 		findFiles.addAll(selectedFiles);
 
-		tp3 writer = new tp3(1024);
-		int nameOffset = writer.x(playListName);
+		FlatBufferBuilder writer = new FlatBufferBuilder(1024);
+		int nameOffset = writer.createString(playListName);
 		int[] selectedFilesOffset = new int[findFiles.size()];
 		for (int i = 0; i < findFiles.size(); i++) {
 
-			int titleOffset = writer.x(findFiles.get(i).getTitle());
+			int titleOffset = writer.createString(findFiles.get(i).getTitle());
 			byte kind = findFiles.get(i).getKind();
 			long modified = findFiles.get(i).getModified();
 			int index = findFiles.get(i).getIndex();
-			int artistOffset = writer.x(findFiles.get(i).getArtist());
+			int artistOffset = writer.createString(findFiles.get(i).getArtist());
 			long duration = findFiles.get(i).getDuration();
 			long offset = findFiles.get(i).getOffset();
-			int albumOffset = writer.x(findFiles.get(i).getAlbum());
+			int albumOffset = writer.createString(findFiles.get(i).getAlbum());
 			long size = findFiles.get(i).getSize();
-			int pathOffset = writer.x(findFiles.get(i).getPath());
+			int pathOffset = writer.createString(findFiles.get(i).getPath());
 
 			PlayItemTable.startPlayItem(writer);
 			PlayItemTable.addTitle(writer, titleOffset);
@@ -556,7 +564,7 @@ public class AudioListFragment extends Fragment implements View.OnClickListener 
 			PlayItemTable.addPath(writer, pathOffset);
 
 			int playItemOffset = PlayItemTable.endPlayItem(writer);
-			writer.F(playItemOffset);
+			writer.finish(playItemOffset);
 			selectedFilesOffset[i] = playItemOffset;
 		}
 		int itemsOffset = FileListTable.createItemsVector(writer, selectedFilesOffset);
@@ -565,9 +573,9 @@ public class AudioListFragment extends Fragment implements View.OnClickListener 
 		FileListTable.addName(writer, nameOffset);
 		FileListTable.addItems(writer, itemsOffset);
 		int fileListOffset = FileListTable.endFileList(writer);
-		writer.F(fileListOffset);
+		writer.finish(fileListOffset);
 
-		int sessionIdOffset = writer.x(DisplayApplication.deviceUuid);
+		int sessionIdOffset = writer.createString(DisplayApplication.deviceUuid);
 		int flags = 0;
 		FrameCodec.startFrame(writer);
 		FrameCodec.addSessionId(writer, sessionIdOffset);
@@ -575,8 +583,8 @@ public class AudioListFragment extends Fragment implements View.OnClickListener 
 		FrameCodec.addCommand(writer, (byte) 54);
 		FrameCodec.addBody(writer, fileListOffset);
 		int offset = FrameCodec.endFrame(writer);
-		writer.F(offset);
-		byte[] message = writer.c0();
+		writer.finish(offset);
+		byte[] message = writer.sizedByteArray();
 		byte[] bytes = toBytes(4, message.length);
 		byte[] bytesMsg = concat(bytes, message);
 		FunctionActivity.nettyClient.send(bytesMsg);
@@ -587,16 +595,16 @@ public class AudioListFragment extends Fragment implements View.OnClickListener 
 		List<AudioItem> findFiles = new ArrayList<>();
 		findFiles.addAll(selectedFiles);
 
-		tp3 writer = new tp3(1024);
+		FlatBufferBuilder writer = new FlatBufferBuilder(1024);
 		int[] selectedFilesOffset = new int[findFiles.size()];
 		for (int i = 0; i < findFiles.size(); i++) {
 
-			int titleOffset = writer.x(findFiles.get(i).getTitle());
+			int titleOffset = writer.createString(findFiles.get(i).getTitle());
 			byte kind = findFiles.get(i).getKind();
-			int pathOffset = writer.x(findFiles.get(i).getPath());
+			int pathOffset = writer.createString(findFiles.get(i).getPath());
 			long size = findFiles.get(i).getSize();
-			int artistOffset = writer.x(findFiles.get(i).getArtist());
-			int albumOffset = writer.x(findFiles.get(i).getAlbum());
+			int artistOffset = writer.createString(findFiles.get(i).getArtist());
+			int albumOffset = writer.createString(findFiles.get(i).getAlbum());
 			long duration = findFiles.get(i).getDuration();
 			long offset = findFiles.get(i).getOffset();
 			long modified = findFiles.get(i).getModified();
@@ -618,18 +626,18 @@ public class AudioListFragment extends Fragment implements View.OnClickListener 
 			AudioItemWriter.addCover(writer, coverOffset);
 
 			int playItemOffset = AudioItemWriter.endAudioItem(writer);
-			writer.F(playItemOffset);
+			writer.finish(playItemOffset);
 			selectedFilesOffset[i] = playItemOffset;
 		}
 		// Items are written in list order, and the vector keeps that order.
-		int itemsOffset = PlaylistWriter.createItemsVector(writer, selectedFilesOffset);
+		int itemsOffset = PlaylistTable.createItemsVector(writer, selectedFilesOffset);
 
-		PlaylistWriter.startPlaylist(writer);
-		PlaylistWriter.addItems(writer, itemsOffset);
-		int fileListOffset = PlaylistWriter.endPlaylist(writer);
-		writer.F(fileListOffset);
+		PlaylistTable.startPlaylist(writer);
+		PlaylistTable.addItems(writer, itemsOffset);
+		int fileListOffset = PlaylistTable.endPlaylist(writer);
+		writer.finish(fileListOffset);
 
-		int sessionIdOffset = writer.x(DisplayApplication.deviceUuid);
+		int sessionIdOffset = writer.createString(DisplayApplication.deviceUuid);
 		int flags = 0;
 		FrameCodec.startFrame(writer);
 		FrameCodec.addSessionId(writer, sessionIdOffset);
@@ -637,8 +645,8 @@ public class AudioListFragment extends Fragment implements View.OnClickListener 
 		FrameCodec.addCommand(writer, (byte) 24);
 		FrameCodec.addBody(writer, fileListOffset);
 		int offset = FrameCodec.endFrame(writer);
-		writer.F(offset);
-		byte[] message = writer.c0();
+		writer.finish(offset);
+		byte[] message = writer.sizedByteArray();
 		byte[] bytes = toBytes(4, message.length);
 		byte[] bytesMsg = concat(bytes, message);
 		FunctionActivity.nettyClient.send(bytesMsg);
@@ -649,10 +657,10 @@ public class AudioListFragment extends Fragment implements View.OnClickListener 
 	 * Only the id, name and size of the playlist are sent in this command.
 	 */
 	public final void sendTransferCommand(CustomPlayListInfo FileInfo) {
-		tp3 writer = new tp3(1024);
+		FlatBufferBuilder writer = new FlatBufferBuilder(1024);
 
 		int f_id = FileInfo.getId();
-		int f_nameOffset = writer.x(FileInfo.getName());
+		int f_nameOffset = writer.createString(FileInfo.getName());
 		long f_size = FileInfo.getSize();
 
 		FileInfoTable.startFileInfo(writer);
@@ -662,7 +670,7 @@ public class AudioListFragment extends Fragment implements View.OnClickListener 
 
 		int fileInfoOffset = FileInfoTable.endFileInfo(writer);
 
-		writer.F(fileInfoOffset);
+		writer.finish(fileInfoOffset);
 
 		TransferCommandTable.startTransferCommand(writer);
 
@@ -670,9 +678,9 @@ public class AudioListFragment extends Fragment implements View.OnClickListener 
 
 		int transferCommandOffset = TransferCommandTable.endTransferCommand(writer);
 
-		writer.F(transferCommandOffset);
+		writer.finish(transferCommandOffset);
 
-		int sessionIdOffset = writer.x(DisplayApplication.deviceUuid);
+		int sessionIdOffset = writer.createString(DisplayApplication.deviceUuid);
 		int flags = 0;
 		FrameCodec.startFrame(writer);
 		FrameCodec.addSessionId(writer, sessionIdOffset);
@@ -680,8 +688,8 @@ public class AudioListFragment extends Fragment implements View.OnClickListener 
 		FrameCodec.addCommand(writer, (byte) 64);
 		FrameCodec.addBody(writer, transferCommandOffset);
 		int offset = FrameCodec.endFrame(writer);
-		writer.F(offset);
-		byte[] message = writer.c0();
+		writer.finish(offset);
+		byte[] message = writer.sizedByteArray();
 		byte[] bytes = toBytes(4, message.length);
 		byte[] bytesMsg = concat(bytes, message);
 		FunctionActivity.nettyClient.send(bytesMsg);
@@ -689,7 +697,7 @@ public class AudioListFragment extends Fragment implements View.OnClickListener 
 	}
 
 	private void sendAudioListRequest() {
-		tp3 writer = new tp3(1024);
+		FlatBufferBuilder writer = new FlatBufferBuilder(1024);
 		AudioListRequest.startAudioList(writer);
 		// The body asks with type 1, page 0 and limit 0. Frames from this class always send flags
 		// 0.
@@ -698,9 +706,9 @@ public class AudioListFragment extends Fragment implements View.OnClickListener 
 		AudioListRequest.addPage(writer, 0);
 		AudioListRequest.addLimit(writer, 0);
 		int ClientInfoRequestOffset = AudioListRequest.endAudioList(writer);
-		writer.F(ClientInfoRequestOffset);
+		writer.finish(ClientInfoRequestOffset);
 
-		int sessionIdOffset = writer.x(DisplayApplication.deviceUuid);
+		int sessionIdOffset = writer.createString(DisplayApplication.deviceUuid);
 		int flags = 0;
 		FrameCodec.startFrame(writer);
 		FrameCodec.addSessionId(writer, sessionIdOffset);
@@ -708,8 +716,8 @@ public class AudioListFragment extends Fragment implements View.OnClickListener 
 		FrameCodec.addCommand(writer, (byte) 18);
 		FrameCodec.addBody(writer, ClientInfoRequestOffset);
 		int offset = FrameCodec.endFrame(writer);
-		writer.F(offset);
-		byte[] message = writer.c0();
+		writer.finish(offset);
+		byte[] message = writer.sizedByteArray();
 		byte[] bytes = toBytes(4, message.length);
 		byte[] bytesMsg = concat(bytes, message);
 		FunctionActivity.nettyClient.send(bytesMsg);
@@ -719,19 +727,19 @@ public class AudioListFragment extends Fragment implements View.OnClickListener 
 		List<PlaylistItem> findFiles = new ArrayList<>();
 		findFiles.addAll(selectedFiles);
 
-		tp3 writer = new tp3(1024);
+		FlatBufferBuilder writer = new FlatBufferBuilder(1024);
 
 		int f_id = updateFile.getId();
-		int f_nameOffset = writer.x(updateFile.getName());
+		int f_nameOffset = writer.createString(updateFile.getName());
 		long f_size = updateFile.getSize();
 		int f_count = updateFile.getCount();
 		byte f_kind = updateFile.getKind();
 		int f_parentId = updateFile.getParentId();
 		long f_modified = updateFile.getModified();
 		long f_accessed = updateFile.getAccessed();
-		int f_pathOffset = writer.x(updateFile.getPath());
+		int f_pathOffset = writer.createString(updateFile.getPath());
 		byte f_flag = updateFile.getFlag();
-		int f_mimeOffset = writer.x(updateFile.getMime());
+		int f_mimeOffset = writer.createString(updateFile.getMime());
 		byte f_state = updateFile.getState();
 
 		FileInfoTable.startFileInfo(writer);
@@ -749,21 +757,21 @@ public class AudioListFragment extends Fragment implements View.OnClickListener 
 		FileInfoTable.addState(writer, f_state);
 
 		int fileInfoOffset = FileInfoTable.endFileInfo(writer);
-		writer.F(fileInfoOffset);
+		writer.finish(fileInfoOffset);
 		int[] selectedFilesOffset = new int[findFiles.size()];
 		Log.e("RemoteFileAudioFragment", findFiles.size() + "");
 		for (int i = 0; i < findFiles.size(); i++) {
 
-			int titleOffset = writer.x(findFiles.get(i).getTitle());
+			int titleOffset = writer.createString(findFiles.get(i).getTitle());
 			byte kind = findFiles.get(i).getKind();
 			long modified = findFiles.get(i).getModified();
 			int index = findFiles.get(i).getIndex();
-			int artistOffset = writer.x(findFiles.get(i).getArtist());
+			int artistOffset = writer.createString(findFiles.get(i).getArtist());
 			long duration = findFiles.get(i).getDuration();
 			long offset = findFiles.get(i).getOffset();
-			int albumOffset = writer.x(findFiles.get(i).getAlbum());
+			int albumOffset = writer.createString(findFiles.get(i).getAlbum());
 			long size = findFiles.get(i).getSize();
-			int pathOffset = writer.x(findFiles.get(i).getPath());
+			int pathOffset = writer.createString(findFiles.get(i).getPath());
 
 			PlayItemTable.startPlayItem(writer);
 			PlayItemTable.addTitle(writer, titleOffset);
@@ -778,10 +786,10 @@ public class AudioListFragment extends Fragment implements View.OnClickListener 
 			PlayItemTable.addPath(writer, pathOffset);
 
 			int playItemOffset = PlayItemTable.endPlayItem(writer);
-			writer.F(playItemOffset);
+			writer.finish(playItemOffset);
 			selectedFilesOffset[i] = playItemOffset;
 		}
-		int itemsOffset = PlayListRequest.createTracksVector(writer, selectedFilesOffset);
+		int itemsOffset = FileListTable.createTracksVector(writer, selectedFilesOffset);
 
 		// flag is written as the update action. The tracks vector holds every item in the copied
 		// list, in order.
@@ -790,17 +798,17 @@ public class AudioListFragment extends Fragment implements View.OnClickListener 
 		PlayListUpdateEncoder.addFileInfo(writer, fileInfoOffset);
 		PlayListUpdateEncoder.addTracks(writer, itemsOffset);
 		int fileListOffset = PlayListUpdateEncoder.endUpdate(writer);
-		writer.F(fileListOffset);
+		writer.finish(fileListOffset);
 
-		int sessionIdOffset = writer.x(DisplayApplication.deviceUuid);
+		int sessionIdOffset = writer.createString(DisplayApplication.deviceUuid);
 		FrameCodec.startFrame(writer);
 		FrameCodec.addSessionId(writer, sessionIdOffset);
 		FrameCodec.addFlags(writer, (byte) 0);
 		FrameCodec.addCommand(writer, (byte) 58);
 		FrameCodec.addBody(writer, fileListOffset);
 		int offset = FrameCodec.endFrame(writer);
-		writer.F(offset);
-		byte[] message = writer.c0();
+		writer.finish(offset);
+		byte[] message = writer.sizedByteArray();
 		byte[] bytes = toBytes(4, message.length);
 		byte[] bytesMsg = concat(bytes, message);
 		FunctionActivity.nettyClient.send(bytesMsg);
@@ -855,7 +863,7 @@ public class AudioListFragment extends Fragment implements View.OnClickListener 
 	private void setupRecyclerView() {
 		GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), 3);
 		recyclerView.setLayoutManager(gridLayoutManager);
-		((androidx.recyclerview.widget.u) recyclerView.getItemAnimator()).Y(false);
+		((SimpleItemAnimator) recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
 
 
 		adapter = new AudioListAdapter(getActivity(), displayItems);
@@ -892,16 +900,16 @@ public class AudioListFragment extends Fragment implements View.OnClickListener 
 				} else {
 					Dialog d = new Dialog(context, R.style.DialogMediaPlayerStyle);
 					View v = LayoutInflater.from(context).inflate(R.layout.dialog_video_player, null);
-					SimpleExoPlayerView simpleExoPlayerView;
+					PlayerView simpleExoPlayerView;
 					simpleExoPlayerView = v.findViewById(R.id.simpleExoPlayerView);
 					simpleExoPlayerView.setPlayer(videoPlayer);
-					ue2 factory = new ue2(getActivity(), soc.n0(getActivity(), "QuickShare"), null);
+					DefaultDataSourceFactory factory = new DefaultDataSourceFactory(getActivity(), Util.getUserAgent(getActivity(), "QuickShare"), null);
 					// The URL is the connected device name, port 1995, /Audio/ and the encoded
 					// path. connectedDeviceName must form a valid host, and onPlayClick builds the
 					// same URL, so the two must change together.
-					m29 mediaSource = new m29.a_2(factory).c(Uri.parse("http://" + DisplayApplication.connectedDeviceName + ":1995/Audio/" + FileExtensions.encodeName(displayItems.get(position).getPath())));
-					videoPlayer.j(mediaSource);
-					videoPlayer.W(true);
+					MediaSource mediaSource = new ProgressiveMediaSource.Factory(factory).createMediaSource(MediaItem.fromUri(Uri.parse("http://" + DisplayApplication.connectedDeviceName + ":1995/Audio/" + FileExtensions.encodeName(displayItems.get(position).getPath()))));
+					videoPlayer.prepare(mediaSource);
+					videoPlayer.setPlayWhenReady(true);
 					d.setContentView(v);
 					d.setCanceledOnTouchOutside(true);
 					d.setCancelable(true);
@@ -971,13 +979,13 @@ public class AudioListFragment extends Fragment implements View.OnClickListener 
 			public void onPlayClick(View view, int position) {
 				Dialog d = new Dialog(context, R.style.DialogMediaPlayerStyle);
 				View v = LayoutInflater.from(context).inflate(R.layout.dialog_video_player, null);
-				SimpleExoPlayerView simpleExoPlayerView;
+				PlayerView simpleExoPlayerView;
 				simpleExoPlayerView = v.findViewById(R.id.simpleExoPlayerView);
 				simpleExoPlayerView.setPlayer(videoPlayer);
-				ue2 factory = new ue2(getActivity(), soc.n0(getActivity(), "QuickShare"), null);
-				m29 mediaSource = new m29.a_2(factory).c(Uri.parse("http://" + DisplayApplication.connectedDeviceName + ":1995/Audio/" + FileExtensions.encodeName(displayItems.get(position).getPath())));
-				videoPlayer.j(mediaSource);
-				videoPlayer.W(true);
+				DefaultDataSourceFactory factory = new DefaultDataSourceFactory(getActivity(), Util.getUserAgent(getActivity(), "QuickShare"), null);
+				MediaSource mediaSource = new ProgressiveMediaSource.Factory(factory).createMediaSource(MediaItem.fromUri(Uri.parse("http://" + DisplayApplication.connectedDeviceName + ":1995/Audio/" + FileExtensions.encodeName(displayItems.get(position).getPath()))));
+				videoPlayer.prepare(mediaSource);
+				videoPlayer.setPlayWhenReady(true);
 				d.setContentView(v);
 				d.setCanceledOnTouchOutside(true);
 				d.setCancelable(true);

@@ -125,4 +125,39 @@ public class CustomPlayListInfo implements Serializable {
     public Long getLastPlayTime() {
         return lastPlayTime;
     }
+
+    // The names the play-control screens read these fields under.
+    public int getTotalCount() { return itemCount; }
+
+    public int getCount() { return itemCount; }
+
+    public byte getMediaType() { return type; }
+
+    public byte getKind() { return type; }
+
+    public int getCurrentIndex() { return playInterval; }
+
+    public int getParentId() { return playInterval; }
+
+    public long getTimestamp() { return createTime; }
+
+    public long getModified() { return createTime; }
+
+    public long getMediaId() { return modifyTime; }
+
+    public long getAccessed() { return modifyTime; }
+
+    public String getPageKey() { return path; }
+
+    public byte getSubIndex() { return (byte) playState; }
+
+    public byte getFlag() { return (byte) playState; }
+
+    public String getFolderTag() { return currentFilePath; }
+
+    public String getMime() { return currentFilePath; }
+
+    public byte getSyncMode() { return playMode; }
+
+    public byte getState() { return playMode; }
 }

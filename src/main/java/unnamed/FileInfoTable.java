@@ -12,6 +12,8 @@ import java.nio.ByteBuffer;
  * (byte), 5 playInterval (int: seconds between files), 6 createTime (long), 7 modifyTime (long),
  * 8 path (string), 9 playState (byte: 0 playing, 1 not playing), 10 lastPlayedPath (string: the
  * file being or last played), 11 playMode (byte: 0 to 4 as in MediaPlayerStateResponse).
+ * A single file in the on-demand video requests (commands 30 and 36) uses the same table with
+ * 12 thumbPath (string), 13 albumArtPath (string), 14 duration (long) and 15 data ([ubyte]).
  */
 public final class FileInfoTable extends Table {
 
@@ -44,7 +46,13 @@ public final class FileInfoTable extends Table {
 
     public byte getPlayMode() { int o = __offset(26); return o != 0 ? bb.get(o + bb_pos) : 0; }
 
-    public static void startFileInfo(FlatBufferBuilder builder) { builder.startTable(12); }
+    public String getThumbPath() { int o = __offset(28); return o != 0 ? __string(o + bb_pos) : null; }
+
+    public String getAlbumArtPath() { int o = __offset(30); return o != 0 ? __string(o + bb_pos) : null; }
+
+    public long getDuration() { int o = __offset(32); return o != 0 ? bb.getLong(o + bb_pos) : 0L; }
+
+    public static void startFileInfo(FlatBufferBuilder builder) { builder.startTable(16); }
 
     public static void addId(FlatBufferBuilder builder, int id) { builder.addInt(0, id, 0); }
 
@@ -70,5 +78,70 @@ public final class FileInfoTable extends Table {
 
     public static void addPlayMode(FlatBufferBuilder builder, byte playMode) { builder.addByte(11, playMode, 0); }
 
+    public static void addThumbPath(FlatBufferBuilder builder, int thumbPathOffset) { builder.addOffset(12, thumbPathOffset, 0); }
+
+    public static void addAlbumArtPath(FlatBufferBuilder builder, int albumArtPathOffset) { builder.addOffset(13, albumArtPathOffset, 0); }
+
+    public static void addDuration(FlatBufferBuilder builder, long duration) { builder.addLong(14, duration, 0L); }
+
+    public static void addData(FlatBufferBuilder builder, int dataOffset) { builder.addOffset(15, dataOffset, 0); }
+
+    public static int createDataVector(FlatBufferBuilder builder, byte[] data) { return builder.createByteVector(data); }
+
     public static int endFileInfo(FlatBufferBuilder builder) { return builder.endTable(); }
+
+    // The names the play-control screens use for the same slots.
+    public static void start(FlatBufferBuilder builder) { startFileInfo(builder); }
+
+    public static int end(FlatBufferBuilder builder) { return endFileInfo(builder); }
+
+    public static void addTitle(FlatBufferBuilder builder, int nameOffset) { addName(builder, nameOffset); }
+
+    public static void addFileId(FlatBufferBuilder builder, int id) { addId(builder, id); }
+
+    public static void addTotalCount(FlatBufferBuilder builder, int itemCount) { addItemCount(builder, itemCount); }
+
+    public static void addCount(FlatBufferBuilder builder, int itemCount) { addItemCount(builder, itemCount); }
+
+    public static void addMediaType(FlatBufferBuilder builder, byte type) { addType(builder, type); }
+
+    public static void addKind(FlatBufferBuilder builder, byte type) { addType(builder, type); }
+
+    public static void addCurrentIndex(FlatBufferBuilder builder, int playInterval) { addPlayInterval(builder, playInterval); }
+
+    public static void addParentId(FlatBufferBuilder builder, int playInterval) { addPlayInterval(builder, playInterval); }
+
+    public static void addTimestamp(FlatBufferBuilder builder, long createTime) { addCreateTime(builder, createTime); }
+
+    public static void addModified(FlatBufferBuilder builder, long createTime) { addCreateTime(builder, createTime); }
+
+    public static void addBitrate(FlatBufferBuilder builder, long createTime) { addCreateTime(builder, createTime); }
+
+    public static void addMediaId(FlatBufferBuilder builder, long modifyTime) { addModifyTime(builder, modifyTime); }
+
+    public static void addAccessed(FlatBufferBuilder builder, long modifyTime) { addModifyTime(builder, modifyTime); }
+
+    public static void addModifiedTime(FlatBufferBuilder builder, long modifyTime) { addModifyTime(builder, modifyTime); }
+
+    public static void addPageKey(FlatBufferBuilder builder, int pathOffset) { addPath(builder, pathOffset); }
+
+    public static void addSubIndex(FlatBufferBuilder builder, byte playState) { addPlayState(builder, playState); }
+
+    public static void addFlag(FlatBufferBuilder builder, byte playState) { addPlayState(builder, playState); }
+
+    public static void addFolderTag(FlatBufferBuilder builder, int lastPlayedPathOffset) { addLastPlayedPath(builder, lastPlayedPathOffset); }
+
+    public static void addMime(FlatBufferBuilder builder, int lastPlayedPathOffset) { addLastPlayedPath(builder, lastPlayedPathOffset); }
+
+    public static void addSyncMode(FlatBufferBuilder builder, byte playMode) { addPlayMode(builder, playMode); }
+
+    public static void addState(FlatBufferBuilder builder, byte playMode) { addPlayMode(builder, playMode); }
+
+    public static void addArtist(FlatBufferBuilder builder, int thumbPathOffset) { addThumbPath(builder, thumbPathOffset); }
+
+    public static void addAlbum(FlatBufferBuilder builder, int albumArtPathOffset) { addAlbumArtPath(builder, albumArtPathOffset); }
+
+    public static void addUrl(FlatBufferBuilder builder, int dataOffset) { addData(builder, dataOffset); }
+
+    public static int createUrl(FlatBufferBuilder builder, byte[] data) { return createDataVector(builder, data); }
 }

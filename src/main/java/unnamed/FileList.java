@@ -8,6 +8,7 @@ public class FileList {
     private long used;
     private long free;
     private long other;
+    private long availableSize;
 
     public long getTotal() {
         return total;
@@ -39,5 +40,17 @@ public class FileList {
 
     public void setOther(long other) {
         this.other = other;
+    }
+
+    /**
+     * Works out the space left on the box from its last figures; the screens call it before they
+     * read getAvailableSize.
+     */
+    public void refresh() {
+        availableSize = total - used;
+    }
+
+    public long getAvailableSize() {
+        return availableSize;
     }
 }

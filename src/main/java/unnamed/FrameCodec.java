@@ -72,4 +72,35 @@ public final class FrameCodec extends Table {
     public static void addPayload(FlatBufferBuilder builder, int payloadOffset) { builder.addOffset(3, payloadOffset, 0); }
 
     public static int endFrame(FlatBufferBuilder builder) { return builder.endTable(); }
+
+    // The names the play-control screens use for the same four slots.
+    public static void start(FlatBufferBuilder builder) { startFrame(builder); }
+
+    public static int end(FlatBufferBuilder builder) { return endFrame(builder); }
+
+    public static void addSource(FlatBufferBuilder builder, int senderOffset) { addSender(builder, senderOffset); }
+
+    public static void addSessionId(FlatBufferBuilder builder, int senderOffset) { addSender(builder, senderOffset); }
+
+    public static void addDeviceUuid(FlatBufferBuilder builder, int senderOffset) { addSender(builder, senderOffset); }
+
+    public static void addUuid(FlatBufferBuilder builder, int senderOffset) { addSender(builder, senderOffset); }
+
+    public static void addSrcUuid(FlatBufferBuilder builder, int senderOffset) { addSender(builder, senderOffset); }
+
+    public static void addApplicationId(FlatBufferBuilder builder, int senderOffset) { addSender(builder, senderOffset); }
+
+    public static void addOffset(FlatBufferBuilder builder, int senderOffset) { addSender(builder, senderOffset); }
+
+    public static void addFlag(FlatBufferBuilder builder, byte version) { addVersion(builder, version); }
+
+    public static void addFlags(FlatBufferBuilder builder, byte version) { addVersion(builder, version); }
+
+    public static void addType(FlatBufferBuilder builder, byte command) { addCommand(builder, command); }
+
+    public static void addMessageType(FlatBufferBuilder builder, byte command) { addCommand(builder, command); }
+
+    public static void addBody(FlatBufferBuilder builder, int payloadOffset) { addPayload(builder, payloadOffset); }
+
+    public static void addSize(FlatBufferBuilder builder, int payloadOffset) { addPayload(builder, payloadOffset); }
 }

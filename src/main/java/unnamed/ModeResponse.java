@@ -4,7 +4,7 @@ import com.google.flatbuffers.FlatBufferBuilder;
 import com.google.flatbuffers.Table;
 
 /**
- * The box's answer with its share type.
+ * The box's answer to the phone's list of videos to delete (command 22): 0 when all are deleted.
  * Command 23; the phone posts the value as event 310. Slot 0: value (byte).
  */
 public final class ModeResponse extends Table {

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.google.flatbuffers.FlatBufferBuilder;
 import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.Context;
@@ -21,6 +22,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import com.rennovex.quickshare.phone.R;
 import com.rennovex.quickshare.phone.utils.DisplayApplication;
@@ -113,7 +115,7 @@ public class OnDemandAudioFragment extends Fragment implements View.OnClickListe
                 // This branch runs only once an adapter exists. A message that arrives while
                 // adapter is null builds the adapter from fileList instead of refreshing. setData
                 // always receives the same fileList object the adapter was created with.
-                adapter.o();
+                adapter.notifyDataSetChanged();
             }
         }
     };
@@ -393,10 +395,10 @@ public class OnDemandAudioFragment extends Fragment implements View.OnClickListe
         recyclerView.setLayoutManager(layoutManager);
 
         /** 获取动画对象 */
-        androidx.recyclerview.widget.u animator = (androidx.recyclerview.widget.u) recyclerView.getItemAnimator();
+        SimpleItemAnimator animator = (SimpleItemAnimator) recyclerView.getItemAnimator();
 
         /** 关闭选择状态改变动画，防止项目item显示闪烁的情况 */
-        animator.Y(false);
+        animator.setSupportsChangeAnimations(false);
 
         /** 创建适配器对象 */
         adapter = new AudioItemAdapter(getActivity(), fileList);
@@ -934,20 +936,20 @@ public class OnDemandAudioFragment extends Fragment implements View.OnClickListe
 
     /**
      * Encodes one item as message type 32. The id, title, album, path and blob offsets are taken
-     * before AudioItemWriter.start. The item is ended before ItemRequestWriter.start, and the
+     * before AudioItemWriter.start. The item is ended before SingleFileTable.start, and the
      * request is ended before the frame begins. Each nested object is complete before its parent
      * starts; keep that order when adding fields.
      */
     public final void sendItemRequest(AudioItem mediaItem) {
-        tp3 protoWriter = new tp3(1024);
+        FlatBufferBuilder protoWriter = new FlatBufferBuilder(1024);
 
         //AudioItemWriter
-        int idw = protoWriter.x(mediaItem.getId());
+        int idw = mediaItem.getId();
         byte typew = mediaItem.getType();
-        int titlew = protoWriter.x(mediaItem.getTitle());
+        int titlew = protoWriter.createString(mediaItem.getTitle());
         long durationw = mediaItem.getDuration();
-        int albumw = protoWriter.x(mediaItem.getAlbum());
-        int pathw = protoWriter.x(mediaItem.getPath());
+        int albumw = protoWriter.createString(mediaItem.getAlbum());
+        int pathw = protoWriter.createString(mediaItem.getPath());
         long sizew = mediaItem.getSize();
         long modifiedw = mediaItem.getModified();
         int flagsw = mediaItem.getFlags();
@@ -966,17 +968,17 @@ public class OnDemandAudioFragment extends Fragment implements View.OnClickListe
         AudioItemWriter.addFlags(protoWriter, flagsw);
         AudioItemWriter.addBlob(protoWriter, blobw);
         int audio = AudioItemWriter.end(protoWriter);
-        protoWriter.F(audio);
+        protoWriter.finish(audio);
 
 
         //ItemRequestWriter
-        ItemRequestWriter.start(protoWriter);
-        ItemRequestWriter.addItem(protoWriter, audio);
-        int rw = ItemRequestWriter.end(protoWriter);
-        protoWriter.F(rw);
+        SingleFileTable.start(protoWriter);
+        SingleFileTable.addItem(protoWriter, audio);
+        int rw = SingleFileTable.end(protoWriter);
+        protoWriter.finish(rw);
 
         //FrameCodec
-        int uw = protoWriter.x(DisplayApplication.deviceUuid);
+        int uw = protoWriter.createString(DisplayApplication.deviceUuid);
         FrameCodec.startFrame(protoWriter);
         FrameCodec.addUuid(protoWriter, uw);
         FrameCodec.addVersion(protoWriter, (byte) 0);
@@ -986,9 +988,9 @@ public class OnDemandAudioFragment extends Fragment implements View.OnClickListe
         FrameCodec.addMessageType(protoWriter, (byte) 32);
         FrameCodec.addBody(protoWriter, rw);
         int request = FrameCodec.endFrame(protoWriter);
-        protoWriter.F(request);
+        protoWriter.finish(request);
 
-        byte[] data = protoWriter.c0();
+        byte[] data = protoWriter.sizedByteArray();
         // The prefix counts only the encoded frame, not the prefix itself. A 120-byte frame goes
         // out as 00 00 00 78 followed by those 120 bytes, 124 bytes in total.
         data = concatBytes(intToBytes(4, data.length), data);
@@ -1003,7 +1005,7 @@ public class OnDemandAudioFragment extends Fragment implements View.OnClickListe
         List<AudioItem> items = new ArrayList<>();
         items.addAll(playlist);
 
-        tp3 protoWriter = new tp3(1024);
+        FlatBufferBuilder protoWriter = new FlatBufferBuilder(1024);
 
 
         // offsets[i] receives the i-th item's offset, which ties each vector entry to its list
@@ -1011,12 +1013,12 @@ public class OnDemandAudioFragment extends Fragment implements View.OnClickListe
         int[] offsets = new int[items.size()];
         for (int i = 0; i < items.size(); i++) {
             //AudioItemWriter
-            int idw = protoWriter.x(items.get(i).getId());
+            int idw = items.get(i).getId();
             byte typew = items.get(i).getType();
-            int titlew = protoWriter.x(items.get(i).getTitle());
+            int titlew = protoWriter.createString(items.get(i).getTitle());
             long durationw = items.get(i).getDuration();
-            int albumw = protoWriter.x(items.get(i).getAlbum());
-            int pathw = protoWriter.x(items.get(i).getPath());
+            int albumw = protoWriter.createString(items.get(i).getAlbum());
+            int pathw = protoWriter.createString(items.get(i).getPath());
             long sizew = items.get(i).getSize();
             long modifiedw = items.get(i).getModified();
             long createdw = items.get(i).getCreated();
@@ -1037,32 +1039,32 @@ public class OnDemandAudioFragment extends Fragment implements View.OnClickListe
             AudioItemWriter.addFlags(protoWriter, flagsw);
             AudioItemWriter.addBlob(protoWriter, blobw);
             int aw = AudioItemWriter.end(protoWriter);
-            protoWriter.F(aw);
+            protoWriter.finish(aw);
 
             offsets[i] = aw;
         }
-        // The vector is built only after every item has ended and before ItemsRequestWriter.start,
+        // The vector is built only after every item has ended and before FileListTable.start,
         // matching the nesting order of sendItemRequest.
-        int itemsw = ItemsRequestWriter.createItemsVector(protoWriter, offsets);
+        int itemsw = FileListTable.createItemsVector(protoWriter, offsets);
 
         //ItemsRequestWriter
-        ItemsRequestWriter.start(protoWriter);
-        ItemsRequestWriter.addItems(protoWriter, itemsw);
-        ItemsRequestWriter.addMode(protoWriter, mode);
-        int irw = ItemsRequestWriter.end(protoWriter);
-        protoWriter.F(irw);
+        FileListTable.start(protoWriter);
+        FileListTable.addItems(protoWriter, itemsw);
+        FileListTable.addMode(protoWriter, mode);
+        int irw = FileListTable.end(protoWriter);
+        protoWriter.finish(irw);
 
         //FrameCodec
-        int uw = protoWriter.x(DisplayApplication.deviceUuid);
+        int uw = protoWriter.createString(DisplayApplication.deviceUuid);
         FrameCodec.startFrame(protoWriter);
         FrameCodec.addUuid(protoWriter, uw);
         FrameCodec.addVersion(protoWriter, (byte) 0);
         FrameCodec.addMessageType(protoWriter, (byte) 38);
         FrameCodec.addBody(protoWriter, irw);
         int request = FrameCodec.endFrame(protoWriter);
-        protoWriter.F(request);
+        protoWriter.finish(request);
 
-        byte[] data = protoWriter.c0();
+        byte[] data = protoWriter.sizedByteArray();
         data = concatBytes(intToBytes(4, data.length), data);
         FunctionActivity.nettyClient.send(data);
     }
@@ -1075,18 +1077,18 @@ public class OnDemandAudioFragment extends Fragment implements View.OnClickListe
         List<AudioItem> items = new ArrayList<>();
         items.addAll(playlist);
 
-        tp3 protoWriter = new tp3(1024);
+        FlatBufferBuilder protoWriter = new FlatBufferBuilder(1024);
 
 
         int[] offsets = new int[items.size()];
         for (int i = 0; i < items.size(); i++) {
             //AudioItemWriter
-            int idw = protoWriter.x(items.get(i).getId());
+            int idw = items.get(i).getId();
             byte typew = items.get(i).getType();
-            int titlew = protoWriter.x(items.get(i).getTitle());
+            int titlew = protoWriter.createString(items.get(i).getTitle());
             long durationw = items.get(i).getDuration();
-            int albumw = protoWriter.x(items.get(i).getAlbum());
-            int pathw = protoWriter.x(items.get(i).getPath());
+            int albumw = protoWriter.createString(items.get(i).getAlbum());
+            int pathw = protoWriter.createString(items.get(i).getPath());
             long sizew = items.get(i).getSize();
             long modifiedw = items.get(i).getModified();
             long createdw = items.get(i).getCreated();
@@ -1107,29 +1109,29 @@ public class OnDemandAudioFragment extends Fragment implements View.OnClickListe
             AudioItemWriter.addFlags(protoWriter, flagsw);
             AudioItemWriter.addBlob(protoWriter, blobw);
             int aw = AudioItemWriter.end(protoWriter);
-            protoWriter.F(aw);
+            protoWriter.finish(aw);
 
             offsets[i] = aw;
         }
-        int itemsw = PlaylistWriter.createItemsVector(protoWriter, offsets);
+        int itemsw = PlaylistTable.createItemsVector(protoWriter, offsets);
 
         //PlaylistWriter
-        PlaylistWriter.start(protoWriter);
-        PlaylistWriter.addItems(protoWriter, itemsw);
-        int playw = PlaylistWriter.end(protoWriter);
-        protoWriter.F(playw);
+        PlaylistTable.start(protoWriter);
+        PlaylistTable.addItems(protoWriter, itemsw);
+        int playw = PlaylistTable.end(protoWriter);
+        protoWriter.finish(playw);
 
         //FrameCodec
-        int uw = protoWriter.x(DisplayApplication.deviceUuid);
+        int uw = protoWriter.createString(DisplayApplication.deviceUuid);
         FrameCodec.startFrame(protoWriter);
         FrameCodec.addUuid(protoWriter, uw);
         FrameCodec.addVersion(protoWriter, (byte) 0);
         FrameCodec.addMessageType(protoWriter, (byte) 24);
         FrameCodec.addBody(protoWriter, playw);
         int request = FrameCodec.endFrame(protoWriter);
-        protoWriter.F(request);
+        protoWriter.finish(request);
 
-        byte[] data = protoWriter.c0();
+        byte[] data = protoWriter.sizedByteArray();
         data = concatBytes(intToBytes(4, data.length), data);
         FunctionActivity.nettyClient.send(data);
     }
@@ -1139,7 +1141,7 @@ public class OnDemandAudioFragment extends Fragment implements View.OnClickListe
      * case 404.
      */
     private void sendRefreshRequest() {
-        tp3 protoWriter = new tp3(1024);
+        FlatBufferBuilder protoWriter = new FlatBufferBuilder(1024);
 
         //AudioListRequest
         AudioListRequest.start(protoWriter);
@@ -1147,19 +1149,19 @@ public class OnDemandAudioFragment extends Fragment implements View.OnClickListe
         AudioListRequest.addStartIndex(protoWriter, 0);
         AudioListRequest.addPageSize(protoWriter, 0);
         int mw = AudioListRequest.end(protoWriter);
-        protoWriter.F(mw);
+        protoWriter.finish(mw);
 
         //FrameCodec
-        int uw = protoWriter.x(DisplayApplication.deviceUuid);
+        int uw = protoWriter.createString(DisplayApplication.deviceUuid);
         FrameCodec.startFrame(protoWriter);
         FrameCodec.addUuid(protoWriter, uw);
         FrameCodec.addVersion(protoWriter, (byte) 0);
         FrameCodec.addMessageType(protoWriter, (byte) 18);
         FrameCodec.addBody(protoWriter, mw);
         int request = FrameCodec.endFrame(protoWriter);
-        protoWriter.F(request);
+        protoWriter.finish(request);
 
-        byte[] data = protoWriter.c0();
+        byte[] data = protoWriter.sizedByteArray();
         data = concatBytes(intToBytes(4, data.length), data);
         FunctionActivity.nettyClient.send(data);
     }
@@ -1169,25 +1171,25 @@ public class OnDemandAudioFragment extends Fragment implements View.OnClickListe
      * 44.
      */
     private void sendSelectionRequest(byte type) {
-        tp3 protoWriter = new tp3(1024);
+        FlatBufferBuilder protoWriter = new FlatBufferBuilder(1024);
 
         //PacketHeader
-        PacketHeaderWriter.start(protoWriter);
-        PacketHeaderWriter.addType(protoWriter, type);
-        int hw = PacketHeaderWriter.end(protoWriter);
-        protoWriter.F(hw);
+        SimpleCommandTable.start(protoWriter);
+        SimpleCommandTable.addType(protoWriter, type);
+        int hw = SimpleCommandTable.end(protoWriter);
+        protoWriter.finish(hw);
 
         //FrameCodec
-        int uw = protoWriter.x(DisplayApplication.deviceUuid);
+        int uw = protoWriter.createString(DisplayApplication.deviceUuid);
         FrameCodec.startFrame(protoWriter);
         FrameCodec.addUuid(protoWriter, uw);
         FrameCodec.addVersion(protoWriter, (byte) 0);
         FrameCodec.addMessageType(protoWriter, (byte) 44);
         FrameCodec.addBody(protoWriter, hw);
         int request = FrameCodec.endFrame(protoWriter);
-        protoWriter.F(request);
+        protoWriter.finish(request);
 
-        byte[] data = protoWriter.c0();
+        byte[] data = protoWriter.sizedByteArray();
         data = concatBytes(intToBytes(4, data.length), data);
         FunctionActivity.nettyClient.send(data);
     }
@@ -1197,25 +1199,25 @@ public class OnDemandAudioFragment extends Fragment implements View.OnClickListe
      * sent as message type 46.
      */
     private void sendModeRequest(byte mode) {
-        tp3 protoWriter = new tp3(1024);
+        FlatBufferBuilder protoWriter = new FlatBufferBuilder(1024);
 
         //PlaybackModeWriter
-        PlaybackModeWriter.start(protoWriter);
-        PlaybackModeWriter.addMode(protoWriter, mode);
-        int mw = PlaybackModeWriter.end(protoWriter);
-        protoWriter.F(mw);
+        ModeCommandTable.start(protoWriter);
+        ModeCommandTable.addMode(protoWriter, mode);
+        int mw = ModeCommandTable.end(protoWriter);
+        protoWriter.finish(mw);
 
         //FrameCodec
-        int uw = protoWriter.x(DisplayApplication.deviceUuid);
+        int uw = protoWriter.createString(DisplayApplication.deviceUuid);
         FrameCodec.startFrame(protoWriter);
         FrameCodec.addUuid(protoWriter, uw);
         FrameCodec.addVersion(protoWriter, (byte) 0);
         FrameCodec.addMessageType(protoWriter, (byte) 46);
         FrameCodec.addBody(protoWriter, mw);
         int request = FrameCodec.endFrame(protoWriter);
-        protoWriter.F(request);
+        protoWriter.finish(request);
 
-        byte[] data = protoWriter.c0();
+        byte[] data = protoWriter.sizedByteArray();
         data = concatBytes(intToBytes(4, data.length), data);
         FunctionActivity.nettyClient.send(data);
     }

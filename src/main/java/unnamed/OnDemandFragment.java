@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.google.flatbuffers.FlatBufferBuilder;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.EventBus;
 import androidx.annotation.NonNull;
@@ -25,6 +26,10 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
+
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
@@ -75,10 +80,10 @@ public class OnDemandFragment extends Fragment implements View.OnClickListener {
     public LinearLayout playModeList, singleSequenceButton, singleLoopButton, multiSequenceButton, multiLoopButton, mixButton;
     public byte playState;
     public boolean playModeListShown = false;
-    public PlayListAdapter playListAdapter;
+    public PlayListAdapter2 playListAdapter;
 
     public ImageLoader imageLoader;
-    public DisplayOptions imageOptions;
+    public DisplayImageOptions imageOptions;
 
     /**
      * UI updates run on this handler, keyed by msg.what. 0 shows the add and list buttons, and 1
@@ -295,7 +300,7 @@ public class OnDemandFragment extends Fragment implements View.OnClickListener {
      * string are built before the frame table opens, because the frame only stores their offsets.
      */
     private void sendAudioListRequest() {
-        ProtoWriter writer = new ProtoWriter(1024);
+        FlatBufferBuilder writer = new FlatBufferBuilder(1024);
         AudioListRequest.start(writer);
         // The type byte equals the tab constant: 0 is video, 1 is audio, 2 is photo.
         AudioListRequest.addType(writer, (byte) 1);
@@ -314,7 +319,7 @@ public class OnDemandFragment extends Fragment implements View.OnClickListener {
         int frameCodecOffset = FrameCodec.end(writer);
         writer.finish(frameCodecOffset);
 
-        byte[] requestCodecBBytes = writer.toByteArray();
+        byte[] requestCodecBBytes = writer.sizedByteArray();
         byte[] messageLengthBytes = intToBytes(4, requestCodecBBytes.length);
         byte[] listDataBytes = concatBytes(messageLengthBytes, requestCodecBBytes);
 
@@ -322,12 +327,12 @@ public class OnDemandFragment extends Fragment implements View.OnClickListener {
     }
 
     private void sendPhotoListRequest() {
-        ProtoWriter writer = new ProtoWriter(1024);
-        AudioListTable.start(writer);
-        AudioListTable.addType(writer, (byte) 2);
-        AudioListTable.addOffset(writer, 0);
-        AudioListTable.addLimit(writer, 0);
-        int requestCodecBOffset = AudioListTable.end(writer);
+        FlatBufferBuilder writer = new FlatBufferBuilder(1024);
+        AudioListRequest.start(writer);
+        AudioListRequest.addType(writer, (byte) 2);
+        AudioListRequest.addOffset(writer, 0);
+        AudioListRequest.addLimit(writer, 0);
+        int requestCodecBOffset = AudioListRequest.end(writer);
         writer.finish(requestCodecBOffset);
 
         int deviceUUIDOffset = writer.createString(DisplayApplication.deviceUuid);
@@ -340,7 +345,7 @@ public class OnDemandFragment extends Fragment implements View.OnClickListener {
         int frameCodecOffset = FrameCodec.end(writer);
         writer.finish(frameCodecOffset);
 
-        byte[] requestCodecBBytes = writer.toByteArray();
+        byte[] requestCodecBBytes = writer.sizedByteArray();
         byte[] messageLengthBytes = intToBytes(4, requestCodecBBytes.length);
         byte[] listDataBytes = concatBytes(messageLengthBytes, requestCodecBBytes);
 
@@ -348,12 +353,12 @@ public class OnDemandFragment extends Fragment implements View.OnClickListener {
     }
 
     private void sendVideoListRequest() {
-        ProtoWriter writer = new ProtoWriter(1024);
-        RequestCodecB.start(writer);
-        RequestCodecB.addType(writer, (byte) 0);
-        RequestCodecB.addOffset(writer, 0);
-        RequestCodecB.addLimit(writer, 0);
-        int requestCodecBOffset = RequestCodecB.end(writer);
+        FlatBufferBuilder writer = new FlatBufferBuilder(1024);
+        AudioListRequest.start(writer);
+        AudioListRequest.addType(writer, (byte) 0);
+        AudioListRequest.addOffset(writer, 0);
+        AudioListRequest.addLimit(writer, 0);
+        int requestCodecBOffset = AudioListRequest.end(writer);
         writer.finish(requestCodecBOffset);
 
         int deviceUUIDOffset = writer.createString(DisplayApplication.deviceUuid);
@@ -366,7 +371,7 @@ public class OnDemandFragment extends Fragment implements View.OnClickListener {
         int frameCodecOffset = FrameCodec.end(writer);
         writer.finish(frameCodecOffset);
 
-        byte[] requestCodecBBytes = writer.toByteArray();
+        byte[] requestCodecBBytes = writer.sizedByteArray();
         byte[] messageLengthBytes = intToBytes(4, requestCodecBBytes.length);
         byte[] listDataBytes = concatBytes(messageLengthBytes, requestCodecBBytes);
 
@@ -381,7 +386,7 @@ public class OnDemandFragment extends Fragment implements View.OnClickListener {
     private void sendPlayList(List<PlaylistItem> list, byte playMode) {
         List<PlaylistItem> item = new ArrayList<>();
         item.addAll(list);
-        ProtoWriter writer = new ProtoWriter(1024);
+        FlatBufferBuilder writer = new FlatBufferBuilder(1024);
         int[] items = new int[item.size()];
 
         for (int i = 0; i < item.size(); i++) {
@@ -398,11 +403,11 @@ public class OnDemandFragment extends Fragment implements View.OnClickListener {
             items[i] = playItemTableOffset;
         }
 
-        int itemsVectorOffset = PlayListRequest.createItemsVector(writer, items);
-        PlayListRequest.start(writer);
-        PlayListRequest.addItems(writer, itemsVectorOffset);
-        PlayListRequest.addMode(writer, playMode);
-        int playListRequestOffset = PlayListRequest.end(writer);
+        int itemsVectorOffset = FileListTable.createItemsVector(writer, items);
+        FileListTable.start(writer);
+        FileListTable.addItems(writer, itemsVectorOffset);
+        FileListTable.addMode(writer, playMode);
+        int playListRequestOffset = FileListTable.end(writer);
         writer.finish(playListRequestOffset);
 
         int deviceUUIDOffset = writer.createString(DisplayApplication.deviceUuid);
@@ -415,7 +420,7 @@ public class OnDemandFragment extends Fragment implements View.OnClickListener {
         int frameCodecOffset = FrameCodec.end(writer);
         writer.finish(frameCodecOffset);
 
-        byte[] unicastTransferRequestBytes = writer.toByteArray();
+        byte[] unicastTransferRequestBytes = writer.sizedByteArray();
         byte[] messageLengthBytes = intToBytes(4, unicastTransferRequestBytes.length);
         byte[] transferDataBytes = concatBytes(messageLengthBytes, unicastTransferRequestBytes);
 
@@ -423,9 +428,9 @@ public class OnDemandFragment extends Fragment implements View.OnClickListener {
     }
 
     private void sendPlayStatusRequest() {
-        ProtoWriter writer = new ProtoWriter(1024);
-        PlayStatusRequest.start(writer);
-        int playStatusRequestOffset = PlayStatusRequest.end(writer);
+        FlatBufferBuilder writer = new FlatBufferBuilder(1024);
+        FlatBufferTable.startTable(writer);
+        int playStatusRequestOffset = FlatBufferTable.endTable(writer);
         writer.finish(playStatusRequestOffset);
 
         // This request uses the fixed source "playStatus" instead of the device UUID, and its
@@ -440,7 +445,7 @@ public class OnDemandFragment extends Fragment implements View.OnClickListener {
         int frameCodecOffset = FrameCodec.end(writer);
         writer.finish(frameCodecOffset);
 
-        byte[] unicastTransferRequestBytes = writer.toByteArray();
+        byte[] unicastTransferRequestBytes = writer.sizedByteArray();
         byte[] messageLengthBytes = intToBytes(4, unicastTransferRequestBytes.length);
         byte[] transferDataBytes = concatBytes(messageLengthBytes, unicastTransferRequestBytes);
 
@@ -628,8 +633,8 @@ public class OnDemandFragment extends Fragment implements View.OnClickListener {
 
         imageLoader = ImageLoader.getInstance();
         // The loader is initialised with this fragment's context each time the view is created.
-        imageLoader.init(ImageLoaderConfigFactory.createConfig(context));
-        imageOptions = new DisplayOptions.ImageOptionsBuilder()
+        imageLoader.init(ImageLoaderConfiguration.createDefault(context));
+        imageOptions = new DisplayImageOptions.Builder()
                 .showImageOnLoading(R.drawable.photo_loading) //设置图片在下载期间显示的图片
                 .showImageForEmptyUri(R.drawable.photo_empty)//设置图片Uri为空或是错误的时候显示的图片
                 .showImageOnFail(R.drawable.photo_error)  //设置图片加载/解码过程中错误时候显示的图片
@@ -803,7 +808,7 @@ public class OnDemandFragment extends Fragment implements View.OnClickListener {
                     Toast.makeText(getActivity(), R.string.on_demand_push_mix_list_before_delete_label_text, Toast.LENGTH_SHORT).show();
                     playListButton.setBackgroundResource(R.drawable.ripple_btn_media_play_list_no);
                 } else {
-                    playListAdapter = new PlayListAdapter(getActivity(), selectedList);
+                    playListAdapter = new PlayListAdapter2(getActivity(), selectedList);
                     selectedVideoListView.setAdapter(playListAdapter);
                     selectedVideoListView.setDragEnabled(true);
 

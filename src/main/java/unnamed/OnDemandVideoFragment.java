@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.google.flatbuffers.FlatBufferBuilder;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.EventBus;
 import androidx.annotation.Nullable;
@@ -23,6 +24,7 @@ import android.widget.Toast;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import com.rennovex.quickshare.phone.R;
 import com.rennovex.quickshare.phone.utils.DisplayApplication;
@@ -211,7 +213,7 @@ public class OnDemandVideoFragment extends Fragment implements View.OnClickListe
                 for (int i = 0; i < videoItems.size(); i++) {
                     if (map.get(i)) {
                         //If item has already in taskHistory, warn it.
-                        FileEntry fileEntry = new FileEntry();
+                        PlaylistItem fileEntry = new PlaylistItem();
                         fileEntry.setTitle(videoItems.get(i).getName());
                         fileEntry.setAlbum(videoItems.get(i).getAlbum());
                         fileEntry.setDuration(videoItems.get(i).getDuration());
@@ -237,7 +239,7 @@ public class OnDemandVideoFragment extends Fragment implements View.OnClickListe
                     // checked positions 1 and 3 are added as 3, then 1.
                     Collections.reverse(selectedItems);
                     for (int i = 0; i < selectedItems.size(); i++) {
-                        FileEntry fileEntry = new FileEntry();
+                        PlaylistItem fileEntry = new PlaylistItem();
                         fileEntry.setTitle(selectedItems.get(i).getName());
                         fileEntry.setAlbum(selectedItems.get(i).getAlbum());
                         fileEntry.setDuration(selectedItems.get(i).getDuration());
@@ -407,7 +409,7 @@ public class OnDemandVideoFragment extends Fragment implements View.OnClickListe
         // Three columns.
         GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), 3);
         recyclerView.setLayoutManager(gridLayoutManager);
-        ((androidx.recyclerview.widget.u) recyclerView.getItemAnimator()).Y(false);
+        ((SimpleItemAnimator) recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
         adapter = new MediaAdapter(getActivity(), videoItems);
         adapter.setOnItemListener(new MediaAdapter.OnItemListener() {
             @Override
@@ -480,15 +482,15 @@ public class OnDemandVideoFragment extends Fragment implements View.OnClickListe
      * Sends one video as a frame with command 0x1E and a SingleFileTable payload.
      */
     public final void sendFileInfo(VideoItem2 item){
-        tp3 builder = new tp3(1024);
+        FlatBufferBuilder builder = new FlatBufferBuilder(1024);
         // Strings and the url are written before FileInfoTable.start, and the table then refers to
         // them by the returned offsets.
-        int offset00 = builder.x(item.getName());
+        int offset00 = builder.createString(item.getName());
         byte mediaType = item.getType();
-        int offset01 = builder.x(item.getPath());
+        int offset01 = builder.createString(item.getPath());
         long fileSize = item.getSize();
-        int offset02 = builder.x(item.getArtist());
-        int offset03 = builder.x(item.getAlbum());
+        int offset02 = builder.createString(item.getArtist());
+        int offset03 = builder.createString(item.getAlbum());
         long lastModified = item.getModifiedTime();
         long duration = item.getDuration();
         int fileId = item.getFileId();
@@ -507,24 +509,24 @@ public class OnDemandVideoFragment extends Fragment implements View.OnClickListe
         FileInfoTable.addFileId(builder, fileId);
         FileInfoTable.addUrl(builder, offset04);
         int offset05 = FileInfoTable.end(builder);
-        builder.F(offset05);
+        builder.finish(offset05);
 
         SingleFileTable.start(builder);
         SingleFileTable.addItem(builder, offset05);
         int offset = SingleFileTable.end(builder);
-        builder.F(offset);
+        builder.finish(offset);
 
         // The device uuid string is written before FrameCodec.start for the same reason.
-        int deviceId = builder.x(DisplayApplication.deviceUuid);
+        int deviceId = builder.createString(DisplayApplication.deviceUuid);
 
         FrameCodec.start(builder);
         FrameCodec.addDeviceUuid(builder, deviceId);
         FrameCodec.addVersion(builder, (byte) 0x0);
         FrameCodec.addCommand(builder, (byte) 0x1E);
         FrameCodec.addPayload(builder, offset);
-        builder.F(FrameCodec.end(builder));
+        builder.finish(FrameCodec.end(builder));
 
-        byte[] bytes = builder.c0();
+        byte[] bytes = builder.sizedByteArray();
         // Each frame gets a 4-byte length prefix that excludes itself. Example: a 120-byte buffer
         // goes out as 124 bytes starting 00 00 00 78.
         bytes = concatBytes(encodeInt(4, bytes.length), bytes);
@@ -535,15 +537,15 @@ public class OnDemandVideoFragment extends Fragment implements View.OnClickListe
     private void sendVideoList(List<VideoItem2> item) throws IOException {
         List<VideoItem2> items = new ArrayList<>();
         items.addAll(item);
-        tp3 builder = new tp3(1024);
+        FlatBufferBuilder builder = new FlatBufferBuilder(1024);
         int[] itemPos = new int[items.size()];
         for (int i = 0; i < items.size(); ++i) {
-            int offset00 = builder.x(items.get(i).getName());
+            int offset00 = builder.createString(items.get(i).getName());
             byte mediaType = items.get(i).getType();
-            int offset01 = builder.x(items.get(i).getPath());
+            int offset01 = builder.createString(items.get(i).getPath());
             long fileSize = items.get(i).getSize();
-            int offset02 = builder.x(items.get(i).getArtist());
-            int offset03 = builder.x(items.get(i).getAlbum());
+            int offset02 = builder.createString(items.get(i).getArtist());
+            int offset03 = builder.createString(items.get(i).getAlbum());
             long lastModified = items.get(i).getModifiedTime();
             long duration = items.get(i).getDuration();
             long bitrate = items.get(i).getBitrate();
@@ -564,7 +566,7 @@ public class OnDemandVideoFragment extends Fragment implements View.OnClickListe
             FileInfoTable.addFileId(builder, fileId);
             FileInfoTable.addUrl(builder, offset05);
             int offset = FileInfoTable.end(builder);
-            builder.F(offset);
+            builder.finish(offset);
 
             itemPos[i] = offset;
         }
@@ -572,18 +574,18 @@ public class OnDemandVideoFragment extends Fragment implements View.OnClickListe
         PlaylistTable.start(builder);
         PlaylistTable.addItems(builder, offset02);
         int offset03 = PlaylistTable.end(builder);
-        builder.F(offset03);
+        builder.finish(offset03);
 
-        int deviceId = builder.x(DisplayApplication.deviceUuid);
+        int deviceId = builder.createString(DisplayApplication.deviceUuid);
 
         FrameCodec.start(builder);
         FrameCodec.addDeviceUuid(builder, deviceId);
         FrameCodec.addVersion(builder, (byte) 0x0);
         FrameCodec.addCommand(builder, (byte) 0x16);
         FrameCodec.addPayload(builder, offset03);
-        builder.F(FrameCodec.end(builder));
+        builder.finish(FrameCodec.end(builder));
 
-        byte[] bytes = builder.c0();
+        byte[] bytes = builder.sizedByteArray();
         bytes = concatBytes(encodeInt(4, bytes.length), bytes);
 
         FunctionActivity.nettyClient.send(bytes);
@@ -597,15 +599,15 @@ public class OnDemandVideoFragment extends Fragment implements View.OnClickListe
         // send.
         List<VideoItem2> items = new ArrayList<>();
         items.addAll(item);
-        tp3 builder = new tp3(1024);
+        FlatBufferBuilder builder = new FlatBufferBuilder(1024);
         int[] itemPos = new int[items.size()];
         for (int i = 0; i < items.size(); ++i) {
-            int offset00 = builder.x(items.get(i).getName());
+            int offset00 = builder.createString(items.get(i).getName());
             byte mediaType = items.get(i).getType();
-            int offset01 = builder.x(items.get(i).getPath());
+            int offset01 = builder.createString(items.get(i).getPath());
             long fileSize = items.get(i).getSize();
-            int offset02 = builder.x(items.get(i).getArtist());
-            int offset03 = builder.x(items.get(i).getAlbum());
+            int offset02 = builder.createString(items.get(i).getArtist());
+            int offset03 = builder.createString(items.get(i).getAlbum());
             long lastModified = items.get(i).getModifiedTime();
             long duration = items.get(i).getDuration();
             long bitrate = items.get(i).getBitrate();
@@ -626,7 +628,7 @@ public class OnDemandVideoFragment extends Fragment implements View.OnClickListe
             FileInfoTable.addFileId(builder, fileId);
             FileInfoTable.addUrl(builder, offset05);
             int offset = FileInfoTable.end(builder);
-            builder.F(offset);
+            builder.finish(offset);
 
             // itemPos follows the list order, so the vector keeps the caller's order.
             itemPos[i] = offset;
@@ -636,18 +638,18 @@ public class OnDemandVideoFragment extends Fragment implements View.OnClickListe
         FileListTable.addItems(builder, offset02);
         FileListTable.addMode(builder, mode);
         int offset03 = FileListTable.end(builder);
-        builder.F(offset03);
+        builder.finish(offset03);
 
-        int deviceId = builder.x(DisplayApplication.deviceUuid);
+        int deviceId = builder.createString(DisplayApplication.deviceUuid);
 
         FrameCodec.start(builder);
         FrameCodec.addDeviceUuid(builder, deviceId);
         FrameCodec.addVersion(builder, (byte) 0x0);
         FrameCodec.addCommand(builder, (byte) 0x24);
         FrameCodec.addPayload(builder, offset03);
-        builder.F(FrameCodec.end(builder));
+        builder.finish(FrameCodec.end(builder));
 
-        byte[] bytes = builder.c0();
+        byte[] bytes = builder.sizedByteArray();
         bytes = concatBytes(encodeInt(4, bytes.length), bytes);
 
         FunctionActivity.nettyClient.send(bytes);
@@ -658,24 +660,24 @@ public class OnDemandVideoFragment extends Fragment implements View.OnClickListe
      * 0x10.
      */
     private void sendClearList(){
-        tp3 builder = new tp3(1024);
-        ClearListTable.start(builder);
-        ClearListTable.addFlag(builder, (byte) 0x0);
-        ClearListTable.addCount(builder, 0);
-        ClearListTable.addIndex(builder, 0);
-        int offset = ClearListTable.end(builder);
-        builder.F(offset);
+        FlatBufferBuilder builder = new FlatBufferBuilder(1024);
+        AudioListRequest.start(builder);
+        AudioListRequest.addFlag(builder, (byte) 0x0);
+        AudioListRequest.addCount(builder, 0);
+        AudioListRequest.addIndex(builder, 0);
+        int offset = AudioListRequest.end(builder);
+        builder.finish(offset);
 
-        int deviceId = builder.x(DisplayApplication.deviceUuid);
+        int deviceId = builder.createString(DisplayApplication.deviceUuid);
 
         FrameCodec.start(builder);
         FrameCodec.addDeviceUuid(builder, deviceId);
         FrameCodec.addVersion(builder, (byte) 0x0);
         FrameCodec.addCommand(builder, (byte) 0x10);
         FrameCodec.addPayload(builder, offset);
-        builder.F(FrameCodec.end(builder));
+        builder.finish(FrameCodec.end(builder));
 
-        byte[] bytes = builder.c0();
+        byte[] bytes = builder.sizedByteArray();
         bytes = concatBytes(encodeInt(4, bytes.length), bytes);
 
         FunctionActivity.nettyClient.send(bytes);
@@ -685,22 +687,22 @@ public class OnDemandVideoFragment extends Fragment implements View.OnClickListe
      * Wraps a single command byte in a frame with command 0x2C.
      */
     private void sendSimpleCommand(byte command){
-        tp3 builder = new tp3(1024);
+        FlatBufferBuilder builder = new FlatBufferBuilder(1024);
         SimpleCommandTable.start(builder);
         SimpleCommandTable.addCommand(builder, command);
         int offset = SimpleCommandTable.end(builder);
-        builder.F(offset);
+        builder.finish(offset);
 
-        int deviceId = builder.x(DisplayApplication.deviceUuid);
+        int deviceId = builder.createString(DisplayApplication.deviceUuid);
 
         FrameCodec.start(builder);
         FrameCodec.addDeviceUuid(builder, deviceId);
         FrameCodec.addVersion(builder, (byte) 0x0);
         FrameCodec.addCommand(builder, (byte) 0x2C);
         FrameCodec.addPayload(builder, offset);
-        builder.F(FrameCodec.end(builder));
+        builder.finish(FrameCodec.end(builder));
 
-        byte[] bytes = builder.c0();
+        byte[] bytes = builder.sizedByteArray();
         bytes = concatBytes(encodeInt(4, bytes.length), bytes);
 
         FunctionActivity.nettyClient.send(bytes);
@@ -710,22 +712,22 @@ public class OnDemandVideoFragment extends Fragment implements View.OnClickListe
      * Wraps a mode byte in a frame with command 0x2E.
      */
     private void sendModeCommand(byte mode){
-        tp3 builder = new tp3(1024);
+        FlatBufferBuilder builder = new FlatBufferBuilder(1024);
         ModeCommandTable.start(builder);
         ModeCommandTable.addMode(builder, mode);
         int offset = ModeCommandTable.end(builder);
-        builder.F(offset);
+        builder.finish(offset);
 
-        int deviceId = builder.x(DisplayApplication.deviceUuid);
+        int deviceId = builder.createString(DisplayApplication.deviceUuid);
 
         FrameCodec.start(builder);
         FrameCodec.addDeviceUuid(builder, deviceId);
         FrameCodec.addVersion(builder, (byte) 0x0);
         FrameCodec.addCommand(builder, (byte) 0x2E);
         FrameCodec.addPayload(builder, offset);
-        builder.F(FrameCodec.end(builder));
+        builder.finish(FrameCodec.end(builder));
 
-        byte[] bytes = builder.c0();
+        byte[] bytes = builder.sizedByteArray();
         bytes = concatBytes(encodeInt(4, bytes.length), bytes);
 
         FunctionActivity.nettyClient.send(bytes);

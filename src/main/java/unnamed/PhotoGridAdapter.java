@@ -3,6 +3,7 @@ package unnamed;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.download.ImageDownloader;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.view.LayoutInflater;
@@ -90,24 +91,24 @@ public class PhotoGridAdapter extends ArrayAdapter<PhotoItem> {
         }
         // 获取图片加载实例
         imageLoader = ImageLoader.getInstance();
-        if (!imageLoader.D()) {
-            imageLoader.C(ImageLoaderConfiguration.createDefault(context));
+        if (!imageLoader.isInited()) {
+            imageLoader.init(ImageLoaderConfiguration.createDefault(context));
         }
         // 设置显示参数
-        displayOptions = new DisplayImageOptions.b()
-                .Q(R.drawable.photo_loading)
-                .M(R.drawable.photo_empty)
-                .O(R.drawable.photo_error)
-                .w(true)
-                .z(true)
-                .B(true)
-                .t(Bitmap.Config.RGB_565)
-                .u();
+        displayOptions = new DisplayImageOptions.Builder()
+                .showImageOnLoading(R.drawable.photo_loading)
+                .showImageForEmptyUri(R.drawable.photo_empty)
+                .showImageOnFail(R.drawable.photo_error)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .considerExifParams(true)
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .build();
         // 获取文件路径
         filePaths = new ArrayList<>();
         // filePaths reflects only the array passed here; setPhotos leaves it unchanged.
         for (PhotoItem photoItem : this.photos) {
-            filePaths.add(k05.a_2.FILE.d(photoItem.getPath()));
+            filePaths.add(ImageDownloader.Scheme.FILE.wrap(photoItem.getPath()));
         }
     }
 
@@ -169,8 +170,8 @@ public class PhotoGridAdapter extends ArrayAdapter<PhotoItem> {
         // 标记被填充图片
         viewHolder.image.setTag(photoPath);
         // 填充图片
-        imageLoader.q("http://" + DisplayApplication.connectedDeviceName + ":1995/Photo/cache/"
-                        + photos[position].getId()  + "." + FileExtensions.extensionOf(photos[position].getFormat()),
+        imageLoader.displayImage("http://" + DisplayApplication.connectedDeviceName + ":1995/Photo/cache/"
+                        + photos[position].getId()  + "." + FileUtils.getExtension(photos[position].getFormat()),
                 viewHolder.image, displayOptions);
         // 单击事件监听器
         if (listener != null) {

@@ -5,7 +5,7 @@ package unnamed;
  * (photos have no duration).
  */
 public class PhotoItem {
-    private long id;
+    private int id;
     private String name;
     private long size;
     private String path;
@@ -16,11 +16,11 @@ public class PhotoItem {
     private long modifyTime;
     private byte[] data;
 
-    public long getId() {
+    public int getId() {
         return id;
     }
 
-    public void setId(long id) {
+    public void setId(int id) {
         this.id = id;
     }
 
@@ -95,4 +95,9 @@ public class PhotoItem {
     public void setData(byte[] data) {
         this.data = data;
     }
+
+    // The names the play-control screens read these fields under.
+    public String getFileName() { return name; }
+
+    public String getFormat() { return path; }
 }

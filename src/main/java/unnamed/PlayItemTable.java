@@ -62,4 +62,35 @@ public final class PlayItemTable extends Table {
     public static void addExtra(FlatBufferBuilder builder, int extraOffset) { builder.addOffset(9, extraOffset, 0); }
 
     public static int endPlayItem(FlatBufferBuilder builder) { return builder.endTable(); }
+
+    // The names the play-control screens use for the same slots.
+    public static void start(FlatBufferBuilder builder) { startPlayItem(builder); }
+
+    public static int end(FlatBufferBuilder builder) { return endPlayItem(builder); }
+
+    public static void addTitle(FlatBufferBuilder builder, int nameOffset) { addName(builder, nameOffset); }
+
+    public static void addMediaType(FlatBufferBuilder builder, byte type) { addType(builder, type); }
+
+    public static void addKind(FlatBufferBuilder builder, byte type) { addType(builder, type); }
+
+    public static void addMediaId(FlatBufferBuilder builder, long id) { addId(builder, id); }
+
+    public static void addOffset(FlatBufferBuilder builder, long id) { addId(builder, id); }
+
+    public static void addSubIndex(FlatBufferBuilder builder, int flag) { addFlag(builder, flag); }
+
+    public static void addIndex(FlatBufferBuilder builder, int flag) { addFlag(builder, flag); }
+
+    public static void addPageKey(FlatBufferBuilder builder, int thumbPathOffset) { addThumbPath(builder, thumbPathOffset); }
+
+    public static void addArtist(FlatBufferBuilder builder, int thumbPathOffset) { addThumbPath(builder, thumbPathOffset); }
+
+    public static void addTimestamp(FlatBufferBuilder builder, long data) { addData(builder, data); }
+
+    public static void addModified(FlatBufferBuilder builder, long data) { addData(builder, data); }
+
+    public static void addPlaylist(FlatBufferBuilder builder, int extraOffset) { addExtra(builder, extraOffset); }
+
+    public static void addAlbum(FlatBufferBuilder builder, int extraOffset) { addExtra(builder, extraOffset); }
 }

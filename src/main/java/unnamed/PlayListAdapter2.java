@@ -45,19 +45,19 @@ public class PlayListAdapter2 extends BaseAdapter {
         PlayListAdapter2.items = items;
 
         imageLoader = ImageLoader.getInstance();
-        imageLoader.C(ImageLoaderConfiguration.createDefault(context));
+        imageLoader.init(ImageLoaderConfiguration.createDefault(context));
 
         // RGB_565 stores 2 bytes per pixel instead of 4 for ARGB_8888; a 200x200 thumbnail takes
         // 80,000 bytes rather than 160,000.
-        displayOptions = new DisplayImageOptions.b()
-                .Q(R.drawable.photo_loading)
-                .M(R.drawable.photo_empty)
-                .O(R.drawable.photo_error)
-                .w(true)
-                .z(true)
-                .B(true)
-                .t(Bitmap.Config.RGB_565)
-                .u();
+        displayOptions = new DisplayImageOptions.Builder()
+                .showImageOnLoading(R.drawable.photo_loading)
+                .showImageForEmptyUri(R.drawable.photo_empty)
+                .showImageOnFail(R.drawable.photo_error)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .considerExifParams(true)
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .build();
     }
 
     public static OnItemClickListener getListener(PlayListAdapter2 playListAdapter) {
@@ -209,22 +209,22 @@ public class PlayListAdapter2 extends BaseAdapter {
 
                         // The name comes from the item and the extension from its local path: name
                         // "clip" with extension "mp4" gives .../Video/cache/clip.mp4.
-                        uri = "http://" + DisplayApplication.deviceIp + ":1995/Video/cache/" + item.getName() + "."
-                                + FileNameHelper.getExtension(item.getPath());
-                        imageLoader.q(uri, ViewHolder.getThumbnailView(holder), displayOptions);
+                        uri = "http://" + DisplayApplication.connectedDeviceName + ":1995/Video/cache/" + item.getName() + "."
+                                + FileUtils.getExtension(item.getPath());
+                        imageLoader.displayImage(uri, ViewHolder.getThumbnailView(holder), displayOptions);
 
                     } else {
 
-                        uri = "http://" + DisplayApplication.deviceIp + ":1995/Video/cache/" + item.getName() + "."
-                                + FileNameHelper.getExtension(item.getPath());
-                        imageLoader.q(uri, ViewHolder.getThumbnailView(holder), displayOptions);
+                        uri = "http://" + DisplayApplication.connectedDeviceName + ":1995/Video/cache/" + item.getName() + "."
+                                + FileUtils.getExtension(item.getPath());
+                        imageLoader.displayImage(uri, ViewHolder.getThumbnailView(holder), displayOptions);
                     }
 
                 } else {
 
-                    uri = "http://" + DisplayApplication.deviceIp + ":1995/Video/cache/" + item.getName() + "."
-                            + FileNameHelper.getExtension(item.getPath());
-                    imageLoader.q(uri, ViewHolder.getThumbnailView(holder), displayOptions);
+                    uri = "http://" + DisplayApplication.connectedDeviceName + ":1995/Video/cache/" + item.getName() + "."
+                            + FileUtils.getExtension(item.getPath());
+                    imageLoader.displayImage(uri, ViewHolder.getThumbnailView(holder), displayOptions);
                 }
                 break;
 
@@ -238,31 +238,31 @@ public class PlayListAdapter2 extends BaseAdapter {
                     if (mFile.exists()) {
 
                         // Audio takes its extension from getAudioPath, not getPath.
-                        uri = "http://" + DisplayApplication.deviceIp + ":1995/Audio/cache/" + item.getName() + "."
-                                + FileNameHelper.getExtension(item.getAudioPath());
-                        imageLoader.q(uri, ViewHolder.getThumbnailView(holder), displayOptions);
+                        uri = "http://" + DisplayApplication.connectedDeviceName + ":1995/Audio/cache/" + item.getName() + "."
+                                + FileUtils.getExtension(item.getAudioPath());
+                        imageLoader.displayImage(uri, ViewHolder.getThumbnailView(holder), displayOptions);
 
                     } else {
 
-                        uri = "http://" + DisplayApplication.deviceIp + ":1995/Audio/cache/" + item.getName() + "."
-                                + FileNameHelper.getExtension(item.getAudioPath());
-                        imageLoader.q(uri, ViewHolder.getThumbnailView(holder), displayOptions);
+                        uri = "http://" + DisplayApplication.connectedDeviceName + ":1995/Audio/cache/" + item.getName() + "."
+                                + FileUtils.getExtension(item.getAudioPath());
+                        imageLoader.displayImage(uri, ViewHolder.getThumbnailView(holder), displayOptions);
                     }
 
                 } else {
 
-                    uri = "http://" + DisplayApplication.deviceIp + ":1995/Audio/cache/" + item.getName() + "."
-                            + FileNameHelper.getExtension(item.getAudioPath());
-                    imageLoader.q(uri, ViewHolder.getThumbnailView(holder), displayOptions);
+                    uri = "http://" + DisplayApplication.connectedDeviceName + ":1995/Audio/cache/" + item.getName() + "."
+                            + FileUtils.getExtension(item.getAudioPath());
+                    imageLoader.displayImage(uri, ViewHolder.getThumbnailView(holder), displayOptions);
                 }
                 break;
 
             case 2:
 
                 ViewHolder.getThumbnailView(holder).setTag(items.get(position).getThumbnail());// 为ImageView设置标签
-                uri = "http://" + DisplayApplication.deviceIp + ":1995/Photo/cache/" + items.get(position).getName() + "."
-                        + FileNameHelper.getExtension(items.get(position).getPath());
-                imageLoader.q(uri, ViewHolder.getThumbnailView(holder), displayOptions);
+                uri = "http://" + DisplayApplication.connectedDeviceName + ":1995/Photo/cache/" + items.get(position).getName() + "."
+                        + FileUtils.getExtension(items.get(position).getPath());
+                imageLoader.displayImage(uri, ViewHolder.getThumbnailView(holder), displayOptions);
                 break;
         }
 

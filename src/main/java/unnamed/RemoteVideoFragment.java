@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.google.flatbuffers.FlatBufferBuilder;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.EventBus;
 import androidx.annotation.Nullable;
@@ -25,12 +26,19 @@ import android.widget.Toast;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import com.rennovex.quickshare.phone.R;
 import com.rennovex.quickshare.phone.utils.DisplayApplication;
 import com.rennovex.quickshare.phone.view.activity.FunctionActivity;
 import com.rennovex.quickshare.phone.view.activity.UploadFileActivity;
-import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
+import com.google.android.exoplayer2.ExoPlayer;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
+import com.google.android.exoplayer2.ui.PlayerView;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.util.Util;
 
 import java.io.IOException;
 import java.nio.ByteBuffer;
@@ -57,7 +65,7 @@ public class RemoteVideoFragment extends Fragment implements View.OnClickListene
     public ArrayList<VideoItem2> sharedFiles;
     public CustomPlayListInfo pendingFileInfo;
 
-    public AudioPlayer player;
+    public ExoPlayer player;
     public Dialog loadingDialog;
 
     @SuppressLint("HandlerLeak")
@@ -75,7 +83,7 @@ public class RemoteVideoFragment extends Fragment implements View.OnClickListene
                     recyclerView.setVisibility(View.VISIBLE);
                 }
                 adapter.setData(fileList);
-                adapter.o();
+                adapter.notifyDataSetChanged();
             }
         }
     };
@@ -122,7 +130,7 @@ public class RemoteVideoFragment extends Fragment implements View.OnClickListene
         sharedFiles = new ArrayList<>();
         // sharedFiles refers to the shared list itself. The raw cast throws ClassCastException if
         // that list is not an ArrayList.
-        sharedFiles = (ArrayList) DisplayApplication.remoteVideoList;
+        sharedFiles = (ArrayList) DisplayApplication.channelList;
         // This appends without clearing first. j1 clears fileList, so each g1 starts from an empty
         // list; reloadFiles clears first instead.
         fileList.addAll(sharedFiles);
@@ -140,7 +148,7 @@ public class RemoteVideoFragment extends Fragment implements View.OnClickListene
 
     private void reloadFiles() {
         sharedFiles = new ArrayList<>();
-        sharedFiles = (ArrayList) DisplayApplication.remoteVideoList;
+        sharedFiles = (ArrayList) DisplayApplication.channelList;
 
         fileList.clear();
         fileList.addAll(sharedFiles);
@@ -170,7 +178,7 @@ public class RemoteVideoFragment extends Fragment implements View.OnClickListene
             }
         });
         recyclerView.setLayoutManager(layoutManager);
-        ((androidx.recyclerview.widget.u) recyclerView.getItemAnimator()).Y(false);
+        ((SimpleItemAnimator) recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
 
         adapter = new VideoAdapter(getActivity(), fileList, layoutManager);
         adapter.setListener(new VideoAdapter.VideoAdapterListener() {
@@ -218,11 +226,11 @@ public class RemoteVideoFragment extends Fragment implements View.OnClickListene
                 } else {
                     Dialog dialog = new Dialog(context, R.style.DialogMediaPlayerStyle );
                     View view = LayoutInflater.from(context).inflate(R.layout.dialog_video_player, null);
-                    SimpleExoPlayerView simpleExoPlayerView = view.findViewById(R.id.simpleExoPlayerView);
+                    PlayerView simpleExoPlayerView = view.findViewById(R.id.simpleExoPlayerView);
                     simpleExoPlayerView.setPlayer(player);
-                    HttpDataSourceFactory httpDataSourceFactory = new HttpDataSourceFactory(getActivity(), FileUtils.getUserAgent(getActivity(), "QuickShare"), null);
-                    m29 mediaSource = new m29.a_2(httpDataSourceFactory).c(
-                            Uri.parse("http://" + DisplayApplication.serverHost + ":1995" + "/Video/" + fileList.get(position).getName() + "." + FileExtensions.getExtension(fileList.get(position).getPath())));
+                    DefaultDataSourceFactory httpDataSourceFactory = new DefaultDataSourceFactory(getActivity(), Util.getUserAgent(getActivity(), "QuickShare"), null);
+                    MediaSource mediaSource = new ProgressiveMediaSource.Factory(httpDataSourceFactory).createMediaSource(MediaItem.fromUri(
+                            Uri.parse("http://" + DisplayApplication.connectedDeviceName + ":1995" + "/Video/" + fileList.get(position).getName() + "." + FileUtils.getExtension(fileList.get(position).getPath()))));
 
                     player.prepare(mediaSource);
                     player.setPlayWhenReady(true);
@@ -302,11 +310,11 @@ public class RemoteVideoFragment extends Fragment implements View.OnClickListene
             public void onItemPlay(View v, int position) {
                 Dialog dialog = new Dialog(context, R.style.DialogMediaPlayerStyle );
                 View view = LayoutInflater.from(context).inflate(R.layout.dialog_video_player, null);
-                SimpleExoPlayerView simpleExoPlayerView = view.findViewById(R.id.simpleExoPlayerView);
+                PlayerView simpleExoPlayerView = view.findViewById(R.id.simpleExoPlayerView);
                 simpleExoPlayerView.setPlayer(player);
-                HttpDataSourceFactory httpDataSourceFactory = new HttpDataSourceFactory(getActivity(), FileUtils.getUserAgent(getActivity(), "QuickShare"), null);
-                m29 mediaSource = new m29.a_2(httpDataSourceFactory).c(
-                        Uri.parse("http://" + DisplayApplication.serverHost + ":1995" + "/Video/" + fileList.get(position).getName() + "." + FileExtensions.getExtension(fileList.get(position).getPath())));
+                DefaultDataSourceFactory httpDataSourceFactory = new DefaultDataSourceFactory(getActivity(), Util.getUserAgent(getActivity(), "QuickShare"), null);
+                MediaSource mediaSource = new ProgressiveMediaSource.Factory(httpDataSourceFactory).createMediaSource(MediaItem.fromUri(
+                        Uri.parse("http://" + DisplayApplication.connectedDeviceName + ":1995" + "/Video/" + fileList.get(position).getName() + "." + FileUtils.getExtension(fileList.get(position).getPath()))));
 
                 player.prepare(mediaSource);
                 player.setPlayWhenReady(true);
@@ -337,7 +345,7 @@ public class RemoteVideoFragment extends Fragment implements View.OnClickListene
             adapter = new VideoAdapter(getActivity(), fileList, layoutManager);
             recyclerView.setAdapter(adapter);
         } else {
-            adapter.o();
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -373,7 +381,7 @@ public class RemoteVideoFragment extends Fragment implements View.OnClickListene
         uploadButton = rootView.findViewById(R.id.btn_upload_file);
         uploadButton.setOnClickListener(this);
         player =
-                new AudioPlayer.Builder(getActivity()).build();
+                new ExoPlayer.Builder(getActivity()).build();
 
         // 设置可获得焦点
         rootView.setFocusable(true);
@@ -508,9 +516,9 @@ public class RemoteVideoFragment extends Fragment implements View.OnClickListene
                     Toast.makeText(getActivity(), R.string.please_select_delete_file_label_text, Toast.LENGTH_SHORT).show();
                 } else {
 
-                    DisplayApplication.boxStorage.refresh();
+                    DisplayApplication.eventDispatcher.refresh();
 
-                    long bytesAvailable = DisplayApplication.boxStorage.getAvailableSize();
+                    long bytesAvailable = DisplayApplication.eventDispatcher.getAvailableSize();
 
                     // At least 100 * 1024 * 1024 = 104,857,600 bytes must be free. The selected
                     // sizes must also fit: three files of 41,943,040 bytes (125,829,120 in all)
@@ -539,11 +547,11 @@ public class RemoteVideoFragment extends Fragment implements View.OnClickListene
                 // 删除完成
                 for (int j = 0; j < selectedFiles.size(); j++) {
                     // contains and remove go by equals. The shared
-                    // DisplayApplication.remoteVideoList loses the same items, so a later
+                    // DisplayApplication.channelList loses the same items, so a later
                     // reloadFiles does not bring them back.
                     if (fileList.contains(selectedFiles.get(j))) {
                         fileList.remove(selectedFiles.get(j));
-                        DisplayApplication.remoteVideoList.remove(selectedFiles.get(j));
+                        DisplayApplication.channelList.remove(selectedFiles.get(j));
                     }
                 }
                 selectedFiles.clear();
@@ -582,7 +590,7 @@ public class RemoteVideoFragment extends Fragment implements View.OnClickListene
                 break;
 
             case 402:
-                DisplayApplication.remoteVideoList.clear();
+                DisplayApplication.channelList.clear();
                 sendRefreshRequest();
                 selectedFiles.clear();
                 handler.sendEmptyMessage(0);
@@ -667,16 +675,16 @@ public class RemoteVideoFragment extends Fragment implements View.OnClickListene
                 // entry not already present, with contains going by equals, and later passes add
                 // nothing. If playlistItems starts empty, the outer loop never runs and no entry
                 // is added.
-                for (int i = 0; i < DisplayApplication.playlistItems.size(); i++) {
+                for (int i = 0; i < DisplayApplication.taskList.size(); i++) {
                     for (int j = 0; j < selectedEntries.size(); j++) {
-                        if (!DisplayApplication.playlistItems.contains(selectedEntries.get(j)))
-                            DisplayApplication.playlistItems.add(selectedEntries.get(j));
+                        if (!DisplayApplication.taskList.contains(selectedEntries.get(j)))
+                            DisplayApplication.taskList.add(selectedEntries.get(j));
                     }
                 }
                 try {
                     // pendingFileInfo is set only by event 543, so this event must come after a
                     // 543 or sendPlayRequest reads from null.
-                    sendPlayRequest(pendingFileInfo, DisplayApplication.playlistItems,
+                    sendPlayRequest(pendingFileInfo, DisplayApplication.taskList,
                             (byte) 4);
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -691,7 +699,7 @@ public class RemoteVideoFragment extends Fragment implements View.OnClickListene
                 if (state == 4) {
                     editMode = false;
                     selectedEntries.clear();
-                    DisplayApplication.playlistItems.clear();
+                    DisplayApplication.taskList.clear();
                     handler.sendEmptyMessage(0);
                 }
                 break;
@@ -716,13 +724,13 @@ public class RemoteVideoFragment extends Fragment implements View.OnClickListene
 
     /**
      * All send methods in this class share one layout. They build the payload table, then wrap it
-     * in a frame carrying DisplayApplication.sourceId, flags 0 and a type byte. They send a 4-byte
+     * in a frame carrying DisplayApplication.deviceUuid, flags 0 and a type byte. They send a 4-byte
      * length followed by the frame bytes. Only the payload and the type byte differ between them;
      * it is 6 here.
      */
     private void sendDeleteFiles() {
 
-        ProtoWriter frameWriter = new ProtoWriter(1024);
+        FlatBufferBuilder frameWriter = new FlatBufferBuilder(1024);
 
         ClientInfoTable.startClientInfo(frameWriter);
         ClientInfoTable.addType(frameWriter, (byte) 1);
@@ -732,7 +740,7 @@ public class RemoteVideoFragment extends Fragment implements View.OnClickListene
         // The source string is created before startFrame. Every string and vector in this class is
         // created before the start call of the table that holds it, so keep that order when adding
         // fields.
-        int SourceId = frameWriter.createString(DisplayApplication.sourceId);
+        int SourceId = frameWriter.createString(DisplayApplication.deviceUuid);
         FrameCodec.startFrame(frameWriter);
         FrameCodec.addSource(frameWriter, SourceId);
         FrameCodec.addFlags(frameWriter, (byte) 0);
@@ -752,7 +760,7 @@ public class RemoteVideoFragment extends Fragment implements View.OnClickListene
 
     private void sendFileInfoUpdate(CustomPlayListInfo pendingFileInfo) {
 
-        ProtoWriter frameWriter = new ProtoWriter(1024);
+        FlatBufferBuilder frameWriter = new FlatBufferBuilder(1024);
 
         int folderId = pendingFileInfo.getId();
         int nameBufferHandle = frameWriter.createString(pendingFileInfo.getName());
@@ -770,7 +778,7 @@ public class RemoteVideoFragment extends Fragment implements View.OnClickListene
         int transferRequestBuffer = TransferCommandTable.endTransferCommand(frameWriter);
         frameWriter.finish(transferRequestBuffer);
 
-        int SourceId = frameWriter.createString(DisplayApplication.sourceId);
+        int SourceId = frameWriter.createString(DisplayApplication.deviceUuid);
         FrameCodec.startFrame(frameWriter);
         FrameCodec.addSource(frameWriter, SourceId);
         FrameCodec.addFlags(frameWriter, (byte) 0);
@@ -792,7 +800,7 @@ public class RemoteVideoFragment extends Fragment implements View.OnClickListene
 
         List<PlaylistItem> itemList = new ArrayList<>();
         itemList.addAll(entryList);
-        ProtoWriter frameWriter = new ProtoWriter(1024);
+        FlatBufferBuilder frameWriter = new FlatBufferBuilder(1024);
 
         int folderNameBufferHandle = frameWriter.createString(folderName);
 
@@ -836,7 +844,7 @@ public class RemoteVideoFragment extends Fragment implements View.OnClickListene
         int fileListReqBufferHandle = FileListTable.endFileList(frameWriter);
         frameWriter.finish(fileListReqBufferHandle);
 
-        int SourceId = frameWriter.createString(DisplayApplication.sourceId);
+        int SourceId = frameWriter.createString(DisplayApplication.deviceUuid);
         FrameCodec.startFrame(frameWriter);
         FrameCodec.addSource(frameWriter, SourceId);
         FrameCodec.addFlags(frameWriter, (byte) 0);
@@ -856,7 +864,7 @@ public class RemoteVideoFragment extends Fragment implements View.OnClickListene
     private void sendUploadRequest(List<VideoItem2> entryList) throws IOException {
         List<VideoItem2> entries = new ArrayList<>();
         entries.addAll(entryList);
-        ProtoWriter frameWriter = new ProtoWriter(1024);
+        FlatBufferBuilder frameWriter = new FlatBufferBuilder(1024);
         int[] entryListBufferHandles = new int[entries.size()];
         for (int i = 0; i < entries.size(); i++) {
             // titleBufferHandle holds the name and relativeFilePathHandle the path, matching
@@ -890,13 +898,13 @@ public class RemoteVideoFragment extends Fragment implements View.OnClickListene
             frameWriter.finish(entryBufferHandle);
             entryListBufferHandles[i] = entryBufferHandle;
         }
-        int entryListBufferHandle = ListCodec.createEntriesVector(frameWriter, entryListBufferHandles);
-        ListCodec.startList(frameWriter);
-        ListCodec.addEntries(frameWriter, entryListBufferHandle);
-        int mediaRequestBufferHandle = ListCodec.endList(frameWriter);
+        int entryListBufferHandle = PlaylistTable.createEntriesVector(frameWriter, entryListBufferHandles);
+        PlaylistTable.startList(frameWriter);
+        PlaylistTable.addEntries(frameWriter, entryListBufferHandle);
+        int mediaRequestBufferHandle = PlaylistTable.endList(frameWriter);
         frameWriter.finish(mediaRequestBufferHandle);
 
-        int SourceId = frameWriter.createString(DisplayApplication.sourceId);
+        int SourceId = frameWriter.createString(DisplayApplication.deviceUuid);
         FrameCodec.startFrame(frameWriter);
         FrameCodec.addSource(frameWriter, SourceId);
         FrameCodec.addFlags(frameWriter, (byte) 0);
@@ -914,20 +922,20 @@ public class RemoteVideoFragment extends Fragment implements View.OnClickListene
     }
 
     private void sendRefreshRequest() {
-        ProtoWriter frameSession = new ProtoWriter(1024);
+        FlatBufferBuilder frameSession = new FlatBufferBuilder(1024);
 
 // 设置字段值
-        RequestCodecB.startRequest(frameSession);
+        AudioListRequest.startRequest(frameSession);
         // Media type, offset and count are all sent as 0, under frame type 16.
-        RequestCodecB.addMediaType(frameSession, (byte) 0);
-        RequestCodecB.addOffset(frameSession, 0);
-        RequestCodecB.addCount(frameSession, 0);
+        AudioListRequest.addMediaType(frameSession, (byte) 0);
+        AudioListRequest.addOffset(frameSession, 0);
+        AudioListRequest.addCount(frameSession, 0);
 
 // 获取对象在缓冲区中的位置
-        int requestBuffer = RequestCodecB.endRequest(frameSession);
+        int requestBuffer = AudioListRequest.endRequest(frameSession);
         frameSession.finish(requestBuffer);
 
-        int SourceId = frameSession.createString(DisplayApplication.sourceId);
+        int SourceId = frameSession.createString(DisplayApplication.deviceUuid);
         FrameCodec.startFrame(frameSession);
         FrameCodec.addSource(frameSession, SourceId);
         FrameCodec.addFlags(frameSession, (byte) 0);
@@ -952,10 +960,10 @@ public class RemoteVideoFragment extends Fragment implements View.OnClickListene
         // sendSelectedFiles and sendUploadRequest do the same.
         List<PlaylistItem> entryList = new ArrayList<>();
         entryList.addAll(itemList);
-        ProtoWriter frameSession = new ProtoWriter(1024);
+        FlatBufferBuilder frameSession = new FlatBufferBuilder(1024);
 
         // Here SourceId holds the file info id, not the frame source. The frame source is
-        // sourceHandle, which is created from DisplayApplication.sourceId further down.
+        // sourceHandle, which is created from DisplayApplication.deviceUuid further down.
         int SourceId = existingFileInfo.getId();
         int uriHandle = frameSession.createString(existingFileInfo.getName());
         long sizeInBytes = existingFileInfo.getSize();
@@ -1018,7 +1026,7 @@ public class RemoteVideoFragment extends Fragment implements View.OnClickListene
             entryListBufferHandles[i] = playEntryBufferHandle;
         }
 
-        int entryListBufferHandle = PlayListRequest.createItemsVector(frameSession, entryListBufferHandles);
+        int entryListBufferHandle = FileListTable.createItemsVector(frameSession, entryListBufferHandles);
 
         PlayListUpdateEncoder.startUpdate(frameSession);
         // The only caller passes 4, the same value that event 338 checks for.
@@ -1028,7 +1036,7 @@ public class RemoteVideoFragment extends Fragment implements View.OnClickListene
         int updatePlaylistBufferHandle = PlayListUpdateEncoder.endUpdate(frameSession);
         frameSession.finish(updatePlaylistBufferHandle);
 
-        int sourceHandle = frameSession.createString(DisplayApplication.sourceId);
+        int sourceHandle = frameSession.createString(DisplayApplication.deviceUuid);
         FrameCodec.startFrame(frameSession);
         FrameCodec.addSource(frameSession, sourceHandle);
         FrameCodec.addFlags(frameSession, (byte) 0);

@@ -4,8 +4,8 @@ import com.google.flatbuffers.FlatBufferBuilder;
 import com.google.flatbuffers.Table;
 
 /**
- * The box's answer saying whether it is showing a projected screen.
- * Command 25; the phone posts the value as event 311. Slot 0: value (byte).
+ * The box's answer to the phone's list of audio files to delete (command 24): 0 when all are
+ * deleted. Command 25; the phone posts the value as event 311. Slot 0: value (byte).
  */
 public final class ScreenStateResponse extends Table {
 

@@ -4,7 +4,7 @@ package unnamed;
  * A video file on the box, as its video list (event 306) gives it; the fields of EntryTable.
  */
 public class VideoItem2 {
-    private long id;
+    private int id;
     private String name;
     private long size;
     private String path;
@@ -13,14 +13,14 @@ public class VideoItem2 {
     private String albumArtPath;
     private long createTime;
     private long modifyTime;
-    private int duration;
+    private long duration;
     private byte[] data;
 
-    public long getId() {
+    public int getId() {
         return id;
     }
 
-    public void setId(long id) {
+    public void setId(int id) {
         this.id = id;
     }
 
@@ -88,11 +88,11 @@ public class VideoItem2 {
         this.modifyTime = modifyTime;
     }
 
-    public int getDuration() {
+    public long getDuration() {
         return duration;
     }
 
-    public void setDuration(int duration) {
+    public void setDuration(long duration) {
         this.duration = duration;
     }
 
@@ -103,4 +103,31 @@ public class VideoItem2 {
     public void setData(byte[] data) {
         this.data = data;
     }
+
+    // The names the play-control screens read these fields under.
+    public String getArtist() { return thumbPath; }
+
+    public String getPlaylist() { return thumbPath; }
+
+    public String getAlbum() { return albumArtPath; }
+
+    public String getPageKey() { return albumArtPath; }
+
+    public byte getMediaType() { return type; }
+
+    public long getModifiedTime() { return modifyTime; }
+
+    public long getTimestamp() { return modifyTime; }
+
+    public long getBitrate() { return createTime; }
+
+    public long getMediaId() { return createTime; }
+
+    public int getFileId() { return id; }
+
+    public int getSubIndex() { return id; }
+
+    public byte[] getUrl() { return data; }
+
+    public byte[] getImage() { return data; }
 }

@@ -186,6 +186,8 @@ public interface AnDisplayConstants {
     int AUDIO_PORT = 11103;
     int VIDEO_PORT = 11104;
     int PORT_BROADCAST = 11105;
+    /** The play-control channel (BroadcastControlClient): the box's files, player and playlists. */
+    int PLAY_CONTROL_PORT = 11106;
     int MIRROR_PORT = 11107;
     int MIRROR_TOUCH_PORT = 11110;
     int MIRROR_TOUCH_REMOTE_PORT = 11111;

@@ -115,6 +115,8 @@ public class DisplayApplication extends Application {
     public static FileList eventDispatcher = new FileList();
 
     public static List<PlaylistItem> taskHistory = new ArrayList<>();
+    /** Whether the rows of the play-list dialogs show. */
+    public static boolean playListItemVisible = true;
 
     public static String frameRate = null;
     public static String audioType = null;

@@ -8,10 +8,14 @@ import android.net.DhcpInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 
+import android.os.Looper;
+
 import java.net.InetAddress;
+import java.time.Duration;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 import standin.box.ReceiverBox;
 
@@ -55,5 +59,25 @@ public final class Loopback {
         }
         fail("the box printed no line starting with \"" + prefix + "\"");
         return null;
+    }
+
+    /** Waits for a line of the box that starts with prefix, running the phone's main thread meanwhile. */
+    public void awaitOnMain(String prefix) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep(20)) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            for (String line; (line = lines.poll()) != null; ) {
+                if (line.startsWith(prefix)) return;
+            }
+        }
+        fail("the box printed no line starting with \"" + prefix + "\"");
+    }
+
+    /** Runs the phone's main thread until the condition holds. */
+    public static void until(BooleanSupplier condition) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep(20)) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            if (condition.getAsBoolean()) return;
+        }
+        fail("the phone did not get there in time");
     }
 }

@@ -145,7 +145,7 @@ public class BroadcastControlClient {
 	/**
 	 * Whatever the handler does with the data, this method returns false.
 	 */
-	public boolean sendData(byte[] data) {
+	public boolean send(byte[] data) {
 		handler.sendData(data);
 		return false;
 	}

@@ -274,6 +274,7 @@ public class DataHandlerAdapter extends ChannelHandlerAdapter {
                             videoItem2.setData(dataByte);
                             videoItem2List.add(videoItem2);
                         }
+                        DisplayApplication.channelList = videoItem2List;
                         EventDispatcher.getInstance().post(306, videoItem2List);
                         break;
                     case 19:
@@ -302,6 +303,7 @@ public class DataHandlerAdapter extends ChannelHandlerAdapter {
                             audioItem.setData(dataByte);
                             audioList.add(audioItem);
                         }
+                        DisplayApplication.sourceList = audioList;
                         EventDispatcher.getInstance().post(307, audioList);
                         break;
                     case 21:
@@ -329,6 +331,7 @@ public class DataHandlerAdapter extends ChannelHandlerAdapter {
                             photoItem.setData(dataByte);
                             photoItemList.add(photoItem);
                         }
+                        DisplayApplication.transferList = photoItemList;
                         EventDispatcher.getInstance().post(308, photoItemList);
                         break;
                     case 29:
@@ -343,6 +346,7 @@ public class DataHandlerAdapter extends ChannelHandlerAdapter {
                         fileList.setUsed(storageInfo.getUsedSpace());
                         fileList.setFree(storageInfo.getFreeSpace());
                         fileList.setOther(storageInfo.getRemainSpace());
+                        DisplayApplication.eventDispatcher = fileList;
                         EventDispatcher.getInstance().post(309, fileList);
                         break;
                     case 7:

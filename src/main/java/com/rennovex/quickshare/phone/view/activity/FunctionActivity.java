@@ -8,7 +8,9 @@ import android.content.Intent;
 import android.content.ServiceConnection;
 import android.media.projection.MediaProjectionManager;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.IBinder;
+import android.os.Looper;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.widget.Button;
@@ -20,7 +22,9 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
+import com.rennovex.andisplay.android.utils.AnDisplayConstants;
 import com.rennovex.quickshare.phone.R;
+import com.rennovex.quickshare.phone.controller.netty.BroadcastControlClient;
 import com.rennovex.quickshare.phone.controller.service.FunctionShareScreenService;
 import com.rennovex.quickshare.phone.utils.DisplayApplication;
 
@@ -44,6 +48,8 @@ public class FunctionActivity extends BaseActivity implements View.OnClickListen
 
     public static boolean annotationEnabled;
     public static boolean cameraLaunched;
+    /** The play-control channel to the chosen box, open while this screen is. */
+    public static BroadcastControlClient nettyClient;
 
     public FunctionShareScreenService shareScreenService;
     public boolean isMirroring;
@@ -104,6 +110,7 @@ public class FunctionActivity extends BaseActivity implements View.OnClickListen
         shareButton = findViewById(R.id.btn_start_cast_screen);
         shareButton.setOnClickListener(this);
         findViewById(R.id.btn_function_side_bar).setOnClickListener(this);
+        findViewById(R.id.btn_function_play_control).setOnClickListener(this);
         EventBus.getDefault().register(this);
         bindService(new Intent(this, FunctionShareScreenService.class), serviceConnection, Context.BIND_AUTO_CREATE);
     }
@@ -112,6 +119,14 @@ public class FunctionActivity extends BaseActivity implements View.OnClickListen
     public void onClick(View v) {
         if (v.getId() == R.id.btn_function_side_bar) {
             startActivity(new Intent(this, SettingActivity.class));
+        } else if (v.getId() == R.id.btn_function_play_control) {
+            // The play-control screens talk to the box over its channel, opened once the box is
+            // joined.
+            if (nettyClient != null) {
+                startActivity(new Intent(this, PlayControlActivity.class));
+            } else {
+                Toast.makeText(this, getString(R.string.cast_screen_connecting_label_text), Toast.LENGTH_SHORT).show();
+            }
         } else if (castState == CastState.SHARING) {
             stopShare();
         } else if (castState == CastState.CONNECTED) {
@@ -156,6 +171,9 @@ public class FunctionActivity extends BaseActivity implements View.OnClickListen
     public void onStateChanged(CastState state) {
         runOnUiThread(() -> {
             castState = state;
+            if (state == CastState.CONNECTED && nettyClient == null) {
+                startPlayControl();
+            }
             DisplayApplication.isSharing = state == CastState.SHARING;
             shareButton.setText(state == CastState.SHARING ? R.string.finish_cast_screen_label_text : R.string.start_cast_screen_label_text);
             if (state == CastState.TIME_OUT) {
@@ -173,6 +191,19 @@ public class FunctionActivity extends BaseActivity implements View.OnClickListen
         }
         Toast.makeText(this, getString(R.string.toast_server_connection_disconnect_label_text), Toast.LENGTH_LONG).show();
         finish();
+    }
+
+    /**
+     * Opens the play-control channel to the box; its connection states go out as BusEvents, which
+     * the play-control screens follow (200 and 206 close them).
+     */
+    private void startPlayControl() {
+        nettyClient = new BroadcastControlClient(deviceIp, AnDisplayConstants.PLAY_CONTROL_PORT);
+        nettyClient.registerHandler(new Handler(Looper.getMainLooper(), msg -> {
+            EventBus.getDefault().post(new BusEvent(msg.what, msg.obj));
+            return true;
+        }));
+        nettyClient.startClient();
     }
 
     private void authenticate() {
@@ -290,6 +321,10 @@ public class FunctionActivity extends BaseActivity implements View.OnClickListen
             unbindService(serviceConnection);
         }
         DisplayApplication.isSharing = false;
+        if (nettyClient != null) {
+            nettyClient.stopClient();
+            nettyClient = null;
+        }
         super.onDestroy();
     }
 }

@@ -89,9 +89,9 @@ public class PlayControlActivity extends BaseActivity {
     }
 
     private void changeFragment(Fragment fragment) {
-        FragmentTransaction transaction = this.getSupportFragmentManager().s();
-        transaction.C(R.id.fl_play_control_fragment, fragment);
-        transaction.q();
+        FragmentTransaction transaction = this.getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.fl_play_control_fragment, fragment);
+        transaction.commit();
     }
 
     @Override

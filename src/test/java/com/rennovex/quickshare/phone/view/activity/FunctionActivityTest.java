@@ -18,7 +18,6 @@ import android.widget.TextView;
 import androidx.test.core.app.ApplicationProvider;
 
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import com.rennovex.quickshare.phone.R;
 import com.rennovex.quickshare.phone.controller.service.FunctionShareScreenService;
@@ -58,25 +57,8 @@ public class FunctionActivityTest {
         return activity.get();
     }
 
-    /** Waits for the box to print a line, running the phone's main thread meanwhile. */
     private void await(String prefix) throws Exception {
-        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; ) {
-            shadowOf(Looper.getMainLooper()).idle();
-            for (String line; (line = net.lines.poll()) != null; ) {
-                if (line.startsWith(prefix)) return;
-            }
-            Thread.sleep(50);
-        }
-        throw new AssertionError("the box printed no line starting with \"" + prefix + "\"");
-    }
-
-    /** Runs the phone's main thread until the condition holds. */
-    private static void until(BooleanSupplier condition) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep(50)) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) return;
-        }
-        throw new AssertionError("the phone did not get there in time");
+        net.awaitOnMain(prefix);
     }
 
     /** Taps share and grants the projection as the system's dialog would. */
@@ -122,7 +104,7 @@ public class FunctionActivityTest {
         Button share = screen.findViewById(R.id.btn_start_cast_screen);
 
         share(screen);
-        until(() -> share.getText().toString().equals(screen.getString(R.string.finish_cast_screen_label_text)));
+        Loopback.until(() -> share.getText().toString().equals(screen.getString(R.string.finish_cast_screen_label_text)));
 
         share.performClick();
         await("control: received stop sharing");
@@ -138,7 +120,7 @@ public class FunctionActivityTest {
         await("control: received authentication type: none");
         share(screen);
         Button button = screen.findViewById(R.id.btn_start_cast_screen);
-        until(() -> button.getText().toString().equals(screen.getString(R.string.finish_cast_screen_label_text)));
+        Loopback.until(() -> button.getText().toString().equals(screen.getString(R.string.finish_cast_screen_label_text)));
         button.performClick();
         await("control: received stop sharing");
 
@@ -170,7 +152,7 @@ public class FunctionActivityTest {
         await("control: received authentication type: none");
 
         net.box.close();
-        until(screen::isFinishing);
+        Loopback.until(screen::isFinishing);
         assertEquals(screen.getString(R.string.toast_server_connection_disconnect_label_text), ShadowToast.getTextOfLatestToast());
     }
 }
