@@ -247,12 +247,11 @@ public class BeaconAndTagTest {
         }
     }
 
-    private static NfcAdapter nfc(Application app) {
+    /** The phone has NFC, switched on. */
+    private void nfc() {
         ShadowNfcAdapter.setNfcHardwareExists(true);
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
-        NfcAdapter adapter = NfcAdapter.getDefaultAdapter(app);
-        shadowOf(adapter).setEnabled(true);
-        return adapter;
+        shadowOf(NfcAdapter.getDefaultAdapter(app)).setEnabled(true);
     }
 
     /** The phone touches the tag while the screen is in front: the system fills the screen's foreground dispatch. */
@@ -271,7 +270,7 @@ public class BeaconAndTagTest {
     }
 
     private NdefTag writeKitchenTv() throws Exception {
-        nfc(app);
+        nfc();
         ActivityController<NFCSettingActivity> controller = Robolectric.buildActivity(NFCSettingActivity.class).setup();
         screens.push(controller);
         type(controller.get(), "Kitchen TV", "kitchen-pass", "127.0.0.1", "Kitchen TV", "");
