@@ -1502,6 +1502,7 @@ public final class R {
         public static int widget_function_button_one_step = 2131297526;
         public static int widget_function_button_scan_code = 2131297527;
         public static int widget_function_button_setting = 2131297528;
+        public static int zbarview = 2131296660;
 
         private id() {
         }
@@ -1534,8 +1535,10 @@ public final class R {
         public static int activity_play_list = 2131492915;
         public static int activity_remote_control = 2131492916;
         public static int activity_remote_control_test = 2131492917;
+        public static int activity_scan_code = 2131493040;
         public static int activity_scan_code_customized_view = 2131492918;
         public static int activity_scan_code_customized_view_horizontal = 2131492919;
+        public static int activity_scan_code_horizontal = 2131493041;
         public static int activity_second_document = 2131492920;
         public static int activity_setting = 2131492921;
         public static int activity_simple_first_setting = 2131492922;

@@ -51,23 +51,23 @@ import java.util.regex.Pattern;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.CustomDialog;
-import unnamed.DeviceFinder;
-import unnamed.DeviceItem;
-import unnamed.DeviceProto;
-import unnamed.IpUtils;
-import unnamed.LoopThread;
-import unnamed.NetworkUtils;
+import com.rennovex.andisplay.android.net.DeviceFinder;
+import com.rennovex.andisplay.android.utils.BaseThread;
+import com.rennovex.andisplay.android.utils.NetUtils;
+import com.rennovex.andisplay.android.utils.SystemUtil;
+import unnamed.CastDialog;
+import unnamed.DeviceInfo;
+import unnamed.IpProbe;
+import unnamed.NetworkChecker;
 import unnamed.PermissionRequester;
-import unnamed.PhoneUtils;
-import unnamed.SocketConnector;
-import unnamed.WifiHelper;
+import unnamed.QrCodeProto;
+import unnamed.WifiUtils;
 
 /**
  * 扫码页面
  */
 
-public class ScanCodeActivity extends BaseActivity implements QRCodeView.f, View.OnClickListener, WifiHelper.Callback {
+public class ScanCodeActivity extends BaseActivity implements QRCodeView.Delegate, View.OnClickListener, NetworkChecker.WifiConnectListener {
 
 
     /**
@@ -97,12 +97,12 @@ public class ScanCodeActivity extends BaseActivity implements QRCodeView.f, View
     /***
      * load 视图
      */
-    private CustomDialog waitDialog;
+    private CastDialog waitDialog;
 
-    private CustomDialog scanResultDialog;
-    private CustomDialog urlDialog;
+    private CastDialog scanResultDialog;
+    private CastDialog urlDialog;
 
-    private CustomDialog noBoxWifiDialog;
+    private CastDialog noBoxWifiDialog;
 
     private String wifiSsid = "";
     private String wifiPassword = "";
@@ -156,8 +156,8 @@ public class ScanCodeActivity extends BaseActivity implements QRCodeView.f, View
                     if (getWaitDialog(ScanCodeActivity.this)!=null&&getWaitDialog(ScanCodeActivity.this).isShowing()) {
                         getWaitDialog(ScanCodeActivity.this).dismiss();
                     }
-                    deviceFinder.setListener(null);
-                    deviceFinder.stopFinding();
+                    deviceFinder.setDeviceFinderListener(null);
+                    deviceFinder.stop();
 
                     Intent intent = new Intent(ScanCodeActivity.this, FunctionActivity.class);
                     Bundle bundle = new Bundle();
@@ -177,14 +177,14 @@ public class ScanCodeActivity extends BaseActivity implements QRCodeView.f, View
                     break;
                 // Sent as pendingResultWhat once a device was found or the SSID matched.
                 case MSG_CONNECT_TIMEOUT:
-                    deviceFinder.setListener(null);
-                    deviceFinder.stopFinding();
+                    deviceFinder.setDeviceFinderListener(null);
+                    deviceFinder.stop();
                     Toast.makeText(ScanCodeActivity.this, getString(R.string.msg_time_out), Toast.LENGTH_SHORT).show();
                     finish();
                     break;
                 case MSG_CLEAN_WIFI_OPTIONS:
-                    deviceFinder.setListener(null);
-                    deviceFinder.stopFinding();
+                    deviceFinder.setDeviceFinderListener(null);
+                    deviceFinder.stop();
                     Toast.makeText(ScanCodeActivity.this, getString(R.string.message_clean_wifi_options), Toast.LENGTH_SHORT).show();
                     finish();
                     break;
@@ -192,13 +192,13 @@ public class ScanCodeActivity extends BaseActivity implements QRCodeView.f, View
                 // repeated sends don't stack dialogs.
                 case MSG_SHOW_WAIT_DIALOG:
                     if (getWaitDialog(ScanCodeActivity.this) == null) {
-                        setWaitDialog(ScanCodeActivity.this, new CustomDialog(ScanCodeActivity.this, getString(R.string.custom_dialog_title_change_wifi_wait_label_text),
+                        setWaitDialog(ScanCodeActivity.this, new CastDialog(ScanCodeActivity.this, getString(R.string.custom_dialog_title_change_wifi_wait_label_text),
                                 DIALOG_TYPE_WAIT, getString(R.string.custom_dialog_content_change_wifi_wait_label_text), getString(R.string.custom_dialog_button_confirm_change_wifi_wait_label_text), new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
                                 getWaitDialog(ScanCodeActivity.this).dismiss();
                             }
-                        }));
+                        }, false));
                         getWaitDialog(ScanCodeActivity.this).setCanceledOnTouchOutside(false);
                     }
                     if (getWaitDialog(ScanCodeActivity.this) != null && !getWaitDialog(ScanCodeActivity.this).isShowing()) {
@@ -212,7 +212,7 @@ public class ScanCodeActivity extends BaseActivity implements QRCodeView.f, View
                         getWaitDialog(ScanCodeActivity.this).dismiss();
                     }
                     if (getNoBoxWifiDialog(ScanCodeActivity.this) == null) {
-                        setNoBoxWifiDialog(ScanCodeActivity.this, new CustomDialog(ScanCodeActivity.this, getString(R.string.custom_dialog_title_no_box_wifi_label_text),
+                        setNoBoxWifiDialog(ScanCodeActivity.this, new CastDialog(ScanCodeActivity.this, getString(R.string.custom_dialog_title_no_box_wifi_label_text),
                                 DIALOG_TYPE_ERROR, getString(R.string.custom_dialog_content_no_location_permission_label_text), getString(R.string.custom_dialog_button_confirm_no_box_wifi_label_text), new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
@@ -220,8 +220,8 @@ public class ScanCodeActivity extends BaseActivity implements QRCodeView.f, View
                                 PermissionRequester.requestPermissions(ScanCodeActivity.this,
                                         new String[]{Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION}, REQUEST_LOCATION_PERMISSION);
                             }
-                        }));
-                        getNoBoxWifiDialog(ScanCodeActivity.this).prepare();
+                        }, false));
+                        getNoBoxWifiDialog(ScanCodeActivity.this).consumeBackKey();
                         getNoBoxWifiDialog(ScanCodeActivity.this).setCanceledOnTouchOutside(false);
                     }
                     if (getNoBoxWifiDialog(ScanCodeActivity.this) != null && !getNoBoxWifiDialog(ScanCodeActivity.this).isShowing()) {
@@ -233,15 +233,15 @@ public class ScanCodeActivity extends BaseActivity implements QRCodeView.f, View
                 // Sent when no IP in the type 2 scan is reachable. The button only finishes.
                 case MSG_XUNFEI_RESULT_ERROR:
                     if (getNoBoxWifiDialog(ScanCodeActivity.this) == null) {
-                        setNoBoxWifiDialog(ScanCodeActivity.this, new CustomDialog(ScanCodeActivity.this, getString(R.string.scan_code_result_title_label_text),
+                        setNoBoxWifiDialog(ScanCodeActivity.this, new CastDialog(ScanCodeActivity.this, getString(R.string.scan_code_result_title_label_text),
                                 DIALOG_TYPE_ERROR, getString(R.string.scan_code_result_xunfei_content_label_text), getString(R.string.scan_code_result_sure_button_label_text), new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
                                 getNoBoxWifiDialog(ScanCodeActivity.this).dismiss();
                                 finish();
                             }
-                        }));
-                        getNoBoxWifiDialog(ScanCodeActivity.this).prepare();
+                        }, false));
+                        getNoBoxWifiDialog(ScanCodeActivity.this).consumeBackKey();
                         getNoBoxWifiDialog(ScanCodeActivity.this).setCanceledOnTouchOutside(false);
                     }
                     if (getNoBoxWifiDialog(ScanCodeActivity.this) != null && !getNoBoxWifiDialog(ScanCodeActivity.this).isShowing()) {
@@ -255,7 +255,7 @@ public class ScanCodeActivity extends BaseActivity implements QRCodeView.f, View
                         getWaitDialog(ScanCodeActivity.this).dismiss();
                     }
                     if (getNoBoxWifiDialog(ScanCodeActivity.this) == null) {
-                        setNoBoxWifiDialog(ScanCodeActivity.this, new CustomDialog(ScanCodeActivity.this, getString(R.string.custom_dialog_title_no_box_wifi_label_text),
+                        setNoBoxWifiDialog(ScanCodeActivity.this, new CastDialog(ScanCodeActivity.this, getString(R.string.custom_dialog_title_no_box_wifi_label_text),
                                 DIALOG_TYPE_ERROR, getString(R.string.custom_dialog_content_no_box_wifi_label_text), getString(R.string.custom_dialog_button_confirm_no_box_wifi_label_text), new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
@@ -263,8 +263,8 @@ public class ScanCodeActivity extends BaseActivity implements QRCodeView.f, View
                                 finish();
                                 promptCleanWifi(ScanCodeActivity.this);
                             }
-                        }));
-                        getNoBoxWifiDialog(ScanCodeActivity.this).prepare();
+                        }, false));
+                        getNoBoxWifiDialog(ScanCodeActivity.this).consumeBackKey();
                         getNoBoxWifiDialog(ScanCodeActivity.this).setCanceledOnTouchOutside(false);
                     }
 
@@ -285,11 +285,11 @@ public class ScanCodeActivity extends BaseActivity implements QRCodeView.f, View
     private boolean deviceConnected = false;
 
     private long firstFoundTime = 0;
-    private WifiHelper wifiHelper;
+    private NetworkChecker wifiHelper;
     /**
      * Listener for the device search, set only after the phone is on the box SSID.
      */
-    public DeviceFinder.Listener deviceFinderListener = new DeviceFinder.Listener() {
+    public DeviceFinder.IDeviceFinderListener deviceFinderListener = new DeviceFinder.IDeviceFinderListener() {
         @Override
         public void onNoNetworkError() {
 
@@ -297,10 +297,10 @@ public class ScanCodeActivity extends BaseActivity implements QRCodeView.f, View
         }
 
         @Override
-        public void onFindDevice(DeviceItem deviceItem) {
+        public void onFindDevice(DeviceInfo deviceItem) {
             String findInfo = "onFindDevice:" + deviceItem;
             // Reports of the phone's own address are ignored and don't count.
-            if (deviceItem.getIp().equals(NetworkUtils.getLocalIpAddress())) {
+            if (deviceItem.getIpAddress().equals(WifiUtils.getLocalIpAddress())) {
                 Log.e(TAG, "搜索的设备的ip地址与本地网络ip地址相同，不用继续往下执行");
                 return;
             }
@@ -327,31 +327,31 @@ public class ScanCodeActivity extends BaseActivity implements QRCodeView.f, View
                 // Mobile data is up alongside another usable network. The count is set to 1, not
                 // 0, so the next report doesn't restart the first-seen time. It goes straight to
                 // the check against 10 again.
-                if (!isWifiOnlyConnected(ScanCodeActivity.this) && NetworkUtils.isNetworkAvailable(ScanCodeActivity.this)) {
+                if (!isWifiOnlyConnected(ScanCodeActivity.this) && WifiUtils.isNetworkAvailable(ScanCodeActivity.this)) {
                     Log.e(TAG, "wifi未连接");
                     setDeviceFoundCount(ScanCodeActivity.this, 1);
                     return;
                 }
-                Log.e(TAG, "手机型号：" + PhoneUtils.getPhoneModel());
+                Log.e(TAG, "手机型号：" + SystemUtil.getSystemModel());
                 // The no-internet check below is skipped for this one model string. Every other
                 // model stops here when Wi-Fi is on a known SSID that has no network access.
-                if (!PhoneUtils.getPhoneModel().equals("NTH-AN00")) {
+                if (!SystemUtil.getSystemModel().equals("NTH-AN00")) {
                     Log.e(TAG, "搜索的设备连接成功");
                     // This condition means connected to a named Wi-Fi network, the SSID is not one
                     // of the two placeholder strings, and there is no network access. The same
                     // test appears in DetectThread, where it means keep polling.
-                    if (!NetworkUtils.isNetworkAvailable(ScanCodeActivity.this) && NetworkUtils.isWifiConnected(ScanCodeActivity.this) && !NetworkUtils.getCurrentSsid(ScanCodeActivity.this).equals("unknown id") && !NetworkUtils.getCurrentSsid(ScanCodeActivity.this).equals("<unknown ssid>")) {
+                    if (!WifiUtils.isNetworkAvailable(ScanCodeActivity.this) && WifiUtils.isWifiConnected(ScanCodeActivity.this) && !WifiUtils.getSsid(ScanCodeActivity.this).equals("unknown id") && !WifiUtils.getSsid(ScanCodeActivity.this).equals("<unknown ssid>")) {
                         Log.e(TAG, "DeviceFinder=======在wifi连接无法访问网络或者未信任该wifi==========");
                         return;
                     }
                 }
-                SocketConnector socketUtil = new SocketConnector();
+                IpProbe socketUtil = new IpProbe();
                 try {
-                    socketUtil.setAddress(InetAddress.getByName(getDeviceIp(ScanCodeActivity.this)));
+                    socketUtil.setTarget(InetAddress.getByName(getDeviceIp(ScanCodeActivity.this)));
                 } catch (UnknownHostException e) {
                     e.printStackTrace();
                 }
-                socketUtil.connect();
+                socketUtil.start();
                 long luckTime = System.currentTimeMillis();
                 Boolean luckBoolean = true;
                 // Polls for up to 2000 ms. Once the time is up the connector is closed and the
@@ -359,20 +359,20 @@ public class ScanCodeActivity extends BaseActivity implements QRCodeView.f, View
                 // probe connected within the window.
                 while (luckBoolean) {
                     if (System.currentTimeMillis() - luckTime >= 2000) {
-                        socketUtil.close();
+                        socketUtil.stop();
                         luckBoolean = false;
                     }
-                    if (socketUtil.isConnected()) {
+                    if (socketUtil.isReachable()) {
                         setDeviceConnected(ScanCodeActivity.this, true);
-                        socketUtil.close();
+                        socketUtil.stop();
                         break;
                     }
                 }
 
                 if (isDeviceConnected(ScanCodeActivity.this)) {
                     Log.e(TAG, "连接成功，跳转页面");
-                    deviceFinder.setListener(null);
-                    deviceFinder.stopFinding();
+                    deviceFinder.setDeviceFinderListener(null);
+                    deviceFinder.stop();
                     Intent intent = new Intent(ScanCodeActivity.this, FunctionActivity.class);
                     Bundle bundle = new Bundle();
                     bundle.putInt("wayCastScreen", DIALOG_TYPE_PIN_CAST);
@@ -464,11 +464,11 @@ public class ScanCodeActivity extends BaseActivity implements QRCodeView.f, View
         return connected;
     }
 
-    public static CustomDialog getUrlDialog(ScanCodeActivity self) {
+    public static CastDialog getUrlDialog(ScanCodeActivity self) {
         return self.urlDialog;
     }
 
-    public static CustomDialog getScanResultDialog(ScanCodeActivity self) {
+    public static CastDialog getScanResultDialog(ScanCodeActivity self) {
         return self.scanResultDialog;
     }
 
@@ -488,11 +488,11 @@ public class ScanCodeActivity extends BaseActivity implements QRCodeView.f, View
         return self.devicePassword;
     }
 
-    public static CustomDialog getNoBoxWifiDialog(ScanCodeActivity self) {
+    public static CastDialog getNoBoxWifiDialog(ScanCodeActivity self) {
         return self.noBoxWifiDialog;
     }
 
-    public static CustomDialog setNoBoxWifiDialog(ScanCodeActivity self, CustomDialog dialog) {
+    public static CastDialog setNoBoxWifiDialog(ScanCodeActivity self, CastDialog dialog) {
         self.noBoxWifiDialog = dialog;
         return dialog;
     }
@@ -504,7 +504,7 @@ public class ScanCodeActivity extends BaseActivity implements QRCodeView.f, View
         self.openWifiSettingsWithToast();
     }
 
-    public static WifiHelper getWifiHelper(ScanCodeActivity self) {
+    public static NetworkChecker getNetworkChecker(ScanCodeActivity self) {
         return self.wifiHelper;
     }
 
@@ -613,7 +613,7 @@ public class ScanCodeActivity extends BaseActivity implements QRCodeView.f, View
                 finish();
             }
             result = "result==>" + boxInfo;
-            List<DeviceItem> deviceList = new ArrayList<>();
+            List<DeviceInfo> deviceList = new ArrayList<>();
             try {
                 // The decoded JSON must hold a "data" object with string fields ssid, spwd, name,
                 // ip and dpwd. If any is missing, a JSONException shows the QR error toast and the
@@ -637,8 +637,8 @@ public class ScanCodeActivity extends BaseActivity implements QRCodeView.f, View
                     // directly. Otherwise DetectThread joins the SSID first. Nothing starts when
                     // the connection info is null.
                     if (currentSSID.equals(wifiSsid) && wifiInfo.getSupplicantState() == SupplicantState.COMPLETED) {
-                        deviceFinder.setListener(deviceFinderListener);
-                        deviceFinder.startFinding();
+                        deviceFinder.setDeviceFinderListener(deviceFinderListener);
+                        deviceFinder.start();
                     } else {
                         if (!detectThread.isRunning()) {
                             detectThread.start();
@@ -655,29 +655,29 @@ public class ScanCodeActivity extends BaseActivity implements QRCodeView.f, View
         } else if (isUsbShareUrl(scanResult)) {
             String beforUsbResult = "before result==>" + scanResult + "index" + scanResult.indexOf("/v/");
             // The payload is everything after the first "/v/". It is URL-safe Base64 without line
-            // breaks, carrying a DeviceProto.DeviceInfo.
+            // breaks, carrying a QrCodeProto.QrCode.
             int usbIndex = scanResult.indexOf("/v/") + 3;
             String usbResult = scanResult.substring(usbIndex);
             String afterUsbResult = "after result:" + usbResult;
             try {
                 // A bad Base64 payload shows a toast and finishes.
                 byte[] usbRawData = Base64.decode(usbResult, Base64.URL_SAFE | Base64.NO_WRAP);
-                DeviceProto.DeviceInfo pbDevice = DeviceProto.DeviceInfo.parseFrom(usbRawData);
-                DeviceProto.DeviceInfo.DataCase pbDeviceCase = pbDevice.getDataCase();
+                QrCodeProto.QrCode pbDevice = QrCodeProto.QrCode.parseFrom(usbRawData);
+                QrCodeProto.QrCode.QrDataCase pbDeviceCase = pbDevice.getQrDataCase();
                 String pbDeviceDataString = "dataCase.getNumber():" + String.valueOf(pbDeviceCase.getNumber());
-                int protoType = pbDevice.getType();
+                int protoType = pbDevice.getCode();
                 // type 1 carries Wi-Fi details and only uses them when the data case number is 3.
                 // type 2 carries system info with a list of IPs. Any other type does nothing.
                 if (protoType == 1) {
                     Log.e(TAG, "普通扫码");
                     if (pbDeviceCase.getNumber() == 3) {
-                        DeviceProto.SsidInfo pbDeviceSsid = pbDevice.getSsidInfo();
+                        QrCodeProto.MirrorQrCodeData pbDeviceSsid = pbDevice.getMirrorData();
                         wifiSsid = pbDeviceSsid.getSsid();
-                        wifiPassword = pbDeviceSsid.getPassword();
+                        wifiPassword = pbDeviceSsid.getSsidPwd();
                         // The device name is taken from the SSID, since this message provides no
                         // separate name.
                         deviceName = pbDeviceSsid.getSsid();
-                        devicePassword = pbDeviceSsid.getDevicePassword();
+                        devicePassword = pbDeviceSsid.getDevicePwd();
                         deviceIp = pbDeviceSsid.getIp();
                         String ssidinfo = "ssid=" + wifiSsid + "，password=" + wifiPassword + "，deviceName=" + deviceName + "，devicePassword=" + devicePassword + "，ipAddress=" + deviceIp;
                         Log.e(TAG + 2, "ssid=" + wifiSsid + "，deviceName=" + deviceName + "，ipAddress=" + deviceIp);
@@ -692,8 +692,8 @@ public class ScanCodeActivity extends BaseActivity implements QRCodeView.f, View
 
                             if (currentSSID.equals(wifiSsid) && wifiInfo.getSupplicantState() == SupplicantState.COMPLETED) {
                                 Log.e(TAG + "2", "启动DeviceFinder");
-                                deviceFinder.setListener(deviceFinderListener);
-                                deviceFinder.startFinding();
+                                deviceFinder.setDeviceFinderListener(deviceFinderListener);
+                                deviceFinder.start();
                             } else {
                                 Log.e(TAG + "2", "启动DetectTread1");
 
@@ -707,13 +707,13 @@ public class ScanCodeActivity extends BaseActivity implements QRCodeView.f, View
                 }
                 if (protoType == 2) {
                     Log.e(TAG, "科大讯飞扫码");
-                    DeviceProto.SystemInfo systemInfo = pbDevice.getSystemInfo();
+                    QrCodeProto.DirectConnectData systemInfo = pbDevice.getConnectData();
                     String connectIp = "0.0.0.0";
                     List<String> ipList = new ArrayList<>();
-                    for (int i = 0; i < systemInfo.getIpCount(); i++) {
-                        if (IpUtils.isReachable(systemInfo.getIp(i))) {
-                            ipList.add(systemInfo.getIp(i));
-                            Log.e(TAG, "ip" + (i + 1) + "=" + systemInfo.getIp(i));
+                    for (int i = 0; i < systemInfo.getIpListCount(); i++) {
+                        if (NetUtils.pingIpAddress(systemInfo.getIpList(i))) {
+                            ipList.add(systemInfo.getIpList(i));
+                            Log.e(TAG, "ip" + (i + 1) + "=" + systemInfo.getIpList(i));
                             break;
                         }
                     }
@@ -726,16 +726,16 @@ public class ScanCodeActivity extends BaseActivity implements QRCodeView.f, View
                         uiHandler.sendEmptyMessage(MSG_XUNFEI_RESULT_ERROR);
                         return;
                     }
-                    String systemName = systemInfo.getCustomerName();
-                    String systemkey = systemInfo.getDevicePassword();
+                    String systemName = systemInfo.getCustomer();
+                    String systemkey = systemInfo.getDevicePwd();
                     Log.e(TAG, "customerName=" + systemName);
-                    SocketConnector socketUtil = new SocketConnector();
+                    IpProbe socketUtil = new IpProbe();
                     try {
-                        socketUtil.setAddress(InetAddress.getByName(connectIp));
+                        socketUtil.setTarget(InetAddress.getByName(connectIp));
                     } catch (UnknownHostException e) {
                         e.printStackTrace();
                     }
-                    socketUtil.connect();
+                    socketUtil.start();
                     long luckTime = System.currentTimeMillis();
                     Boolean luckBoolean = true;
 
@@ -743,19 +743,19 @@ public class ScanCodeActivity extends BaseActivity implements QRCodeView.f, View
                     // FunctionActivity is opened below whatever the probe result.
                     while (luckBoolean) {
                         if ((System.currentTimeMillis() - luckTime) > 500) {
-                            socketUtil.close();
+                            socketUtil.stop();
                             luckBoolean = false;
                         }
-                        if (socketUtil.isConnected()) {
+                        if (socketUtil.isReachable()) {
                             deviceConnected = true;
-                            socketUtil.close();
+                            socketUtil.stop();
                             break;
                         }
                     }
                     // The receiver name comes from DisplayApplication, or "Receiver" when that is
                     // null. SSID fields and pin code are sent empty, and the device password is
                     // sent from systemkey.
-                    String deviceName = DisplayApplication.receiverName == null ? "Receiver" : DisplayApplication.receiverName;
+                    String deviceName = DisplayApplication.probedDeviceName == null ? "Receiver" : DisplayApplication.probedDeviceName;
                     Intent intent = new Intent(ScanCodeActivity.this, FunctionActivity.class);
                     Bundle bundle = new Bundle();
                     bundle.putInt("wayCastScreen", DIALOG_TYPE_PIN_CAST);
@@ -787,7 +787,7 @@ public class ScanCodeActivity extends BaseActivity implements QRCodeView.f, View
             final Uri content_url = Uri.parse(scanResult);
             // Built only once per activity. Later scans reuse this dialog and its listeners.
             if (urlDialog == null) {
-                urlDialog = new CustomDialog(0, ScanCodeActivity.this, getString(R.string.scan_code_result_title_label_text),
+                urlDialog = new CastDialog(0, ScanCodeActivity.this, getString(R.string.scan_code_result_title_label_text),
                         scanResult, new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -806,8 +806,8 @@ public class ScanCodeActivity extends BaseActivity implements QRCodeView.f, View
                         startActivity(intent);
                         finish();
                     }
-                }, getString(R.string.bluetooth_dialog_btn_cancel_label_text), getString(R.string.bluetooth_dialog_btn_confirm_label_text));
-                urlDialog.prepare();
+                }, getString(R.string.bluetooth_dialog_btn_cancel_label_text), getString(R.string.bluetooth_dialog_btn_confirm_label_text), false);
+                urlDialog.consumeBackKey();
                 urlDialog.setCanceledOnTouchOutside(false);
             }
             urlDialog.show();
@@ -815,7 +815,7 @@ public class ScanCodeActivity extends BaseActivity implements QRCodeView.f, View
         } else {
 
             if (scanResultDialog == null) {
-                scanResultDialog = new CustomDialog(ScanCodeActivity.this, getString(R.string.scan_code_result_title_label_text),
+                scanResultDialog = new CastDialog(ScanCodeActivity.this, getString(R.string.scan_code_result_title_label_text),
                         0, scanResult, getString(R.string.scan_code_result_sure_button_label_text), new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -823,17 +823,17 @@ public class ScanCodeActivity extends BaseActivity implements QRCodeView.f, View
                         scanResultDialog.dismiss();
                         finish();
                     }
-                });
-                scanResultDialog.prepare();
+                }, false);
+                scanResultDialog.consumeBackKey();
                 scanResultDialog.setCanceledOnTouchOutside(false);
             }
             if (scanResultDialog != null && !scanResultDialog.isShowing()) {
                 scanResultDialog.show();
             }
-            // Blocks the calling thread for 1 s after showing the dialog and before qrView.C() is
+            // Blocks the calling thread for 1 s after showing the dialog and before qrView.startSpot() is
             // called.
             SystemClock.sleep(1000);
-            qrView.C();
+            qrView.startSpot();
 
 
         }
@@ -845,11 +845,11 @@ public class ScanCodeActivity extends BaseActivity implements QRCodeView.f, View
         vibrator.vibrate(200);
     }
 
-    public static CustomDialog getWaitDialog(ScanCodeActivity self) {
+    public static CastDialog getWaitDialog(ScanCodeActivity self) {
         return self.waitDialog;
     }
 
-    public static CustomDialog setWaitDialog(ScanCodeActivity self, CustomDialog dialog) {
+    public static CastDialog setWaitDialog(ScanCodeActivity self, CastDialog dialog) {
         self.waitDialog = dialog;
         return dialog;
     }
@@ -949,11 +949,19 @@ public class ScanCodeActivity extends BaseActivity implements QRCodeView.f, View
 
 
     @Override
-    public void onWifiChecked() {
+    public void onWifiConnected() {
+    }
+
+    @Override
+    public void onWifiDisconnected() {
+    }
+
+    @Override
+    public void onConnectFailed() {
         // With Wi-Fi off, this opens the system network picker instead of sending any message.
         if (wifiHelper.isWifiEnabled()) {
             //判断当前手机对应的wifi是否打开
-            if (NetworkUtils.getCurrentSsid(ScanCodeActivity.this).equals("unknown id") || NetworkUtils.getCurrentSsid(ScanCodeActivity.this).equals("<unknown ssid>")) {
+            if (WifiUtils.getSsid(ScanCodeActivity.this).equals("unknown id") || WifiUtils.getSsid(ScanCodeActivity.this).equals("<unknown ssid>")) {
                 uiHandler.sendEmptyMessage(MSG_NO_BOX_WIFI);
             } else {
                 // Sends whatever pendingResultWhat holds at this moment. Before any device is
@@ -969,7 +977,7 @@ public class ScanCodeActivity extends BaseActivity implements QRCodeView.f, View
     }
 
     @Override
-    public void l(boolean isDark) {
+    public void onCameraAmbientBrightnessChanged(boolean isDark) {
         // The dark-scene toast shows at most once per activity instance.
         if (isDark && showDarkTip) {
             showDarkTip = false;
@@ -978,13 +986,13 @@ public class ScanCodeActivity extends BaseActivity implements QRCodeView.f, View
     }
 
     @Override
-    public void u() {
+    public void onScanQRCodeOpenCameraError() {
         Toast.makeText(this, getString(R.string.toast_cast_screen_code_error_label_text), Toast.LENGTH_SHORT).show();
         finish();
     }
 
     @Override
-    public void v(String result) {
+    public void onScanQRCodeSuccess(String result) {
         // Vibrates even when the result is null. Only a non-null result is handled.
         vibrate2();
         if (result != null) {
@@ -998,11 +1006,11 @@ public class ScanCodeActivity extends BaseActivity implements QRCodeView.f, View
         if (id == R.id.rl_return) {
             finish();
         } else if (id == R.id.bt_scan_code_light_open) {
-            qrView.s();
+            qrView.openFlashlight();
             lightOpenView.setVisibility(View.GONE);
             lightCloseView.setVisibility(View.VISIBLE);
         } else if (id == R.id.bt_scan_code_light_close) {
-            qrView.e();
+            qrView.closeFlashlight();
             lightCloseView.setVisibility(View.GONE);
             lightOpenView.setVisibility(View.VISIBLE);
         }
@@ -1016,7 +1024,7 @@ public class ScanCodeActivity extends BaseActivity implements QRCodeView.f, View
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         // Called on the old view before the layout is replaced.
-        qrView.E();
+        qrView.stopCamera();
 
         if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
             setContentView(R.layout.activity_scan_code_horizontal);
@@ -1027,9 +1035,9 @@ public class ScanCodeActivity extends BaseActivity implements QRCodeView.f, View
         qrView = (ZBarView) findViewById(R.id.zbarview);
         qrView.setDelegate(this);
 
-        qrView.z();
-        qrView.x();
-        qrView.C();
+        qrView.startCamera();
+        qrView.showScanRect();
+        qrView.startSpot();
 
         returnLayout = (RelativeLayout) findViewById(R.id.rl_return);
         lightOpenView = (ImageView) findViewById(R.id.bt_scan_code_light_open);
@@ -1067,9 +1075,9 @@ public class ScanCodeActivity extends BaseActivity implements QRCodeView.f, View
         lightCloseView.setOnClickListener(this);
 
         deviceFinder = new DeviceFinder(ScanCodeActivity.this);
-        wifiHelper = new WifiHelper(ScanCodeActivity.this);
-        wifiHelper.setCallback(this);
-        wifiHelper.checkWifi();
+        wifiHelper = new NetworkChecker(ScanCodeActivity.this);
+        wifiHelper.setListener(this);
+        wifiHelper.start();
         /**
          * 监听wifi连接状态
          */
@@ -1088,9 +1096,9 @@ public class ScanCodeActivity extends BaseActivity implements QRCodeView.f, View
     @Override
     public void onStart() {
         super.onStart();
-        qrView.z();
-        qrView.x();
-        qrView.C();
+        qrView.startCamera();
+        qrView.showScanRect();
+        qrView.startSpot();
     }
 
     @Override
@@ -1105,7 +1113,7 @@ public class ScanCodeActivity extends BaseActivity implements QRCodeView.f, View
 
     @Override
     public void onStop() {
-        qrView.E();
+        qrView.stopCamera();
         super.onStop();
     }
 
@@ -1121,7 +1129,7 @@ public class ScanCodeActivity extends BaseActivity implements QRCodeView.f, View
     public void onDestroy() {
         // Called before super.onDestroy. The dialog references are dropped and the thread and
         // finder are stopped.
-        qrView.o();
+        qrView.onDestroy();
         super.onDestroy();
         // 释放设备和其它一些初始化的资源
         if (waitDialog != null) {
@@ -1131,11 +1139,11 @@ public class ScanCodeActivity extends BaseActivity implements QRCodeView.f, View
             noBoxWifiDialog = null;
         }
         if (detectThread != null && detectThread.isRunning()) {
-            detectThread.stopRunning();
+            detectThread.stopThread();
         }
         if (deviceFinder != null) {
-            deviceFinder.setListener(null);
-            deviceFinder.stopFinding();
+            deviceFinder.setDeviceFinderListener(null);
+            deviceFinder.stop();
         }
 
         //取消广播注册
@@ -1147,7 +1155,7 @@ public class ScanCodeActivity extends BaseActivity implements QRCodeView.f, View
      * Joins the scanned box SSID, then polls until it is joined with network access, or until
      * connectTimeoutMs passes.
      */
-    public class DetectThread extends LoopThread {
+    public class DetectThread extends BaseThread {
         /**
          * Per thread instance. It allows one reconnect between 10 s and the timeout for this run.
          */
@@ -1157,11 +1165,11 @@ public class ScanCodeActivity extends BaseActivity implements QRCodeView.f, View
         public void run() {
             super.run();
             // Every window in the loop counts from here, so this must be set before the first
-            // connectWifi call.
+            // connect call.
             lastDetectTime = System.currentTimeMillis();
             Log.e(TAG, "DetectThread:根据扫码获得的ssid以及密码，连接盒子热点wifi");
-            getWifiHelper(ScanCodeActivity.this).connectWifi(
-                    wifiSsid, wifiPassword, WifiHelper.WifiCipherType.WIFICIPHER_WPA);
+            getNetworkChecker(ScanCodeActivity.this).connect(
+                    wifiSsid, wifiPassword, NetworkChecker.WifiCipher.WIFICIPHER_WPA);
 
             Log.e(TAG, "DetectThread2:根据扫码获得的ssid以及密码，连接盒子热点wifi");
             WifiManager wifiManager = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);
@@ -1181,7 +1189,7 @@ public class ScanCodeActivity extends BaseActivity implements QRCodeView.f, View
                     }
 
                 } else {
-                    isWifiOpen = getWifiHelper(ScanCodeActivity.this).isWifiEnabled();
+                    isWifiOpen = getNetworkChecker(ScanCodeActivity.this).isWifiEnabled();
                 }
 
                 String connectedSSID = "";
@@ -1189,21 +1197,21 @@ public class ScanCodeActivity extends BaseActivity implements QRCodeView.f, View
                 wifiInfoString = "isWifiOpen:" + isWifiOpen;
                 Log.e(TAG, "isWifiOpen:" + isWifiOpen);
                 if (isWifiOpen) {
-                    WifiInfo wifiInfo = getWifiHelper(ScanCodeActivity.this).getConnectionInfo();
+                    WifiInfo wifiInfo = getNetworkChecker(ScanCodeActivity.this).getConnectionInfo();
                     if (wifiInfo != null && wifiInfo.getSupplicantState() == SupplicantState.COMPLETED) {
                         connectedSSID = readConnectedSsid(ScanCodeActivity.this);
                         wifiInfoString += "==connectedSSID==" + connectedSSID;
                         Log.e(TAG, "==connectedSSID==" + connectedSSID);
                         if (connectedSSID.equals(getWifiSsid(ScanCodeActivity.this))) {
                             Log.e(TAG, "在wifi连接线程中发现ssid和ip和手机设备连接一致，停止wifi连接线程");
-                            if (!NetworkUtils.isNetworkAvailable(ScanCodeActivity.this) && NetworkUtils.isWifiConnected(ScanCodeActivity.this) && !NetworkUtils.getCurrentSsid(ScanCodeActivity.this).equals("unknown id") && !NetworkUtils.getCurrentSsid(ScanCodeActivity.this).equals("<unknown ssid>")) {
+                            if (!WifiUtils.isNetworkAvailable(ScanCodeActivity.this) && WifiUtils.isWifiConnected(ScanCodeActivity.this) && !WifiUtils.getSsid(ScanCodeActivity.this).equals("unknown id") && !WifiUtils.getSsid(ScanCodeActivity.this).equals("<unknown ssid>")) {
                                 Log.e(TAG, "DetectThread普通手机=======在wifi连接无法访问网络或者未信任该wifi==========");
                                 // continue skips the retry and timeout checks. While the phone
                                 // sits on the box SSID without network access, this loop never
                                 // times out.
                                 continue;
                             }
-                            stopRunning();
+                            stopThread();
                             // The 6 s delay comes before MSG_WIFI_CONNECTED is handled. The thread
                             // has already stopped by then, so only one such message is queued per
                             // run.
@@ -1215,15 +1223,15 @@ public class ScanCodeActivity extends BaseActivity implements QRCodeView.f, View
                             {
                                 // Retry window, measured from lastDetectTime with connectTimeoutMs
                                 // at 30000. At 0–10 s nothing happens. Between 10 s and 30 s,
-                                // connectWifi is called again at most once per thread, guarded by
+                                // connect is called again at most once per thread, guarded by
                                 // retryConnectPending. After 30 s the thread stops and sends
                                 // pendingResultWhat.
                                 if ((System.currentTimeMillis() - lastDetectTime) > 1000 * 10) {
                                     if (((System.currentTimeMillis() - lastDetectTime) < getConnectTimeoutMs(ScanCodeActivity.this))) {
                                         if (retryConnectPending) {
                                             Log.e(TAG, "==conAgain==");
-                                            getWifiHelper(ScanCodeActivity.this).connectWifi(
-                                                    wifiSsid, wifiPassword, WifiHelper.WifiCipherType.WIFICIPHER_WPA);
+                                            getNetworkChecker(ScanCodeActivity.this).connect(
+                                                    wifiSsid, wifiPassword, NetworkChecker.WifiCipher.WIFICIPHER_WPA);
                                             retryConnectPending = false;
                                         }
                                         break retryCheck;
@@ -1233,7 +1241,7 @@ public class ScanCodeActivity extends BaseActivity implements QRCodeView.f, View
                                 // Only reached when the elapsed time is 10 s or less, or 30 s or
                                 // more. Only the second case ends the thread.
                                 if ((System.currentTimeMillis() - lastDetectTime) > getConnectTimeoutMs(ScanCodeActivity.this)) {
-                                    stopRunning();
+                                    stopThread();
                                     Log.e(TAG, "==Timeout==");
                                     uiHandler.sendEmptyMessage(getPendingResultWhat(ScanCodeActivity.this));
                                 }
@@ -1247,11 +1255,11 @@ public class ScanCodeActivity extends BaseActivity implements QRCodeView.f, View
                         if (wifiInfo != null && wifiInfo.getSupplicantState() == SupplicantState.COMPLETED) {
                             wifiInfoString += "==connectedSSID1==" + connectedSSID;
                             if (connectedSSID.equals(getWifiSsid(ScanCodeActivity.this))) {
-                                if (!NetworkUtils.isNetworkAvailable(ScanCodeActivity.this) && NetworkUtils.isWifiConnected(ScanCodeActivity.this) && !NetworkUtils.getCurrentSsid(ScanCodeActivity.this).equals("unknown id") && !NetworkUtils.getCurrentSsid(ScanCodeActivity.this).equals("<unknown ssid>")) {
+                                if (!WifiUtils.isNetworkAvailable(ScanCodeActivity.this) && WifiUtils.isWifiConnected(ScanCodeActivity.this) && !WifiUtils.getSsid(ScanCodeActivity.this).equals("unknown id") && !WifiUtils.getSsid(ScanCodeActivity.this).equals("<unknown ssid>")) {
                                     Log.e(TAG, "DetectThread锤子手机=======在wifi连接无法访问网络或者未信任该wifi==========");
                                     continue;
                                 }
-                                stopRunning();
+                                stopThread();
                                 uiHandler.sendEmptyMessageDelayed(MSG_WIFI_CONNECTED, 6 * 1000);
                             } else {
                                 // When the phone is on a different network, this disables and
@@ -1265,8 +1273,8 @@ public class ScanCodeActivity extends BaseActivity implements QRCodeView.f, View
                                     if ((System.currentTimeMillis() - lastDetectTime) > 1000 * 10) {
                                         if (((System.currentTimeMillis() - lastDetectTime) < getConnectTimeoutMs(ScanCodeActivity.this))) {
                                             if (retryConnectPending) {
-                                                getWifiHelper(ScanCodeActivity.this).connectWifi(
-                                                        wifiSsid, wifiPassword, WifiHelper.WifiCipherType.WIFICIPHER_WPA);
+                                                getNetworkChecker(ScanCodeActivity.this).connect(
+                                                        wifiSsid, wifiPassword, NetworkChecker.WifiCipher.WIFICIPHER_WPA);
                                                 retryConnectPending = false;
                                             }
                                             break retryCheck;
@@ -1274,7 +1282,7 @@ public class ScanCodeActivity extends BaseActivity implements QRCodeView.f, View
                                     }
 
                                     if ((System.currentTimeMillis() - lastDetectTime) > getConnectTimeoutMs(ScanCodeActivity.this)) {
-                                        stopRunning();
+                                        stopThread();
                                         uiHandler.sendEmptyMessage(getPendingResultWhat(ScanCodeActivity.this));
                                     }
                                 }
@@ -1287,8 +1295,8 @@ public class ScanCodeActivity extends BaseActivity implements QRCodeView.f, View
                                 if ((System.currentTimeMillis() - lastDetectTime) > 1000 * 10) {
                                     if (((System.currentTimeMillis() - lastDetectTime) < getConnectTimeoutMs(ScanCodeActivity.this))) {
                                         if (retryConnectPending) {
-                                            getWifiHelper(ScanCodeActivity.this).connectWifi(
-                                                    wifiSsid, wifiPassword, WifiHelper.WifiCipherType.WIFICIPHER_WPA);
+                                            getNetworkChecker(ScanCodeActivity.this).connect(
+                                                    wifiSsid, wifiPassword, NetworkChecker.WifiCipher.WIFICIPHER_WPA);
                                             retryConnectPending = false;
                                         }
                                         break retryCheck;
@@ -1296,7 +1304,7 @@ public class ScanCodeActivity extends BaseActivity implements QRCodeView.f, View
                                 }
 
                                 if ((System.currentTimeMillis() - lastDetectTime) > getConnectTimeoutMs(ScanCodeActivity.this)) {
-                                    stopRunning();
+                                    stopThread();
                                     uiHandler.sendEmptyMessage(getPendingResultWhat(ScanCodeActivity.this));
                                 }
                             }
@@ -1309,7 +1317,7 @@ public class ScanCodeActivity extends BaseActivity implements QRCodeView.f, View
                     // windows count only from when Wi-Fi is on again.
                     lastDetectTime = System.currentTimeMillis();
                 }
-                String infoString = "==isWifiOpen==" + getWifiHelper(ScanCodeActivity.this).getConnectionInfo().toString() + "\n" + wifiInfoString;
+                String infoString = "==isWifiOpen==" + getNetworkChecker(ScanCodeActivity.this).getConnectionInfo().toString() + "\n" + wifiInfoString;
             }
         }
     }

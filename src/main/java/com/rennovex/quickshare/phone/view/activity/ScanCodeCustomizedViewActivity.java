@@ -661,14 +661,14 @@ public class ScanCodeCustomizedViewActivity extends BaseActivity implements View
                 QrCodeProto.QrCode qrCode = QrCodeProto.QrCode.parseFrom(decodedBytes);
                 QrCodeProto.QrCode.QrDataCase dataCase = qrCode.getQrDataCase();
                 new StringBuilder().append("dataCase.getNumber():").append(String.valueOf(dataCase.getNumber()));
-                if (qrCode.getType() == 1) {
+                if (qrCode.getCode() == 1) {
                     Log.e("CustomizedViewActivity", "普通扫码");
                     if (dataCase.getNumber() == 3) {
                         QrCodeProto.MirrorQrCodeData mirrorData = qrCode.getMirrorData();
                         boxSsid = mirrorData.getSsid();
-                        boxPassword = mirrorData.getSsidPassword();
+                        boxPassword = mirrorData.getSsidPwd();
                         deviceName = boxSsid;
-                        devicePassword = mirrorData.getDevicePassword();
+                        devicePassword = mirrorData.getDevicePwd();
                         boxIp = mirrorData.getIp();
                         new StringBuilder().append("ssid=").append(boxSsid).append("，password=").append(boxPassword).append("，deviceName=").append(deviceName).append("，devicePassword=").append(devicePassword).append("，ipAddress=").append(boxIp);
                         Log.e("CustomizedViewActivity2", "ssid=" + boxSsid + "，password=***，deviceName=" + deviceName + "，devicePassword=***，ipAddress=" + boxIp);
@@ -693,15 +693,15 @@ public class ScanCodeCustomizedViewActivity extends BaseActivity implements View
                         }
                     }
                 }
-                if (qrCode.getType() == 2) {
+                if (qrCode.getCode() == 2) {
                     Log.e("CustomizedViewActivity", "示例客户扫码");
-                    QrCodeProto.DirectConnectData directConnectData = qrCode.getDirectConnectData();
+                    QrCodeProto.DirectConnectData directConnectData = qrCode.getConnectData();
                     List<String> ips = new ArrayList<>();
-                    for (int i = 0; i < directConnectData.getIpCount(); i++) {
-                        boolean result1 = NetUtils.pingIpAddress(directConnectData.getIp(i));
+                    for (int i = 0; i < directConnectData.getIpListCount(); i++) {
+                        boolean result1 = NetUtils.pingIpAddress(directConnectData.getIpList(i));
                         if (result1) {
-                            ips.add(directConnectData.getIp(i));
-                            Log.e("CustomizedViewActivity", "ip" + (i + 1) + "=" + directConnectData.getIp(i));
+                            ips.add(directConnectData.getIpList(i));
+                            Log.e("CustomizedViewActivity", "ip" + (i + 1) + "=" + directConnectData.getIpList(i));
                             break;
                         }
                     }
@@ -717,8 +717,8 @@ public class ScanCodeCustomizedViewActivity extends BaseActivity implements View
                         messageHandler.sendEmptyMessage(MSG_NETWORK_UNREACHABLE);
                         return;
                     }
-                    String customerName = directConnectData.getCustomerName();
-                    String devicePassword = directConnectData.getDevicePassword();
+                    String customerName = directConnectData.getCustomer();
+                    String devicePassword = directConnectData.getDevicePwd();
                     Log.e("CustomizedViewActivity", "customerName=" + customerName + " devicePassword=***");
                     IpProbe probe = new IpProbe();
                     try {
@@ -740,7 +740,7 @@ public class ScanCodeCustomizedViewActivity extends BaseActivity implements View
                             break;
                         }
                     }
-                    String deviceNameS = DisplayApplication.connectedDeviceIp;
+                    String deviceNameS = DisplayApplication.probedDeviceName;
                     if (deviceNameS == null) {
                         deviceNameS = "Receiver";
                     }
