@@ -118,7 +118,7 @@ public class LocalStorageProvider extends DocumentsProvider {
 
 	@Override
 	public ParcelFileDescriptor openDocument(String documentId, String mode, @Nullable CancellationSignal signal) throws FileNotFoundException {
-		return null;
+		return ParcelFileDescriptor.open(new File(documentId), ParcelFileDescriptor.parseMode(mode));
 	}
 
 	@Override
