@@ -513,13 +513,15 @@ public class CastScreenCodeFragment extends Fragment implements NumberKeyboardVi
     }
 
     /**
-     * The timer is armed even when castManager is null, so the attempt still ends through
-     * onConnectTimeoutInstance. The connection goes to the stored cast address and port, not to an
-     * address taken from the PIN.
+     * The manager is fetched again and the listener attached, since onConnected and onDestroy
+     * release the manager and a new one then hears the PIN server's answers. The connection goes
+     * to the stored cast address and port, not to an address taken from the PIN.
      */
     public final void startConnect() {
         connecting = true;
         startTimeout();
+        castManager = ScreenShareController2.getInstance(getActivity());
+        setupCastListener();
         if (castManager != null) {
             castManager.connect(PrefUtils.getCastIp(), PrefUtils.getCastPort(), connectListener);
         }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.inputmethodservice.Keyboard;
 import android.net.ConnectivityManager;
@@ -23,6 +24,7 @@ import android.widget.TextView;
 import androidx.test.core.app.ApplicationProvider;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
@@ -42,6 +44,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
+import standin.pin.PinServer;
+import unnamed.CastDialog;
 import unnamed.CastScreenCodeFragment;
 import unnamed.FindDeviceFragment;
 
@@ -52,6 +56,7 @@ public class FindDeviceActivityTest {
     private ActivityController<FindDeviceActivity> start;
     private ActivityController<FunctionActivity> function;
     private ServiceController<FunctionShareScreenService> service;
+    private PinServer pin;
 
     /** Puts the phone on a connected Wi-Fi with the address 127.0.0.1/8. */
     private void wifi() throws Exception {
@@ -60,8 +65,15 @@ public class FindDeviceActivityTest {
                 ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
     }
 
-    /** Starts the app's launcher, the phone on Wi-Fi when asked. */
+    /**
+     * Starts the app's launcher, the phone on Wi-Fi when asked. The cast-code tab is one fragment
+     * for the process and keeps its switch and digits in statics: they start as in a new process.
+     */
     private FindDeviceActivity launch(boolean onWifi) throws Exception {
+        CastScreenCodeFragment.odblInstance = null;
+        CastScreenCodeFragment.needsReset = true;
+        FindDeviceActivity.recentNames = new ArrayList<>();
+        FindDeviceActivity.selectedNames = new ArrayList<>();
         if (onWifi) wifi();
         start = Robolectric.buildActivity(FindDeviceActivity.class).setup();
         return start.get();
@@ -112,6 +124,7 @@ public class FindDeviceActivityTest {
         if (service != null) service.destroy();
         if (start != null) start.destroy();
         if (net != null) net.box.close();
+        if (pin != null) pin.close();
     }
 
     @Test
@@ -224,13 +237,104 @@ public class FindDeviceActivityTest {
         assertEquals("127.0.0.1", intent.getStringExtra("deviceIp"));
         assertEquals("Living room", intent.getStringExtra("deviceName"));
         assertEquals("42042043", intent.getStringExtra("devicePinCode"));
+        joinsTheBox(intent);
+    }
 
+    /** Opens the function screen as the intent asks; it joins the box's control link. */
+    private void joinsTheBox(Intent intent) throws InterruptedException {
         service = Robolectric.buildService(FunctionShareScreenService.class).create();
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(app, FunctionShareScreenService.class), service.get().onBind(null));
         function = Robolectric.buildActivity(FunctionActivity.class, intent).setup();
         until(() -> net.lines.stream().anyMatch(line -> line.startsWith("control: received authentication type")));
         assertEquals("Living room", text(function.get().getWindow().getDecorView(), R.id.tv_function_device_name));
+    }
+
+    /**
+     * Starts the PIN server with these options and points the app at it as the settings screen
+     * stores the cross-network address and port; the app reads them at its start.
+     */
+    private void pinServer(String... args) throws Exception {
+        pin = new PinServer(PinServer.parse(args), line -> { });
+        pin.start();
+        app.getSharedPreferences("quicksharesetting", Context.MODE_PRIVATE).edit()
+                .putString(app.getString(R.string.key_cross_network_segment_ip_label_text), "127.0.0.1")
+                .putString(app.getString(R.string.key_cross_network_segment_port_label_text), String.valueOf(pin.getPort()))
+                .commit();
+        app.onCreate();
+    }
+
+    /** The cast-code tab of a started app, switched to six digits. */
+    private void sixDigitTab() throws Exception {
+        castCodeTab(launch(true)).sixOrEightSwitch.performClick();
+    }
+
+    /** Waits for the function screen the PIN server's answer opens. */
+    private Intent functionOpened() throws InterruptedException {
+        until(() -> shadowOf(app).peekNextStartedActivity() != null);
+        return startedFunction();
+    }
+
+    @Test
+    public void sixDigitCodeOfAKnownBoxOpensItAndJoinsItsControlLink() throws Exception {
+        net = Loopback.box("--name", "Living room", "--id", "box-7");
+        pinServer("--port", "0", "--box", "135790|127.0.0.1|Living room|2.1");
+        sixDigitTab();
+
+        tap("135790");
+        Intent intent = functionOpened();
+        assertEquals(1, intent.getIntExtra("wayCastScreen", 0));
+        assertEquals("127.0.0.1", intent.getStringExtra("deviceIp"));
+        assertEquals("Living room", intent.getStringExtra("deviceName"));
+        assertEquals("2.1", intent.getStringExtra("deviceVersion"));
+        assertEquals("135790", intent.getStringExtra("devicePinCode"));
+        joinsTheBox(intent);
+    }
+
+    @Test
+    public void sixDigitCodesOfNoBoxOfAnOfflineBoxAndWithoutTheServerGetTheirMessages() throws Exception {
+        pinServer("--port", "0", "--box", "135790|127.0.0.1|Living room|2.1", "--offline", "135790");
+        sixDigitTab();
+        String timedOut = app.getString(R.string.waiting_dialog_cast_screen_code_connect_over_time);
+
+        tap("246802");
+        until(() -> ShadowDialog.getLatestDialog() instanceof CastDialog);
+        CastDialog tips = (CastDialog) ShadowDialog.getLatestDialog();
+        assertEquals(app.getString(R.string.custom_dialog_content_cast_screen_code_tips_label_text), text(tips.getWindow().getDecorView(), R.id.dialog_content));
+        tips.findViewById(R.id.dialog_confirm).performClick();
+        assertEquals("", CastScreenCodeFragment.pinEditText.getCastScreenCode());
+
+        tap("135790");
+        until(() -> timedOut.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("", CastScreenCodeFragment.pinEditText.getCastScreenCode());
+
+        ShadowToast.reset();
+        pin.close();
+        tap("135790");
+        until(() -> timedOut.equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    /**
+     * Back from the first box, the tab asks for the second code through the controller that
+     * now hears the PIN server's answers.
+     */
+    @Test
+    public void sixDigitCodesOfTwoBoxesAreToldApart() throws Exception {
+        net = Loopback.box("--name", "Living room", "--id", "box-7");
+        pinServer("--port", "0", "--box", "135790|127.0.0.1|Living room|2.1", "--box", "246802|127.0.0.1|Kitchen|3.0");
+        sixDigitTab();
+        tap("135790");
+        joinsTheBox(functionOpened());
+        function.pause().stop().destroy();
+        function = null;
+
+        tap("C");
+        tap("246802");
+        Intent intent = functionOpened();
+        assertEquals("Kitchen", intent.getStringExtra("deviceName"));
+        assertEquals("3.0", intent.getStringExtra("deviceVersion"));
+        assertEquals("246802", intent.getStringExtra("devicePinCode"));
     }
 
     @Test
