@@ -1,7 +1,8 @@
 /*
  * Part of the receiver-box stand-in (see ReceiverBox): the box's media server, HTTP on port 1995,
  * from which the phone previews the box's files: /Video/<file>, /Audio/<file> and /Photo/<file>,
- * and a photo's picture by its id at /Photo/cache/<id>.<extension>. The box makes no pictures of
+ * a file also by its id at /<folder>/<id>.<extension> (the playlist screen's video preview), and a
+ * photo's picture by its id at /Photo/cache/<id>.<extension>. The box makes no pictures of
  * its videos and audio files, so /Video/cache/ and /Audio/cache/ answer 404. Byte ranges are
  * served as asked.
  */
@@ -40,6 +41,9 @@ class MediaServer {
         BoxMedia.Item item = null;
         if (parts.length == 3) {
             item = box.media.byFileName(parts[1], URLDecoder.decode(parts[2], StandardCharsets.UTF_8));
+            if (item == null && parts[2].matches("\\d+\\..*")) {
+                item = box.media.byId(Integer.parseInt(parts[2].substring(0, parts[2].indexOf('.'))));
+            }
         } else if (parts.length == 4 && parts[1].equals("Photo") && parts[2].equals("cache")) {
             String id = parts[3].substring(0, Math.max(parts[3].indexOf('.'), 0));
             item = id.matches("\\d+") ? box.media.byId(Integer.parseInt(id)) : null;

@@ -3,7 +3,8 @@
  * (AnDisplayConstants.PLAY_CONTROL_PORT). Each message is a 4-byte big-endian length and a
  * FlatBuffers frame (the app's FrameCodec and payload tables). The box answers with its media
  * lists and storage, deletes files when the phone may, and runs its player (play a file or a
- * list, pause / resume, stop, play mode), answering each with the player's state. Answers carry
+ * list, pause / resume, stop, play mode), answering each with the player's state; its custom
+ * playlists are BoxPlaylists'. Answers carry
  * the sender of the request, as the phone accepts only those.
  */
 package standin.box;
@@ -181,6 +182,9 @@ class PlayControl implements Runnable {
             case 48:
                 sendState(sender);
                 break;
+            case 50: case 52: case 54: case 56: case 58: case 62: case 64:
+                box.playlists.onFrame(this, sender, command, frame);
+                break;
             default:
                 box.print("play control: received command " + command + ", not handled");
         }
@@ -266,7 +270,7 @@ class PlayControl implements Runnable {
         send(b, sender, 29, StorageStateResponse.endStorageStateResponse(b));
     }
 
-    private void send(FlatBufferBuilder b, String sender, int command, int payload) throws IOException {
+    void send(FlatBufferBuilder b, String sender, int command, int payload) throws IOException {
         int from = b.createString(sender);
         FrameCodec.startFrame(b);
         FrameCodec.addSender(b, from);

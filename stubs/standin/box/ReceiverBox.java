@@ -8,6 +8,7 @@
  *
  *   --name NAME  --id ID  --password CODE  --app "Name|package|version" (repeatable)  --host ADDR
  *   --media FILE-OR-FOLDER (repeatable: the videos, audio files and photos the box holds)
+ *   --playlist "Name|file|file..." (repeatable: custom playlists it holds)  --playing NAME
  */
 package standin.box;
 
@@ -47,11 +48,15 @@ public class ReceiverBox implements Closeable {
         public final List<String[]> apps = new ArrayList<>();
         /** Files, or folders of files, the box holds. */
         public final List<String> media = new ArrayList<>();
+        /** Custom playlists the box holds at its start, "Name|file|file...", and the one it plays. */
+        public final List<String> playlists = new ArrayList<>();
+        public String playing;
     }
 
     final Config config;
     final Consumer<String> out;
     BoxMedia media;
+    BoxPlaylists playlists;
     public final AtomicInteger screenFrames = new AtomicInteger();
     public final AtomicInteger soundFrames = new AtomicInteger();
     public final AtomicInteger touchFrames = new AtomicInteger();
@@ -77,6 +82,7 @@ public class ReceiverBox implements Closeable {
         listen(host, COMMAND_PORT, "command", socket -> new CommandChannel(this, socket).run());
         listen(host, TOUCH_PORT, "touch", socket -> new TouchSink(this, socket).run());
         media = new BoxMedia(config.media);
+        playlists = new BoxPlaylists(this, config.playlists, config.playing);
         listen(host, PLAY_CONTROL_PORT, "play control", socket -> new PlayControl(this, socket).run());
         HttpServer mediaServer = MediaServer.start(this, config.host);
         open.add(() -> mediaServer.stop(0));
@@ -131,11 +137,13 @@ public class ReceiverBox implements Closeable {
                 case "--host": config.host = args[i + 1]; break;
                 case "--app": config.apps.add(args[i + 1].split("\\|", 3)); break;
                 case "--media": config.media.add(args[i + 1]); break;
+                case "--playlist": config.playlists.add(args[i + 1]); break;
+                case "--playing": config.playing = args[i + 1]; break;
                 default: throw new IllegalArgumentException("unknown option " + args[i]);
             }
         }
         if (config.name == null || config.id == null) {
-            throw new IllegalArgumentException("usage: --name NAME --id ID [--password CODE] [--app \"Name|package|version\"]... [--media FILE-OR-FOLDER]... [--host ADDR]");
+            throw new IllegalArgumentException("usage: --name NAME --id ID [--password CODE] [--app \"Name|package|version\"]... [--media FILE-OR-FOLDER]... [--playlist \"Name|file|...\"]... [--playing NAME] [--host ADDR]");
         }
         return config;
     }

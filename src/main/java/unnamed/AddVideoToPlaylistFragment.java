@@ -29,7 +29,14 @@ import com.rennovex.quickshare.phone.R;
 import com.rennovex.quickshare.phone.utils.DisplayApplication;
 import com.rennovex.quickshare.phone.view.activity.FunctionActivity;
 import com.rennovex.quickshare.phone.view.activity.UploadFileActivity;
-import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
+import com.google.android.exoplayer2.ExoPlayer;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
+import com.google.android.exoplayer2.ui.PlayerView;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.util.Util;
+import com.google.flatbuffers.FlatBufferBuilder;
 
 import java.io.IOException;
 import java.nio.ByteBuffer;
@@ -58,7 +65,7 @@ public class AddVideoToPlaylistFragment extends Fragment implements View.OnClick
     public VideoListAdapter adapter;
     public RelativeLayout rlNoDataLayout;
     public List<VideoItem2> targetDeleteList = new ArrayList<>();
-    public aqa player;
+    public ExoPlayer player;
 
     public Dialog loadingDialog;
 
@@ -67,7 +74,7 @@ public class AddVideoToPlaylistFragment extends Fragment implements View.OnClick
     /**
      * Creates the shared instance on first call and returns that same object afterwards.
      */
-    public static AddVideoToPlaylistFragment getInstance() {
+    public static AddVideoToPlaylistFragment newInstance() {
         if (instance == null) {
             instance = new AddVideoToPlaylistFragment();
         }
@@ -287,20 +294,20 @@ public class AddVideoToPlaylistFragment extends Fragment implements View.OnClick
 
                 Dialog dialogMediaPlayer = new Dialog(context, R.style.DialogMediaPlayerStyle);
                 View viewDialogMediaPlayer = LayoutInflater.from(context).inflate(R.layout.dialog_video_player, null);
-                SimpleExoPlayerView mediaPlayer = viewDialogMediaPlayer.findViewById(R.id.simpleExoPlayerView);
+                PlayerView mediaPlayer = viewDialogMediaPlayer.findViewById(R.id.simpleExoPlayerView);
 
                 mediaPlayer.setPlayer(player);
                 // create dataSourceFactory
-                ue2 dataSourceFactory = new ue2(getActivity(), soc.n0(getActivity(), "QuickShare"), null);
+                DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(getActivity(), Util.getUserAgent(getActivity(), "QuickShare"), null);
                 // create mediaSource
-                m29 mediaSource = new m29.a_2(dataSourceFactory)
-                        .c(Uri.parse(
+                MediaSource mediaSource = new ProgressiveMediaSource.Factory(dataSourceFactory)
+                        .createMediaSource(MediaItem.fromUri(Uri.parse(
                                 "http://" + DisplayApplication.connectedDeviceName
                                         + ":1995/Video/" + videoList.get(position).getId()
-                                        + "." + FileExtensions.getExtension(videoList.get(position).getMimeType())));
+                                        + "." + FileUtils.getExtension(videoList.get(position).getMimeType()))));
                 // play video
-                player.j(mediaSource);
-                player.W(true);
+                player.prepare(mediaSource);
+                player.setPlayWhenReady(true);
 
                 dialogMediaPlayer.setContentView(viewDialogMediaPlayer);
                 dialogMediaPlayer.setCanceledOnTouchOutside(true);
@@ -334,18 +341,18 @@ public class AddVideoToPlaylistFragment extends Fragment implements View.OnClick
     private void sendResetRequest() {
 
         // request - FlatBuf
-        tp3 writer = new tp3(1024);
+        FlatBufferBuilder writer = new FlatBufferBuilder(1024);
 
         // write relative struct
-        RequestCodecB.start(writer);
-        RequestCodecB.addType(writer, (byte) 0x00);
-        RequestCodecB.addOffset(writer, 0);
-        RequestCodecB.addLimit(writer, 0);
-        int listFilterOffset = RequestCodecB.end(writer);
-        writer.F(listFilterOffset);
+        AudioListRequest.start(writer);
+        AudioListRequest.addType(writer, (byte) 0x00);
+        AudioListRequest.addOffset(writer, 0);
+        AudioListRequest.addLimit(writer, 0);
+        int listFilterOffset = AudioListRequest.end(writer);
+        writer.finish(listFilterOffset);
 
         // write device uuid
-        int deviceID = writer.x(DisplayApplication.deviceUUID);
+        int deviceID = writer.createString(DisplayApplication.deviceUuid);
 
         // write to Frame
         FrameCodec.start(writer);
@@ -354,9 +361,9 @@ public class AddVideoToPlaylistFragment extends Fragment implements View.OnClick
         FrameCodec.addCommand(writer, (byte) 0x10);
         FrameCodec.addPayload(writer, listFilterOffset);
         int listFrameOffset = FrameCodec.end(writer);
-        writer.F(listFrameOffset);
+        writer.finish(listFrameOffset);
 
-        byte[] body = writer.c0();
+        byte[] body = writer.sizedByteArray();
         // ByteBuffer writes big-endian, so a 120-byte body gets the prefix 00 00 00 78 and the
         // sent frame is 124 bytes.
         byte[] length = intToBytes(4, body.length);
@@ -398,7 +405,7 @@ public class AddVideoToPlaylistFragment extends Fragment implements View.OnClick
         btnUploadFile = rootView.findViewById(R.id.btn_upload_file);
         btnUploadFile.setOnClickListener(this);
 
-        player = new aqa.b(getActivity()).a();
+        player = new ExoPlayer.Builder(getActivity()).build();
 
         // rootView has to hold focus to receive key events for backKeyListener.
         rootView.setFocusable(true);
@@ -428,7 +435,7 @@ public class AddVideoToPlaylistFragment extends Fragment implements View.OnClick
             adapter = new VideoListAdapter(getActivity(), videoList, layoutManager);
             recyclerView.setAdapter(adapter);
         } else {
-            adapter.o();
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -458,7 +465,7 @@ public class AddVideoToPlaylistFragment extends Fragment implements View.OnClick
         targetList.addAll(videoList);
 
         // request - FlatBuf
-        tp3 writer = new tp3(1024);
+        FlatBufferBuilder writer = new FlatBufferBuilder(1024);
 
 
         // Create entries to vector
@@ -467,16 +474,16 @@ public class AddVideoToPlaylistFragment extends Fragment implements View.OnClick
         int[] entriesOffsets = new int[listSize];
         for (int i = 0; i < targetList.size(); i++) {
 
-            int id = writer.x(targetList.get(i).getId());
+            int id = writer.createString(String.valueOf(targetList.get(i).getId()));
             byte type = targetList.get(i).getType();
-            int mimeType = writer.x(targetList.get(i).getMimeType());
+            int mimeType = writer.createString(targetList.get(i).getMimeType());
             long size = targetList.get(i).getSize();
-            int folder = writer.x(targetList.get(i).getFolder());
-            int title = writer.x(targetList.get(i).getTitle());
+            int folder = writer.createString(targetList.get(i).getFolder());
+            int title = writer.createString(targetList.get(i).getTitle());
             long timestamp = targetList.get(i).getTimestamp();
             long dateAdded = targetList.get(i).getDateAdded();
             long dateModified = targetList.get(i).getDateModified();
-            int duration = targetList.get(i).getDuration();
+            long duration = targetList.get(i).getDuration();
             // Every string of an entry is created before EntryTable.start, since nothing else can
             // be written while the table is open.
             int path = EntryTable.createString(writer, targetList.get(i).getFilePath());
@@ -497,19 +504,19 @@ public class AddVideoToPlaylistFragment extends Fragment implements View.OnClick
             EntryTable.addDuration(writer, duration);
             EntryTable.addPath(writer, path);
             int entry = EntryTable.end(writer);
-            writer.F(entry);
+            writer.finish(entry);
             entriesOffsets[i] = entry;
         }
 
         // create vector offsets
-        int trashListFilterOffset = ListCodec.createVector(writer, entriesOffsets);
-        ListCodec.start(writer);
-        ListCodec.addEntries(writer, trashListFilterOffset);
-        int curListOffset = ListCodec.end(writer);
-        writer.F(curListOffset);
+        int trashListFilterOffset = PlaylistTable.createVector(writer, entriesOffsets);
+        PlaylistTable.start(writer);
+        PlaylistTable.addEntries(writer, trashListFilterOffset);
+        int curListOffset = PlaylistTable.end(writer);
+        writer.finish(curListOffset);
 
         // write device uuid
-        int deviceID = writer.x(DisplayApplication.deviceUUID);
+        int deviceID = writer.createString(DisplayApplication.deviceUuid);
 
         // write to Frame
         FrameCodec.start(writer);
@@ -518,9 +525,9 @@ public class AddVideoToPlaylistFragment extends Fragment implements View.OnClick
         FrameCodec.addCommand(writer, (byte) 0x16);
         FrameCodec.addPayload(writer, curListOffset);
         int listFrameOffset = FrameCodec.end(writer);
-        writer.F(listFrameOffset);
+        writer.finish(listFrameOffset);
 
-        byte[] body = writer.c0();
+        byte[] body = writer.sizedByteArray();
         byte[] length = intToBytes(4, body.length);
         byte[] completedSize = concatBytes(length, body);
 
@@ -535,16 +542,16 @@ public class AddVideoToPlaylistFragment extends Fragment implements View.OnClick
     private void sendDeleteRequest() {
 
         // request - FlatBuf
-        tp3 writer = new tp3(1024);
+        FlatBufferBuilder writer = new FlatBufferBuilder(1024);
 
         // write relative struct
         ClientInfoTable.start(writer);
         ClientInfoTable.addType(writer, (byte) 0x01);
         int info = ClientInfoTable.end(writer);
-        writer.F(info);
+        writer.finish(info);
 
         // write device uuid
-        int deviceID = writer.x(DisplayApplication.deviceUUID);
+        int deviceID = writer.createString(DisplayApplication.deviceUuid);
 
         // write to Frame
         FrameCodec.start(writer);
@@ -553,9 +560,9 @@ public class AddVideoToPlaylistFragment extends Fragment implements View.OnClick
         FrameCodec.addCommand(writer, (byte) 0x06);
         FrameCodec.addPayload(writer, info);
         int listFrameOffset = FrameCodec.end(writer);
-        writer.F(listFrameOffset);
+        writer.finish(listFrameOffset);
 
-        byte[] body = writer.c0();
+        byte[] body = writer.sizedByteArray();
         byte[] length = intToBytes(4, body.length);
         byte[] completedSize = concatBytes(length, body);
 
@@ -569,7 +576,7 @@ public class AddVideoToPlaylistFragment extends Fragment implements View.OnClick
 
         if (player != null) {
             player.stop();
-            player.W(false);
+            player.setPlayWhenReady(false);
         }
     }
 
@@ -788,7 +795,7 @@ public class AddVideoToPlaylistFragment extends Fragment implements View.OnClick
                 }
 
                 adapter.setData(videoList);
-                adapter.o();
+                adapter.notifyDataSetChanged();
             }
         }
     };

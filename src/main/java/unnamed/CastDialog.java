@@ -979,6 +979,18 @@ public class CastDialog extends Dialog {
     }
 
     /**
+     * The box's player state (PlaybackStatus.getStatus: 0 playing) on the play-list status line:
+     * playing now, or stopped at this moment.
+     */
+    public void updateStatus(byte playState) {
+        if (playState == 0) {
+            lastPlayTimeView.setText(context.getString(R.string.the_last_play_time_now_label_text));
+        } else {
+            setLastPlayTime(DateFormat.getDateTimeInstance().format(new Date()));
+        }
+    }
+
+    /**
      * Replaces the view's margins, converting its layout params to MarginLayoutParams if they are
      * of another kind. The argument order is left, right, top, bottom, unlike setMargins. Returns
      * null for a null view.

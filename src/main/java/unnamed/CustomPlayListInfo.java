@@ -160,4 +160,58 @@ public class CustomPlayListInfo implements Serializable {
     public byte getSyncMode() { return playMode; }
 
     public byte getState() { return playMode; }
+
+    // The names the playlist screens (CreatePlayListActivity, PlayListAdapter4 and the current
+    // playlist's copy in PlayControlCurrentBoxPlayListStatusService) use for these fields.
+    public int getPlayIndex() { return id; }
+
+    public int getPlayListId() { return id; }
+
+    public void setPlayListId(int id) { this.id = id; }
+
+    public String getPlayListName() { return name; }
+
+    public void setPlayListName(String name) { this.name = name; }
+
+    public long getTotalSize() { return size; }
+
+    public long getTotalDuration() { return size; }
+
+    public void setTotalDuration(long size) { this.size = size; }
+
+    public byte getImage() { return type; }
+
+    public byte getPlayOrder() { return type; }
+
+    public void setPlayOrder(byte type) { this.type = type; }
+
+    public int getPlayPath() { return playInterval; }
+
+    public int getLoopCount() { return playInterval; }
+
+    public void setLoopCount(int playInterval) { this.playInterval = playInterval; }
+
+    public long getUpdateTime() { return modifyTime; }
+
+    public void setUpdateTime(long modifyTime) { this.modifyTime = modifyTime; }
+
+    public String getInfo() { return path; }
+
+    public String getCoverPath() { return path; }
+
+    public void setCoverPath(String path) { this.path = path; }
+
+    public String getUrl() { return currentFilePath; }
+
+    public String getDescription() { return currentFilePath; }
+
+    public void setDescription(String currentFilePath) { this.currentFilePath = currentFilePath; }
+
+    public int getStatus() { return playState; }
+
+    public int getItemList() { return playState; }
+
+    public void setItemList(int playState) { this.playState = playState; }
+
+    public byte getCategory() { return playMode; }
 }

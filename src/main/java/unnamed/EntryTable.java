@@ -128,6 +128,17 @@ public class EntryTable extends Table {
 
     public static int createBlob(FlatBufferBuilder builder, byte[] data) { return createDataVector(builder, data); }
 
+    // The names the playlist screens (AddVideoToPlaylistFragment) use for the same slots.
+    public static int createString(FlatBufferBuilder builder, String s) { return builder.createString(s); }
+
+    public static void addMimeType(FlatBufferBuilder builder, int pathOffset) { addFullPath(builder, pathOffset); }
+
+    public static void addFolder(FlatBufferBuilder builder, int thumbPathOffset) { addThumbPath(builder, thumbPathOffset); }
+
+    public static void addDateAdded(FlatBufferBuilder builder, long createTime) { addCreateTime(builder, createTime); }
+
+    public static void addDateModified(FlatBufferBuilder builder, long modifyTime) { addModifyTime(builder, modifyTime); }
+
     /**
      * A vector of entry offsets, as list tables hold them.
      */

@@ -144,4 +144,17 @@ public final class FileInfoTable extends Table {
     public static void addUrl(FlatBufferBuilder builder, int dataOffset) { addData(builder, dataOffset); }
 
     public static int createUrl(FlatBufferBuilder builder, byte[] data) { return createDataVector(builder, data); }
+
+    // The names the playlist screens (CreatePlayListActivity) use for the same slots.
+    public static void addPlayIndex(FlatBufferBuilder builder, int id) { addId(builder, id); }
+
+    public static void addTotalSize(FlatBufferBuilder builder, long size) { addSize(builder, size); }
+
+    public static void addImage(FlatBufferBuilder builder, byte type) { addType(builder, type); }
+
+    public static void addPlayPath(FlatBufferBuilder builder, int playInterval) { addPlayInterval(builder, playInterval); }
+
+    public static void addInfo(FlatBufferBuilder builder, int pathOffset) { addPath(builder, pathOffset); }
+
+    public static void addCategory(FlatBufferBuilder builder, byte playMode) { addPlayMode(builder, playMode); }
 }

@@ -134,8 +134,9 @@ public class PhotoWallFragment extends Fragment {
 
     /**
      * Wraps the payload in a frame from this phone and sends it with its 4-byte big-endian length.
+     * The playlist screens send their requests through it too.
      */
-    private void send(FlatBufferBuilder builder, byte command, int payload) {
+    public static void send(FlatBufferBuilder builder, byte command, int payload) {
         int sender = builder.createString(DisplayApplication.deviceUuid);
         FrameCodec.startFrame(builder);
         FrameCodec.addSender(builder, sender);

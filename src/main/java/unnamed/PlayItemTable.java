@@ -93,4 +93,19 @@ public final class PlayItemTable extends Table {
     public static void addPlaylist(FlatBufferBuilder builder, int extraOffset) { addExtra(builder, extraOffset); }
 
     public static void addAlbum(FlatBufferBuilder builder, int extraOffset) { addExtra(builder, extraOffset); }
+
+    // The names the playlist screens (CreatePlayListActivity) use for the same slots.
+    public static void addCategory(FlatBufferBuilder builder, byte type) { addType(builder, type); }
+
+    public static void addHostDevice(FlatBufferBuilder builder, int flag) { addFlag(builder, flag); }
+
+    public static void addLastModify(FlatBufferBuilder builder, long data) { addData(builder, data); }
+
+    public static void addVideoDuration(FlatBufferBuilder builder, long duration) { addDuration(builder, duration); }
+
+    public static void addVideoCodec(FlatBufferBuilder builder, int thumbPathOffset) { addThumbPath(builder, thumbPathOffset); }
+
+    public static void addHash(FlatBufferBuilder builder, long id) { addId(builder, id); }
+
+    public static void addMd5(FlatBufferBuilder builder, int extraOffset) { addExtra(builder, extraOffset); }
 }

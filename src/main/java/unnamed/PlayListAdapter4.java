@@ -101,10 +101,10 @@ public class PlayListAdapter4 extends RecyclerView.Adapter {
         if (mediaType != null && fileName != null) {
             String URI = "http://" + DisplayApplication.connectedDeviceName + ":1995/";
             String imagePath = URI + mediaType + "/cache/" + fileName + ".jpg";
-            imageLoader.q(imagePath, imageView, imageOptions);
+            imageLoader.displayImage(imagePath, imageView, imageOptions);
         } else {
             // 如果mediaType或fileName为null，可以加载一个错误图标或空白图标
-            imageLoader.q("", imageView, imageOptions);
+            imageLoader.displayImage("", imageView, imageOptions);
         }
     }
 
@@ -152,17 +152,17 @@ public class PlayListAdapter4 extends RecyclerView.Adapter {
         }
 
         imageLoader = ImageLoader.getInstance();
-        imageLoader.C(ImageLoaderConfiguration.createDefault(context));
+        imageLoader.init(ImageLoaderConfiguration.createDefault(context));
 
-        imageOptions = new DisplayImageOptions.b()
-                .Q(R.drawable.photo_loading)
-                .M(R.drawable.photo_empty)
-                .O(R.drawable.av_music_album_defalut)
-                .w(true)
-                .z(true)
-                .B(true)
-                .t(Bitmap.Config.RGB_565)
-                .u();
+        imageOptions = new DisplayImageOptions.Builder()
+                .showImageOnLoading(R.drawable.photo_loading)
+                .showImageForEmptyUri(R.drawable.photo_empty)
+                .showImageOnFail(R.drawable.av_music_album_defalut)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .considerExifParams(true)
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .build();
     }
     /**
      * Returns the text between the last '/' and the last '.'. There must be a slash, and at least
@@ -275,16 +275,16 @@ public class PlayListAdapter4 extends RecyclerView.Adapter {
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, final int position) {
         // 根据布局宽度和列数计算条目高度
         if (items.size()>3) {
-            // With more than three items, the height is z0() integer-divided by H3(), minus twice
+            // With more than three items, the height is the width integer-divided by the span count, minus twice
             // the left padding and twice the left margin. For example, 1080/3 - 2*8 - 2*4 = 336.
             // The cast relies on RecyclerView item params extending MarginLayoutParams.
             ViewGroup.LayoutParams params = holder.itemView.getLayoutParams();
-            params.height = layoutManager.z0()/layoutManager.H3()
+            params.height = layoutManager.getWidth()/layoutManager.getSpanCount()
                     - (holder.itemView.getPaddingLeft() * 2)
                     - (((ViewGroup.MarginLayoutParams) params).leftMargin * 2);
         } else {
-            // With three items or fewer, each row is a third of e0().
-            holder.itemView.getLayoutParams().height = layoutManager.e0()/3;
+            // With three items or fewer, each row is a third of the height.
+            holder.itemView.getLayoutParams().height = layoutManager.getHeight()/3;
         }
 
         final CustomPlayListInfo item = items.get(position);
@@ -311,11 +311,11 @@ public class PlayListAdapter4 extends RecyclerView.Adapter {
                         // value throws.
                         selectionMap.put(position, !selectionMap.get(position));
                         // The map uses the position captured at bind time, while the callback
-                        // receives the holder's position from m().
-                        int currentPosition = holder.m();
+                        // receives the holder's adapter position.
+                        int currentPosition = holder.getAdapterPosition();
                         listener.onItemClick(holder.itemView, currentPosition);
                     } else {
-                        int currentPosition = holder.m();
+                        int currentPosition = holder.getAdapterPosition();
                         listener.onItemClick(holder.itemView, currentPosition);
                     }
                 }
@@ -323,7 +323,7 @@ public class PlayListAdapter4 extends RecyclerView.Adapter {
             holder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
-                    int currentPosition = holder.m();
+                    int currentPosition = holder.getAdapterPosition();
                     try {
                         listener.onItemLongClick(holder.itemView, currentPosition);
                     } catch (IOException e) {
@@ -339,7 +339,7 @@ public class PlayListAdapter4 extends RecyclerView.Adapter {
             ((ViewHolder) holder).editIconOf(((ViewHolder) holder)).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    int currentPosition = holder.m();
+                    int currentPosition = holder.getAdapterPosition();
                     listener.onEditClick(((ViewHolder) holder).editIconOf(((ViewHolder) holder)), currentPosition);
                 }
             });
@@ -365,7 +365,7 @@ public class PlayListAdapter4 extends RecyclerView.Adapter {
                             selectionMap.put(position, newState);
 
                             // 获取当前ViewHolder的位置
-                            int currentPosition = holder.m();
+                            int currentPosition = holder.getAdapterPosition();
 
                             // 通知外部点击事件已处理
                             listener.onItemCheck(((ViewHolder) holder).checkBoxOf(((ViewHolder) holder)), currentPosition);

@@ -5,7 +5,9 @@ import com.google.flatbuffers.Table;
 
 /**
  * Changes a custom playlist on the box (command 58): the playlist's record and the files, with
- * the change asked for (4 adds the files). The box answers with 59.
+ * the change asked for: 1 renames it to the record's name; 2 (items deleted or moved), 3 (files
+ * added on the playlist screens) and 4 (files added from the file manager) make the files its
+ * items. The box answers with 59.
  * Slots: 0 action (byte), 1 playlist (FileInfoTable), 2 items (vector of PlayItemTable).
  */
 public final class PlayListUpdateEncoder extends Table {

@@ -29,4 +29,9 @@ public class PlaybackStatus {
     public String getFileName() {
         return fileName;
     }
+
+    /** The play state, under the name the play-list status overlay reads it. */
+    public byte getStatus() {
+        return playState;
+    }
 }

@@ -5,7 +5,8 @@ import com.google.flatbuffers.Table;
 
 /**
  * The box's custom playlists (command 51; the phone posts them as List<CustomPlayListInfo>
- * under event 329). Slot 0: items (vector of FileInfoTable).
+ * under event 329), and the playlists the phone deletes (request 56, by their ids; the box
+ * answers with 57). Slot 0: items (vector of FileInfoTable).
  */
 public final class PlaylistInfoList extends Table {
 

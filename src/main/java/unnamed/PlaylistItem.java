@@ -15,7 +15,8 @@ public class PlaylistItem {
     private int flag;
     private String thumbPath;
     private long data;
-    private String extra;
+    /** "" until set: the playlist requests write it as a string, and the video tab sets none. */
+    private String extra = "";
 
     public long getId() {
         return id;
@@ -185,4 +186,27 @@ public class PlaylistItem {
     public String getAlbum() { return extra; }
 
     public void setAlbum(String extra) { this.extra = extra; }
+
+    // The names the playlist screens (CreatePlayListActivity, AddVideoToPlaylistFragment) use.
+    public byte getCategory() { return type; }
+
+    public int getHostDevice() { return flag; }
+
+    public long getLastModify() { return data; }
+
+    public void setDateAdded(long data) { this.data = data; }
+
+    public void setDateModified(long data) { this.data = data; }
+
+    public long getVideoDuration() { return duration; }
+
+    public String getVideoCodec() { return thumbPath; }
+
+    public void setFolder(String thumbPath) { this.thumbPath = thumbPath; }
+
+    public long getHash() { return id; }
+
+    public String getMd5() { return extra; }
+
+    public void setMimeType(String path) { this.path = path; }
 }

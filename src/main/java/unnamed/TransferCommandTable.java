@@ -4,7 +4,8 @@ import com.google.flatbuffers.FlatBufferBuilder;
 import com.google.flatbuffers.Table;
 
 /**
- * Asks the box for the files of one custom playlist (command 64); the box answers with 65.
+ * Asks the box for the files of one custom playlist (command 64, answered with 65; and 52, the
+ * playlist screen's request, answered with 53).
  * Slot 0: the playlist's record (FileInfoTable; its id names the playlist).
  */
 public final class TransferCommandTable extends Table {

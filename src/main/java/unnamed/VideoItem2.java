@@ -130,4 +130,17 @@ public class VideoItem2 {
     public byte[] getUrl() { return data; }
 
     public byte[] getImage() { return data; }
+
+    // The names the playlist screens (AddVideoToPlaylistFragment) read these fields under.
+    public String getTitle() { return name; }
+
+    public String getMimeType() { return path; }
+
+    public String getFilePath() { return path; }
+
+    public String getFolder() { return thumbPath; }
+
+    public long getDateAdded() { return createTime; }
+
+    public long getDateModified() { return modifyTime; }
 }

@@ -425,6 +425,7 @@ public class DataHandlerAdapter extends ChannelHandlerAdapter {
                             customPlayListInfo.setPlayMode(playlistInfo.getPlayMode());
                             customPlayListInfos.add(customPlayListInfo);
                         }
+                        DisplayApplication.sessionList = customPlayListInfos;
                         EventDispatcher.getInstance().post(329, customPlayListInfos);
                         break;
                     case 57:
@@ -457,6 +458,7 @@ public class DataHandlerAdapter extends ChannelHandlerAdapter {
                             playlistItem.setExtra(playItemTable.getExtra());
                             playItems.add(playlistItem);
                         }
+                        DisplayApplication.taskList = playItems;
                         EventDispatcher.getInstance().post(333, playItems);
                         break;
                     case 65:
@@ -480,6 +482,7 @@ public class DataHandlerAdapter extends ChannelHandlerAdapter {
                             playlistItem.setExtra(playItemTable.getExtra());
                             boxplayItems.add(playlistItem);
                         }
+                        DisplayApplication.taskList = boxplayItems;
                         EventDispatcher.getInstance().post(341, boxplayItems);
                         break;
                     case 63:
@@ -507,6 +510,7 @@ public class DataHandlerAdapter extends ChannelHandlerAdapter {
                             out.setType(in.getType());
                             out.setCurrentFilePath(in.getLastPlayedPath());
                             out.setPlayMode(in.getPlayMode());
+                            DisplayApplication.sessionHolder = out;
                             EventDispatcher.getInstance().post(340, out);
                         }
                         break;

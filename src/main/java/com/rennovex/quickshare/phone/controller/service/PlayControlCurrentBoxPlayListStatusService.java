@@ -21,6 +21,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageView;
 
+import com.google.flatbuffers.FlatBufferBuilder;
 import com.rennovex.quickshare.phone.R;
 import com.rennovex.quickshare.phone.utils.DisplayApplication;
 import com.rennovex.quickshare.phone.view.activity.FunctionActivity;
@@ -34,10 +35,9 @@ import org.greenrobot.eventbus.ThreadMode;
 import unnamed.BusEvent;
 import unnamed.CustomPlayListInfo;
 import unnamed.FrameCodec;
-import unnamed.PlayListStatusRequest;
+import unnamed.FlatBufferTable;
 import unnamed.PlaybackStatus;
 import unnamed.CastDialog;
-import unnamed.tp3;
 
 /**
  * Shows a draggable floating button over other apps. A tap sends a play list status request, and
@@ -222,25 +222,25 @@ public class PlayControlCurrentBoxPlayListStatusService extends Service {
     }
 
     public final void requestStatus() {
-        tp3 writer = new tp3(1024);
+        FlatBufferBuilder writer = new FlatBufferBuilder(1024);
 
         // The body and the id string are written before startFrame, since the frame fields refer
         // to their offsets.
-        PlayListStatusRequest.startPlayListStatusRequest(writer);
-        int PlayControlPlayListRequest = PlayListStatusRequest.endPlayListStatusRequest(writer);
-        writer.F(PlayControlPlayListRequest);
+        FlatBufferTable.startTable(writer);
+        int PlayControlPlayListRequest = FlatBufferTable.endTable(writer);
+        writer.finish(PlayControlPlayListRequest);
 
-        int ApplicationId = writer.x(DisplayApplication.deviceUuid);
+        int ApplicationId = writer.createString(DisplayApplication.deviceUuid);
         FrameCodec.startFrame(writer);
         FrameCodec.addApplicationId(writer, ApplicationId);
 
         FrameCodec.addFlag(writer, (byte) 0x00);
         FrameCodec.addMessageType(writer, (byte) 0x3E);
         FrameCodec.addBody(writer, PlayControlPlayListRequest);
-        writer.F(FrameCodec.endFrame(writer));
+        writer.finish(FrameCodec.endFrame(writer));
 
         // 帧格式：4 字节长度头 + 数据
-        byte[] data = writer.c0();
+        byte[] data = writer.sizedByteArray();
         // The length counts only the payload, and ByteBuffer writes it big-endian. Example: a
         // 120-byte payload gives the header 00 00 00 78 and a 124-byte frame.
         byte[] headerBytes = intToBytes(4, data.length);

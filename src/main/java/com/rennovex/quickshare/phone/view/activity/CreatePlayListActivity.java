@@ -23,6 +23,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
+import com.google.flatbuffers.FlatBufferBuilder;
 import com.rennovex.quickshare.phone.R;
 import com.rennovex.quickshare.phone.controller.service.PlayControlCurrentBoxPlayListStatusService;
 import com.rennovex.quickshare.phone.utils.DisplayApplication;
@@ -43,10 +44,8 @@ import unnamed.FileListTable;
 import unnamed.FrameCodec;
 import unnamed.PhotoAddFragment;
 import unnamed.PlayItemTable;
-import unnamed.PlayListRequest;
 import unnamed.PlayListUpdateEncoder;
 import unnamed.PlaylistItem;
-import unnamed.ProtoWriter;
 import unnamed.CastDialog;
 
 /**
@@ -288,7 +287,7 @@ public class CreatePlayListActivity extends BaseActivity {
         List<PlaylistItem> testTask = new ArrayList<>();
         testTask.addAll(playListItems);
 
-        ProtoWriter writer = new ProtoWriter(1024);
+        FlatBufferBuilder writer = new FlatBufferBuilder(1024);
 
         int fileListNameOffset = 0;
         {
@@ -351,7 +350,7 @@ public class CreatePlayListActivity extends BaseActivity {
         FrameCodec.addPayload(writer, fileListItemOffset);
         writer.finish(FrameCodec.endFrame(writer));
 
-        byte[] message = writer.toByteArray();
+        byte[] message = writer.sizedByteArray();
 
         // prefix the message with its 4-byte length
         byte[] length = intToBytes(4, message.length);
@@ -366,11 +365,11 @@ public class CreatePlayListActivity extends BaseActivity {
      * Sends the play list record and the full item list. dataEntity must be non-null because every
      * getter on it is read unconditionally.
      */
-    public final void sendPlayListUpdate(CustomPlayListInfo dataEntity, List<PlaylistItem> testTask, byte updateType) throws IOException {
+    public static void sendPlayListUpdate(CustomPlayListInfo dataEntity, List<PlaylistItem> testTask, byte updateType) throws IOException {
         List<PlaylistItem> addItemList = new ArrayList<>();
         addItemList.addAll(testTask);
 
-        ProtoWriter writer = new ProtoWriter(1024);
+        FlatBufferBuilder writer = new FlatBufferBuilder(1024);
 
 
         //Play List info
@@ -401,7 +400,7 @@ public class CreatePlayListActivity extends BaseActivity {
             FileInfoTable.addModifyTime(writer, fileEntityModifyTime);
             FileInfoTable.addInfo(writer, fileEntityInfo);
             FileInfoTable.addState(writer, fileEntityState);
-            FileInfoTable.addUrl(writer, fileEntityUrl);
+            FileInfoTable.addLastPlayedPath(writer, fileEntityUrl);
             FileInfoTable.addCategory(writer, fileEntityCategory);
             fileInfoOffset = FileInfoTable.endFileInfo(writer);
             writer.finish(fileInfoOffset);
@@ -442,7 +441,7 @@ public class CreatePlayListActivity extends BaseActivity {
             }
         }
 
-        int fileListListOffset = PlayListRequest.createItemsVector(writer, playItemOffsetList);
+        int fileListListOffset = FileListTable.createItemsVector(writer, playItemOffsetList);
         PlayListUpdateEncoder.startPlayListUpdate(writer);
         // updateType is written as given. The add-files path passes 3, and a 338 event whose data
         // is 3 is the only one that clears taskList and closes this screen.
@@ -460,7 +459,7 @@ public class CreatePlayListActivity extends BaseActivity {
         FrameCodec.addPayload(writer, playListUpdateOffset);
         writer.finish(FrameCodec.endFrame(writer));
 
-        byte[] message = writer.toByteArray();
+        byte[] message = writer.sizedByteArray();
 
         // prefix the message with its 4-byte length
         byte[] length = intToBytes(4, message.length);
@@ -618,9 +617,9 @@ public class CreatePlayListActivity extends BaseActivity {
      */
     private void changeFragment(Fragment fragment) {
         FragmentManager fragmentManager = getSupportFragmentManager();
-        FragmentTransaction transaction = fragmentManager.s();
-        transaction.C(R.id.fl_play_control_create_play_list_fragment, fragment);
-        transaction.q();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.replace(R.id.fl_play_control_create_play_list_fragment, fragment);
+        transaction.commit();
     }
 
     /**
@@ -634,19 +633,19 @@ public class CreatePlayListActivity extends BaseActivity {
         if (currentFragment != to){
             currentFragment = to;
             FragmentManager fragmentManager = getSupportFragmentManager();
-            FragmentTransaction transaction = fragmentManager.s();
-            if (!to.s0()){
-                // from may be null, and then nothing is passed to y and only the target is
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            if (!to.isAdded()){
+                // from may be null, and then nothing is hidden and only the target is
                 // handled.
                 if (from != null){
-                    transaction.y(from);
+                    transaction.hide(from);
                 }
-                transaction.f(R.id.fl_play_control_create_play_list_fragment, to).q();
+                transaction.add(R.id.fl_play_control_create_play_list_fragment, to).commit();
             }else {
                 if (from != null){
-                    transaction.y(from);
+                    transaction.hide(from);
                 }
-                transaction.T(to).q();
+                transaction.show(to).commit();
             }
         }
     }
