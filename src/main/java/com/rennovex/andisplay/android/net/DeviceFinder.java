@@ -185,7 +185,11 @@ public class DeviceFinder {
 
         private DatagramSocket mSocket;
 
-        private boolean mIsRunning = false;
+        /**
+         * Running from creation, so a stop that comes before the thread starts holds; read by the
+         * thread while another one stops it.
+         */
+        private volatile boolean mIsRunning = true;
 
         public DeviceBroadcastReceiver(DatagramSocket socket) {
             mSocket = socket;
@@ -253,7 +257,6 @@ public class DeviceFinder {
         @Override
         public void run() {
             super.run();
-            mIsRunning = true;
             // Replies longer than 100 bytes are cut to 100, so their later fields fail the bound
             // checks.
             byte[] buffer = new byte[100];
