@@ -51,7 +51,6 @@ import androidx.annotation.RequiresApi;
 
 import com.rennovex.quickshare.phone.R;
 import com.rennovex.quickshare.phone.utils.DisplayApplication;
-import com.rennovex.quickshare.phone.view.activity.PhotoActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -302,7 +301,7 @@ public class Camera2Helper implements Nv12ToH264Encoder.EncoderListener {
 
             // The name carries a millisecond timestamp, so two stills saved in the same
             // millisecond would share a path.
-            String bzPath = Environment.getExternalStorageDirectory() + "/DCIM/camera/BzPicture" + System.currentTimeMillis() + ".jpg";
+            String bzPath = Environment.getExternalStorageDirectory() + "/DCIM/Camera/BzPicture" + System.currentTimeMillis() + ".jpg";
             File file = new File(bzPath);
 
             FileOutputStream fileOutputStream = null;
@@ -658,7 +657,7 @@ public class Camera2Helper implements Nv12ToH264Encoder.EncoderListener {
 
     public void openPhotoActivity() {
         Intent intent = new Intent();
-        intent.setClass(activity, PhotoActivity.class);
+        intent.setClassName(activity, "com.rennovex.quickshare.phone.view.activity.PhotoActivity");
         intent.putExtra("photoActionFlag", 2);
         activity.startActivity(intent);
     }
@@ -898,7 +897,7 @@ public class Camera2Helper implements Nv12ToH264Encoder.EncoderListener {
     /**
      * 设置SurfaceTexture
      */
-    public void setPreviewTexture(SurfaceTexture surfaceTexture) {
+    public void setPreviewSurface(SurfaceTexture surfaceTexture) {
         // This reads previewSize, so it must follow openCamera. The buffer size keeps preview
         // frames the same size as the reader's frames.
         surfaceTexture.setDefaultBufferSize(previewSize.getWidth(), previewSize.getHeight());

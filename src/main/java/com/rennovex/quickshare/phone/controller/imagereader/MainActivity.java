@@ -31,7 +31,7 @@ import com.rennovex.quickshare.phone.controller.imagereader.Service.FloatingButt
 import org.greenrobot.eventbus.ThreadMode;
 
 import unnamed.FloatButtonClickEvent;
-import unnamed.H264Encoder;
+import unnamed.Nv12ToH264Encoder;
 import unnamed.ScreenMirrorManager;
 import unnamed.ScreenShareController2;
 import unnamed.ha;
@@ -40,7 +40,7 @@ import androidx.core.app.ActivityCompat;
 import unnamed.sa;
 import unnamed.yk;
 
-public class MainActivity extends AppCompatActivity implements View.OnClickListener, ScreenMirrorManager.FrameListener, H264Encoder.Callback {
+public class MainActivity extends AppCompatActivity implements View.OnClickListener, ScreenMirrorManager.FrameListener, Nv12ToH264Encoder.EncoderListener {
 
     public static final String TAG = "MainActivity";
     public boolean firstFocus = true;

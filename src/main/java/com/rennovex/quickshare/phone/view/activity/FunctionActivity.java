@@ -36,6 +36,7 @@ import unnamed.BusEvent;
 import unnamed.CastDialog;
 import unnamed.CastState;
 import unnamed.CastStateListener;
+import unnamed.PermissionRequester;
 import unnamed.ScreenShareController;
 
 /**
@@ -111,6 +112,7 @@ public class FunctionActivity extends BaseActivity implements View.OnClickListen
         shareButton.setOnClickListener(this);
         findViewById(R.id.btn_function_side_bar).setOnClickListener(this);
         findViewById(R.id.btn_function_play_control).setOnClickListener(this);
+        findViewById(R.id.btn_function_camera).setOnClickListener(this);
         EventBus.getDefault().register(this);
         bindService(new Intent(this, FunctionShareScreenService.class), serviceConnection, Context.BIND_AUTO_CREATE);
     }
@@ -126,6 +128,13 @@ public class FunctionActivity extends BaseActivity implements View.OnClickListen
                 startActivity(new Intent(this, PlayControlActivity.class));
             } else {
                 Toast.makeText(this, getString(R.string.cast_screen_connecting_label_text), Toast.LENGTH_SHORT).show();
+            }
+        } else if (v.getId() == R.id.btn_function_camera) {
+            // The camera screen opens once the camera is allowed.
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != 0) {
+                PermissionRequester.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, REQUEST_MEDIA_PROJECTION);
+            } else {
+                startActivity(new Intent(this, CameraActivity.class));
             }
         } else if (castState == CastState.SHARING) {
             stopShare();

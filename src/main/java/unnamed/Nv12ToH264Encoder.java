@@ -13,12 +13,12 @@ import java.io.IOException;
 import java.nio.ByteBuffer;
 
 /**
- * Wraps one MediaCodec AVC encoder. encodeFrame writes through os, so call openOutput and
- * startEncoder first.
+ * Wraps one MediaCodec AVC encoder. encode hands each encoded buffer to the listener, or writes
+ * it through os when there is none, so call init (and openOutput for a file) first.
  */
-public class H264Encoder {
+public class Nv12ToH264Encoder {
 
-	public Callback callback;
+	public EncoderListener callback;
 	public MediaCodec codec;
 	public int width;
 	public int height;
@@ -34,18 +34,18 @@ public class H264Encoder {
 	public File outputFile;
 	public FileOutputStream os;
 
-	public H264Encoder() {
+	public Nv12ToH264Encoder() {
 
 	}
 	
-	public H264Encoder(int width, int height, int frameRate, int iFrameInterval) {
+	public Nv12ToH264Encoder(int width, int height, int frameRate, int iFrameInterval) {
 		this.width = width;
 		this.height = height;
 		this.frameRate = frameRate;
 		this.iFrameInterval = iFrameInterval;
 	}
 
-	public interface Callback {
+	public interface EncoderListener {
 		void onEncoded(byte[] data);
 	}
 
@@ -87,7 +87,7 @@ public class H264Encoder {
 		}
 	}
 
-	public void encodeFrame(byte[] data) {
+	public void encode(byte[] data) {
 		new StringBuilder().append("NV21的数据大小为：").append(data.length);
 		long startMs = System.currentTimeMillis();
 		try {
@@ -138,7 +138,11 @@ public class H264Encoder {
 				byte[] buffer = new byte[bufferInfo.size];
 				outputBuffer.get(buffer);
 				byte[] outData = buffer;
-				writeOutput(outData);
+				if (callback != null) {
+					callback.onEncoded(outData);
+				} else {
+					writeOutput(outData);
+				}
 				// The buffer is handed back only after its bytes are copied, since the codec
 				// reuses it.
 				codec.releaseOutputBuffer(outputBufferIndex, false);
@@ -197,7 +201,7 @@ public class H264Encoder {
 		return -1;
 	}
 
-	public void startEncoder() {
+	public void init() {
 		try {
 			Log.e("NV12ToH264Encoder","width:"+this.width+"  height:"+ this.height);
 			// Luma takes width * height bytes and each chroma plane a quarter of that, so 640x480
@@ -207,7 +211,7 @@ public class H264Encoder {
 			uPlane = new byte[chromaLength];
 			vPlane = new byte[chromaLength];
 
-			// This must run before the format is built, because KEY_COLOR_FORMAT and encodeFrame's
+			// This must run before the format is built, because KEY_COLOR_FORMAT and encode's
 			// switch both read it.
 			colorFormat = selectColorFormat();
 			String.valueOf(colorFormat);
@@ -237,12 +241,12 @@ public class H264Encoder {
 		}
 	}
 
-	public void setCallback(Callback callback) {
+	public void setListener(EncoderListener callback) {
 		this.callback = callback;
 	}
 
 	/**
-	 * The setters take effect only at the next startEncoder, which derives the buffer sizes.
+	 * The setters take effect only at the next init, which derives the buffer sizes.
 	 */
 	public void setHeight(int height) {
 		this.height = height;
@@ -276,7 +280,7 @@ public class H264Encoder {
 		if (codec == null) {
 			return;
 		}
-		// stop comes before release. This does nothing if startEncoder never created a codec.
+		// stop comes before release. This does nothing if init never created a codec.
 		codec.stop();
 		codec.release();
 	}
