@@ -184,6 +184,8 @@ public class FunctionActivity extends BaseActivity implements View.OnClickListen
                 startPlayControl();
             }
             DisplayApplication.isSharing = state == CastState.SHARING;
+            // The camera screen shows whether it is shared.
+            if (cameraLaunched) EventBus.getDefault().post(new BusEvent(state == CastState.SHARING ? 708 : 709));
             shareButton.setText(state == CastState.SHARING ? R.string.finish_cast_screen_label_text : R.string.start_cast_screen_label_text);
             if (state == CastState.TIME_OUT) {
                 onBoxLost();
@@ -273,10 +275,11 @@ public class FunctionActivity extends BaseActivity implements View.OnClickListen
         @Override public void onModeHigh() { if (castState == CastState.SHARING) { stopShare(); } }
         @Override public void onModeAlt() { onAuthenticationFailed(); }
         @Override public void onModeSpecial() { }
-        @Override public void onSwitchResult(int result) { }
+        // The box's answer to a share waiting for its approval (-1 waiting, 0 refused, 1 allowed).
+        @Override public void onSwitchResult(int result) { if (cameraLaunched) EventBus.getDefault().post(new BusEvent(1001, result)); }
         @Override public void onReset() { }
-        // The box asks for its code.
-        @Override public void onPause() { authenticate(); }
+        // The box asks for its code; the camera screen asks for it while it shares.
+        @Override public void onPause() { if (cameraLaunched) EventBus.getDefault().post(new BusEvent(1101)); else authenticate(); }
         // The control link is gone.
         @Override public void onResume() { onBoxLost(); }
         @Override public void onCancel() { onAuthenticationFailed(); }
