@@ -127,11 +127,12 @@ public class DeviceFinder {
             try {
                 mBroadcastAddress = NetUtils.getBroadcastAddress(mContext);
                 mDatagramSocket = new DatagramSocket();
+                // The unicast sender is ready before the first reply can come in.
+                mDeviceUnitcast = new DeviceUnitcast(mDatagramSocket);
                 mDeviceBroadcast = new DeviceBroadcast(mDatagramSocket);
                 mDeviceBroadcast.start();
                 mDeviceBroadcastReceiver = new DeviceBroadcastReceiver(mDatagramSocket);
                 mDeviceBroadcastReceiver.start();
-                mDeviceUnitcast = new DeviceUnitcast(mDatagramSocket);
             } catch (SocketException | UnknownHostException e) {
                 e.printStackTrace();
             }
