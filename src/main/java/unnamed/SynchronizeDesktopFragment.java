@@ -44,6 +44,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.rennovex.andisplay.android.net.ConnectionManager;
 import com.rennovex.andisplay.android.net.IConnectListener;
+import com.rennovex.andisplay.android.touchremotecontrol.client.TouchRemoteClientServiceProxy;
 import com.rennovex.andisplay.utils.SpsParser;
 import com.rennovex.libsoftdecoder.SoftDecoderWrapper;
 import com.rennovex.quickshare.phone.R;
@@ -153,7 +154,7 @@ public class SynchronizeDesktopFragment extends Fragment implements View.OnClick
 	public DrawView drawView;
 	public static final int PORT = 11022;
 	public ConnectionManager connectionManager;
-	public RemoteInputController inputController;
+	public TouchRemoteClientServiceProxy inputController;
 	public Surface surface;
 	public TextureView mirrorTextureView;
 	public SoftDecoderWrapper decoder;
@@ -294,7 +295,7 @@ public class SynchronizeDesktopFragment extends Fragment implements View.OnClick
 	public void onDestroyView() {
 		super.onDestroyView();
 		// The input controller is attached in bindViews, so it is released together with the view.
-		inputController.release();
+		inputController.stopServer();
 	}
 
 	@Override
@@ -548,12 +549,12 @@ public class SynchronizeDesktopFragment extends Fragment implements View.OnClick
 
 			}
 		});
-		// Shared input controller. It needs the context and the device UDN before dispatchTouch is
-		// used.
-		this.inputController = RemoteInputController.getInstance();
-		this.inputController.attach(this.context);
+		// Shared touch client. It needs the context and the box's address (the device UDN) before
+		// onViewTouched is used.
+		this.inputController = TouchRemoteClientServiceProxy.getInstance();
+		this.inputController.init(this.context);
 		String deviceUdn = this.activity.getDeviceUdn();
-		this.inputController.setDeviceUdn(this.activity.getDeviceUdn());
+		this.inputController.startServer(this.activity.getDeviceUdn());
 		ScreenUtil.hideNavigation(getContext());
 		ScreenUtil.setFullScreen(getContext());
 
@@ -566,7 +567,7 @@ public class SynchronizeDesktopFragment extends Fragment implements View.OnClick
 				if (event.getPointerCount() > 1) {
 					return true;
 				}
-				SynchronizeDesktopFragment.this.inputController.dispatchTouch(event,
+				SynchronizeDesktopFragment.this.inputController.onViewTouched(event,
 						SynchronizeDesktopFragment.textureWidth, SynchronizeDesktopFragment.textureHeight,
 						SynchronizeDesktopFragment.textureWidth, SynchronizeDesktopFragment.textureHeight);
 				switch (event.getAction()) {
@@ -683,8 +684,7 @@ public class SynchronizeDesktopFragment extends Fragment implements View.OnClick
 									.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
 						}
 					}
-					SynchronizeDesktopFragment.this.decoder.decodeStream(frame.data, frame.length,
-							frame.timeStamp);
+					SynchronizeDesktopFragment.this.decoder.decodeStream(frame.data, 0, frame.length);
 				}
 			}
 		});

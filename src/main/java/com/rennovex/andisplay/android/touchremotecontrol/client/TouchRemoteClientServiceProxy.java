@@ -36,7 +36,7 @@ public class TouchRemoteClientServiceProxy {
         TouchRemoteClientService.getInstance().sendTouchCommand(command);
     }
 
-    public void setTouchEnable(boolean isEnabled) {
+    public void setTouchEnabled(boolean isEnabled) {
         TouchRemoteClientService.getInstance().setTouchEnable(isEnabled);
     }
 

@@ -22,6 +22,7 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
+import com.rennovex.andisplay.android.net.ConnectionManager;
 import com.rennovex.andisplay.android.utils.AnDisplayConstants;
 import com.rennovex.quickshare.phone.R;
 import com.rennovex.quickshare.phone.controller.netty.BroadcastControlClient;
@@ -36,7 +37,9 @@ import unnamed.BusEvent;
 import unnamed.CastDialog;
 import unnamed.CastState;
 import unnamed.CastStateListener;
+import unnamed.RemoteControlFragment;
 import unnamed.ScreenShareController;
+import unnamed.SynchronizeDesktopFragment;
 
 /**
  * The screen after a box is chosen. It shows the box, holds the control link to it through
@@ -111,6 +114,8 @@ public class FunctionActivity extends BaseActivity implements View.OnClickListen
         shareButton.setOnClickListener(this);
         findViewById(R.id.btn_function_side_bar).setOnClickListener(this);
         findViewById(R.id.btn_function_play_control).setOnClickListener(this);
+        findViewById(R.id.btn_function_desktop_sync).setOnClickListener(this);
+        findViewById(R.id.btn_function_remote_control).setOnClickListener(this);
         EventBus.getDefault().register(this);
         bindService(new Intent(this, FunctionShareScreenService.class), serviceConnection, Context.BIND_AUTO_CREATE);
     }
@@ -127,6 +132,17 @@ public class FunctionActivity extends BaseActivity implements View.OnClickListen
             } else {
                 Toast.makeText(this, getString(R.string.cast_screen_connecting_label_text), Toast.LENGTH_SHORT).show();
             }
+        } else if (v.getId() == R.id.btn_function_desktop_sync) {
+            // The box's screen over this one until the fragment's quit or back removes it.
+            isMirroring = true;
+            mainLayout.setVisibility(View.GONE);
+            getSupportFragmentManager().beginTransaction().add(android.R.id.content, SynchronizeDesktopFragment.getInstance()).commit();
+        } else if (v.getId() == R.id.btn_function_remote_control) {
+            // The pad sends on the box's command channel; back closes it.
+            if (!ConnectionManager.getInstance().isConnected()) {
+                ConnectionManager.getInstance().connect(deviceIp, SynchronizeDesktopFragment.PORT, null);
+            }
+            getSupportFragmentManager().beginTransaction().add(android.R.id.content, RemoteControlFragment.getInstance()).addToBackStack(null).commit();
         } else if (castState == CastState.SHARING) {
             stopShare();
         } else if (castState == CastState.CONNECTED) {
@@ -299,6 +315,11 @@ public class FunctionActivity extends BaseActivity implements View.OnClickListen
         }
     };
 
+    /** The chosen box's address, which names it to the decoder and the touch client. */
+    public String getDeviceUdn() {
+        return deviceIp;
+    }
+
     public void removeFragment(Fragment fragment) {
         getSupportFragmentManager().beginTransaction().remove(fragment).commit();
     }
@@ -321,6 +342,7 @@ public class FunctionActivity extends BaseActivity implements View.OnClickListen
             unbindService(serviceConnection);
         }
         DisplayApplication.isSharing = false;
+        ConnectionManager.getInstance().stopConnection();
         if (nettyClient != null) {
             nettyClient.stopClient();
             nettyClient = null;

@@ -21,6 +21,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Method;
 
+import com.google.flatbuffers.FlatBufferBuilder;
+
 import unnamed.PacketReceiver;
 import unnamed.ScreenUtil;
 import unnamed.SynchronizeDesktopFragment;
@@ -28,7 +30,6 @@ import unnamed.PenDownEncoder;
 import unnamed.PenUpEncoder;
 import unnamed.PointData;
 import unnamed.ShapeEncoder;
-import unnamed.PacketBuilder;
 import unnamed.SocketClient;
 import unnamed.PointEncoder;
 import unnamed.DataPacket;
@@ -102,7 +103,7 @@ public class DrawView extends View {
     private static final int TYPE_END = 6;
     private static final int TYPE_CLEAR = 1;
     //运行标志位
-    private static boolean running = true;
+    public static boolean running = true;
     public DrawView(Context context, AttributeSet attrs) throws IOException {
         super(context, attrs);
         // A software layer draws this view through a bitmap, so PorterDuff modes act on its own
@@ -125,7 +126,7 @@ public class DrawView extends View {
     //启用橡皮擦 注意颜色问题
     public void enableEraser() {
         erasing = true;
-        // CLEAR wipes bitmap pixels under the stroke. disableEraser restores colour, width and a
+        // CLEAR wipes bitmap pixels under the stroke. resetState restores colour, width and a
         // null xfermode.
         penPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
         penPaint.setStrokeWidth(ERASER_WIDTH);
@@ -151,7 +152,7 @@ public class DrawView extends View {
         penPaint.setStrokeWidth(5);  //画笔宽度
         penPaint.setAntiAlias(true);               //去除锯齿
         penPaint.setDither(true);                  //增加抖动，可以让色彩过度更加柔和
-        // DST_OUT removes destination pixels wherever the stroke lands, so until disableEraser
+        // DST_OUT removes destination pixels wherever the stroke lands, so until resetState
         // sets the xfermode to null, strokes committed to the bitmap take pixels away instead of
         // painting colour.
         penPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_OUT)); //交集下面
@@ -330,7 +331,7 @@ public class DrawView extends View {
     }
 
     //发送数据
-    private void sendPoint(PacketBuilder builder,MotionEvent event,float x,float y,boolean erasing,byte type){
+    private void sendPoint(FlatBufferBuilder builder,MotionEvent event,float x,float y,boolean erasing,byte type){
         if(erasing==false){
             //发送画图数据
             int pointOffset = PointData.g(builder, (byte) event.getPointerId(event.getActionIndex()), type, 1f*x*8192/screenWidth, 1f*y*8192/screenHeight);
@@ -344,13 +345,13 @@ public class DrawView extends View {
             PointEncoder.e(builder, 1f*penPaint.getStrokeWidth()*8192/screenWidth);
             PointEncoder.d(builder, encoderOffset);
             int finalOffset = PointEncoder.i(builder);
-            builder.y(finalOffset);
+            builder.finish(finalOffset);
             DataPacket.j(builder);
             DataPacket.c(builder, (byte) 0);
             DataPacket.addDataType(builder, (byte) 1);
             DataPacket.addData(builder, finalOffset);
-            builder.y(DataPacket.f(builder));
-            final byte[] bytes = builder.R();
+            builder.finish(DataPacket.f(builder));
+            final byte[] bytes = builder.sizedByteArray();
 
             Thread thread = new Thread(new Runnable() {
                 @Override
@@ -375,14 +376,14 @@ public class DrawView extends View {
             ShapeEncoder.d(builder, penPaint.getStrokeWidth()*8192/screenWidth);
             ShapeEncoder.c(builder, encoderOffset);
             int shapeOffset=ShapeEncoder.g(builder);
-            builder.y(shapeOffset);
+            builder.finish(shapeOffset);
             DataPacket.j(builder);
             DataPacket.c(builder, (byte) 0);
             DataPacket.addDataType(builder, (byte) 2);
             DataPacket.addData(builder, shapeOffset);
-            builder.y(DataPacket.f(builder));
+            builder.finish(DataPacket.f(builder));
 
-            final byte[] bytes = builder.R();
+            final byte[] bytes = builder.sizedByteArray();
 
             // Erase packets are only sent while the connection is idle. Plain point packets above
             // are sent regardless.
@@ -402,7 +403,7 @@ public class DrawView extends View {
         }
     }
     //关闭橡皮擦
-    public void disableEraser(){
+    public void resetState(){
         //还原橡皮擦
         erasing = false;
         //还原画笔
@@ -492,16 +493,16 @@ public class DrawView extends View {
                 strokePath.reset();
                 strokePath.moveTo(currentX, currentY);
                 //首先发送down包进行会话申请
-                PacketBuilder builder = new PacketBuilder(0);
+                FlatBufferBuilder builder = new FlatBufferBuilder(0);
                 PenDownEncoder.f(builder);
                 int downOffset = PenDownEncoder.c(builder);
-                builder.y(downOffset);
+                builder.finish(downOffset);
                 DataPacket.j(builder);
                 DataPacket.c(builder, (byte) 0);
                 DataPacket.addDataType(builder, (byte) 3);
                 DataPacket.addData(builder, downOffset);
-                builder.y(DataPacket.f(builder));
-                final byte[] bytes = builder.R();
+                builder.finish(DataPacket.f(builder));
+                final byte[] bytes = builder.sizedByteArray();
                 sendThread = new Thread() {
                     @Override
                     public void run() {
@@ -519,7 +520,7 @@ public class DrawView extends View {
                 }
                 if(connectionState == STATE_IDLE){
                     //服务可用，发送多指画图数据
-                    sendPoint(new PacketBuilder(0),motionEvent,currentX,currentY,erasing,(byte) 1);
+                    sendPoint(new FlatBufferBuilder(0),motionEvent,currentX,currentY,erasing,(byte) 1);
                     postInvalidate();
                     eraseMode = false;
                 }else if(connectionState == 1){
@@ -543,7 +544,7 @@ public class DrawView extends View {
                     lastTouchX = currentX;
                     lastTouchY = currentY;
                     //更新界面
-                    sendPoint(new PacketBuilder(0),motionEvent,currentX,currentY,erasing,(byte) 2);
+                    sendPoint(new FlatBufferBuilder(0),motionEvent,currentX,currentY,erasing,(byte) 2);
                     postInvalidate();
                 }
                 break;
@@ -559,7 +560,7 @@ public class DrawView extends View {
                     break;
                 }
                 //发送up包
-                sendPoint(new PacketBuilder(0),motionEvent,currentX,currentY,erasing,(byte) 3);
+                sendPoint(new FlatBufferBuilder(0),motionEvent,currentX,currentY,erasing,(byte) 3);
                 //重新恢复服务状态
                 connectionState = -1;
                 try {
@@ -570,16 +571,16 @@ public class DrawView extends View {
                     e.printStackTrace();
                 }
                 //发送up包结束会话
-                PacketBuilder  builder = new PacketBuilder(0);
+                FlatBufferBuilder  builder = new FlatBufferBuilder(0);
                 PenUpEncoder.f(builder);
                 int upOffset = PenUpEncoder.c(builder);
-                builder.y(upOffset);
+                builder.finish(upOffset);
                 DataPacket.j(builder);
                 DataPacket.c(builder, (byte) 0);
                 DataPacket.addDataType(builder, (byte) 5);
                 DataPacket.addData(builder, upOffset);
-                builder.y(DataPacket.f(builder));
-                final byte[] bytes = builder.R();
+                builder.finish(DataPacket.f(builder));
+                final byte[] bytes = builder.sizedByteArray();
                 sendThread = new Thread(){
                     @Override
                     public void run() {

@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 
 import com.rennovex.andisplay.android.touchremotecontrol.client.TouchRemoteClientServiceProxy;
 import com.rennovex.quickshare.phone.R;
+import com.rennovex.quickshare.phone.utils.DisplayApplication;
 import com.rennovex.quickshare.phone.view.activity.BaseActivity;
 
 
@@ -116,9 +117,9 @@ public class RemoteControlTestActivity extends BaseActivity {
             }
         });
         gotoSettingsButton.setVisibility(View.GONE);
-        // Starts the server with a fixed address as soon as the screen opens. The address field
-        // and start/stop buttons are hidden, so in normal use this is the only start.
-        remoteClient.startServer("192.168.31.243");
+        // Starts the server with the chosen box's address as soon as the screen opens. The address
+        // field and start/stop buttons are hidden, so in normal use this is the only start.
+        remoteClient.startServer(DisplayApplication.connectedDeviceName);
         serverIpEdit = findViewById(R.id.et_remote_control_server_ip);
         serverIpEdit.setVisibility(View.GONE);
 
