@@ -2,7 +2,8 @@
  * Part of the receiver-box stand-in (see ReceiverBox): the control link on TCP 11102. Every frame
  * is 16 bytes, XOR-scrambled both ways with the app's EncodeDecoder; requests are answered with
  * the app's ResponsePacket. The box asks for authentication when it has a password, checks the
- * code or PIN the phone sends, and accepts a share request once the phone is authenticated.
+ * code or PIN the phone sends, and accepts a share request once the phone is authenticated. It
+ * starts and stops the mirror of its screen and accepts annotation.
  */
 package standin.box;
 
@@ -67,6 +68,7 @@ class ControlLink implements Runnable {
                 }
             }
         } catch (IOException e) {
+            box.mirror.stop();
             box.print("control: phone disconnected");
         }
     }
@@ -125,6 +127,20 @@ class ControlLink implements Runnable {
             case AnDisplayConstants.REQUEST_CHECK_FUNCTIONS:
                 payload[0] = 0x03; // mirror back and snapshot
                 what = "check functions";
+                break;
+            case AnDisplayConstants.REQUEST_SERVER_MIRROR_SHARE:
+                box.mirror.start();
+                what = "mirror request: sending the box's screen";
+                break;
+            case AnDisplayConstants.REQUEST_STOP_CURRENT_MIRROR:
+                box.mirror.stop();
+                what = "stop mirror";
+                break;
+            case AnDisplayConstants.REQUEST_ANNOTATION_START:
+                what = "annotation start: accepted";
+                break;
+            case AnDisplayConstants.REQUEST_ANNOTATION_STOP:
+                what = "annotation stop: the box's strokes cleared";
                 break;
             case AnDisplayConstants.REQUEST_GET_RECEIVER_INFO:
                 payload[0] = AnDisplayConstants.RECEIVER_TYPE_NORMAL;

@@ -2,9 +2,10 @@
  * Stand-in for the receiver box (a TV/projector device this machine doesn't have). It listens on
  * this machine only and answers the phone app's protocols for real, with the app's own codec and
  * table classes: discovery (UDP 11105), the control link (TCP 11102), the screen and sound streams
- * (TCP 11104 / 11103), the command channel (TCP 11022), touch (TCP 11111), the play-control
- * channel (TCP 11106) and its media server (HTTP 1995). It prints one line per thing received and
- * sent. Its name, id, password, apps and media come from the command line:
+ * (TCP 11104 / 11103; the box's own screen goes back on the screen connection when the phone asks
+ * for it), the command channel (TCP 11022), touch (TCP 11111), the play-control channel (TCP 11106)
+ * and its media server (HTTP 1995), and annotation (TCP 11108). It prints one line per thing
+ * received and sent. Its name, id, password, apps and media come from the command line:
  *
  *   --name NAME  --id ID  --password CODE  --app "Name|package|version" (repeatable)  --host ADDR
  *   --media FILE-OR-FOLDER (repeatable: the videos, audio files and photos the box holds)
@@ -26,6 +27,8 @@ import java.util.function.Consumer;
 
 import com.rennovex.andisplay.android.utils.AnDisplayConstants;
 import com.sun.net.httpserver.HttpServer;
+
+import unnamed.SocketClient;
 
 public class ReceiverBox implements Closeable {
 
@@ -56,6 +59,11 @@ public class ReceiverBox implements Closeable {
     public final AtomicInteger soundFrames = new AtomicInteger();
     public final AtomicInteger touchFrames = new AtomicInteger();
     private final List<Closeable> open = new CopyOnWriteArrayList<>();
+    /** The phones' screen connections, on which the box's screen is mirrored back. */
+    final List<Socket> screens = new CopyOnWriteArrayList<>();
+    final MirrorStream mirror = new MirrorStream(this);
+    /** The annotation session holding the pen, if any. */
+    Annotation pen;
 
     public ReceiverBox(Config config, Consumer<String> out) {
         this.config = config;
@@ -72,7 +80,13 @@ public class ReceiverBox implements Closeable {
         open.add(udp);
         new Discovery(this, udp, host).start();
         listen(host, CONTROL_PORT, "control", socket -> new ControlLink(this, socket).run());
-        listen(host, SCREEN_PORT, "screen", socket -> new StreamSink(this, socket, "screen", screenFrames).run());
+        listen(host, SCREEN_PORT, "screen", socket -> {
+            screens.add(socket);
+            new StreamSink(this, socket, "screen", screenFrames).run();
+            screens.remove(socket);
+        });
+        listen(host, SocketClient.PORT, "annotation", socket -> new Annotation(this, socket).run());
+        open.add(mirror::stop);
         listen(host, SOUND_PORT, "sound", socket -> new StreamSink(this, socket, "sound", soundFrames).run());
         listen(host, COMMAND_PORT, "command", socket -> new CommandChannel(this, socket).run());
         listen(host, TOUCH_PORT, "touch", socket -> new TouchSink(this, socket).run());

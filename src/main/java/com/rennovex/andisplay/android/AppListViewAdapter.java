@@ -11,19 +11,20 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.rennovex.andisplay.android.l.ActivityRecord;
 
 import java.util.List;
+
+import unnamed.ThumbnailItem;
 
 /**
  * The list is kept by reference, so callers must notify the adapter after changing it.
  */
 public class AppListViewAdapter extends RecyclerView.Adapter<AppListViewAdapter.AppHolder> {
 
-    private List<ActivityRecord> apps;
+    private List<ThumbnailItem> apps;
     private LayoutInflater inflater;
 
-    public AppListViewAdapter(Context context, List<ActivityRecord> apps) {
+    public AppListViewAdapter(Context context, List<ThumbnailItem> apps) {
         this.apps = apps;
         inflater = LayoutInflater.from(context);
     }
@@ -31,11 +32,12 @@ public class AppListViewAdapter extends RecyclerView.Adapter<AppListViewAdapter.
     @Override
     public void onBindViewHolder(AppHolder holder, int position) {
         // position must be below apps.size(), which is the count reported to the RecyclerView.
-        ActivityRecord app = apps.get(position);
-        holder.appVersionTextView.setText(app.version);
+        ThumbnailItem app = apps.get(position);
+        // type holds the app's version (CommandHandler)
+        holder.appVersionTextView.setText(app.type);
         holder.appNameTextView.setText(app.name);
-        if (app.icon != null) {
-            holder.iconImageView.setImageBitmap(app.icon);
+        if (app.thumbnail != null) {
+            holder.iconImageView.setImageBitmap(app.thumbnail);
         }
     }
 
@@ -48,7 +50,7 @@ public class AppListViewAdapter extends RecyclerView.Adapter<AppListViewAdapter.
     public AppHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // attachToRoot is false because the RecyclerView attaches the row itself. parent still
         // supplies the layout params.
-        View view = inflater.inflate(2131427369, parent, false);
+        View view = inflater.inflate(R.layout.item_app_list, parent, false);
         return new AppHolder(view);
     }
 

@@ -14,19 +14,17 @@ import android.view.View;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.rennovex.andisplay.DisplayApplication;
 import com.rennovex.andisplay.R;
-import com.rennovex.andisplay.activities.BaseActivity;
-import com.rennovex.andisplay.android.connection.ConnectionListener;
 import com.rennovex.andisplay.android.net.ConnectionManager;
+import com.rennovex.andisplay.android.net.IConnectListener;
 import com.rennovex.andisplay.android.events.CommandEvent;
 import com.rennovex.andisplay.android.fragments.AppListFragment;
-import com.rennovex.andisplay.android.fragments.ControlFragment;
 import com.rennovex.andisplay.android.fragments.NoSlideViewPager;
 import com.rennovex.andisplay.android.fragments.PlaybackFragment;
-import com.rennovex.andisplay.android.model.ActivityRecord;
 import com.rennovex.andisplay.control.player.PlayerController;
 import com.rennovex.andisplay.dlna.dmp.DmpDevice;
+import com.rennovex.quickshare.phone.utils.DisplayApplication;
+import com.rennovex.quickshare.phone.view.activity.BaseActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,6 +35,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import ru.noties.debug.Debug;
+import unnamed.ThumbnailItem;
 
 /**
  * Hosts the remote-control pages for the device whose address comes from "ipAddr" in the intent's
@@ -45,15 +44,17 @@ import ru.noties.debug.Debug;
  */
 public class RemoteControlActivity extends BaseActivity {
 
-    @BindView(R.id.viewPager)
+    // The old table's viewPager id (0x7f0901be), which the $$ViewBinder binds by number; this table
+    // names it btn_remote_control_take_screenshot.
+    @BindView(R.id.btn_remote_control_take_screenshot)
     NoSlideViewPager viewPager;
 
-    public static List<ActivityRecord> activityRecords = new ArrayList<>();
+    public static List<ThumbnailItem> activityRecords = new ArrayList<>();
     String[] tabTitles;
 
     private List<Fragment> fragments = new ArrayList<>();
     private ConnectionManager connectionManager;
-    private ControlFragment controlFragment;
+    private AppListFragment controlFragment;
     private ProgressDialog progressDialog;
     private static PowerManager.WakeLock wakeLock;
     private DmpDevice dmpDevice;
@@ -97,9 +98,9 @@ public class RemoteControlActivity extends BaseActivity {
                     break;
                 case 3:
                     progressDialog.dismiss();
-                    // Once connected, the manager is started and the dialog switches to the
+                    // Once connected, the box's apps are asked for and the dialog switches to the
                     // airplaying message. It stays up until a CommandEvent of type 14 hides it.
-                    ConnectionManager.getInstance().start();
+                    ConnectionManager.getInstance().requestAppDataInfo();
                     if (progressDialog == null){
                         progressDialog = new ProgressDialog(RemoteControlActivity.this);
                         progressDialog.setCancelable(false);
@@ -114,7 +115,7 @@ public class RemoteControlActivity extends BaseActivity {
     };
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_remote_control);
         ButterKnife.bind(this);
@@ -161,7 +162,7 @@ public class RemoteControlActivity extends BaseActivity {
             fragments.add(playbackFragment);
             // In playback mode no connecting dialog is shown. Only a failure is acted on, and it
             // closes the screen.
-            ConnectionManager.getInstance().connect(ip, 11022, new ConnectionListener() {
+            ConnectionManager.getInstance().connect(ip, 11022, new IConnectListener() {
                 @Override
                 public void onConnectSuccess() {
                     Debug.v("onConnectSuccess");
@@ -193,7 +194,7 @@ public class RemoteControlActivity extends BaseActivity {
 
             // Same port as the playback branch. Here start, success and failure all drive the
             // dialog through the handler.
-            ConnectionManager.getInstance().connect(ip, 11022, new ConnectionListener() {
+            ConnectionManager.getInstance().connect(ip, 11022, new IConnectListener() {
                 @Override
                 public void onConnectSuccess() {
                     Debug.v("onConnectSuccess");
@@ -249,7 +250,7 @@ public class RemoteControlActivity extends BaseActivity {
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
         keepScreenOn(this, false);
@@ -277,7 +278,7 @@ public class RemoteControlActivity extends BaseActivity {
     }
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
     }
 
@@ -292,7 +293,7 @@ public class RemoteControlActivity extends BaseActivity {
     protected void onStop() {
         super.onStop();
         // Stopping on every onStop ends the session whenever the screen leaves view.
-        connectionManager.stop();
+        connectionManager.stopConnection();
     }
 
     /**

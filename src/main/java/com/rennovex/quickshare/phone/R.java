@@ -1503,6 +1503,9 @@ public final class R {
         public static int widget_function_button_scan_code = 2131297527;
         public static int widget_function_button_setting = 2131297528;
         public static int zbarview = 2131296660;
+        public static int iconImageView = 2131296288;
+        public static int appNameTextView = 2131296290;
+        public static int appVersionTextView = 2131296291;
 
         private id() {
         }

@@ -9,7 +9,7 @@ import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Finder;
 import butterknife.internal.ViewBinder;
 
-import com.uuzuche.lib_zxing.R;
+import com.rennovex.andisplay.R;
 
 public class AppListFragment$$ViewBinder<T extends AppListFragment> implements ViewBinder<T> {
   protected FragmentUnbinder<T> createUnbinder(T target) {

@@ -21,11 +21,9 @@ import com.rennovex.andisplay.android.AppListViewAdapter;
 import com.rennovex.andisplay.android.RecyclerItemClickListener;
 import com.rennovex.andisplay.android.RemoteControlActivity;
 import com.rennovex.andisplay.android.events.CommandEvent;
-import com.rennovex.andisplay.android.l.ActivityRecord;
-import com.rennovex.andisplay.android.l.AppsResult;
-import com.rennovex.andisplay.android.m.AppsCallback;
+import com.rennovex.andisplay.R;
 import com.rennovex.andisplay.android.net.ConnectionManager;
-import com.uuzuche.lib_zxing.R;
+import com.rennovex.andisplay.android.net.IRemoteCallback;
 
 import java.util.List;
 
@@ -35,12 +33,14 @@ import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.schedulers.Schedulers;
+import unnamed.AppsInfo;
+import unnamed.ThumbnailItem;
 
 /**
  * Remote-control panel. The buttons send key codes through ConnectionManager, the grid lists apps
- * to launch, and the app list arrives through AppsCallback.
+ * to launch, and the app list arrives through IRemoteCallback.
  */
-public class AppListFragment extends Fragment implements AppsCallback {
+public class AppListFragment extends Fragment implements IRemoteCallback {
     @BindView(R.id.appListView)
     RecyclerView appListView;
     @BindView(R.id.Power)
@@ -60,7 +60,7 @@ public class AppListFragment extends Fragment implements AppsCallback {
     @BindView(R.id.Menu)
     Button mMenuBtn;
 
-    private List<ActivityRecord> apps;
+    private List<ThumbnailItem> apps;
     private AppListViewAdapter adapter;
     private ProgressDialog loadingDialog;
     private ConnectionManager presenter;
@@ -93,8 +93,8 @@ public class AppListFragment extends Fragment implements AppsCallback {
         appListView.addOnItemTouchListener(new RecyclerItemClickListener(getContext(), appListView, new RecyclerItemClickListener.ItemClickCallback() {
             @Override
             public void onItemClick(View view, int position) {
-                ActivityRecord ar = apps.get(position);
-                presenter.launchApp(ar);
+                ThumbnailItem ar = apps.get(position);
+                presenter.requestOpenApp(ar);
             }
 
             @Override
@@ -105,8 +105,8 @@ public class AppListFragment extends Fragment implements AppsCallback {
         // Assigned after the item listener is attached. The listener reads presenter only when a
         // click arrives, which is later.
         presenter = ConnectionManager.getInstance();
-        // Registers for onAppsReceived; onDestroyView clears the registration again.
-        presenter.setAppsCallback(this);
+        // Registers for onReceiveAppsInfo; onDestroyView clears the registration again.
+        presenter.setRemoteCallback(this);
         return view;
     }
 
@@ -114,7 +114,7 @@ public class AppListFragment extends Fragment implements AppsCallback {
     public void onDestroyView() {
         super.onDestroyView();
         // Stops the manager calling back into a fragment whose views are gone.
-        presenter.setAppsCallback(null);
+        presenter.setRemoteCallback(null);
     }
 
     @Override
@@ -128,7 +128,7 @@ public class AppListFragment extends Fragment implements AppsCallback {
     public void sendControlEventCmd(Button button){
         switch (button.getId()) {
             case R.id.Power:
-                presenter.sendKeyEvent(KeyEvent.KEYCODE_POWER);
+                presenter.sendControlEventCmd(KeyEvent.KEYCODE_POWER);
                 break;
             case R.id.Apps:
                 // The dialog is built once and reused. It cannot be cancelled, so it stays up
@@ -141,36 +141,36 @@ public class AppListFragment extends Fragment implements AppsCallback {
                 }
                 loadingDialog.setMessage("Loading Apps,Please wait a moment...");
                 loadingDialog.show();
-                presenter.loadApps();
+                presenter.requestAppDataInfo();
                 break;
             case R.id.VolumeMinus:
-                presenter.sendKeyEvent(KeyEvent.KEYCODE_VOLUME_DOWN);
+                presenter.sendControlEventCmd(KeyEvent.KEYCODE_VOLUME_DOWN);
                 break;
             case R.id.VolumePlus:
-                presenter.sendKeyEvent(KeyEvent.KEYCODE_VOLUME_UP);
+                presenter.sendControlEventCmd(KeyEvent.KEYCODE_VOLUME_UP);
                 break;
             case R.id.Write:
-                presenter.sendKeyEvent(KeyEvent.KEYCODE_ASSIST);
+                presenter.sendControlEventCmd(KeyEvent.KEYCODE_ASSIST);
                 break;
             case R.id.home:
-                presenter.sendKeyEvent(KeyEvent.KEYCODE_HOME);
+                presenter.sendControlEventCmd(KeyEvent.KEYCODE_HOME);
                 break;
             case R.id.Mute:
-                presenter.sendKeyEvent(KeyEvent.KEYCODE_VOLUME_MUTE);
+                presenter.sendControlEventCmd(KeyEvent.KEYCODE_VOLUME_MUTE);
                 break;
             case R.id.Menu:
-                presenter.sendKeyEvent(KeyEvent.KEYCODE_BACK);
+                presenter.sendControlEventCmd(KeyEvent.KEYCODE_BACK);
                 break;
         }
     }
 
     @Override
-    public void onAppsReceived(AppsResult appsResult) {
+    public void onReceiveAppsInfo(AppsInfo appsResult) {
         // observeOn moves the list refill, adapter refresh and dialog dismissal onto the main
         // thread, whatever thread calls this method.
-        Observable.just(appsResult).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<AppsResult>() {
+        Observable.just(appsResult).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<AppsInfo>() {
             @Override
-            public void call(AppsResult appsResult) {
+            public void call(AppsInfo appsResult) {
                 // Clear and refill rather than reassign, so the list object given to the adapter
                 // stays the same.
                 RemoteControlActivity.activityRecords.clear();
@@ -188,5 +188,14 @@ public class AppListFragment extends Fragment implements AppsCallback {
                 EventBus.getDefault().post(commandEvent);
             }
         });
+    }
+
+    @Override
+    public void onReceiveFailed(int errorCode) {
+    }
+
+    /** Asks the box for its apps again (RemoteControlActivity, when its control page is shown). */
+    public void refresh() {
+        presenter.requestAppDataInfo();
     }
 }

@@ -1,6 +1,7 @@
 package com.rennovex.andisplay.android.net;
 
 import org.greenrobot.eventbus.EventBus;
+import com.rennovex.andisplay.android.events.CommandEvent;
 import android.graphics.BitmapFactory;
 
 import io.netty.buffer.ByteBuf;
@@ -18,7 +19,6 @@ import unnamed.AppsInfoData;
 import unnamed.CommandMessage;
 import unnamed.ControlEventRequest;
 import unnamed.DeleteTextRequest;
-import unnamed.EventMessage;
 import unnamed.MouseEventRequest;
 import unnamed.OpenAppRequest;
 import com.google.flatbuffers.FlatBufferBuilder;
@@ -58,8 +58,8 @@ public class CommandHandler extends SimpleChannelInboundHandler<ByteBuf> {
     @Override
     public void channelInactive(ChannelHandlerContext ctx) throws Exception {
         super.channelInactive(ctx);
-        EventMessage e = new EventMessage();
-        e.type = 13;
+        CommandEvent e = new CommandEvent();
+        e.type = CommandEvent.COMMAND_KEYCONTROL_SOCKET_DISCONNECTED;
         EventBus.getDefault().post(e);
         // The ping thread may still attempt one send; it finds a null context and is dropped.
         stopPingThread();
@@ -159,8 +159,8 @@ public class CommandHandler extends SimpleChannelInboundHandler<ByteBuf> {
             mReceiveDataTimestamp = System.currentTimeMillis();
         }
         if (System.currentTimeMillis() - mReceiveDataTimestamp > 10000) {
-            EventMessage e = new EventMessage();
-            e.type = 13;
+            CommandEvent e = new CommandEvent();
+            e.type = CommandEvent.COMMAND_KEYCONTROL_SOCKET_DISCONNECTED;
             EventBus.getDefault().post(e);
         }
     }

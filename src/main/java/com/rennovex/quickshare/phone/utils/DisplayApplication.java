@@ -9,6 +9,7 @@ import android.util.Log;
 
 import com.rennovex.andisplay.android.utils.PrefUtils;
 import com.rennovex.andisplay.android.utils.SystemUtil;
+import com.rennovex.andisplay.dlna.dmp.DmpDevice;
 import com.rennovex.libapkupgrade.internal.AppStoreServerFactory;
 import com.rennovex.quickshare.phone.R;
 import com.rennovex.quickshare.phone.entity.ServerDeviceEntity;
@@ -62,6 +63,8 @@ public class DisplayApplication extends Application {
     public static boolean isCasting;
 
     public static AndroidUpnpService upnpService;
+    /** The renderer andisplay's remote-control screen plays on. */
+    public static DmpDevice dmrController;
     public static boolean isSearching;
     public static ArrayList<DeviceItem> deviceList = new ArrayList<DeviceItem>();
 

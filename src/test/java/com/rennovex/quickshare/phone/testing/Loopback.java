@@ -12,6 +12,9 @@ import android.os.Looper;
 
 import java.net.InetAddress;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -61,15 +64,20 @@ public final class Loopback {
         return null;
     }
 
-    /** Waits for a line of the box that starts with prefix, running the phone's main thread meanwhile. */
-    public void awaitOnMain(String prefix) throws InterruptedException {
+    /**
+     * Waits for a line of the box that starts with each prefix, in any order (the box's threads
+     * print them), running the phone's main thread meanwhile.
+     */
+    public void awaitOnMain(String... prefixes) throws InterruptedException {
+        List<String> left = new ArrayList<>(Arrays.asList(prefixes));
         for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep(20)) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             for (String line; (line = lines.poll()) != null; ) {
-                if (line.startsWith(prefix)) return;
+                left.removeIf(line::startsWith);
+                if (left.isEmpty()) return;
             }
         }
-        fail("the box printed no line starting with \"" + prefix + "\"");
+        fail("the box printed no line starting with \"" + String.join("\", \"", left) + "\"");
     }
 
     /** Runs the phone's main thread until the condition holds. */

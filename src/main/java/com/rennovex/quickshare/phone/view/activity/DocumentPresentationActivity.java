@@ -34,6 +34,7 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.FragmentTransaction;
 
+import com.rennovex.andisplay.android.RemoteControlActivity;
 import com.rennovex.quickshare.phone.R;
 import com.rennovex.quickshare.phone.utils.DisplayApplication;
 
@@ -695,7 +696,9 @@ public class DocumentPresentationActivity extends BaseActivity implements Adapte
 			mPlaybackController.start(mMimeType);
 		}
 		// This is reached after either the toast or the start of playback.
-		startActivity(new Intent(this, RemoteControlActivity.class));
+		Bundle box = new Bundle();
+		box.putString("ipAddr", DisplayApplication.connectedDeviceName);
+		startActivity(new Intent(this, RemoteControlActivity.class).putExtra("data_bundle", box));
 	}
 
 	@Override
