@@ -31,6 +31,7 @@ import com.rennovex.andisplay.android.RemoteControlActivity;
 import com.rennovex.andisplay.android.net.ConnectionManager;
 import com.rennovex.quickshare.phone.R;
 import com.rennovex.quickshare.phone.utils.DisplayApplication;
+import com.rennovex.quickshare.phone.view.test.RemoteControlTestActivity;
 import com.rennovex.quickshare.phone.controller.service.FunctionShareScreenService;
 import com.rennovex.quickshare.phone.testing.Loopback;
 
@@ -199,6 +200,17 @@ public class DesktopSyncAndRemoteControlTest {
         await("command: text \"Hi box\"");
         typed.getText().delete(4, 6);
         await("command: delete 2 before, 0 after");
+    }
+
+    @Test
+    public void touchRemoteTestScreenSendsToTheChosenBox() throws Exception {
+        net = Loopback.box("--name", "Box", "--id", "b1");
+        DisplayApplication.connectedDeviceName = "127.0.0.1";
+        ActivityController<RemoteControlTestActivity> test = Robolectric.buildActivity(RemoteControlTestActivity.class).setup();
+        click(test.get().findViewById(R.id.btn_remote_control_home));
+        await("touch: command 102");
+        test.get().remoteClient.stopServer();
+        test.destroy();
     }
 
     /** DocumentPresentationActivity's last step: the remote-control screen for the chosen box. */
