@@ -2,7 +2,8 @@
  * Part of the receiver-box stand-in (see ReceiverBox): the control link on TCP 11102. Every frame
  * is 16 bytes, XOR-scrambled both ways with the app's EncodeDecoder; requests are answered with
  * the app's ResponsePacket. The box asks for authentication when it has a password, checks the
- * code or PIN the phone sends, and accepts a share request once the phone is authenticated.
+ * code or PIN the phone sends, accepts a share request once the phone is authenticated, and
+ * prints the remote keys the phone sends.
  */
 package standin.box;
 
@@ -14,6 +15,7 @@ import java.nio.charset.StandardCharsets;
 
 import com.rennovex.andisplay.android.utils.AnDisplayConstants;
 import com.rennovex.andisplay.android.utils.EncodeDecoder;
+import com.rennovex.andisplay.utils.ByteUtil;
 
 import unnamed.BasePacket;
 import unnamed.ConnectionError;
@@ -138,6 +140,9 @@ class ControlLink implements Runnable {
             case AnDisplayConstants.REQUEST_ADD_DEV_NAME_TAIL:
                 text.append(new String(trimmed(request.payload), StandardCharsets.UTF_8));
                 what = "phone name: \"" + text + "\"";
+                break;
+            case AnDisplayConstants.REQUEST_SEND_KEY_CONTROL_EVENT_CMD:
+                what = "key " + ByteUtil.bytes2Int32(request.payload, 0);
                 break;
             default:
                 what = "request " + (request.command & 0xFF);

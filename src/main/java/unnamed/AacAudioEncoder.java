@@ -22,9 +22,9 @@ public class AacAudioEncoder {
     // 当前输入帧的时间戳（微秒）
     public long presentationTimeUs = 0;
 
-    public AudioFileWriter fileWriter;
+    public MediaCaptureSender fileWriter;
 
-    public PipeSink pipeSink;
+    public AudioPacketWriter pipeSink;
 
     public MediaCodec.BufferInfo bufferInfo;
 
@@ -38,11 +38,11 @@ public class AacAudioEncoder {
         // The same check picks the sink in encodeFrame and finishFile. Only one of pipeSink and
         // fileWriter gets created, so all three checks must stay in agreement.
         if(DisplayApplication.timeoutMillis == 10002){
-            pipeSink = new PipeSink();
+            pipeSink = new AudioPacketWriter();
         }else {
             try {
                 // If opening fails, fileWriter stays null.
-                fileWriter = new AudioFileWriter(mSavePath);
+                fileWriter = new MediaCaptureSender(mSavePath);
             }catch (IOException e){
                 e.printStackTrace();
             }
@@ -192,9 +192,9 @@ public class AacAudioEncoder {
     
                             frameCount++;
                             if(DisplayApplication.timeoutMillis == 10002){
-                                pipeSink.write(adtsEncodedData);
+                                pipeSink.sendFrame(adtsEncodedData);
                             }else {
-                                fileWriter.write(adtsEncodedData); // 写入包含ADTS头的数据
+                                fileWriter.send(adtsEncodedData, presentationTimeUs); // 写入包含ADTS头的数据
                             }
                         } catch (IOException e) {
                             e.printStackTrace();

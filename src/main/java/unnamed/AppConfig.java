@@ -197,7 +197,13 @@ public class AppConfig {
         this.projectionManager = projectionManager;
     }
 
+    /**
+     * The one the share service handed in, else the system's.
+     */
     public MediaProjectionManager getProjectionManager() {
+        if (projectionManager == null && context != null) {
+            projectionManager = (MediaProjectionManager) context.getSystemService(Context.MEDIA_PROJECTION_SERVICE);
+        }
         return projectionManager;
     }
 }

@@ -73,7 +73,7 @@ public class MicAecRecorder extends Thread {
     public int bitDepth;
     public int channels;
     public int recordingState;
-    public AacEncoder encoder;
+    public AacAudioEncoder encoder;
     public AudioRecord audioRecord;
     public String path;
 
@@ -974,7 +974,7 @@ public class MicAecRecorder extends Thread {
         super.run();
         // The encoder takes 44100 Hz 16-bit input, which is what the resampler produces from 16
         // kHz frames.
-        this.encoder = new AacEncoder(this.path, 44100, 16, this.channels);
+        this.encoder = new AacAudioEncoder(this.path, 44100, 16, this.channels);
 
         this.encoder.start(); //启动aac编码器
         boolean aecReady = false;
@@ -1022,7 +1022,7 @@ public class MicAecRecorder extends Thread {
 
                 byte[] chunk = resampler.resample(frame);
                 if (chunk.length > 0) {
-                    if (!this.encoder.encode(chunk)) {
+                    if (!this.encoder.encodeFrame(chunk)) {
                         // When encoding fails, the newest ref frame is overwritten with
                         // this.farFrame.
                         saveFarFrame();
@@ -1158,9 +1158,9 @@ public class MicAecRecorder extends Thread {
         }
 
         // Released after the join, so encode calls in run see a live encoder while it finishes.
-        AacEncoder encoder = this.encoder;
+        AacAudioEncoder encoder = this.encoder;
         if (encoder != null) {
-            encoder.release();
+            encoder.finishFile();
         }
 
         if (this.audioRecord != null) {

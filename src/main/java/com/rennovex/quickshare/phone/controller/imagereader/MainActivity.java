@@ -23,6 +23,9 @@ import android.widget.Button;
 import android.widget.Toast;
 
 import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.rennovex.quickshare.phone.R;
@@ -30,17 +33,13 @@ import com.rennovex.quickshare.phone.controller.imagereader.Service.FloatingButt
 
 import org.greenrobot.eventbus.ThreadMode;
 
+import unnamed.AppConfig;
 import unnamed.FloatButtonClickEvent;
 import unnamed.H264Encoder;
-import unnamed.ScreenMirrorManager;
 import unnamed.ScreenShareController2;
-import unnamed.ha;
-import unnamed.oa;
 import androidx.core.app.ActivityCompat;
-import unnamed.sa;
-import unnamed.yk;
 
-public class MainActivity extends AppCompatActivity implements View.OnClickListener, ScreenMirrorManager.FrameListener, H264Encoder.Callback {
+public class MainActivity extends AppCompatActivity implements View.OnClickListener, H264Encoder.Callback {
 
     public static final String TAG = "MainActivity";
     public boolean firstFocus = true;
@@ -48,7 +47,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     public static final Integer REQUEST_BLUETOOTH = 0x01;
 
     public ScreenShareController2 presenter;
-    public sa<Intent> screenCaptureLauncher;
+    public ActivityResultLauncher<Intent> screenCaptureLauncher;
 
     public Button testMirrorButton;
     public Bitmap lastBitmap;
@@ -71,10 +70,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     /**
-     * Uses presenter, which onCreate sets before registering this activity as the frame callback.
+     * An encoded frame goes to the box through presenter, which onCreate sets.
      */
     @Override
-    public void onFrame(byte[] data){
+    public void onEncoded(byte[] data){
         StringBuilder sb = new StringBuilder();
         sb.append("编码H264的数据大小为：");
         sb.append(data.length);
@@ -120,20 +119,21 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         Log.d(TAG, "onClick: 点击事件开始, 坐标为：" + location[0] + " : " + location[1]);
         if (v.getId() == R.id.test_mirror_back) { //测试镜像数据回传
             // 申请录屏
-            projectionManager = ScreenMirrorManager.getInstance().getProjectionManager();
+            projectionManager = AppConfig.getInstance().getProjectionManager();
             Intent captureIntent = projectionManager.createScreenCaptureIntent();
             // The launcher is assigned in onStart, which runs before any click can happen.
-            screenCaptureLauncher.b(captureIntent);
+            screenCaptureLauncher.launch(captureIntent);
         }
     }
 
     /**
      * Runs off the main thread because of the BACKGROUND mode. The floating button in
-     * FloatingButtonService posts this event.
+     * FloatingButtonService posts this event; the share engine starts capturing the screen with
+     * the projection AppConfig holds.
      */
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
     public void onEventFloatButtonClickEvent(FloatButtonClickEvent event) {
-        ScreenMirrorManager.getInstance().startMode(1);
+        presenter.onCommandResult(ScreenShareController2.MODE_CAPTURE);
     }
 
     @Override
@@ -145,13 +145,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
-        new yk(true);
-        // Must be assigned before setCallback below, since frames go straight to
-        // presenter.sendFrame.
+        // Encoded frames and the floating button's start go through presenter.
         presenter = ScreenShareController2.getInstance(this);
 
         presenter.startSession();
-        ScreenMirrorManager.getInstance().setCallback(this);
 
         // ------- 原有功能启动管理 -------
         requestStoragePermissions();
@@ -211,14 +208,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         super.onStart();
         // Registers again on every onStart and replaces the field each time.
         screenCaptureLauncher = registerForActivityResult(
-                new oa.m(),
-                new ha<ActivityResult>() {
+                new ActivityResultContracts.StartActivityForResult(),
+                new ActivityResultCallback<ActivityResult>() {
                     @Override
-                    public void a(ActivityResult result) {
+                    public void onActivityResult(ActivityResult result) {
                         if (result.getResultCode() == RESULT_OK) {
                             // 申请成功后获得，具备录屏权限的实例
                             MediaProjection mediaProjection = projectionManager.getMediaProjection(result.getResultCode(), result.getData());
-                            ScreenMirrorManager.getInstance().setMediaProjection(mediaProjection);
+                            AppConfig.getInstance().setMediaProjection(mediaProjection);
                         }
                     }
                 });

@@ -265,12 +265,12 @@ public class FloatAnnotationService extends Service implements View.OnTouchListe
 		if (v.getId() == R.id.iv_private_and_public) {
 			if (!isPrivate) {
 				privacySettings.setMuted(true);
-				privacySettings.setPrivacyMode(1);
+				privacySettings.setLockState(1);
 				ivPrivacy.setImageResource(R.drawable.button_private);
 				isPrivate = true;
 			} else {
 				privacySettings.setMuted(false);
-				privacySettings.setPrivacyMode(0);
+				privacySettings.setLockState(0);
 				ivPrivacy.setImageResource(R.drawable.button_public);
 				isPrivate = false;
 			}

@@ -2,16 +2,24 @@ package com.rennovex.quickshare.phone.view.activity;
 
 import android.Manifest;
 import android.app.Service;
+import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.media.AudioFormat;
+import android.media.MediaRecorder;
 import android.content.ServiceConnection;
 import android.media.projection.MediaProjectionManager;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
+import android.provider.Settings;
 import android.util.DisplayMetrics;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -25,6 +33,8 @@ import androidx.fragment.app.Fragment;
 import com.rennovex.andisplay.android.utils.AnDisplayConstants;
 import com.rennovex.quickshare.phone.R;
 import com.rennovex.quickshare.phone.controller.netty.BroadcastControlClient;
+import com.rennovex.quickshare.phone.controller.service.FloatAnnotationService;
+import com.rennovex.quickshare.phone.controller.service.FloatFlagService;
 import com.rennovex.quickshare.phone.controller.service.FunctionShareScreenService;
 import com.rennovex.quickshare.phone.utils.DisplayApplication;
 
@@ -36,6 +46,8 @@ import unnamed.BusEvent;
 import unnamed.CastDialog;
 import unnamed.CastState;
 import unnamed.CastStateListener;
+import unnamed.ControlEvent;
+import unnamed.MicAecRecorder;
 import unnamed.ScreenShareController;
 
 /**
@@ -56,6 +68,8 @@ public class FunctionActivity extends BaseActivity implements View.OnClickListen
     public View mainLayout;
     private CastDialog shareTaskU3;
     private CastDialog authDialog;
+    private CastDialog micDialog;
+    private MicAecRecorder micRecorder;
     private Button shareButton;
     private CastState castState = CastState.NONE;
     private String deviceIp;
@@ -111,6 +125,9 @@ public class FunctionActivity extends BaseActivity implements View.OnClickListen
         shareButton.setOnClickListener(this);
         findViewById(R.id.btn_function_side_bar).setOnClickListener(this);
         findViewById(R.id.btn_function_play_control).setOnClickListener(this);
+        findViewById(R.id.btn_function_microphone).setOnClickListener(this);
+        ContextCompat.registerReceiver(this, keyReceiver, new IntentFilter("allinkcn.broadcaster.FUNCTIONKEYDOWN"),
+                "com.rennovex.andisplay.safeBroadcastReceiver", null, ContextCompat.RECEIVER_NOT_EXPORTED);
         EventBus.getDefault().register(this);
         bindService(new Intent(this, FunctionShareScreenService.class), serviceConnection, Context.BIND_AUTO_CREATE);
     }
@@ -127,6 +144,8 @@ public class FunctionActivity extends BaseActivity implements View.OnClickListen
             } else {
                 Toast.makeText(this, getString(R.string.cast_screen_connecting_label_text), Toast.LENGTH_SHORT).show();
             }
+        } else if (v.getId() == R.id.btn_function_microphone) {
+            openMicrophone();
         } else if (castState == CastState.SHARING) {
             stopShare();
         } else if (castState == CastState.CONNECTED) {
@@ -173,6 +192,9 @@ public class FunctionActivity extends BaseActivity implements View.OnClickListen
             castState = state;
             if (state == CastState.CONNECTED && nettyClient == null) {
                 startPlayControl();
+            }
+            if ((state == CastState.SHARING) != DisplayApplication.isSharing) {
+                showOverlays(state == CastState.SHARING);
             }
             DisplayApplication.isSharing = state == CastState.SHARING;
             shareButton.setText(state == CastState.SHARING ? R.string.finish_cast_screen_label_text : R.string.start_cast_screen_label_text);
@@ -299,6 +321,77 @@ public class FunctionActivity extends BaseActivity implements View.OnClickListen
         }
     };
 
+    /**
+     * While the phone shares, the annotation pen and the sign icon float over whatever it shows,
+     * as the settings ask (drawing over other apps must be allowed).
+     */
+    private void showOverlays(boolean sharing) {
+        Intent annotation = new Intent(this, FloatAnnotationService.class);
+        Intent flag = new Intent(this, FloatFlagService.class);
+        if (!sharing) {
+            stopService(annotation);
+            stopService(flag);
+        } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.canDrawOverlays(this)) {
+            if (DisplayApplication.projectionAnnotation) {
+                startService(annotation);
+            }
+            if (DisplayApplication.projectionSignIcon) {
+                startService(flag);
+            }
+        }
+    }
+
+    /**
+     * The volume keys KeyService (or the sign icon's view) turns into remote keys go to the box
+     * over the control link, once per press: ControlEvent 15 is the key request.
+     */
+    private final BroadcastReceiver keyReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if (intent.getIntExtra("keyAction", KeyEvent.ACTION_DOWN) == KeyEvent.ACTION_DOWN) {
+                ControlEvent event = new ControlEvent();
+                event.type = 15;
+                event.arg1 = intent.getIntExtra("keycode", 0);
+                EventBus.getDefault().post(event);
+            }
+        }
+    };
+
+    /**
+     * The talk panel: while its button is held, the microphone is recorded with echo
+     * cancelling, shown in the panel's wave views and sent to the box as AAC on its sound port.
+     */
+    private void openMicrophone() {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO) != 0) {
+            Toast.makeText(this, getString(R.string.toast_request_mic_failed_label_text), Toast.LENGTH_SHORT).show();
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.RECORD_AUDIO}, REQUEST_MEDIA_PROJECTION);
+            return;
+        }
+        micDialog = new CastDialog(this, null, CastDialog.IMAGE_PLAY_CONTROL, null, null, v -> micDialog.dismiss(), false);
+        micDialog.setMicListener((view, action) -> {
+            stopMicrophone();
+            if (action == MotionEvent.ACTION_DOWN) {
+                // The recorder's arguments: source, rate, channel mask, encoding.
+                micRecorder = new MicAecRecorder(deviceIp, MediaRecorder.AudioSource.MIC, 16000,
+                        AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT);
+                if (micRecorder.startCapture()) {
+                    micRecorder.start();
+                } else {
+                    Toast.makeText(this, getString(R.string.toast_request_mic_failed_label_text), Toast.LENGTH_SHORT).show();
+                }
+            }
+        });
+        micDialog.setOnDismissListener(d -> stopMicrophone());
+        micDialog.show();
+    }
+
+    private void stopMicrophone() {
+        if (micRecorder != null) {
+            micRecorder.stopCapture();
+            micRecorder = null;
+        }
+    }
+
     public void removeFragment(Fragment fragment) {
         getSupportFragmentManager().beginTransaction().remove(fragment).commit();
     }
@@ -314,6 +407,9 @@ public class FunctionActivity extends BaseActivity implements View.OnClickListen
     @Override
     public void onDestroy() {
         EventBus.getDefault().unregister(this);
+        unregisterReceiver(keyReceiver);
+        stopMicrophone();
+        showOverlays(false);
         if (shareScreenService != null) {
             shareScreenService.stopControllerStream();
             shareScreenService.startControllerCapture();

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Posted on the EventBus when the floating button of FloatingButtonService is tapped.
+ */
+public class FloatButtonClickEvent {
+}
