@@ -7,9 +7,9 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.ServiceConnection;
 import android.media.AudioFormat;
 import android.media.MediaRecorder;
-import android.content.ServiceConnection;
 import android.media.projection.MediaProjectionManager;
 import android.os.Build;
 import android.os.Bundle;
@@ -371,7 +371,7 @@ public class FunctionActivity extends BaseActivity implements View.OnClickListen
         micDialog.setMicListener((view, action) -> {
             stopMicrophone();
             if (action == MotionEvent.ACTION_DOWN) {
-                // The recorder's arguments: source, rate, channel mask, encoding.
+                // After the box's address: source, rate, channel mask, encoding.
                 micRecorder = new MicAecRecorder(deviceIp, MediaRecorder.AudioSource.MIC, 16000,
                         AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT);
                 if (micRecorder.startCapture()) {

@@ -170,6 +170,11 @@ public class OverTheShareTest {
         assertNotNull("the pen menu floats over the screen", pen);
 
         ((View) pen.getParent()).performClick();
+        // The privacy switch, shown with the pens, tells the box through the share's controller
+        // (lock state, 67) and puts the pen away.
+        overlay(R.id.iv_private_and_public).performClick();
+        net.awaitOnMain("control: received request 67");
+        ((View) pen.getParent()).performClick();
         Loopback.until(() -> overlay(R.id.local_annotation_draw_view).getWidth() > 200);
         LocalAnnotationDrawView layer = (LocalAnnotationDrawView) overlay(R.id.local_annotation_draw_view);
         stroke(layer, 20, 100, 180, 100);
