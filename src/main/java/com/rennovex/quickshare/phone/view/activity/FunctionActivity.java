@@ -2,16 +2,24 @@ package com.rennovex.quickshare.phone.view.activity;
 
 import android.Manifest;
 import android.app.Service;
+import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.ServiceConnection;
+import android.media.AudioFormat;
+import android.media.MediaRecorder;
 import android.media.projection.MediaProjectionManager;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
+import android.provider.Settings;
 import android.util.DisplayMetrics;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -26,6 +34,8 @@ import com.rennovex.andisplay.android.net.ConnectionManager;
 import com.rennovex.andisplay.android.utils.AnDisplayConstants;
 import com.rennovex.quickshare.phone.R;
 import com.rennovex.quickshare.phone.controller.netty.BroadcastControlClient;
+import com.rennovex.quickshare.phone.controller.service.FloatAnnotationService;
+import com.rennovex.quickshare.phone.controller.service.FloatFlagService;
 import com.rennovex.quickshare.phone.controller.service.FunctionShareScreenService;
 import com.rennovex.quickshare.phone.utils.DisplayApplication;
 
@@ -39,6 +49,8 @@ import unnamed.CastState;
 import unnamed.CastStateListener;
 import unnamed.PermissionRequester;
 import unnamed.RemoteControlFragment;
+import unnamed.ControlEvent;
+import unnamed.MicAecRecorder;
 import unnamed.ScreenShareController;
 import unnamed.SynchronizeDesktopFragment;
 
@@ -60,6 +72,8 @@ public class FunctionActivity extends BaseActivity implements View.OnClickListen
     public View mainLayout;
     private CastDialog shareTaskU3;
     private CastDialog authDialog;
+    private CastDialog micDialog;
+    private MicAecRecorder micRecorder;
     private Button shareButton;
     private CastState castState = CastState.NONE;
     private String deviceIp;
@@ -118,6 +132,9 @@ public class FunctionActivity extends BaseActivity implements View.OnClickListen
         findViewById(R.id.btn_function_camera).setOnClickListener(this);
         findViewById(R.id.btn_function_desktop_sync).setOnClickListener(this);
         findViewById(R.id.btn_function_remote_control).setOnClickListener(this);
+        findViewById(R.id.btn_function_microphone).setOnClickListener(this);
+        ContextCompat.registerReceiver(this, keyReceiver, new IntentFilter("allinkcn.broadcaster.FUNCTIONKEYDOWN"),
+                "com.rennovex.andisplay.safeBroadcastReceiver", null, ContextCompat.RECEIVER_NOT_EXPORTED);
         EventBus.getDefault().register(this);
         bindService(new Intent(this, FunctionShareScreenService.class), serviceConnection, Context.BIND_AUTO_CREATE);
     }
@@ -152,6 +169,8 @@ public class FunctionActivity extends BaseActivity implements View.OnClickListen
                 ConnectionManager.getInstance().connect(deviceIp, SynchronizeDesktopFragment.PORT, null);
             }
             getSupportFragmentManager().beginTransaction().add(android.R.id.content, RemoteControlFragment.getInstance()).addToBackStack(null).commit();
+        } else if (v.getId() == R.id.btn_function_microphone) {
+            openMicrophone();
         } else if (castState == CastState.SHARING) {
             stopShare();
         } else if (castState == CastState.CONNECTED) {
@@ -198,6 +217,9 @@ public class FunctionActivity extends BaseActivity implements View.OnClickListen
             castState = state;
             if (state == CastState.CONNECTED && nettyClient == null) {
                 startPlayControl();
+            }
+            if ((state == CastState.SHARING) != DisplayApplication.isSharing) {
+                showOverlays(state == CastState.SHARING);
             }
             DisplayApplication.isSharing = state == CastState.SHARING;
             // The camera screen shows whether it is shared.
@@ -332,6 +354,77 @@ public class FunctionActivity extends BaseActivity implements View.OnClickListen
         return deviceIp;
     }
 
+    /**
+     * While the phone shares, the annotation pen and the sign icon float over whatever it shows,
+     * as the settings ask (drawing over other apps must be allowed).
+     */
+    private void showOverlays(boolean sharing) {
+        Intent annotation = new Intent(this, FloatAnnotationService.class);
+        Intent flag = new Intent(this, FloatFlagService.class);
+        if (!sharing) {
+            stopService(annotation);
+            stopService(flag);
+        } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.canDrawOverlays(this)) {
+            if (DisplayApplication.projectionAnnotation) {
+                startService(annotation);
+            }
+            if (DisplayApplication.projectionSignIcon) {
+                startService(flag);
+            }
+        }
+    }
+
+    /**
+     * The volume keys KeyService (or the sign icon's view) turns into remote keys go to the box
+     * over the control link, once per press: ControlEvent 15 is the key request.
+     */
+    private final BroadcastReceiver keyReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if (intent.getIntExtra("keyAction", KeyEvent.ACTION_DOWN) == KeyEvent.ACTION_DOWN) {
+                ControlEvent event = new ControlEvent();
+                event.type = 15;
+                event.arg1 = intent.getIntExtra("keycode", 0);
+                EventBus.getDefault().post(event);
+            }
+        }
+    };
+
+    /**
+     * The talk panel: while its button is held, the microphone is recorded with echo
+     * cancelling, shown in the panel's wave views and sent to the box as AAC on its sound port.
+     */
+    private void openMicrophone() {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO) != 0) {
+            Toast.makeText(this, getString(R.string.toast_request_mic_failed_label_text), Toast.LENGTH_SHORT).show();
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.RECORD_AUDIO}, REQUEST_MEDIA_PROJECTION);
+            return;
+        }
+        micDialog = new CastDialog(this, null, CastDialog.IMAGE_PLAY_CONTROL, null, null, v -> micDialog.dismiss(), false);
+        micDialog.setMicListener((view, action) -> {
+            stopMicrophone();
+            if (action == MotionEvent.ACTION_DOWN) {
+                // After the box's address: source, rate, channel mask, encoding.
+                micRecorder = new MicAecRecorder(deviceIp, MediaRecorder.AudioSource.MIC, 16000,
+                        AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT);
+                if (micRecorder.startCapture()) {
+                    micRecorder.start();
+                } else {
+                    Toast.makeText(this, getString(R.string.toast_request_mic_failed_label_text), Toast.LENGTH_SHORT).show();
+                }
+            }
+        });
+        micDialog.setOnDismissListener(d -> stopMicrophone());
+        micDialog.show();
+    }
+
+    private void stopMicrophone() {
+        if (micRecorder != null) {
+            micRecorder.stopCapture();
+            micRecorder = null;
+        }
+    }
+
     public void removeFragment(Fragment fragment) {
         getSupportFragmentManager().beginTransaction().remove(fragment).commit();
     }
@@ -347,6 +440,9 @@ public class FunctionActivity extends BaseActivity implements View.OnClickListen
     @Override
     public void onDestroy() {
         EventBus.getDefault().unregister(this);
+        unregisterReceiver(keyReceiver);
+        stopMicrophone();
+        showOverlays(false);
         if (shareScreenService != null) {
             shareScreenService.stopControllerStream();
             shareScreenService.startControllerCapture();
