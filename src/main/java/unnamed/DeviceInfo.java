@@ -34,6 +34,11 @@ public class DeviceInfo {
         this.deviceId = deviceId;
     }
 
+    /** The discovery reply carries no version, so a box found on the network has none. */
+    public String getVersion() {
+        return null;
+    }
+
     @Override
     public boolean equals(Object o) {
         if (this == o) return true;

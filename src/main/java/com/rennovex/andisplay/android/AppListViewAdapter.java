@@ -11,7 +11,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.rennovex.andisplay.android.l.ActivityRecord;
+import com.rennovex.andisplay.android.model.ActivityRecord;
 
 import java.util.List;
 
@@ -48,7 +48,7 @@ public class AppListViewAdapter extends RecyclerView.Adapter<AppListViewAdapter.
     public AppHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // attachToRoot is false because the RecyclerView attaches the row itself. parent still
         // supplies the layout params.
-        View view = inflater.inflate(2131427369, parent, false);
+        View view = inflater.inflate(R.layout.item_app_list, parent, false);
         return new AppHolder(view);
     }
 

@@ -7,10 +7,11 @@ import android.widget.Toast;
 
 import com.rennovex.andisplay.android.cast.keyboard.InputKeyboard;
 import com.rennovex.andisplay.android.cast.keyboard.PasswordInputView;
+import com.rennovex.andisplay.android.castclient.CastClient;
 import com.rennovex.andisplay.android.events.CastEvent;
-import com.rennovex.andisplay.android.g.CastClient;
-import com.rennovex.andisplay.android.m.ConnectionListener;
-import com.rennovex.andisplay.android.p.AppConfig;
+import com.rennovex.andisplay.android.net.IConnectListener;
+import com.rennovex.andisplay.android.utils.PrefUtils;
+import com.rennovex.quickshare.phone.view.activity.SettingActivity;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -25,7 +26,7 @@ import ru.noties.debug.Debug;
 public class CastSearchActivity extends BaseActivity implements InputKeyboard.PinSubmitListener {
 
     /**
-     * These defaults are replaced from AppConfig in every onResume.
+     * These defaults are replaced from the cast server settings (PrefUtils) in every onResume.
      */
     String remoteIp = "192.168.1.191";
     private int remotePort = 10022;
@@ -49,7 +50,7 @@ public class CastSearchActivity extends BaseActivity implements InputKeyboard.Pi
         // An empty ip or port 0 means no remote is configured. Only a toast is shown.
         if (remoteIp.equals("") || remotePort == 0) {
             Toast.makeText(this,
-                    getString(2131624065), Toast.LENGTH_SHORT).show();
+                    getString(R.string.error_neterror), Toast.LENGTH_SHORT).show();
         } else {
             if (connected) {
                 pin = passwordInput.getEditableText().toString();
@@ -57,7 +58,7 @@ public class CastSearchActivity extends BaseActivity implements InputKeyboard.Pi
                 castClient.submitPin(pin);
             } else {
                 castClient.connect(remoteIp, remotePort,
-                        new ConnectionListener() {
+                        new IConnectListener() {
                             @Override
                             public void onConnectSuccess() {
                                 Debug.v("onConnectSuccess");
@@ -95,7 +96,7 @@ public class CastSearchActivity extends BaseActivity implements InputKeyboard.Pi
     public void onClickStart(View view) {
         if (remoteIp.equals("") || remotePort == 0) {
             Toast.makeText(this,
-                    getString(2131624065), Toast.LENGTH_SHORT).show();
+                    getString(R.string.error_neterror), Toast.LENGTH_SHORT).show();
         } else {
             if (connected) {
                 pin = passwordInput.getEditableText().toString();
@@ -108,7 +109,7 @@ public class CastSearchActivity extends BaseActivity implements InputKeyboard.Pi
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131427357);
+        setContentView(R.layout.activity_cast_search);
         passwordInput = (PasswordInputView) findViewById(R.id.passwordInput);
         keyboard = new InputKeyboard(this, false);
         passwordInput.setOnClickListener(new View.OnClickListener() {
@@ -144,7 +145,7 @@ public class CastSearchActivity extends BaseActivity implements InputKeyboard.Pi
                 String devVersion = (String)event.arg3;
                 Debug.v("ip:" + ip + "." + "name:"
                         + devName + "," + "version:" + devVersion);
-                Intent intent = new Intent(this, ShareScreenActivity.class);
+                Intent intent = new Intent().setClassName(this, "com.rennovex.andisplay.android.ShareScreenActivity");
                 intent.putExtra("remote_ip", ip);
                 intent.putExtra("remote_name", devName);
                 intent.putExtra("remote_version", devVersion);
@@ -158,12 +159,12 @@ public class CastSearchActivity extends BaseActivity implements InputKeyboard.Pi
 
             case 104:
                 Toast.makeText(this,
-                        getString(2131624071), Toast.LENGTH_SHORT).show();
+                        getString(R.string.error_invalid_input), Toast.LENGTH_SHORT).show();
                 break;
 
             case 105:
                 Toast.makeText(this,
-                        getString(2131624067), Toast.LENGTH_SHORT).show();
+                        getString(R.string.error_connect_failed), Toast.LENGTH_SHORT).show();
                 break;
         }
     }
@@ -172,14 +173,14 @@ public class CastSearchActivity extends BaseActivity implements InputKeyboard.Pi
     protected void onResume() {
         super.onResume();
         // Reloaded on each resume so changed settings take effect when returning to this screen.
-        remoteIp = AppConfig.getRemoteIp();
-        remotePort = AppConfig.getRemotePort();
+        remoteIp = PrefUtils.getCastIp();
+        remotePort = PrefUtils.getCastPort();
         if (remoteIp.equals("") || remotePort == 0) {
             Toast.makeText(this,
-                    getString(2131624065), Toast.LENGTH_SHORT).show();
+                    getString(R.string.error_neterror), Toast.LENGTH_SHORT).show();
         }
         // Each resume starts a new connect with the reloaded values.
-        castClient.connect(remoteIp, remotePort, new ConnectionListener() {
+        castClient.connect(remoteIp, remotePort, new IConnectListener() {
             @Override
             public void onConnectSuccess() {
                 Debug.v("onConnectSuccess");

@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.rennovex.andisplay.e.a.HistoryDevice;
+import com.rennovex.andisplay.data.entity.HistoryDevice;
 
 import java.util.List;
 
@@ -61,7 +61,7 @@ public class HistoryListViewAdapter extends BaseAdapter {
         if (convertView != null) {
             temp = (ViewHolder) convertView.getTag();
         } else {
-            convertView = inflater.inflate(2131427407, parent, false);
+            convertView = inflater.inflate(R.layout.item_history_device, parent, false);
             temp = new ViewHolder(convertView);
             convertView.setTag(temp);
         }

@@ -31,7 +31,7 @@ public class LauncherActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131427415);
+        setContentView(R.layout.activity_launcher);
     }
 
 }

@@ -44,26 +44,22 @@ import butterknife.OnClick;
 import butterknife.OnItemClick;
 import butterknife.OnItemSelected;
 
-import c.a.a.u;
-
+import com.google.protobuf.InvalidProtocolBufferException;
 import com.rennovex.andisplay.android.cast.keyboard.PasswordInputView;
 import com.rennovex.andisplay.android.castclient.CastClient;
-import com.rennovex.andisplay.android.connecting.ConnectingDialog;
-import com.rennovex.andisplay.android.device.DeviceInfo;
+import com.rennovex.andisplay.android.dialog.ConnectingDialog;
+import com.rennovex.andisplay.android.dialogs.HelpDialog;
 import com.rennovex.andisplay.android.events.CastEvent;
 import com.rennovex.andisplay.android.events.DeviceFinderEvent;
-import com.rennovex.andisplay.android.finder.ConnectionListener;
 import com.rennovex.andisplay.android.net.DeviceFinder;
-import com.rennovex.andisplay.android.help.HelpDialog;
-import com.rennovex.andisplay.android.protocol.message.DataMessage;
-import com.rennovex.andisplay.android.protocol.message.WifiInfoMessage;
-import com.rennovex.andisplay.android.util.AppConfig;
-import com.rennovex.andisplay.android.util.LoopThread;
-import com.rennovex.andisplay.android.util.NetworkUtil;
-import com.rennovex.andisplay.common.DeviceUtil;
+import com.rennovex.andisplay.android.net.IConnectListener;
+import com.rennovex.andisplay.android.utils.BaseThread;
+import com.rennovex.andisplay.android.utils.NetUtils;
+import com.rennovex.andisplay.android.utils.PrefUtils;
 import com.rennovex.andisplay.data.entity.HistoryDevice;
 import com.rennovex.andisplay.events.CancelDialogEvent;
 import com.rennovex.andisplay.greendao.dao.SimpleDaoHelper;
+import com.rennovex.quickshare.phone.view.activity.SettingActivity;
 import com.uuzuche.lib_zxing.activity.CaptureActivity;
 
 import java.io.UnsupportedEncodingException;
@@ -72,6 +68,9 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import lib.dialog.styled.custom.builder.CustomDialogBuilder;
+import lib.dialog.styled.custom.builder.OnButtonClickListener;
+import lib.dialog.styled.custom.builder.OnViewCreatedListener;
 import me.nereo.multi_image_selector.MultiImageSelectorActivity;
 
 import org.greenrobot.eventbus.EventBus;
@@ -82,6 +81,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import ru.noties.debug.Debug;
+import unnamed.DeviceInfo;
+import unnamed.QrCodeProto;
+import unnamed.WifiUtils;
 
 /**
  * Home screen. It lists receivers found on the local network, shows saved devices whose Wi-Fi is
@@ -176,13 +178,17 @@ public class MainActivity extends BaseActivity {
      * Posting through EventBus lets the MAIN-mode subscriber touch views, whatever thread the
      * finder calls back on.
      */
-    DeviceFinder.DeviceFindListener deviceFinderListener = new DeviceFinder.DeviceFindListener() {
+    DeviceFinder.IDeviceFinderListener deviceFinderListener = new DeviceFinder.IDeviceFinderListener() {
         @Override
         public void onFindDevice(DeviceInfo device) {
             Debug.v("onFindDevice:" + device);
             DeviceFinderEvent.OnFoundDeviceEvent e = new DeviceFinderEvent.OnFoundDeviceEvent();
             e.arg1 = device;
             EventBus.getDefault().post(e);
+        }
+
+        @Override
+        public void onNoNetworkError() {
         }
     };
 
@@ -268,17 +274,17 @@ public class MainActivity extends BaseActivity {
                         Debug.v("after result:" + rssult);
                         try {
                             byte[] o = Base64.decode(rssult, Base64.URL_SAFE | Base64.NO_WRAP);
-                            DataMessage message = DataMessage.parseFrom(o);
-                            DataMessage.DataCase dataCase = message.getDataCase();
+                            QrCodeProto.QrCode message = QrCodeProto.QrCode.parseFrom(o);
+                            QrCodeProto.QrCode.QrDataCase dataCase = message.getQrDataCase();
                             Debug.v("dataCase.getNumber():" + dataCase.getNumber());
-                            // Only data case 3, read as a WifiInfoMessage, is acted on. Any other
+                            // Only data case 3, the box's Wi-Fi (mirror) data, is acted on. Any other
                             // case is ignored without feedback.
                             if (dataCase.getNumber() == 3) {
-                                WifiInfoMessage wifiInfoMessage = message.getWifiInfo();
+                                QrCodeProto.MirrorQrCodeData wifiInfoMessage = message.getMirrorData();
                                 String ssid = wifiInfoMessage.getSsid();
-                                String spwd = wifiInfoMessage.getPassword();
-                                String dpwd = wifiInfoMessage.getDevicePassword();
-                                String ip = wifiInfoMessage.getIpAddress();
+                                String spwd = wifiInfoMessage.getSsidPwd();
+                                String dpwd = wifiInfoMessage.getDevicePwd();
+                                String ip = wifiInfoMessage.getIp();
                                 Debug.v("ssid=%s, password=%s, deviceName=%s, devicePassword=%s, ipAddress=%s",
                                         ssid, "******", ssid, "******", ip);
                                 Intent scanIntent = new Intent(this, ScanActivity.class);
@@ -298,7 +304,7 @@ public class MainActivity extends BaseActivity {
                                 SimpleDaoHelper.addServer(server);
                                 startActivity(scanIntent);
                             }
-                        } catch (u e) {
+                        } catch (InvalidProtocolBufferException e) {
                             Debug.e("Error:" + e.toString());
                             e.printStackTrace();
                         }
@@ -337,7 +343,7 @@ public class MainActivity extends BaseActivity {
                             JSONArray jsonArray = object.getJSONArray("ips");
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 String ip = jsonArray.getString(i);
-                                if (NetworkUtil.isIpAvailable(ip)) {
+                                if (NetUtils.pingIpAddress(ip)) {
                                     serverIps.add(ip);
                                     break;
                                 }
@@ -378,7 +384,7 @@ public class MainActivity extends BaseActivity {
                 for (String p : path) {
                     sb.append(",").append(p);
                 }
-                Intent intent = new Intent(this, SendFilesActivity.class);
+                Intent intent = new Intent().setClassName(this, "com.rennovex.andisplay.android.SendFilesActivity");
                 intent.putExtra("port", port);
                 intent.putExtra("type", type);
                 intent.putStringArrayListExtra("ips", serverIps);
@@ -421,7 +427,7 @@ public class MainActivity extends BaseActivity {
             a3 = a3 ^ a1;
             Debug.d("numA:" + a2 + ",numB:" + a3 + ",length:" + mPin8Edit.length());
 
-            String selfIp = NetworkUtil.getLocalIpAddress();
+            String selfIp = WifiUtils.getLocalIpAddress();
             // Only the first two octets of this phone's address are kept, so the receiver must
             // share that prefix.
             String ips[] = selfIp.split("\\.");
@@ -429,10 +435,10 @@ public class MainActivity extends BaseActivity {
             Debug.d("targetIp:" + targetIpAddress);
             // prefer an already discovered device with the target address
             for (DeviceInfo d : devices) {
-                if (d.getIp().equals(targetIpAddress)) {
-                    Intent intent = new Intent(this, ShareScreenActivity.class);
-                    intent.putExtra("remote_ip", d.getIp());
-                    intent.putExtra("remote_name", d.getName());
+                if (d.getIpAddress().equals(targetIpAddress)) {
+                    Intent intent = new Intent().setClassName(this, "com.rennovex.andisplay.android.ShareScreenActivity");
+                    intent.putExtra("remote_ip", d.getIpAddress());
+                    intent.putExtra("remote_name", d.getDeviceName());
                     intent.putExtra("remote_version", d.getVersion());
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(intent);
@@ -441,8 +447,8 @@ public class MainActivity extends BaseActivity {
             }
             // With no discovered match, the address itself is probed. The name shown is the
             // address, and the version is empty.
-            if (NetworkUtil.isIpAvailable(targetIpAddress)) {
-                Intent intent = new Intent(this, ShareScreenActivity.class);
+            if (NetUtils.pingIpAddress(targetIpAddress)) {
+                Intent intent = new Intent().setClassName(this, "com.rennovex.andisplay.android.ShareScreenActivity");
                 intent.putExtra("remote_ip", targetIpAddress);
                 intent.putExtra("remote_name", targetIpAddress);
                 intent.putExtra("remote_version", "");
@@ -468,9 +474,9 @@ public class MainActivity extends BaseActivity {
                 // The CastEvent 101 handler dismisses this dialog.
                 connectingDialog = new ConnectingDialog(MainActivity.this);
                 connectingDialog.show();
-                castConnector.sendPin(pinCode);
+                castConnector.submitPin(pinCode);
             } else {
-                castConnector.connect(castIp, castPort, new ConnectionListener() {
+                castConnector.connect(castIp, castPort, new IConnectListener() {
                     @Override
                     public void onConnectSuccess() {
                         Debug.v("onConnectSuccess");
@@ -575,7 +581,7 @@ public class MainActivity extends BaseActivity {
         mLoadingContainer.setVisibility(View.GONE);
         mServerListView.setVisibility(View.VISIBLE);
         DeviceInfo device = (DeviceInfo) event.arg1;
-        if (device.getIp().equals(DeviceUtil.getIpAddress())) {
+        if (device.getIpAddress().equals(WifiUtils.getLocalIpAddress())) {
             return;
         }
         for (DeviceInfo d : devices) {
@@ -617,53 +623,53 @@ public class MainActivity extends BaseActivity {
      */
     @OnClick(R.id.manual_server_button)
     public void onInputAddress() {
-        b.a.a.a.a_2.b_2 dialog = new b.a.a.a.a_2.b_2(this);
-        dialog.a(R.layout.layout_dialog_custom);
-        dialog.a(new b.a.a.a.a_2.c_2() {
+        CustomDialogBuilder dialog = new CustomDialogBuilder(this);
+        dialog.setLayout(R.layout.layout_dialog_custom);
+        dialog.setOnViewCreatedListener(new OnViewCreatedListener() {
             @Override
-            public void a(View customView) {
+            public void onViewCreated(View customView) {
                 final EditText editText = (EditText) customView.findViewById(R.id.editText2);
                 editText.setHint(getString(R.string.hint_input_ip));
             }
         });
-        dialog.a(getString(R.string.title_input_ip));
-        dialog.b(R.string.ok, new View.OnClickListener() {
+        dialog.setTitle(getString(R.string.title_input_ip));
+        dialog.setPositiveButton(R.string.ok, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
             }
         });
-        dialog.a(R.string.cancel, new View.OnClickListener() {
+        dialog.setNegativeButton(R.string.cancel, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
             }
         });
-        dialog.b(new b.a.a.a.a_2.e() {
+        dialog.setOnPositiveListener(new OnButtonClickListener() {
             @Override
-            public void a(View btn, View customView) {
+            public void onClick(View btn, View customView) {
                 EditText editText = (EditText) customView.findViewById(R.id.editText2);
                 String ip = editText.getEditableText().toString();
                 if (isValidIp(ip)) {
-                    deviceFinder.findDevice(ip);
+                    deviceFinder.sendUnitcast(ip);
                 } else {
                     Toast.makeText(getApplicationContext(), getString(R.string.error_input_ip), Toast.LENGTH_SHORT).show();
                 }
             }
         });
-        dialog.a(new b.a.a.a.a_2.e() {
+        dialog.setOnNegativeListener(new OnButtonClickListener() {
             @Override
-            public void a(View btn, View customView) {
+            public void onClick(View btn, View customView) {
 
             }
         });
-        dialog.c(400);
-        dialog.a(new DialogInterface.OnCancelListener() {
+        dialog.setWidth(400);
+        dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
             }
         });
-        dialog.a().show();
+        dialog.build().show();
     }
 
     @OnClick(R.id.qrcode_state_textview)
@@ -713,7 +719,7 @@ public class MainActivity extends BaseActivity {
     public void onSearchIP() {
         String ip = mIpEdit.getSuperEditTextValue();
         if (isValidIp(ip)) {
-            deviceFinder.findDevice(ip);
+            deviceFinder.sendUnitcast(ip);
             mIpEdit.clearText();
         } else {
             Toast.makeText(getApplicationContext(), getString(R.string.error_input_ip), Toast.LENGTH_SHORT).show();
@@ -727,9 +733,9 @@ public class MainActivity extends BaseActivity {
         index -= 1;
         selectedIndex = index;
         DeviceInfo device = devices.get(index);
-        Intent intent = new Intent(this, ShareScreenActivity.class);
-        intent.putExtra("remote_ip", device.getIp());
-        intent.putExtra("remote_name", device.getName());
+        Intent intent = new Intent().setClassName(this, "com.rennovex.andisplay.android.ShareScreenActivity");
+        intent.putExtra("remote_ip", device.getIpAddress());
+        intent.putExtra("remote_name", device.getDeviceName());
         intent.putExtra("remote_version", device.getVersion());
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(intent);
@@ -742,7 +748,7 @@ public class MainActivity extends BaseActivity {
 
     /**
      * Toggles between the search/PIN panel and the scan/history panel. Opening the panel reads the
-     * cast address from AppConfig and starts a connection so a PIN can be sent.
+     * cast server settings (PrefUtils) and starts a connection so a PIN can be sent.
      */
     @OnClick(R.id.show_more_menu)
     public void onShowMoreMenu() {
@@ -752,15 +758,15 @@ public class MainActivity extends BaseActivity {
             mSearchContainer.setVisibility(View.VISIBLE);
             mShowMoreMenu.setVisibility(View.GONE);
 
-            castIp = AppConfig.getCastIp();
-            castPort = AppConfig.getCastPort();
+            castIp = PrefUtils.getCastIp();
+            castPort = PrefUtils.getCastPort();
             castConnector = CastClient.getInstance();
 
             // This warning does not stop the connect attempt below.
             if (castIp.equals("") || castPort == 0) {
                 Toast.makeText(MainActivity.this, getString(R.string.error_neterror), Toast.LENGTH_SHORT).show();
             }
-            castConnector.connect(castIp, castPort, new ConnectionListener() {
+            castConnector.connect(castIp, castPort, new IConnectListener() {
                 @Override
                 public void onConnectSuccess() {
                     Debug.v("onConnectSuccess");
@@ -796,14 +802,14 @@ public class MainActivity extends BaseActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        deviceFinder.setDeviceFindListener(deviceFinderListener);
+        deviceFinder.setDeviceFinderListener(deviceFinderListener);
         deviceFinder.start();
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        deviceFinder.setDeviceFindListener(null);
+        deviceFinder.setDeviceFinderListener(null);
         deviceFinder.stop();
     }
 
@@ -972,7 +978,7 @@ public class MainActivity extends BaseActivity {
                 String name = (String) event.arg2;
                 String version = (String) event.arg3;
                 Debug.v("ip:" + ip + ".name:" + name + ",version:" + version);
-                Intent intent = new Intent(this, ShareScreenActivity.class);
+                Intent intent = new Intent().setClassName(this, "com.rennovex.andisplay.android.ShareScreenActivity");
                 intent.putExtra("remote_ip", ip);
                 intent.putExtra("remote_name", name);
                 intent.putExtra("remote_version", version);
@@ -1003,7 +1009,7 @@ public class MainActivity extends BaseActivity {
      * in the latest Wi-Fi scan results. It then asks uiHandler (what 11) to refresh the grid, and
      * loops while isRunning reports true.
      */
-    private class WifiScanThread extends LoopThread {
+    private class WifiScanThread extends BaseThread {
         @Override
         public void run() {
             super.run();

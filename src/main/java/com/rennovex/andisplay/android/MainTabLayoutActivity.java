@@ -29,22 +29,18 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import c.a.a.u;
-
+import com.google.protobuf.InvalidProtocolBufferException;
 import com.rennovex.andisplay.android.events.DeviceFinderEvent;
 import com.rennovex.andisplay.android.fragments.DevicesFragment;
 import com.rennovex.andisplay.android.fragments.FilesFragment;
 import com.rennovex.andisplay.android.fragments.HomeFragment;
 import com.rennovex.andisplay.android.adapters.MainPagerAdapter;
 import com.rennovex.andisplay.android.dialogs.HelpDialog;
-import com.rennovex.andisplay.android.model.DeviceInfo;
 import com.rennovex.andisplay.android.net.DeviceFinder;
-import com.rennovex.andisplay.android.proto.message.DataMessage;
-import com.rennovex.andisplay.android.proto.message.WifiInfoMessage;
-import com.rennovex.andisplay.android.util.NetworkUtil;
 import com.rennovex.andisplay.data.entity.HistoryDevice;
 import com.rennovex.andisplay.events.CancelDialogEvent;
 import com.rennovex.andisplay.greendao.dao.SimpleDaoHelper;
+import com.rennovex.quickshare.phone.view.activity.SettingActivity;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
@@ -61,6 +57,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import ru.noties.debug.Debug;
+import unnamed.DeviceInfo;
+import unnamed.QrCodeProto;
 
 /**
  * Host screen with three tabs (devices, home, files). It also turns scanned codes into either a
@@ -226,17 +224,17 @@ public class MainTabLayoutActivity extends AppCompatActivity{
 						Debug.v("after result:"+json);
 						byte[] data1 = android.util.Base64.decode(json, android.util.Base64.URL_SAFE | android.util.Base64.NO_WRAP);
 						try {
-							DataMessage msg = DataMessage.parseFrom(data1);
-							DataMessage.DataCase dataCase = msg.getDataCase();
+							QrCodeProto.QrCode msg = QrCodeProto.QrCode.parseFrom(data1);
+							QrCodeProto.QrCode.QrDataCase dataCase = msg.getQrDataCase();
 							Debug.v("dataCase.getNumber():" + dataCase.getNumber());
 							// Only data case number 3 is read, as Wi-Fi info; any other case does
 							// nothing.
 							if (dataCase.getNumber() == 3) {
-								WifiInfoMessage infoMessage = msg.getWifiInfo();
+								QrCodeProto.MirrorQrCodeData infoMessage = msg.getMirrorData();
 								String ssid = infoMessage.getSsid();
-								String spwd = infoMessage.getPassword();
-								String dpwd = infoMessage.getDevicePassword();
-								String host = infoMessage.getIpAddress();
+								String spwd = infoMessage.getSsidPwd();
+								String dpwd = infoMessage.getDevicePwd();
+								String host = infoMessage.getIp();
 								Debug.v("ssid=%s, deviceName=%s, ipAddress=%s", ssid, ssid, host);
 								Intent serverIntent = new Intent(this, ScanActivity.class);
 								// This message has no device name field, so the SSID is used as
@@ -256,7 +254,7 @@ public class MainTabLayoutActivity extends AppCompatActivity{
 								SimpleDaoHelper.addServer(historyDevice);
 								startActivity(serverIntent);
 							}
-						} catch(u e) {
+						} catch(InvalidProtocolBufferException e) {
 							Debug.e("Error:" + e.toString());
 							e.printStackTrace();
 							return;
@@ -296,7 +294,7 @@ public class MainTabLayoutActivity extends AppCompatActivity{
 							// The break keeps only the first valid address.
 							for(int i = 0; i < jsonArray.length(); i++) {
 								String ip = jsonArray.getString(i);
-								if (NetworkUtil.isValidIp(ip)) {
+								if (MainActivity.isValidIp(ip)) {
 									ips.add(ip);
 									break;
 								}
@@ -340,7 +338,7 @@ public class MainTabLayoutActivity extends AppCompatActivity{
 			for (String path : paths) {
 				pathstr = pathstr + "," + path;
 			}
-			Intent intent = new Intent(this, SendFilesActivity.class);
+			Intent intent = new Intent().setClassName(this, "com.rennovex.andisplay.android.SendFilesActivity");
 			intent.putExtra("port", port);
 			intent.putExtra("type", type);
 			intent.putStringArrayListExtra("ips", ips);
@@ -413,7 +411,7 @@ public class MainTabLayoutActivity extends AppCompatActivity{
 	public void onStart() {
 		super.onStart();
 		// The finder runs only while the activity is visible.
-		deviceFinder.setListener(finderListener);
+		deviceFinder.setDeviceFinderListener(finderListener);
 		deviceFinder.start();
 	}
 
@@ -422,7 +420,7 @@ public class MainTabLayoutActivity extends AppCompatActivity{
 		super.onStop();
 		// Listener cleared before stopping so no device callbacks reach this activity after
 		// onStop.
-		deviceFinder.setListener(null);
+		deviceFinder.setDeviceFinderListener(null);
 		deviceFinder.stop();
 	}
 
@@ -436,13 +434,17 @@ public class MainTabLayoutActivity extends AppCompatActivity{
 	 * Found devices are forwarded on EventBus so any subscriber, such as the tab fragments, can
 	 * receive them.
 	 */
-	DeviceFinder.DeviceFindListener finderListener = new DeviceFinder.DeviceFindListener() {
+	DeviceFinder.IDeviceFinderListener finderListener = new DeviceFinder.IDeviceFinderListener() {
 		@Override
 		public void onFindDevice(DeviceInfo device) {
 			Debug.v("onFindDevice:" + device);
 			DeviceFinderEvent.OnFoundDeviceEvent event = new DeviceFinderEvent.OnFoundDeviceEvent();
 			event.arg1 = device;
 			EventBus.getDefault().post(event);
+		}
+
+		@Override
+		public void onNoNetworkError() {
 		}
 	};
 	ArrayList<String> ips = null;

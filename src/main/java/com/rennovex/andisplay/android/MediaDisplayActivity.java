@@ -17,7 +17,7 @@ import android.widget.Toast;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.rennovex.andisplay.DisplayApplication;
+import com.rennovex.quickshare.phone.utils.DisplayApplication;
 import com.rennovex.andisplay.android.events.CommandEvent;
 import com.rennovex.andisplay.core.ContentCache;
 import com.rennovex.andisplay.core.util.MetaDataBuilder;

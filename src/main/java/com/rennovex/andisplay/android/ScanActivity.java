@@ -1,5 +1,6 @@
 package com.rennovex.andisplay.android;
 
+import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -26,12 +27,9 @@ import android.widget.Toast;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.rennovex.andisplay.android.util.WifiConnector;
-import com.rennovex.andisplay.android.util.LoopThread;
-import com.rennovex.andisplay.android.util.NetworkUtil;
-import com.rennovex.andisplay.android.model.DeviceInfo;
 import com.rennovex.andisplay.android.net.DeviceFinder;
-import com.rennovex.andisplay.util.DeviceUtil;
+import com.rennovex.andisplay.android.utils.BaseThread;
+import com.rennovex.andisplay.android.utils.NetUtils;
 
 import java.io.IOException;
 import java.net.ConnectException;
@@ -41,8 +39,12 @@ import java.net.Socket;
 import java.util.List;
 
 import ru.noties.debug.Debug;
+import unnamed.AppConfig;
+import unnamed.DeviceInfo;
+import unnamed.DialogFactory;
+import unnamed.NetworkChecker;
 
-public class ScanActivity extends BaseActivity implements WifiConnector.WifiConnectListener {
+public class ScanActivity extends BaseActivity implements NetworkChecker.WifiConnectListener {
     @BindView(R.id.configTitleTextView)
     TextView mConfigTitleTextView;
     @BindView(R.id.configStateTextView)
@@ -54,7 +56,7 @@ public class ScanActivity extends BaseActivity implements WifiConnector.WifiConn
 
     private String wifiSsid = "";
     private String wifiPassword = "";
-    private WifiConnector wifiConnector;
+    private NetworkChecker wifiConnector;
 
     private String remoteIp = "";
     private String remoteName = "";
@@ -74,16 +76,24 @@ public class ScanActivity extends BaseActivity implements WifiConnector.WifiConn
         handler.sendEmptyMessage(pendingResult);
     }
 
-    private d.a.a.a_2 loadingDialog;
+    @Override
+    public void onWifiConnected() {
+    }
+
+    @Override
+    public void onWifiDisconnected() {
+    }
+
+    private Dialog loadingDialog;
     Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
                 case 1001: {
-                    deviceFinder.setListener(null);
+                    deviceFinder.setDeviceFinderListener(null);
                     deviceFinder.stop();
-                    Intent intent = new Intent(ScanActivity.this, ShareScreenActivity.class);
+                    Intent intent = new Intent().setClassName(ScanActivity.this, "com.rennovex.andisplay.android.ShareScreenActivity");
                     //启动显示界面
                     intent.putExtra("remote_ip", remoteIp);
                     intent.putExtra("remote_name", remoteName);
@@ -93,25 +103,25 @@ public class ScanActivity extends BaseActivity implements WifiConnector.WifiConn
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     mConfigProgressBar.setVisibility(View.GONE);
                     mConfigFinishedImageView.setVisibility(View.VISIBLE);
-                    loadingDialog.c();
+                    DialogFactory.dismissDialog(loadingDialog);
                     startActivity(intent);
                     finish();
                     break;
                 }
                 case 1002:
-                    deviceFinder.setListener(null);
+                    deviceFinder.setDeviceFinderListener(null);
                     deviceFinder.stop();
-                    Toast.makeText(ScanActivity.this, getString(2131624106), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(ScanActivity.this, getString(R.string.scan_box_not_connected), Toast.LENGTH_SHORT).show();
                     finish();
                     break;
                 case 1003:
-                    deviceFinder.setListener(null);
+                    deviceFinder.setDeviceFinderListener(null);
                     deviceFinder.stop();
-                    Toast.makeText(ScanActivity.this, getString(2131624064, wifiSsid), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(ScanActivity.this, getString(R.string.scan_box_not_answering, wifiSsid), Toast.LENGTH_SHORT).show();
                     finish();
                     break;
                 default:
-                    loadingDialog.a();
+                    DialogFactory.dismissDialog(loadingDialog);
                     showWifiSettingsHint();
                     break;
             }
@@ -124,7 +134,7 @@ public class ScanActivity extends BaseActivity implements WifiConnector.WifiConn
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131427362);
+        setContentView(R.layout.activity_scan);
         ButterKnife.bind(ScanActivity.this);
         Uri uri = this.getIntent().getData();
         wifiSsid = this.getIntent().getStringExtra("ssid");
@@ -168,9 +178,9 @@ public class ScanActivity extends BaseActivity implements WifiConnector.WifiConn
             Debug.v("2 ssid:" + wifiSsid + ",spwd:***,name:" + remoteName + ",ip:" + remoteIp + ",dpwd:***");
         }
         deviceFinder = new DeviceFinder(this);
-        wifiConnector = new WifiConnector(this);
+        wifiConnector = new NetworkChecker(this);
         wifiConnector.setListener(this);
-        wifiConnector.init();
+        wifiConnector.start();
         if (wifiReceiver == null) {
             wifiReceiver = new WifiStateReceiver();
         }
@@ -185,11 +195,11 @@ public class ScanActivity extends BaseActivity implements WifiConnector.WifiConn
         super.onDestroy();
         if (connectThread != null) {
             if (connectThread.isRunning()) {
-                connectThread.stopLoop();
+                connectThread.stopThread();
             }
         }
         if (deviceFinder != null) {
-            deviceFinder.setListener(null);
+            deviceFinder.setDeviceFinderListener(null);
             deviceFinder.stop();
         }
         unregisterReceiver(wifiReceiver);
@@ -205,16 +215,13 @@ public class ScanActivity extends BaseActivity implements WifiConnector.WifiConn
     @Override
     protected void onResume() {
         super.onResume();
-        loadingDialog = new d.a.a.a_2(ScanActivity.this);
-        loadingDialog.a(500);
-        loadingDialog.a(getString(2131624066, wifiSsid));
-        loadingDialog.b();
-        WifiInfo wifiInfo = wifiConnector.getWifiInfo();
+        loadingDialog = DialogFactory.showLoadingDialog(ScanActivity.this, getString(R.string.scan_connecting_wifi, wifiSsid), false, false);
+        WifiInfo wifiInfo = wifiConnector.getConnectionInfo();
         Debug.v("wifiInfo:" + wifiInfo);
         if (wifiInfo != null) {
             if (getConnectedSsid(ScanActivity.this).equals(wifiSsid)) {
                 if (wifiInfo.getSupplicantState() == SupplicantState.COMPLETED) {
-                    deviceFinder.setListener(deviceFindListener);
+                    deviceFinder.setDeviceFinderListener(deviceFindListener);
                     deviceFinder.start();
                 } else {
                     if (!connectThread.isRunning()) {
@@ -281,7 +288,7 @@ public class ScanActivity extends BaseActivity implements WifiConnector.WifiConn
     }
 
     private void showWifiSettingsHint() {
-        Toast.makeText(this, getString(2131624063, wifiSsid), Toast.LENGTH_SHORT).show();
+        Toast.makeText(this, getString(R.string.scan_wifi_settings_hint, wifiSsid), Toast.LENGTH_SHORT).show();
         Intent intent = new Intent(android.provider.Settings.ACTION_WIFI_SETTINGS);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(intent);
@@ -289,14 +296,14 @@ public class ScanActivity extends BaseActivity implements WifiConnector.WifiConn
 
     DeviceFinder deviceFinder;
 
-    class WifiConnectThread extends LoopThread {
+    class WifiConnectThread extends BaseThread {
         private boolean retried = true;
 
         @Override
         public void run() {
             super.run();
             connectStartTime = System.currentTimeMillis();
-            wifiConnector.connect(wifiSsid, wifiPassword, WifiConnector.WifiCipher.WIFICIPHER_WPA);
+            wifiConnector.connect(wifiSsid, wifiPassword, NetworkChecker.WifiCipher.WIFICIPHER_WPA);
             WifiManager wifiManager = (WifiManager) (getApplicationContext().getSystemService(Context.WIFI_SERVICE));
             while (isRunning()) {
                 boolean isWifiOpen = false;
@@ -311,27 +318,27 @@ public class ScanActivity extends BaseActivity implements WifiConnector.WifiConn
                     isWifiOpen = wifiConnector.isWifiEnabled();
                 }
                 if (isWifiOpen) {
-                    WifiInfo wifiInfo = wifiConnector.getWifiInfo();
+                    WifiInfo wifiInfo = wifiConnector.getConnectionInfo();
                     if (wifiInfo != null) {
                         if (wifiInfo.getSupplicantState() == SupplicantState.COMPLETED) {
                             String connectedSsid = getConnectedSsid(ScanActivity.this);
                             Debug.v("==connectedSSID==" + connectedSsid);
-                            if (connectedSsid.equals(wifiSsid) && NetworkUtil.isReachable(remoteIp)) {
+                            if (connectedSsid.equals(wifiSsid) && NetUtils.pingIpAddress(remoteIp)) {
                                 //连接成功了
-                                stopLoop();
-                                deviceFinder.setListener(deviceFindListener);
+                                stopThread();
+                                deviceFinder.setDeviceFinderListener(deviceFindListener);
                                 deviceFinder.start();
                             } else {
                                 if ((System.currentTimeMillis() - connectStartTime > 10000 && System.currentTimeMillis() - connectStartTime < connectTimeout)) {
                                     if (retried) {
                                         Debug.v("==conAgain==");
                                         //WiFi还是连接不上时再尝试联网一次
-                                        wifiConnector.connect(wifiSsid, wifiPassword, WifiConnector.WifiCipher.WIFICIPHER_WPA);
+                                        wifiConnector.connect(wifiSsid, wifiPassword, NetworkChecker.WifiCipher.WIFICIPHER_WPA);
                                         retried = false;
                                     }
                                 } else {
                                     if (System.currentTimeMillis() - connectStartTime > connectTimeout) {
-                                        stopLoop();
+                                        stopThread();
                                         Debug.v("==Timeout==");
                                         handler.sendEmptyMessage(pendingResult);
                                     }
@@ -344,9 +351,9 @@ public class ScanActivity extends BaseActivity implements WifiConnector.WifiConn
                         if (wifiInfo != null && wifiInfo.getSupplicantState() == SupplicantState.COMPLETED) {
                             Debug.v("==connectedSSID1==" + connectedSSID);
                             if (connectedSSID.equals(wifiSsid)) {
-                                stopLoop();
+                                stopThread();
                                 //连接成功了
-                                deviceFinder.setListener(deviceFindListener);
+                                deviceFinder.setDeviceFinderListener(deviceFindListener);
                                 deviceFinder.start();
                             } else {
                                 if (!connectedSSID.equals(wifiSsid)) {
@@ -357,12 +364,12 @@ public class ScanActivity extends BaseActivity implements WifiConnector.WifiConn
                                     if (retried) {
                                         Debug.v("==conAgain1==");
                                         //WiFi还是连接不上时再尝试联网一次
-                                        wifiConnector.connect(wifiSsid, wifiPassword, WifiConnector.WifiCipher.WIFICIPHER_WPA);
+                                        wifiConnector.connect(wifiSsid, wifiPassword, NetworkChecker.WifiCipher.WIFICIPHER_WPA);
                                         retried = false;
                                     }
                                 } else {
                                     if (System.currentTimeMillis() - connectStartTime > connectTimeout) {
-                                        stopLoop();
+                                        stopThread();
                                         Debug.v("==Timeout==");
                                         handler.sendEmptyMessage(pendingResult);
                                     }
@@ -373,12 +380,12 @@ public class ScanActivity extends BaseActivity implements WifiConnector.WifiConn
                                 if (retried) {
                                     Debug.v("==conAgain==");
                                     //WiFi还是连接不上时再尝试联网一次
-                                    wifiConnector.connect(wifiSsid, wifiPassword, WifiConnector.WifiCipher.WIFICIPHER_WPA);
+                                    wifiConnector.connect(wifiSsid, wifiPassword, NetworkChecker.WifiCipher.WIFICIPHER_WPA);
                                     retried = false;
                                 }
                             } else {
                                 if (System.currentTimeMillis() - connectStartTime > connectTimeout) {
-                                    stopLoop();
+                                    stopThread();
                                     Debug.v("==Timeout==");
                                     handler.sendEmptyMessage(pendingResult);
                                 }
@@ -394,7 +401,7 @@ public class ScanActivity extends BaseActivity implements WifiConnector.WifiConn
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
-                Debug.v("==isWifiOpen==" + wifiConnector.getWifiInfo().toString());
+                Debug.v("==isWifiOpen==" + wifiConnector.getConnectionInfo().toString());
             }
         }
 
@@ -405,12 +412,16 @@ public class ScanActivity extends BaseActivity implements WifiConnector.WifiConn
     private int foundCount = 0;
     private boolean connected = true;
 
-    DeviceFinder.DeviceFindListener deviceFindListener = new DeviceFinder.DeviceFindListener() {
+    DeviceFinder.IDeviceFinderListener deviceFindListener = new DeviceFinder.IDeviceFinderListener() {
+
+        @Override
+        public void onNoNetworkError() {
+        }
 
         @Override
         public void onFindDevice(DeviceInfo device) {
             Debug.v("onFindDevice:" + device);
-            if (device.getId().equals(DeviceUtil.getDeviceId())) {
+            if (device.getDeviceId().equals(AppConfig.getInstance().getDeviceId())) {
                 return;// skip this device itself
             }
             if (foundCount == 0) {
@@ -454,9 +465,9 @@ public class ScanActivity extends BaseActivity implements WifiConnector.WifiConn
                             e.printStackTrace();
                         }
                         if (connected) {
-                            deviceFinder.setListener(null);
+                            deviceFinder.setDeviceFinderListener(null);
                             deviceFinder.stop();
-                            Intent intent = new Intent(ScanActivity.this, ShareScreenActivity.class);
+                            Intent intent = new Intent().setClassName(ScanActivity.this, "com.rennovex.andisplay.android.ShareScreenActivity");
                             //启动显示界面
                             intent.putExtra("remote_ip", remoteIp);
                             intent.putExtra("remote_name", remoteName);

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
-import com.rennovex.andisplay.DisplayApplication;
+import com.rennovex.quickshare.phone.utils.DisplayApplication;
 import com.rennovex.andisplay.android.comparator.EntryComparators;
 import com.rennovex.andisplay.android.model.DeviceSession;
 import com.rennovex.andisplay.android.util.FileUtils;

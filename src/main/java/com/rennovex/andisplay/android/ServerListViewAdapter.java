@@ -11,7 +11,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.rennovex.andisplay.android.model.DeviceInfo;
+import unnamed.DeviceInfo;
 
 import java.util.List;
 
@@ -68,8 +68,8 @@ public class ServerListViewAdapter extends BaseAdapter {
 
         Debug.v("deviceItem=Null:" + (deviceItem == null));
         // A null entry in the list would throw here; the log line above only reports it.
-        viewHolder.nameTextView.setText(deviceItem.getName());
-        viewHolder.ipTextView.setText(deviceItem.getIp());
+        viewHolder.nameTextView.setText(deviceItem.getDeviceName());
+        viewHolder.ipTextView.setText(deviceItem.getIpAddress());
         viewHolder.versionTextView.setText(deviceItem.getVersion());
 
         return convertView;

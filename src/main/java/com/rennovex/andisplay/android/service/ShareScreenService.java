@@ -41,7 +41,7 @@ import android.view.WindowManager;
 import android.widget.RemoteViews;
 import android.widget.Toast;
 
-import com.rennovex.andisplay.DisplayApplication;
+import com.rennovex.quickshare.phone.utils.DisplayApplication;
 import com.rennovex.andisplay.R;
 import com.rennovex.andisplay.android.FloatBox;
 import com.rennovex.andisplay.android.ShareScreenActivity;

@@ -19,7 +19,7 @@ import android.widget.Toast;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.rennovex.andisplay.DisplayApplication;
+import com.rennovex.quickshare.phone.utils.DisplayApplication;
 import com.rennovex.andisplay.R;
 import com.rennovex.andisplay.android.RecyclerItemClickListener;
 import com.rennovex.andisplay.media.ContentCache;

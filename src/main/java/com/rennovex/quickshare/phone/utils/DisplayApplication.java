@@ -1,9 +1,12 @@
 package com.rennovex.quickshare.phone.utils;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Build;
+import android.os.Bundle;
 import android.os.Environment;
 import android.util.Log;
 
@@ -24,6 +27,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.UUID;
+import java.util.concurrent.Executor;
+import java.util.concurrent.Executors;
 
 import org.jupnp.android.AndroidUpnpService;
 
@@ -163,6 +168,29 @@ public class DisplayApplication extends Application {
     public static boolean isAutoStart = true;
     public static boolean isSecure;
     public boolean x5Core = false;
+
+    // State of the older andisplay client's screens (com.rennovex.andisplay), whose own
+    // Application class was an older copy of this one.
+    public static String selectedDeviceIp;
+    public static boolean autoShare = true;
+    public static boolean isCompatible;
+    /** Whether one of the app's screens is resumed; briefly false while one replaces another. */
+    public static boolean isForeground;
+    public static Intent shareIntent;
+    public static int resultCode;
+    /** Two pools of five threads each; a sixth task in a pool waits for a free thread. */
+    public static Executor ioExecutor = Executors.newFixedThreadPool(5);
+    public static Executor taskExecutor = Executors.newFixedThreadPool(5);
+    private static String userId;
+    private static String userToken;
+
+    public static void setUserId(String id) {
+        userId = id;
+    }
+
+    public static void setUserToken(String token) {
+        userToken = token;
+    }
 
     public static void setX5Core(DisplayApplication displayApplication, boolean isX5Core) {
         displayApplication.x5Core = isX5Core;
@@ -307,6 +335,37 @@ public class DisplayApplication extends Application {
 
         // Here this is the Application itself, not the result of getApplicationContext().
         appContext = this;
+        registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
+            @Override
+            public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+            }
+
+            @Override
+            public void onActivityStarted(Activity activity) {
+            }
+
+            @Override
+            public void onActivityResumed(Activity activity) {
+                isForeground = true;
+            }
+
+            @Override
+            public void onActivityPaused(Activity activity) {
+                isForeground = false;
+            }
+
+            @Override
+            public void onActivityStopped(Activity activity) {
+            }
+
+            @Override
+            public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+            }
+
+            @Override
+            public void onActivityDestroyed(Activity activity) {
+            }
+        });
         final AndroidLogDebugOutput warnTarget = new AndroidLogDebugOutput(false);
         AppInitializer.getInstance().init(this);
         AppConfig.getInstance().init(getApplicationContext());
