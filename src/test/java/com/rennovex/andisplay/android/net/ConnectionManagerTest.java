@@ -46,8 +46,13 @@ public class ConnectionManagerTest {
             assertTrue(connected.await(10, TimeUnit.SECONDS));
             net.await("command: phone connected");
 
-            manager.requestAppDataInfo();
-            AppsInfo apps = received.poll(10, TimeUnit.SECONDS);
+            // The request is dropped until the handler has seen the channel become active, which
+            // may come just after onConnectSuccess: ask again as the screens' refresh does.
+            AppsInfo apps = null;
+            for (int i = 0; i < 10 && apps == null; i++) {
+                manager.requestAppDataInfo();
+                apps = received.poll(3, TimeUnit.SECONDS);
+            }
             assertNotNull("no apps list", apps);
             assertEquals(2, apps.apps.size());
             ThumbnailItem video = apps.apps.get(0);
