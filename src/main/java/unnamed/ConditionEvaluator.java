@@ -1,8 +1,9 @@
 package unnamed;
 
 import androidx.annotation.NonNull;
+import androidx.compose.runtime.internal.StabilityInferred;
 
-@ComposeParams(
+@StabilityInferred(
    parameters = 1
 )
 public final class ConditionEvaluator {

@@ -1,6 +1,8 @@
 package unnamed;
 
 import kotlin.jvm.internal.Lambda;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import org.jetbrains.annotations.NotNull;
 
@@ -15,13 +17,13 @@ public final class ItemLineFormatter extends Lambda<CharSequence> implements Fun
     @NotNull
     public final CharSequence invoke(@NotNull ReceivedItem item) {
         Intrinsics.checkNotNullParameter(item, "item");
-        String id = String.valueOf(item.getItemId());
+        String id = String.valueOf(item.getId());
         ReceivedHistoryCodec codec = ReceivedHistoryCodec.INSTANCE;
-        String name = ReceivedHistoryCodec.escapeOf(codec, item.getDisplayName());
-        String size = String.valueOf(item.getBytesSize());
-        String timestamp = String.valueOf(item.getTimestamp());
-        String isText = item.isTextItem() ? "1" : "0";
-        String fileString = item.getTextContent();
+        String name = ReceivedHistoryCodec.escapeOf(codec, item.getName());
+        String size = String.valueOf(item.getSizeBytes());
+        String timestamp = String.valueOf(item.getTimeMillis());
+        String isText = item.isText() ? "1" : "0";
+        String fileString = item.getText();
 
         // Null is written as an empty field, which decodeLine reads back as null.
         if (fileString == null) {
@@ -29,12 +31,12 @@ public final class ItemLineFormatter extends Lambda<CharSequence> implements Fun
         }
 
         String text = ReceivedHistoryCodec.escapeOf(codec, fileString);
-        String file = item.getFileLocation();
+        String file = item.getFilePath();
 
         if (file == null) {
             file = "";
         }
 
-        return CollectionsKt___CollectionsKt.joinToString$default((Iterable) CollectionsKt__CollectionsKt.listOf(id, name, size, timestamp, isText, text, ReceivedHistoryCodec.escapeOf(codec, file)), "\t", null, null, 0, null, null, 62, null);
+        return CollectionsKt.joinToString((Iterable) CollectionsKt.listOf(id, name, size, timestamp, isText, text, ReceivedHistoryCodec.escapeOf(codec, file)), "\t", "", "", -1, "...", null);
     }
 }

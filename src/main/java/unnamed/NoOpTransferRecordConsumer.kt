@@ -3,6 +3,6 @@ package unnamed
 /**
  * One shared instance that ignores the given record, used where a callback is required.
  */
-internal object NoOpTransferRecordConsumer : (TransferRecord) -> Unit {
-    override fun invoke(record: TransferRecord) = Unit
+internal object NoOpTransferRecordConsumer : (ActiveTransfer) -> Unit {
+    override fun invoke(record: ActiveTransfer) = Unit
 }

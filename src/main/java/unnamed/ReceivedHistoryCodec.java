@@ -1,7 +1,10 @@
 package unnamed;
 
 import androidx.compose.runtime.internal.StabilityInferred;
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.sequences.SequencesKt;
+import kotlin.text.StringsKt;
 import org.jetbrains.annotations.NotNull;
 import java.util.ArrayList;
 import java.util.Collection;
@@ -23,30 +26,30 @@ public final class ReceivedHistoryCodec {
     @NotNull
     public final List<ReceivedItem> decodeAll(@NotNull String raw) {
         Intrinsics.checkNotNullParameter(raw, "raw");
-        if (StringsKt__StringsJVMKt.isBlank(raw)) {
-            return CollectionsKt__CollectionsKt.emptyList();
+        if (StringsKt.isBlank(raw)) {
+            return CollectionsKt.emptyList();
         }
-        return SequencesKt___SequencesKt.toList(SequencesKt___SequencesKt.mapNotNull(StringsKt__StringsKt.lineSequence(raw), new DecodeLineFunction(this)));
+        return SequencesKt.toList(SequencesKt.mapNotNull(StringsKt.lineSequence(raw), new DecodeLineFunction(this)));
     }
 
     public final ReceivedItem decodeLine(String line) {
         // The split has no limit, so a line with an unescaped extra tab gives more than seven
         // parts and is rejected.
-        List parts = StringsKt__StringsKt.split$default(line, new char[]{'\t'}, false, 0, 6, null);
+        List parts = StringsKt.split(line, new char[]{'\t'}, false, 0);
         if (parts.size() != 7) {
             return null;
         }
-        Long id = StringsKt__StringNumberConversionsKt.toLongOrNull((String) parts.get(0));
+        Long id = StringsKt.toLongOrNull((String) parts.get(0));
         if (id == null) {
             return null;
         }
         long idVal = id.longValue();
-        Long size = StringsKt__StringNumberConversionsKt.toLongOrNull((String) parts.get(2));
+        Long size = StringsKt.toLongOrNull((String) parts.get(2));
         if (size == null) {
             return null;
         }
         long sizeVal = size.longValue();
-        Long timestamp = StringsKt__StringNumberConversionsKt.toLongOrNull((String) parts.get(3));
+        Long timestamp = StringsKt.toLongOrNull((String) parts.get(3));
         if (timestamp == null) {
             return null;
         }
@@ -84,13 +87,13 @@ public final class ReceivedHistoryCodec {
                 destination.add(element);
             }
         }
-        return CollectionsKt___CollectionsKt.joinToString$default(destination, "\n", null, null, 0, null, ItemLineFormatter.INSTANCE, 30, null);
+        return CollectionsKt.joinToString(destination, "\n", "", "", -1, "...", ItemLineFormatter.INSTANCE);
     }
 
     public final String escape(String value) {
         // Backslashes must be doubled first, or the backslashes added for tab and newline would be
         // doubled too. Example: a, tab, b becomes the four characters a, backslash, t, b.
-        return StringsKt__StringsJVMKt.replace$default(StringsKt__StringsJVMKt.replace$default(StringsKt__StringsJVMKt.replace$default(value, "\\", "\\\\", false, 4, (Object) null), "\t", "\\t", false, 4, (Object) null), "\n", "\\n", false, 4, (Object) null);
+        return StringsKt.replace(StringsKt.replace(StringsKt.replace(value, "\\", "\\\\", false), "\t", "\\t", false), "\n", "\\n", false);
     }
 
     public final String unescape(String value) {

@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.NoWhenBranchMatchedException;
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.SourceDebugExtension;
 import androidx.compose.runtime.internal.StabilityInferred;
@@ -152,7 +154,7 @@ public final class ReceivedHistoryFilter {
         }
 
         // Newest first. The kind filter below keeps this order.
-        List<ReceivedItem> result = cf1.u5(saved, new TimeDescendingComparator<>());
+        List<ReceivedItem> result = CollectionsKt.sortedWith(saved, new TimeDescendingComparator<>());
         // The "all" tab has no kind, so it skips kind filtering.
         if (tab.getKindOrNull() != null) {
             List<ReceivedItem> ofKind = new ArrayList<>();
@@ -160,7 +162,7 @@ public final class ReceivedHistoryFilter {
             for (ReceivedItem item : result) {
                 // This is the same detection buildTabs counts with, so a tab's count equals the
                 // length of its list here.
-                if (FileKindDetector.INSTANCE.detect(item.getMimeType(), item.isTextItem()) == tab.getKindOrNull()) {
+                if (FileKindDetector.INSTANCE.detect(item.getName(), item.isText()) == tab.getKindOrNull()) {
                     ofKind.add(item);
                 }
             }
@@ -174,7 +176,7 @@ public final class ReceivedHistoryFilter {
     @androidx.annotation.Nullable
     public final String getNonEmptyName(@NotNull ReceivedItem item) {
         Intrinsics.checkNotNullParameter(item, "item");
-        String name = item.getFileLocation();
+        String name = item.getFilePath();
         // An empty location is treated like a missing one, so callers see either null or a
         // non-empty name.
         return name == null || name.length() <= 0 ? null : name;
@@ -182,15 +184,15 @@ public final class ReceivedHistoryFilter {
 
     public final boolean isSavedWithContent(@NotNull ReceivedItem item) {
         Intrinsics.checkNotNullParameter(item, "item");
-        if (item.getStatusValue() != TransferState.SAVED) {
+        if (item.getStatus() != TransferState.SAVED) {
             return false;
-        } else if (item.isTextItem()) {
-            CharSequence text = item.getTextContent();
+        } else if (item.isText()) {
+            CharSequence text = item.getText();
             if (text == null || text.length() == 0) {
                 return false;
             }
         } else {
-            CharSequence location = item.getFileLocation();
+            CharSequence location = item.getFilePath();
             if (location == null || location.length() == 0) {
                 return false;
             }
@@ -202,14 +204,14 @@ public final class ReceivedHistoryFilter {
     // Same non-zero id and timestamp, or the same non-empty name when neither item is text.
     public final boolean isSameItem(ReceivedItem first, ReceivedItem second) {
         // An id of 0 never matches by id, so such items can only match by name.
-        if (first.getItemId() == second.getItemId() && first.getItemId() != 0L && first.getTimestamp() == second.getTimestamp()) {
+        if (first.getId() == second.getId() && first.getId() != 0L && first.getTimeMillis() == second.getTimeMillis()) {
             return true;
         }
         CharSequence firstName = this.getNonEmptyName(first);
         String secondName = this.getNonEmptyName(second);
         // Text items never match by name, even when the names are equal.
         return firstName != null && firstName.length() != 0 && Intrinsics.areEqual(firstName, secondName)
-                && !first.isTextItem() && !second.isTextItem();
+                && !first.isText() && !second.isText();
     }
 
     @StringRes
@@ -217,7 +219,7 @@ public final class ReceivedHistoryFilter {
         Intrinsics.checkNotNullParameter(kind, "kind");
         int labelRes;
         // Every Kind constant needs a case here. Anything else reaches the default branch and
-        // throws eo7.
+        // throws NoWhenBranchMatchedException.
         switch (kind) {
             case IMAGE:
                 labelRes = R.string.nearby_kind_image;
@@ -247,7 +249,7 @@ public final class ReceivedHistoryFilter {
                 labelRes = R.string.nearby_kind_other;
                 break;
             default:
-                throw new eo7();
+                throw new NoWhenBranchMatchedException();
         }
 
         return labelRes;
@@ -265,7 +267,7 @@ public final class ReceivedHistoryFilter {
             }
         }
 
-        return cf1.B2(tabs);
+        return CollectionsKt.first(tabs);
     }
 
     @NotNull
@@ -289,9 +291,9 @@ public final class ReceivedHistoryFilter {
             int count = 0;
             if (!saved.isEmpty()) {
                 for (ReceivedItem item : saved) {
-                    // When the count wraps below zero, ue1.Y() is called.
-                    if (FileKindDetector.INSTANCE.detect(item.getMimeType(), item.isTextItem()) == kind && ++count < 0) {
-                        ue1.Y();
+                    // When the count wraps below zero, CollectionsKt.throwCountOverflow() is called.
+                    if (FileKindDetector.INSTANCE.detect(item.getName(), item.isText()) == kind && ++count < 0) {
+                        CollectionsKt.throwCountOverflow();
                     }
                 }
             }
@@ -312,7 +314,15 @@ public final class ReceivedHistoryFilter {
 
         // The "all" tab comes first, then the kind tabs. For example, 3 saved images and 1 saved
         // video give all (4), IMAGE (3) and VIDEO (1).
-        return cf1.E4((Collection) te1.k(allTab), kindTabs);
+        return CollectionsKt.plus((Collection) CollectionsKt.listOf(allTab), kindTabs);
+    }
+
+    /**
+     * The count the file screen shows beside its history entry while a kind tab filters the
+     * history: that tab's count; 0 on the "all" tab, which filters nothing.
+     */
+    public static int disabledCount(@NotNull Tab filter) {
+        return filter.getKindOrNull() == null ? 0 : filter.getTotal();
     }
 
     /**
@@ -325,7 +335,7 @@ public final class ReceivedHistoryFilter {
         if (!items.isEmpty()) {
             for (ReceivedItem item : items) {
                 if (this.isSavedWithContent(item) && ++count < 0) {
-                    ue1.Y();
+                    CollectionsKt.throwCountOverflow();
                 }
             }
         }
@@ -362,10 +372,10 @@ public final class ReceivedHistoryFilter {
         // A match is replaced in place at its first position; otherwise the item is appended at
         // the end.
         if (index >= 0) {
-            result = cf1.Y5((Collection) existing);
+            result = CollectionsKt.toMutableList((Collection) existing);
             result.set(index, item);
         } else {
-            result = cf1.F4((Collection) existing, item);
+            result = CollectionsKt.plus((Collection) existing, item);
         }
 
         return result;

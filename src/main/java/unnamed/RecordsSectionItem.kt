@@ -59,8 +59,8 @@ internal fun LazyItemScope.RecordsSectionItem(
                 sendRows.forEach { row ->
                     recordRow(
                         row.name,
-                        row.isFolder,
-                        sendStatusText(row.status, row.isFolder),
+                        row.isText,
+                        sendStatusText(row.status, row.isText),
                         when (row.status) {
                             SendStatus.FAILED -> AppColors.error()
                             // A finished send keeps the accent colour of an active one. Only
@@ -89,7 +89,7 @@ internal fun LazyItemScope.RecordsSectionItem(
                 receivedItems.forEach { item ->
                     recordRow(
                         item.name,
-                        item.isFolder,
+                        item.isText,
                         receivedStatusText(item),
                         if (item.status == ReceiveStatus.FAILED) AppColors.error() else AppColors.accent(),
                         ReceiveProgressText.format(item.receivedBytes, item.totalBytes),

@@ -272,7 +272,7 @@ public final class WifiP2pFileEngine {
                 throw new IllegalStateException("cannot open peer socket");
             }
             engine.peerSocket = peer;
-            boolean keepSocket = PromptPolicy.INSTANCE.reuseOfferSocket(listen);
+            boolean keepSocket = RoleSelector.INSTANCE.reuseOfferSocket(listen);
             Throwable failure = null;
             try {
                 TransferProtocol protocol = TransferProtocol.INSTANCE;
@@ -321,7 +321,7 @@ public final class WifiP2pFileEngine {
 
     public final boolean promptOffer(Socket socket, List<OfferCodec.OfferItem> items) {
         boolean accepted;
-        if (!PromptPolicy.INSTANCE.isFalse(this.promptOpen.get())) {
+        if (!ConditionEvaluator.INSTANCE.isFalse(this.promptOpen.get())) {
             Log.i(TAG, "drop offer while another prompt is open");
             return false;
         }
@@ -584,7 +584,7 @@ public final class WifiP2pFileEngine {
         String fileName = file.getName();
         Intrinsics.checkNotNullExpressionValue(fileName, "getName(...)");
         long now = System.currentTimeMillis();
-        TransferItem receiving = new TransferItem(id, fileName, size, now, TransferState.RECEIVING, 0L, size, file.getAbsolutePath(), null, false, null, 1792, null);
+        ReceivedItem receiving = new ReceivedItem(id, fileName, size, now, TransferState.RECEIVING, 0L, size, file.getAbsolutePath(), null, false, null, 1792, null);
         this.listener.onReceiveStarted(receiving);
         FileOutputStream output = new FileOutputStream(file);
         Throwable failure = null;
@@ -595,7 +595,7 @@ public final class WifiP2pFileEngine {
             Intrinsics.checkNotNullExpressionValue(inputStream, "getInputStream(...)");
             long copied = protocol.copyStream(inputStream, output, size,
                     progress -> publishFileReceiveProgress(lastPublishMs, this, receiving, size, progress));
-            this.listener.onReceived(TransferItem.copy$default(receiving, 0L, null, copied, System.currentTimeMillis(), TransferState.SAVED, copied, size > 0L ? size : copied, null, null, false, null, 1923, null));
+            this.listener.onReceived(ReceivedItem.copy$default(receiving, 0L, null, copied, System.currentTimeMillis(), TransferState.SAVED, copied, size > 0L ? size : copied, null, null, false, null, 1923, null));
         } catch (Throwable t) {
             failure = t;
             throw t;
@@ -604,20 +604,20 @@ public final class WifiP2pFileEngine {
         }
     }
 
-    public static final void publishFileReceiveProgress(Ref.LongRef lastPublishMs, WifiP2pFileEngine engine, TransferItem receiving, long size, long copied) {
+    public static final void publishFileReceiveProgress(Ref.LongRef lastPublishMs, WifiP2pFileEngine engine, ReceivedItem receiving, long size, long copied) {
         Intrinsics.checkNotNullParameter(lastPublishMs, "$lastPublish");
         Intrinsics.checkNotNullParameter(engine, "this$0");
         Intrinsics.checkNotNullParameter(receiving, "$item");
         long now = System.currentTimeMillis();
         if (PublishThrottle.INSTANCE.shouldPublish(now - lastPublishMs.element)) {
             lastPublishMs.element = now;
-            engine.listener.onReceiveStarted(TransferItem.copy$default(receiving, 0L, null, 0L, 0L, null, copied, size, null, null, false, null, 1951, null));
+            engine.listener.onReceiveStarted(ReceivedItem.copy$default(receiving, 0L, null, 0L, 0L, null, copied, size, null, null, false, null, 1951, null));
         }
     }
 
     public final void receiveMessage(long id, Socket socket, TransferProtocol.TransferHeader header) throws IOException {
         long size = header.getSize();
-        TransferItem receiving = new TransferItem(id, header.getName(), size, System.currentTimeMillis(), TransferState.RECEIVING, 0L, size, null, null, true, null, 1408, null);
+        ReceivedItem receiving = new ReceivedItem(id, header.getName(), size, System.currentTimeMillis(), TransferState.RECEIVING, 0L, size, null, null, true, null, 1408, null);
         this.listener.onReceiveStarted(receiving);
         ByteArrayOutputStream output = new ByteArrayOutputStream();
         Ref.LongRef lastPublishMs = new Ref.LongRef();
@@ -626,17 +626,17 @@ public final class WifiP2pFileEngine {
         Intrinsics.checkNotNullExpressionValue(inputStream, "getInputStream(...)");
         long copyBytes = protocol.copyStream(inputStream, output, size,
                 progress -> publishTextReceiveProgress(lastPublishMs, this, receiving, size, progress));
-        this.listener.onReceived(TransferItem.copy$default(receiving, 0L, null, copyBytes, System.currentTimeMillis(), TransferState.SAVED, copyBytes, size > 0L ? size : copyBytes, null, null, true, output.toString("UTF-8"), 259, null));
+        this.listener.onReceived(ReceivedItem.copy$default(receiving, 0L, null, copyBytes, System.currentTimeMillis(), TransferState.SAVED, copyBytes, size > 0L ? size : copyBytes, null, null, true, output.toString("UTF-8"), 259, null));
     }
 
-    public static final void publishTextReceiveProgress(Ref.LongRef lastPublishMs, WifiP2pFileEngine engine, TransferItem receiving, long size, long copied) {
+    public static final void publishTextReceiveProgress(Ref.LongRef lastPublishMs, WifiP2pFileEngine engine, ReceivedItem receiving, long size, long copied) {
         Intrinsics.checkNotNullParameter(lastPublishMs, "$lastPublish");
         Intrinsics.checkNotNullParameter(engine, "this$0");
         Intrinsics.checkNotNullParameter(receiving, "$item");
         long now = System.currentTimeMillis();
         if (PublishThrottle.INSTANCE.shouldPublish(now - lastPublishMs.element)) {
             lastPublishMs.element = now;
-            engine.listener.onReceiveStarted(TransferItem.copy$default(receiving, 0L, null, 0L, 0L, null, copied, size, null, null, false, null, 1951, null));
+            engine.listener.onReceiveStarted(ReceivedItem.copy$default(receiving, 0L, null, 0L, 0L, null, copied, size, null, null, false, null, 1951, null));
         }
     }
 
@@ -670,7 +670,7 @@ public final class WifiP2pFileEngine {
         Intrinsics.checkNotNullParameter(lastPublishMs, "$lastPublish");
         Intrinsics.checkNotNullParameter(engine, "this$0");
         long now = System.currentTimeMillis();
-        if (ProgressThrottle.INSTANCE.shouldPublish(now - lastPublishMs.element)) {
+        if (PublishThrottle.INSTANCE.shouldPublish(now - lastPublishMs.element)) {
             lastPublishMs.element = now;
             engine.listener.onProgress(id, sent, size);
         }
@@ -686,8 +686,8 @@ public final class WifiP2pFileEngine {
             Intrinsics.checkNotNull(outputStream);
             protocol.writeHeader(outputStream, name, bytes.length, true);
             Ref.LongRef lastPublishMs = new Ref.LongRef();
-            TransferProtocol.copyStream$default(protocol, new ByteArrayInputStream(bytes), outputStream, 0L,
-                    sent -> publishTextSendProgress(lastPublishMs, this, id, bytes, sent), 4, null);
+            protocol.copyStream(new ByteArrayInputStream(bytes), outputStream, Long.MAX_VALUE,
+                    sent -> publishTextSendProgress(lastPublishMs, this, id, bytes, sent));
         } catch (Throwable t) {
             throw sneakyThrow(t);
         }
@@ -698,7 +698,7 @@ public final class WifiP2pFileEngine {
         Intrinsics.checkNotNullParameter(engine, "this$0");
         Intrinsics.checkNotNullParameter(bytes, "$bytes");
         long now = System.currentTimeMillis();
-        if (ProgressThrottle.INSTANCE.shouldPublish(now - lastPublishMs.element)) {
+        if (PublishThrottle.INSTANCE.shouldPublish(now - lastPublishMs.element)) {
             lastPublishMs.element = now;
             engine.listener.onProgress(id, sent, bytes.length);
         }
@@ -843,9 +843,9 @@ public final class WifiP2pFileEngine {
 
         void onSendFailed(long id, @NotNull String message);
 
-        void onReceiveStarted(@NotNull TransferItem item);
+        void onReceiveStarted(@NotNull ReceivedItem item);
 
-        void onReceived(@NotNull TransferItem item);
+        void onReceived(@NotNull ReceivedItem item);
 
         void onReceiveFailed(long id, @NotNull String message);
 

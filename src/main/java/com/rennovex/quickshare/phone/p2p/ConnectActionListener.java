@@ -5,7 +5,7 @@ import android.util.Log;
 
 import com.rennovex.quickshare.phone.R;
 
-import unnamed.ConnectTarget;
+import unnamed.Peer;
 import unnamed.RetryPolicy;
 
 /**
@@ -15,7 +15,7 @@ import unnamed.RetryPolicy;
 public final class ConnectActionListener implements WifiP2pManager.ActionListener {
     public final int attemptId;
     public final WifiP2pSession this$0;
-    public final ConnectTarget $target;
+    public final Peer $target;
 
     @Override
     public void onSuccess() {
@@ -66,7 +66,7 @@ public final class ConnectActionListener implements WifiP2pManager.ActionListene
     /**
      * i is the attempt id that was current when this request was issued.
      */
-    public ConnectActionListener(int i, WifiP2pSession wifiP2pSession, ConnectTarget connectTarget) {
+    public ConnectActionListener(int i, WifiP2pSession wifiP2pSession, Peer connectTarget) {
         this.attemptId = i;
         this.this$0 = wifiP2pSession;
         this.$target = connectTarget;
