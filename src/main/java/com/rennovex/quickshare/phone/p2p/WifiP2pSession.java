@@ -261,10 +261,11 @@ public final class WifiP2pSession {
         manager.cancelConnect(channel, new CancelConnectListener(new RemoveGroupAction(false, this)));
     }
 
-    /** The refresh button: peer and service discovery run again. */
+    /** The refresh button: peer and service discovery run again, a failed connect forgotten. */
     public void refresh() {
         if (running && !isConnectInProgress(this) && !group) {
             discoveryWanted = true;
+            setState(this, ConnectionState.DISCOVERING);
             restartDiscovery(this);
         }
     }
@@ -338,9 +339,11 @@ public final class WifiP2pSession {
         setState(this, ConnectionState.DISCOVERING);
         discoveryWanted = true;
         if (listening) {
-            checking = true;
             recheckNeeded = true;
-            handler.postDelayed(() -> new ConnectionCheckAction(this).invoke(), 1000L);
+            if (!checking) {
+                checking = true;
+                handler.postDelayed(() -> new ConnectionCheckAction(this).invoke(), 1000L);
+            }
         } else {
             handler.postDelayed(() -> new StartDiscoveryAction(this).invoke(), 1000L);
         }

@@ -11,7 +11,6 @@ import com.rennovex.quickshare.phone.R
 import com.rennovex.quickshare.phone.p2p.WifiP2pSession
 import unnamed.NearbyFileScreen
 import unnamed.ReceivedHistoryFilter
-import unnamed.TransferFilter
 
 /**
  * Wires the file screen to the activity's transfer state, pickers and navigation.
@@ -46,7 +45,7 @@ internal class NearbyFileContent(
                 headerHint = null,
                 visibleLabel = activity.getString(R.string.nearby_file_visible),
                 showVisibilitySwitch = true,
-                sendCardItems = TransferFilter.filterItems(activity.receivedItems.toList(), activity.historyFilter),
+                sendCardItems = ReceivedHistoryFilter.INSTANCE.filterItems(activity.receivedItems.toList(), activity.historyFilter),
                 historyDisabledCount = ReceivedHistoryFilter.disabledCount(activity.historyFilter),
                 onShowHistory = {
                     activity.setHistoryEnabled(it)
