@@ -85,9 +85,8 @@ class NearbyDirectActivity : BaseActivity(), WifiP2pSession.Listener, WifiP2pFil
     /** This visit's sends. */
     val fileItems = mutableStateListOf<ActiveTransfer>()
     var historyFilter by mutableStateOf(ReceivedHistoryFilter.Tab(ReceivedHistoryFilter.ALL_TAB_ID, R.string.nearby_history_tab_all, null, 0))
-    /** Whether the records card opens on the sent records. */
-    var selectedTab by mutableStateOf(true)
-        private set
+    /** The send page's records card opens on the sent records. */
+    val selectedTab = true
     var isHost by mutableStateOf(false)
         private set
     /** An offer is out and its answer not back yet. */

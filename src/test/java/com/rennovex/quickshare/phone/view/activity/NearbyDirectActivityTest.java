@@ -39,6 +39,7 @@ import java.nio.file.Files;
 import java.util.List;
 import java.util.Random;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.stream.Collectors;
 
 import org.junit.After;
 import org.junit.Before;
@@ -274,6 +275,11 @@ public class NearbyDirectActivityTest {
         until(() -> heard.contains("rejected"));
         assertEquals(false, receivedFile("secret.zip").exists());
         assertEquals(2, phone.getReceivedItems().size());
+
+        ActivityController<NearbyDirectActivity> later = Robolectric.buildActivity(NearbyDirectActivity.class).setup();
+        assertEquals(phone.getReceivedItems().stream().map(ReceivedItem::getFilePath).collect(Collectors.toList()),
+                later.get().getReceivedItems().stream().map(ReceivedItem::getFilePath).collect(Collectors.toList()));
+        later.destroy();
     }
 
     /** A second phone that offers a file, has it accepted and sends part of it, then holds on. */
@@ -289,7 +295,7 @@ public class NearbyDirectActivityTest {
     }
 
     @Test
-    public void castIsRefusedWhileAFileComesInAndBackFollowsTheRoutes() throws Exception {
+    public void castIsRefusedWhileAFileComesInThenHandsTheBoxToTheCastScreenAndBackFollowsTheRoutes() throws Exception {
         NearbyDirectActivity phone = open();
         tap(phone, "Your name nearby");
         until(() -> "settings".equals(phone.getNavRoute()));
@@ -311,6 +317,14 @@ public class NearbyDirectActivityTest {
         until(() -> !phone.isTransferring());
         tap(phone, "Cast to a box");
         until(() -> "cast".equals(phone.getNavRoute()));
+        peerNearby("Living room", "02:00:00:00:00:07");
+        tap(phone, "Living room");
+        group(true, false);
+        until(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent cast = shadowOf(app).getNextStartedActivity();
+        assertEquals(FunctionActivity.class.getName(), cast.getComponent().getClassName());
+        assertEquals("127.0.0.1", cast.getStringExtra("deviceIp"));
+        assertEquals("Living room", cast.getStringExtra("deviceName"));
         back(phone, "role");
         phone.getOnBackPressedDispatcher().onBackPressed();
         assertEquals(true, phone.isFinishing());
