@@ -2,10 +2,14 @@
  * Stand-in for the receiver box (a TV/projector device this machine doesn't have). It listens on
  * this machine only and answers the phone app's protocols for real, with the app's own codec and
  * table classes: discovery (UDP 11105), the control link (TCP 11102), the screen and sound streams
- * (TCP 11104 / 11103), the command channel (TCP 11022) and touch (TCP 11111). It prints one line
- * per thing received and sent. Its name, id, password and apps come from the command line:
+ * (TCP 11104 / 11103; the box's own screen goes back on the screen connection when the phone asks
+ * for it), the command channel (TCP 11022), touch (TCP 11111), the play-control channel (TCP 11106)
+ * and its media server (HTTP 1995), and annotation (TCP 11108). It prints one line per thing
+ * received and sent. Its name, id, password, apps and media come from the command line:
  *
  *   --name NAME  --id ID  --password CODE  --app "Name|package|version" (repeatable)  --host ADDR
+ *   --media FILE-OR-FOLDER (repeatable: the videos, audio files and photos the box holds)
+ *   --playlist "Name|file|file..." (repeatable: custom playlists it holds)  --playing NAME
  */
 package standin.box;
 
@@ -22,6 +26,11 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.Consumer;
 
+import com.rennovex.andisplay.android.utils.AnDisplayConstants;
+import com.sun.net.httpserver.HttpServer;
+
+import unnamed.SocketClient;
+
 public class ReceiverBox implements Closeable {
 
     public static final int DISCOVERY_PORT = 11105;
@@ -30,6 +39,7 @@ public class ReceiverBox implements Closeable {
     public static final int SCREEN_PORT = 11104;
     public static final int COMMAND_PORT = 11022;
     public static final int TOUCH_PORT = 11111;
+    public static final int PLAY_CONTROL_PORT = AnDisplayConstants.PLAY_CONTROL_PORT;
 
     /** What the box is: set from the command line or by a test. */
     public static class Config {
@@ -39,14 +49,26 @@ public class ReceiverBox implements Closeable {
         /** null: the box asks for no authentication. */
         public String password;
         public final List<String[]> apps = new ArrayList<>();
+        /** Files, or folders of files, the box holds. */
+        public final List<String> media = new ArrayList<>();
+        /** Custom playlists the box holds at its start, "Name|file|file...", and the one it plays. */
+        public final List<String> playlists = new ArrayList<>();
+        public String playing;
     }
 
     final Config config;
     final Consumer<String> out;
+    BoxMedia media;
+    BoxPlaylists playlists;
     public final AtomicInteger screenFrames = new AtomicInteger();
     public final AtomicInteger soundFrames = new AtomicInteger();
     public final AtomicInteger touchFrames = new AtomicInteger();
     private final List<Closeable> open = new CopyOnWriteArrayList<>();
+    /** The phones' screen connections, on which the box's screen is mirrored back. */
+    final List<Socket> screens = new CopyOnWriteArrayList<>();
+    final MirrorStream mirror = new MirrorStream(this);
+    /** The annotation session holding the pen, if any. */
+    Annotation pen;
 
     public ReceiverBox(Config config, Consumer<String> out) {
         this.config = config;
@@ -63,10 +85,21 @@ public class ReceiverBox implements Closeable {
         open.add(udp);
         new Discovery(this, udp, host).start();
         listen(host, CONTROL_PORT, "control", socket -> new ControlLink(this, socket).run());
-        listen(host, SCREEN_PORT, "screen", socket -> new StreamSink(this, socket, "screen", screenFrames).run());
+        listen(host, SCREEN_PORT, "screen", socket -> {
+            screens.add(socket);
+            new StreamSink(this, socket, "screen", screenFrames).run();
+            screens.remove(socket);
+        });
+        listen(host, SocketClient.PORT, "annotation", socket -> new Annotation(this, socket).run());
+        open.add(mirror::stop);
         listen(host, SOUND_PORT, "sound", socket -> new StreamSink(this, socket, "sound", soundFrames).run());
         listen(host, COMMAND_PORT, "command", socket -> new CommandChannel(this, socket).run());
         listen(host, TOUCH_PORT, "touch", socket -> new TouchSink(this, socket).run());
+        media = new BoxMedia(config.media);
+        playlists = new BoxPlaylists(this, config.playlists, config.playing);
+        listen(host, PLAY_CONTROL_PORT, "play control", socket -> new PlayControl(this, socket).run());
+        HttpServer mediaServer = MediaServer.start(this, config.host);
+        open.add(() -> mediaServer.stop(0));
         print("box \"" + config.name + "\" (id " + config.id + ") listening on " + config.host);
     }
 
@@ -117,11 +150,14 @@ public class ReceiverBox implements Closeable {
                 case "--password": config.password = args[i + 1]; break;
                 case "--host": config.host = args[i + 1]; break;
                 case "--app": config.apps.add(args[i + 1].split("\\|", 3)); break;
+                case "--media": config.media.add(args[i + 1]); break;
+                case "--playlist": config.playlists.add(args[i + 1]); break;
+                case "--playing": config.playing = args[i + 1]; break;
                 default: throw new IllegalArgumentException("unknown option " + args[i]);
             }
         }
         if (config.name == null || config.id == null) {
-            throw new IllegalArgumentException("usage: --name NAME --id ID [--password CODE] [--app \"Name|package|version\"]... [--host ADDR]");
+            throw new IllegalArgumentException("usage: --name NAME --id ID [--password CODE] [--app \"Name|package|version\"]... [--media FILE-OR-FOLDER]... [--playlist \"Name|file|...\"]... [--playing NAME] [--host ADDR]");
         }
         return config;
     }

@@ -127,11 +127,12 @@ public class DeviceFinder {
             try {
                 mBroadcastAddress = NetUtils.getBroadcastAddress(mContext);
                 mDatagramSocket = new DatagramSocket();
+                // The unicast sender is ready before the first reply can come in.
+                mDeviceUnitcast = new DeviceUnitcast(mDatagramSocket);
                 mDeviceBroadcast = new DeviceBroadcast(mDatagramSocket);
                 mDeviceBroadcast.start();
                 mDeviceBroadcastReceiver = new DeviceBroadcastReceiver(mDatagramSocket);
                 mDeviceBroadcastReceiver.start();
-                mDeviceUnitcast = new DeviceUnitcast(mDatagramSocket);
             } catch (SocketException | UnknownHostException e) {
                 e.printStackTrace();
             }
@@ -184,7 +185,11 @@ public class DeviceFinder {
 
         private DatagramSocket mSocket;
 
-        private boolean mIsRunning = false;
+        /**
+         * Running from creation, so a stop that comes before the thread starts holds; read by the
+         * thread while another one stops it.
+         */
+        private volatile boolean mIsRunning = true;
 
         public DeviceBroadcastReceiver(DatagramSocket socket) {
             mSocket = socket;
@@ -252,7 +257,6 @@ public class DeviceFinder {
         @Override
         public void run() {
             super.run();
-            mIsRunning = true;
             // Replies longer than 100 bytes are cut to 100, so their later fields fail the bound
             // checks.
             byte[] buffer = new byte[100];

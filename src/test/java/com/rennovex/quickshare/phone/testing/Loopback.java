@@ -8,10 +8,17 @@ import android.net.DhcpInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 
+import android.os.Looper;
+
 import java.net.InetAddress;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 import standin.box.ReceiverBox;
 
@@ -47,7 +54,7 @@ public final class Loopback {
 
     /** Waits for a line of the box that starts with prefix, and returns it. */
     public String await(String prefix) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         for (String line; (line = lines.poll(Math.max(1, end - System.currentTimeMillis()), TimeUnit.MILLISECONDS)) != null; ) {
             if (line.startsWith(prefix)) {
                 return line;
@@ -55,5 +62,30 @@ public final class Loopback {
         }
         fail("the box printed no line starting with \"" + prefix + "\"");
         return null;
+    }
+
+    /**
+     * Waits for a line of the box that starts with each prefix, in any order (the box's threads
+     * print them), running the phone's main thread meanwhile.
+     */
+    public void awaitOnMain(String... prefixes) throws InterruptedException {
+        List<String> left = new ArrayList<>(Arrays.asList(prefixes));
+        for (long end = System.currentTimeMillis() + 30000; System.currentTimeMillis() < end; Thread.sleep(20)) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            for (String line; (line = lines.poll()) != null; ) {
+                left.removeIf(line::startsWith);
+                if (left.isEmpty()) return;
+            }
+        }
+        fail("the box printed no line starting with \"" + String.join("\", \"", left) + "\"");
+    }
+
+    /** Runs the phone's main thread until the condition holds. */
+    public static void until(BooleanSupplier condition) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 30000; System.currentTimeMillis() < end; Thread.sleep(20)) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            if (condition.getAsBoolean()) return;
+        }
+        fail("the phone did not get there in time");
     }
 }

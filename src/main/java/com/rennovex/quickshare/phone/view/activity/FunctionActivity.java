@@ -8,7 +8,9 @@ import android.content.Intent;
 import android.content.ServiceConnection;
 import android.media.projection.MediaProjectionManager;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.IBinder;
+import android.os.Looper;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.widget.Button;
@@ -20,7 +22,10 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
+import com.rennovex.andisplay.android.net.ConnectionManager;
+import com.rennovex.andisplay.android.utils.AnDisplayConstants;
 import com.rennovex.quickshare.phone.R;
+import com.rennovex.quickshare.phone.controller.netty.BroadcastControlClient;
 import com.rennovex.quickshare.phone.controller.service.FunctionShareScreenService;
 import com.rennovex.quickshare.phone.utils.DisplayApplication;
 
@@ -32,7 +37,10 @@ import unnamed.BusEvent;
 import unnamed.CastDialog;
 import unnamed.CastState;
 import unnamed.CastStateListener;
+import unnamed.PermissionRequester;
+import unnamed.RemoteControlFragment;
 import unnamed.ScreenShareController;
+import unnamed.SynchronizeDesktopFragment;
 
 /**
  * The screen after a box is chosen. It shows the box, holds the control link to it through
@@ -44,6 +52,8 @@ public class FunctionActivity extends BaseActivity implements View.OnClickListen
 
     public static boolean annotationEnabled;
     public static boolean cameraLaunched;
+    /** The play-control channel to the chosen box, open while this screen is. */
+    public static BroadcastControlClient nettyClient;
 
     public FunctionShareScreenService shareScreenService;
     public boolean isMirroring;
@@ -104,6 +114,10 @@ public class FunctionActivity extends BaseActivity implements View.OnClickListen
         shareButton = findViewById(R.id.btn_start_cast_screen);
         shareButton.setOnClickListener(this);
         findViewById(R.id.btn_function_side_bar).setOnClickListener(this);
+        findViewById(R.id.btn_function_play_control).setOnClickListener(this);
+        findViewById(R.id.btn_function_camera).setOnClickListener(this);
+        findViewById(R.id.btn_function_desktop_sync).setOnClickListener(this);
+        findViewById(R.id.btn_function_remote_control).setOnClickListener(this);
         EventBus.getDefault().register(this);
         bindService(new Intent(this, FunctionShareScreenService.class), serviceConnection, Context.BIND_AUTO_CREATE);
     }
@@ -112,6 +126,32 @@ public class FunctionActivity extends BaseActivity implements View.OnClickListen
     public void onClick(View v) {
         if (v.getId() == R.id.btn_function_side_bar) {
             startActivity(new Intent(this, SettingActivity.class));
+        } else if (v.getId() == R.id.btn_function_play_control) {
+            // The play-control screens talk to the box over its channel, opened once the box is
+            // joined.
+            if (nettyClient != null) {
+                startActivity(new Intent(this, PlayControlActivity.class));
+            } else {
+                Toast.makeText(this, getString(R.string.cast_screen_connecting_label_text), Toast.LENGTH_SHORT).show();
+            }
+        } else if (v.getId() == R.id.btn_function_camera) {
+            // The camera screen opens once the camera is allowed.
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != 0) {
+                PermissionRequester.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, REQUEST_MEDIA_PROJECTION);
+            } else {
+                startActivity(new Intent(this, CameraActivity.class));
+            }
+        } else if (v.getId() == R.id.btn_function_desktop_sync) {
+            // The box's screen over this one until the fragment's quit or back removes it.
+            isMirroring = true;
+            mainLayout.setVisibility(View.GONE);
+            getSupportFragmentManager().beginTransaction().add(android.R.id.content, SynchronizeDesktopFragment.getInstance()).commit();
+        } else if (v.getId() == R.id.btn_function_remote_control) {
+            // The pad sends on the box's command channel; back closes it.
+            if (!ConnectionManager.getInstance().isConnected()) {
+                ConnectionManager.getInstance().connect(deviceIp, SynchronizeDesktopFragment.PORT, null);
+            }
+            getSupportFragmentManager().beginTransaction().add(android.R.id.content, RemoteControlFragment.getInstance()).addToBackStack(null).commit();
         } else if (castState == CastState.SHARING) {
             stopShare();
         } else if (castState == CastState.CONNECTED) {
@@ -156,7 +196,12 @@ public class FunctionActivity extends BaseActivity implements View.OnClickListen
     public void onStateChanged(CastState state) {
         runOnUiThread(() -> {
             castState = state;
+            if (state == CastState.CONNECTED && nettyClient == null) {
+                startPlayControl();
+            }
             DisplayApplication.isSharing = state == CastState.SHARING;
+            // The camera screen shows whether it is shared.
+            if (cameraLaunched) EventBus.getDefault().post(new BusEvent(state == CastState.SHARING ? 708 : 709));
             shareButton.setText(state == CastState.SHARING ? R.string.finish_cast_screen_label_text : R.string.start_cast_screen_label_text);
             if (state == CastState.TIME_OUT) {
                 onBoxLost();
@@ -173,6 +218,19 @@ public class FunctionActivity extends BaseActivity implements View.OnClickListen
         }
         Toast.makeText(this, getString(R.string.toast_server_connection_disconnect_label_text), Toast.LENGTH_LONG).show();
         finish();
+    }
+
+    /**
+     * Opens the play-control channel to the box; its connection states go out as BusEvents, which
+     * the play-control screens follow (200 and 206 close them).
+     */
+    private void startPlayControl() {
+        nettyClient = new BroadcastControlClient(deviceIp, AnDisplayConstants.PLAY_CONTROL_PORT);
+        nettyClient.registerHandler(new Handler(Looper.getMainLooper(), msg -> {
+            EventBus.getDefault().post(new BusEvent(msg.what, msg.obj));
+            return true;
+        }));
+        nettyClient.startClient();
     }
 
     private void authenticate() {
@@ -233,10 +291,11 @@ public class FunctionActivity extends BaseActivity implements View.OnClickListen
         @Override public void onModeHigh() { if (castState == CastState.SHARING) { stopShare(); } }
         @Override public void onModeAlt() { onAuthenticationFailed(); }
         @Override public void onModeSpecial() { }
-        @Override public void onSwitchResult(int result) { }
+        // The box's answer to a share waiting for its approval (-1 waiting, 0 refused, 1 allowed).
+        @Override public void onSwitchResult(int result) { if (cameraLaunched) EventBus.getDefault().post(new BusEvent(1001, result)); }
         @Override public void onReset() { }
-        // The box asks for its code.
-        @Override public void onPause() { authenticate(); }
+        // The box asks for its code; the camera screen asks for it while it shares.
+        @Override public void onPause() { if (cameraLaunched) EventBus.getDefault().post(new BusEvent(1101)); else authenticate(); }
         // The control link is gone.
         @Override public void onResume() { onBoxLost(); }
         @Override public void onCancel() { onAuthenticationFailed(); }
@@ -268,6 +327,11 @@ public class FunctionActivity extends BaseActivity implements View.OnClickListen
         }
     };
 
+    /** The chosen box's address, which names it to the decoder and the touch client. */
+    public String getDeviceUdn() {
+        return deviceIp;
+    }
+
     public void removeFragment(Fragment fragment) {
         getSupportFragmentManager().beginTransaction().remove(fragment).commit();
     }
@@ -290,6 +354,11 @@ public class FunctionActivity extends BaseActivity implements View.OnClickListen
             unbindService(serviceConnection);
         }
         DisplayApplication.isSharing = false;
+        ConnectionManager.getInstance().stopConnection();
+        if (nettyClient != null) {
+            nettyClient.stopClient();
+            nettyClient = null;
+        }
         super.onDestroy();
     }
 }
