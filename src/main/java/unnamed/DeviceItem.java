@@ -1,8 +1,18 @@
 package unnamed;
 
+import org.jupnp.model.meta.Device;
+
 /**
- * Not finished yet: only what DisplayApplication's fields need; the issue that brings in its
- * screens gives it its members.
+ * A UPnP device the app found: the box's media renderer, which the media screens play on.
  */
 public class DeviceItem {
+    private final Device device;
+
+    public DeviceItem(Device device) {
+        this.device = device;
+    }
+
+    public Device getDevice() {
+        return device;
+    }
 }

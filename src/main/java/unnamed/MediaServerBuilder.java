@@ -112,7 +112,7 @@ public class MediaServerBuilder {
 						res = new Res(new MimeType(mime_type.substring(0,mime_type.indexOf('/')),
 								mime_type.substring(mime_type.indexOf('/')+1)),
 								Long.valueOf(bytes),
-								"http://" + hostProvider.getHost() + "/" + audio_id);
+								"http://" + hostProvider.getHostAddress() + "/" + audio_id);
 					} catch (StringIndexOutOfBoundsException e1) {
 						e1.toString();
 						continue;
@@ -227,7 +227,7 @@ public class MediaServerBuilder {
 
 				String textItem_id="text-item-"+suffixOfFile+c.getString(c.getColumnIndexOrThrow(MediaStore.Files.FileColumns._ID));
 
-				String resUri = "http://" + hostProvider.getHost() + "/" + textItem_id;
+				String resUri = "http://" + hostProvider.getHostAddress() + "/" + textItem_id;
 
 				Res res=null;
 				try {
@@ -338,7 +338,7 @@ public class MediaServerBuilder {
 
 					String description = c.getString(c.getColumnIndexOrThrow(MediaStore.Images.ImageColumns.DESCRIPTION));
 
-					String resUri = "http://" + hostProvider.getHost() + "/" + image_id;
+					String resUri = "http://" + hostProvider.getHostAddress() + "/" + image_id;
 
 					// A null type is skipped before the split so it never reaches the Res
 					// construction.
@@ -393,7 +393,7 @@ public class MediaServerBuilder {
 							new StringBuilder().append(" image thumb:").append(imageThumbUrl);
 							// The thumbnail path is appended directly after the host, so it must
 							// start with '/'.
-							URI thumbURI = URI.create("http://" + hostProvider.getHost()+imageThumbUrl);
+							URI thumbURI = URI.create("http://" + hostProvider.getHostAddress()+imageThumbUrl);
 							imageItem.addProperties(new DIDLObject.Property[]{new DIDLObject.Property.UPNP.ALBUM_ART_URI(thumbURI)});
 						}
 						imageItem.setDescription(description);
@@ -481,7 +481,7 @@ public class MediaServerBuilder {
 						res = new Res(new MimeType(mime_type.substring(0, mime_type.indexOf('/')),
 								mime_type.substring(mime_type.indexOf('/') + 1)),
 								Long.valueOf(bytes),
-								"http://" + hostProvider.getHost() + "/" + video_id);
+								"http://" + hostProvider.getHostAddress() + "/" + video_id);
 					} catch (StringIndexOutOfBoundsException e1) {
 						e1.toString();
 						continue;
@@ -499,7 +499,7 @@ public class MediaServerBuilder {
 						String videoThumbPath = MediaThumbUtils.thumbPathByName(fileName,video_id);
 						// The thumbnail path is appended directly after the host, so it must begin
 						// with '/'. Every video gets an album-art URI here.
-						String thumbUri="http://"+hostProvider.getHost()+videoThumbPath;
+						String thumbUri="http://"+hostProvider.getHostAddress()+videoThumbPath;
 						videoItem.addProperties(new DIDLObject.Property[]{new DIDLObject.Property.UPNP.ALBUM_ART_URI(URI.create(thumbUri))});
 						videoItem.setDescription(description);
 						videoContainer.addItem(videoItem);

@@ -23,6 +23,8 @@ import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
+import com.nostra13.universalimageloader.core.download.ImageDownloader;
+
 import com.rennovex.quickshare.phone.R;
 import com.rennovex.quickshare.phone.utils.DisplayApplication;
 import com.rennovex.quickshare.phone.view.activity.PhotoActivity;
@@ -34,10 +36,13 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
+import id.zelory.compressor.Compressor;
+
 import org.jupnp.android.AndroidUpnpService;
 import org.jupnp.model.ValidationException;
 import org.jupnp.model.meta.Service;
-import unnamed.ProtocolInfo;
+import org.jupnp.support.model.ProtocolInfo;
+import org.jupnp.util.MimeType;
 import org.jupnp.support.model.Res;
 import org.jupnp.support.model.item.ImageItem;
 import org.jupnp.support.model.item.Item;
@@ -65,7 +70,7 @@ public class PhotoFragment extends Fragment implements View.OnClickListener, Con
     public String mimeType = "";
     public Button sendButton;
     public ArrayList<MediaItem> pendingItems = new ArrayList<>();
-    public UploadTask uploadTask = null;
+    public DlnaPlayController uploadTask = null;
     public DeviceItem controlPoint = null;
     public AndroidUpnpService upnpService = null;
     public boolean uploadStarted = false;
@@ -162,13 +167,13 @@ public class PhotoFragment extends Fragment implements View.OnClickListener, Con
         itemTitle = item.getTitle();
         itemUri = mediaItems.get(currentIndex).getItem().getFirstResource().getValue();
         // get(0) throws IndexOutOfBoundsException for an item with no resources.
-        MediaMimeType contentFormatMimeType = item.getResources().get(0).getProtocolInfo().getContentFormatMimeType();
+        MimeType contentFormatMimeType = item.getResources().get(0).getProtocolInfo().getContentFormatMimeType();
         // Returning here leaves currentIndex, itemTitle and itemUri on the new item, while
         // mimeType and itemMetadata keep the values from the earlier item.
         if (contentFormatMimeType == null) {
             return;
         }
-        if (contentFormatMimeType.getSubType() == null) {
+        if (contentFormatMimeType.getSubtype() == null) {
             return;
         }
         mimeType = contentFormatMimeType.toString();
@@ -179,7 +184,7 @@ public class PhotoFragment extends Fragment implements View.OnClickListener, Con
         // All three values are needed to build the task. Otherwise only the data-error toast is
         // shown.
         if (itemUri != null && mimeType != null && itemMetadata != null) {
-            uploadTask = new UploadTask(photoActivity, 1, controlPoint, upnpService, itemUri, itemMetadata);
+            uploadTask = new DlnaPlayController(photoActivity, 1, controlPoint, upnpService, itemUri, itemMetadata);
             uploadTask.start(mimeType);
         } else {
             Toast.makeText(context, getString(R.string.av_get_data_err_label_text), Toast.LENGTH_SHORT).show();
@@ -235,7 +240,7 @@ public class PhotoFragment extends Fragment implements View.OnClickListener, Con
         try {
             // Later code calls device.getHostAddress(), so this must succeed for the view to
             // build. On ValidationException, device keeps whatever value it held before.
-            device = HostAddressProvider.from(context);
+            device = HostAddressProvider.getInstance(context);
         } catch (ValidationException e) {
             e.printStackTrace();
         }
@@ -268,8 +273,8 @@ public class PhotoFragment extends Fragment implements View.OnClickListener, Con
         // Built in picItems order, which is also photoItems order. Because of this, a position
         // reported by imageLoader is also a photoItems index.
         for (MediaItem picItem : picItems) {
-            String filePath = picItem.getUrl();
-            filePaths.add(ImageSource.ImageType.FILE.toUri(filePath));
+            String filePath = picItem.getPath();
+            filePaths.add(ImageDownloader.Scheme.FILE.wrap(filePath));
         }
         imageLoader = ImageRequestBuilder.builder()
                 .setFilePaths(filePaths)
@@ -318,11 +323,11 @@ public class PhotoFragment extends Fragment implements View.OnClickListener, Con
                             currentIndex = SharedMediaState.index;
                             Item item_info = photoItem.getItem();
                             ProtocolInfo protocolInfo = item_info.getResources().get(0).getProtocolInfo();
-                            MediaMimeType contentFormatMimeType = protocolInfo.getContentFormatMimeType();
+                            MimeType contentFormatMimeType = protocolInfo.getContentFormatMimeType();
                             if (contentFormatMimeType == null) {
                                 return;
                             } else {
-                                if (contentFormatMimeType.getSubType() == null) {
+                                if (contentFormatMimeType.getSubtype() == null) {
 
                                     return;
                                 } else {
@@ -340,7 +345,7 @@ public class PhotoFragment extends Fragment implements View.OnClickListener, Con
                                 // device chosen later is therefore the one used.
                                 controlPoint = DisplayApplication.selectedDevice;
                                 upnpService = DisplayApplication.upnpService;
-                                uploadTask = new UploadTask(
+                                uploadTask = new DlnaPlayController(
                                         photoActivity,
                                         1,
                                         controlPoint,
@@ -376,7 +381,7 @@ public class PhotoFragment extends Fragment implements View.OnClickListener, Con
                                 // no slash makes indexOf return -1, and substring(0, -1) then
                                 // throws StringIndexOutOfBoundsException, which nothing in this
                                 // listener catches.
-                                Res res = new Res(new MediaMimeType(photoItem.mimeType.substring(0, photoItem.mimeType.indexOf('/')), photoItem.mimeType.substring(photoItem.mimeType.indexOf('/') + 1)), Long.valueOf(photoItem.fileSize), urlAlready);
+                                Res res = new Res(new MimeType(photoItem.mimeType.substring(0, photoItem.mimeType.indexOf('/')), photoItem.mimeType.substring(photoItem.mimeType.indexOf('/') + 1)), Long.valueOf(photoItem.fileSize), urlAlready);
                                 photoItem.setItem(new ImageItem(photoItem.getItem().getId(), "3", photoItem.fileName, photoItem.getItem().getCreator(), res));
                                 photoItem.setDate(photoItem.getDate());
                                 photoItem.setFilePath(photoItem.filePath);
@@ -386,11 +391,11 @@ public class PhotoFragment extends Fragment implements View.OnClickListener, Con
                                 currentIndex = SharedMediaState.index;
                                 Item item_info = photoItem.getItem();
                                 ProtocolInfo protocolInfo = item_info.getResources().get(0).getProtocolInfo();
-                                MediaMimeType contentFormatMimeType = protocolInfo.getContentFormatMimeType();
+                                MimeType contentFormatMimeType = protocolInfo.getContentFormatMimeType();
                                 if (contentFormatMimeType == null) {
                                     return;
                                 } else {
-                                    if (contentFormatMimeType.getSubType() == null) {
+                                    if (contentFormatMimeType.getSubtype() == null) {
 
                                         return;
                                     } else {
@@ -402,7 +407,7 @@ public class PhotoFragment extends Fragment implements View.OnClickListener, Con
                                 if (uri != null && mimeType != null && metadata != null) {
                                     controlPoint = DisplayApplication.selectedDevice;
                                     upnpService = DisplayApplication.upnpService;
-                                    uploadTask = new UploadTask(
+                                    uploadTask = new DlnaPlayController(
                                             photoActivity,
                                             1,
                                             controlPoint,
@@ -428,13 +433,13 @@ public class PhotoFragment extends Fragment implements View.OnClickListener, Con
                                     // written here is the one outputPath names. If either the
                                     // directory or the name changes, the other must change with
                                     // it.
-                                    File newFile = new ImageCompressor(context)
+                                    File newFile = new Compressor(context)
                                             .setMaxWidth(1080)
                                             .setMaxHeight(1080)
                                             .setQuality(60)
-                                            .setFormat(Bitmap.CompressFormat.JPEG)
-                                            .setOutputDirectory(prepareCacheDirectory())
-                                            .compress(new File(sourcePath), photoItem.getItem().getId() + geshi);
+                                            .setCompressFormat(Bitmap.CompressFormat.JPEG)
+                                            .setDestinationDirectoryPath(prepareCacheDirectory())
+                                            .compressToFile(new File(sourcePath), photoItem.getItem().getId() + geshi);
                                     // From here on, the item points at its cached copy. The next
                                     // send of the same position therefore takes the fileExists
                                     // branch and reuses the copy. fileName was taken before this
@@ -442,7 +447,7 @@ public class PhotoFragment extends Fragment implements View.OnClickListener, Con
                                     photoItem.filePath = outputPath;
                                     Log.e("SecondPhotoFragment", "4444 = " + newFile.getAbsolutePath());
 
-                                    Res res = new Res(new MediaMimeType(photoItem.mimeType.substring(0, photoItem.mimeType.indexOf('/')), photoItem.mimeType.substring(photoItem.mimeType.indexOf('/') + 1)), Long.valueOf(photoItem.fileSize), outUri);
+                                    Res res = new Res(new MimeType(photoItem.mimeType.substring(0, photoItem.mimeType.indexOf('/')), photoItem.mimeType.substring(photoItem.mimeType.indexOf('/') + 1)), Long.valueOf(photoItem.fileSize), outUri);
                                     photoItem.setItem(new ImageItem(photoItem.getItem().getId(), "3", photoItem.fileName, photoItem.getItem().getCreator(), res));
                                     photoItem.setDate(photoItem.getDate());
                                     photoItem.setFilePath(photoItem.filePath);
@@ -451,11 +456,11 @@ public class PhotoFragment extends Fragment implements View.OnClickListener, Con
                                     currentIndex = SharedMediaState.index;
                                     Item item_info = photoItem.getItem();
                                     ProtocolInfo protocolInfo = item_info.getResources().get(0).getProtocolInfo();
-                                    MediaMimeType contentFormatMimeType = protocolInfo.getContentFormatMimeType();
+                                    MimeType contentFormatMimeType = protocolInfo.getContentFormatMimeType();
                                     if (contentFormatMimeType == null) {
                                         return;
                                     } else {
-                                        if (contentFormatMimeType.getSubType() == null) {
+                                        if (contentFormatMimeType.getSubtype() == null) {
 
                                             return;
                                         } else {
@@ -467,7 +472,7 @@ public class PhotoFragment extends Fragment implements View.OnClickListener, Con
                                     if (uri != null && mimeType != null && metadata != null) {
                                         controlPoint = DisplayApplication.selectedDevice;
                                         upnpService = DisplayApplication.upnpService;
-                                        uploadTask = new UploadTask(
+                                        uploadTask = new DlnaPlayController(
                                                 photoActivity,
                                                 1,
                                                 controlPoint,
@@ -498,7 +503,7 @@ public class PhotoFragment extends Fragment implements View.OnClickListener, Con
                                 // A send still running when the viewer closes is cancelled here,
                                 // and the button returns to its upload label.
                                 if (uploading) {
-                                    uploadTask.cancel(Boolean.TRUE);
+                                    uploadTask.stop(true);
                                     sendButton.setText(R.string.btn_upload_photo_label_text);
                                     uploading = false;
                                 }
@@ -525,11 +530,11 @@ public class PhotoFragment extends Fragment implements View.OnClickListener, Con
                         currentIndex = SharedMediaState.index;
                         Item item_info = photoItem.getItem();
                         ProtocolInfo protocolInfo = item_info.getResources().get(0).getProtocolInfo();
-                        MediaMimeType contentFormatMimeType = protocolInfo.getContentFormatMimeType();
+                        MimeType contentFormatMimeType = protocolInfo.getContentFormatMimeType();
                         if (contentFormatMimeType == null) {
                             return;
                         } else {
-                            if (contentFormatMimeType.getSubType() == null) {
+                            if (contentFormatMimeType.getSubtype() == null) {
 
                                 return;
                             } else {
@@ -541,7 +546,7 @@ public class PhotoFragment extends Fragment implements View.OnClickListener, Con
                         if (uri != null && mimeType != null && metadata != null) {
                             controlPoint = DisplayApplication.selectedDevice;
                             upnpService = DisplayApplication.upnpService;
-                            uploadTask = new UploadTask(
+                            uploadTask = new DlnaPlayController(
                                     photoActivity,
                                     1,
                                     controlPoint,
@@ -565,7 +570,7 @@ public class PhotoFragment extends Fragment implements View.OnClickListener, Con
                             String urlAlready = "http://" + device.getHostAddress() + "/" + photoItem.filePath;
                             Log.e("SecondPhotoFragment", "urlAlready:" + urlAlready);
 
-                            Res res = new Res(new MediaMimeType(photoItem.mimeType.substring(0, photoItem.mimeType.indexOf('/')), photoItem.mimeType.substring(photoItem.mimeType.indexOf('/') + 1)), Long.valueOf(photoItem.fileSize), urlAlready);
+                            Res res = new Res(new MimeType(photoItem.mimeType.substring(0, photoItem.mimeType.indexOf('/')), photoItem.mimeType.substring(photoItem.mimeType.indexOf('/') + 1)), Long.valueOf(photoItem.fileSize), urlAlready);
                             photoItem.setItem(new ImageItem(photoItem.getItem().getId(), "3", photoItem.fileName, photoItem.getItem().getCreator(), res));
                             photoItem.setDate(photoItem.getDate());
                             photoItem.setFilePath(photoItem.filePath);
@@ -575,11 +580,11 @@ public class PhotoFragment extends Fragment implements View.OnClickListener, Con
                             currentIndex = SharedMediaState.index;
                             Item item_info = photoItem.getItem();
                             ProtocolInfo protocolInfo = item_info.getResources().get(0).getProtocolInfo();
-                            MediaMimeType contentFormatMimeType = protocolInfo.getContentFormatMimeType();
+                            MimeType contentFormatMimeType = protocolInfo.getContentFormatMimeType();
                             if (contentFormatMimeType == null) {
                                 return;
                             } else {
-                                if (contentFormatMimeType.getSubType() == null) {
+                                if (contentFormatMimeType.getSubtype() == null) {
 
                                     return;
                                 } else {
@@ -591,7 +596,7 @@ public class PhotoFragment extends Fragment implements View.OnClickListener, Con
                             if (uri != null && mimeType != null && metadata != null) {
                                 controlPoint = DisplayApplication.selectedDevice;
                                 upnpService = DisplayApplication.upnpService;
-                                uploadTask = new UploadTask(
+                                uploadTask = new DlnaPlayController(
                                         photoActivity,
                                         1,
                                         controlPoint,
@@ -612,17 +617,17 @@ public class PhotoFragment extends Fragment implements View.OnClickListener, Con
                             String outUri = "http://" + device.getHostAddress() + "/" + outputPath;
 
                             try {
-                                File newFile = new ImageCompressor(context)
+                                File newFile = new Compressor(context)
                                         .setMaxWidth(1080)
                                         .setMaxHeight(1080)
                                         .setQuality(60)
-                                        .setFormat(Bitmap.CompressFormat.JPEG)
-                                        .setOutputDirectory(prepareCacheDirectory())
-                                        .compress(new File(sourcePath), photoItem.getItem().getId() + geshi);
+                                        .setCompressFormat(Bitmap.CompressFormat.JPEG)
+                                        .setDestinationDirectoryPath(prepareCacheDirectory())
+                                        .compressToFile(new File(sourcePath), photoItem.getItem().getId() + geshi);
                                 photoItem.filePath = outputPath;
                                 Log.e("SecondPhotoFragment", "4444 = " + newFile.getAbsolutePath());
 
-                                Res res = new Res(new MediaMimeType(photoItem.mimeType.substring(0, photoItem.mimeType.indexOf('/')), photoItem.mimeType.substring(photoItem.mimeType.indexOf('/') + 1)), Long.valueOf(photoItem.fileSize), outUri);
+                                Res res = new Res(new MimeType(photoItem.mimeType.substring(0, photoItem.mimeType.indexOf('/')), photoItem.mimeType.substring(photoItem.mimeType.indexOf('/') + 1)), Long.valueOf(photoItem.fileSize), outUri);
                                 photoItem.setItem(new ImageItem(photoItem.getItem().getId(), "3", photoItem.fileName, photoItem.getItem().getCreator(), res));
                                 photoItem.setDate(photoItem.getDate());
                                 photoItem.setFilePath(photoItem.filePath);
@@ -632,11 +637,11 @@ public class PhotoFragment extends Fragment implements View.OnClickListener, Con
                                 currentIndex = SharedMediaState.index;
                                 Item item_info = photoItem.getItem();
                                 ProtocolInfo protocolInfo = item_info.getResources().get(0).getProtocolInfo();
-                                MediaMimeType contentFormatMimeType = protocolInfo.getContentFormatMimeType();
+                                MimeType contentFormatMimeType = protocolInfo.getContentFormatMimeType();
                                 if (contentFormatMimeType == null) {
                                     return;
                                 } else {
-                                    if (contentFormatMimeType.getSubType() == null) {
+                                    if (contentFormatMimeType.getSubtype() == null) {
 
                                         return;
                                     } else {
@@ -648,7 +653,7 @@ public class PhotoFragment extends Fragment implements View.OnClickListener, Con
                                 if (uri != null && mimeType != null && metadata != null) {
                                     controlPoint = DisplayApplication.selectedDevice;
                                     upnpService = DisplayApplication.upnpService;
-                                    uploadTask = new UploadTask(
+                                    uploadTask = new DlnaPlayController(
                                             photoActivity,
                                             1,
                                             controlPoint,
@@ -670,7 +675,7 @@ public class PhotoFragment extends Fragment implements View.OnClickListener, Con
                 } else {
                     // uploading is set true only right after uploadTask is assigned and started,
                     // so uploadTask is non-null whenever this line runs.
-                    uploadTask.cancel(Boolean.TRUE);
+                    uploadTask.stop(true);
                     sendButton.setText(R.string.btn_upload_photo_label_text);
                     uploading = false;
                 }
@@ -740,12 +745,12 @@ public class PhotoFragment extends Fragment implements View.OnClickListener, Con
 
         super.onDestroy();
         if (uploading) {
-            uploadTask.cancel(Boolean.TRUE);
+            uploadTask.stop(true);
             uploading = false;
         }
-        // UploadTask.paused is static, so it applies to every UploadTask. g1 sets it back to
+        // DlnaPlayController.stopped is static, so it applies to every DlnaPlayController. g1 sets it back to
         // false.
-        UploadTask.paused = true;
+        DlnaPlayController.stopped = true;
         if (photoList != null) {
             photoList.clear();
         }
@@ -809,11 +814,11 @@ public class PhotoFragment extends Fragment implements View.OnClickListener, Con
                 currentIndex = SharedMediaState.index;
                 Item item_info = photoItem.getItem();
                 ProtocolInfo protocolInfo = item_info.getResources().get(0).getProtocolInfo();
-                MediaMimeType contentFormatMimeType = protocolInfo.getContentFormatMimeType();
+                MimeType contentFormatMimeType = protocolInfo.getContentFormatMimeType();
                 if (contentFormatMimeType == null) {
                     return;
                 } else {
-                    if (contentFormatMimeType.getSubType() == null) {
+                    if (contentFormatMimeType.getSubtype() == null) {
 
                         return;
                     } else {
@@ -825,7 +830,7 @@ public class PhotoFragment extends Fragment implements View.OnClickListener, Con
                 if (uri != null && mimeType != null && metadata != null) {
                     controlPoint = DisplayApplication.selectedDevice;
                     upnpService = DisplayApplication.upnpService;
-                    uploadTask = new UploadTask(
+                    uploadTask = new DlnaPlayController(
                             photoActivity,
                             1,
                             controlPoint,
@@ -850,7 +855,7 @@ public class PhotoFragment extends Fragment implements View.OnClickListener, Con
                     Log.e("SecondPhotoFragment", "filePathAlready:" + photoItem.filePath);
                     String urlAlready = "http://" + device.getHostAddress() + "/" + photoItem.filePath;
                     Log.e("SecondPhotoFragment", "urlAlready:" + urlAlready);
-                    Res res = new Res(new MediaMimeType(photoItem.mimeType.substring(0, photoItem.mimeType.indexOf('/')), photoItem.mimeType.substring(photoItem.mimeType.indexOf('/') + 1)), Long.valueOf(photoItem.fileSize), urlAlready);
+                    Res res = new Res(new MimeType(photoItem.mimeType.substring(0, photoItem.mimeType.indexOf('/')), photoItem.mimeType.substring(photoItem.mimeType.indexOf('/') + 1)), Long.valueOf(photoItem.fileSize), urlAlready);
 
                     photoItem.setItem(new ImageItem(photoItem.getItem().getId(), "3", photoItem.fileName, photoItem.getItem().getCreator(), res));
                     photoItem.setDate(photoItem.getDate());
@@ -862,11 +867,11 @@ public class PhotoFragment extends Fragment implements View.OnClickListener, Con
                     currentIndex = SharedMediaState.index;
                     Item item_info = photoItem.getItem();
                     ProtocolInfo protocolInfo = item_info.getResources().get(0).getProtocolInfo();
-                    MediaMimeType contentFormatMimeType = protocolInfo.getContentFormatMimeType();
+                    MimeType contentFormatMimeType = protocolInfo.getContentFormatMimeType();
                     if (contentFormatMimeType == null) {
                         return;
                     } else {
-                        if (contentFormatMimeType.getSubType() == null) {
+                        if (contentFormatMimeType.getSubtype() == null) {
 
                             return;
                         } else {
@@ -878,7 +883,7 @@ public class PhotoFragment extends Fragment implements View.OnClickListener, Con
                     if (uri != null && mimeType != null && metadata != null) {
                         controlPoint = DisplayApplication.selectedDevice;
                         upnpService = DisplayApplication.upnpService;
-                        uploadTask = new UploadTask(
+                        uploadTask = new DlnaPlayController(
                                 photoActivity,
                                 1,
                                 controlPoint,
@@ -900,17 +905,17 @@ public class PhotoFragment extends Fragment implements View.OnClickListener, Con
                     String outUri = "http://" + device.getHostAddress() + "/" + outputPath;
 
                     try {
-                        File newFile = new ImageCompressor(context)
+                        File newFile = new Compressor(context)
                                 .setMaxWidth(1080)
                                 .setMaxHeight(1080)
                                 .setQuality(60)
-                                .setFormat(Bitmap.CompressFormat.JPEG)
-                                .setOutputDirectory(prepareCacheDirectory())
-                                .compress(new File(sourcePath), photoItems[pos].getItem().getId() + geshi);
+                                .setCompressFormat(Bitmap.CompressFormat.JPEG)
+                                .setDestinationDirectoryPath(prepareCacheDirectory())
+                                .compressToFile(new File(sourcePath), photoItems[pos].getItem().getId() + geshi);
                         photoItem.filePath = outputPath;
                         Log.e("SecondPhotoFragment", "4444 = " + newFile.getAbsolutePath());
 
-                        Res res = new Res(new MediaMimeType(photoItem.mimeType.substring(0, photoItem.mimeType.indexOf('/')), photoItem.mimeType.substring(photoItem.mimeType.indexOf('/') + 1)), Long.valueOf(photoItem.fileSize), outUri);
+                        Res res = new Res(new MimeType(photoItem.mimeType.substring(0, photoItem.mimeType.indexOf('/')), photoItem.mimeType.substring(photoItem.mimeType.indexOf('/') + 1)), Long.valueOf(photoItem.fileSize), outUri);
                         photoItem.setItem(new ImageItem(photoItem.getItem().getId(), "3", photoItem.fileName, photoItem.getItem().getCreator(), res));
                         photoItem.setDate(photoItem.getDate());
                         photoItem.setFilePath(photoItem.filePath);
@@ -920,11 +925,11 @@ public class PhotoFragment extends Fragment implements View.OnClickListener, Con
                         currentIndex = SharedMediaState.index;
                         Item item_info = photoItem.getItem();
                         ProtocolInfo protocolInfo = item_info.getResources().get(0).getProtocolInfo();
-                        MediaMimeType contentFormatMimeType = protocolInfo.getContentFormatMimeType();
+                        MimeType contentFormatMimeType = protocolInfo.getContentFormatMimeType();
                         if (contentFormatMimeType == null) {
                             return;
                         } else {
-                            if (contentFormatMimeType.getSubType() == null) {
+                            if (contentFormatMimeType.getSubtype() == null) {
 
                                 return;
                             } else {
@@ -936,7 +941,7 @@ public class PhotoFragment extends Fragment implements View.OnClickListener, Con
                         if (uri != null && mimeType != null && metadata != null) {
                             controlPoint = DisplayApplication.selectedDevice;
                             upnpService = DisplayApplication.upnpService;
-                            uploadTask = new UploadTask(
+                            uploadTask = new DlnaPlayController(
                                     photoActivity,
                                     1,
                                     controlPoint,
@@ -960,7 +965,7 @@ public class PhotoFragment extends Fragment implements View.OnClickListener, Con
     @Override
     public void onResume() {
         // Clears the shared pause flag that Q0 set.
-        UploadTask.paused = false;
+        DlnaPlayController.stopped = false;
         super.onResume();
     }
 
@@ -982,11 +987,11 @@ public class PhotoFragment extends Fragment implements View.OnClickListener, Con
                     currentIndex = SharedMediaState.index;
                     Item item_info = photoItem.getItem();
                     ProtocolInfo protocolInfo = item_info.getResources().get(0).getProtocolInfo();
-                    MediaMimeType contentFormatMimeType = protocolInfo.getContentFormatMimeType();
+                    MimeType contentFormatMimeType = protocolInfo.getContentFormatMimeType();
                     if (contentFormatMimeType == null) {
                         return;
                     } else {
-                        if (contentFormatMimeType.getSubType() == null) {
+                        if (contentFormatMimeType.getSubtype() == null) {
 
                             return;
                         } else {
@@ -998,7 +1003,7 @@ public class PhotoFragment extends Fragment implements View.OnClickListener, Con
                     if (uri != null && mimeType != null && metadata != null) {
                         controlPoint = DisplayApplication.selectedDevice;
                         upnpService = DisplayApplication.upnpService;
-                        uploadTask = new UploadTask(
+                        uploadTask = new DlnaPlayController(
                                 photoActivity,
                                 1,
                                 controlPoint,
@@ -1022,7 +1027,7 @@ public class PhotoFragment extends Fragment implements View.OnClickListener, Con
                         Log.e("SecondPhotoFragment", "filePathAlready:" + photoItem.filePath);
                         String urlAlready = "http://" + device.getHostAddress() + "/" + photoItem.filePath;
                         Log.e("SecondPhotoFragment", "urlAlready:" + urlAlready);
-                        Res res = new Res(new MediaMimeType(photoItem.mimeType.substring(0, photoItem.mimeType.indexOf('/')), photoItem.mimeType.substring(photoItem.mimeType.indexOf('/') + 1)), Long.valueOf(photoItem.fileSize), urlAlready);
+                        Res res = new Res(new MimeType(photoItem.mimeType.substring(0, photoItem.mimeType.indexOf('/')), photoItem.mimeType.substring(photoItem.mimeType.indexOf('/') + 1)), Long.valueOf(photoItem.fileSize), urlAlready);
 
                         photoItem.setItem(new ImageItem(photoItem.getItem().getId(), "3", photoItem.fileName, photoItem.getItem().getCreator(), res));
                         photoItem.setDate(photoItem.getDate());
@@ -1034,11 +1039,11 @@ public class PhotoFragment extends Fragment implements View.OnClickListener, Con
                         currentIndex = SharedMediaState.index;
                         Item item_info = photoItem.getItem();
                         ProtocolInfo protocolInfo = item_info.getResources().get(0).getProtocolInfo();
-                        MediaMimeType contentFormatMimeType = protocolInfo.getContentFormatMimeType();
+                        MimeType contentFormatMimeType = protocolInfo.getContentFormatMimeType();
                         if (contentFormatMimeType == null) {
                             return;
                         } else {
-                            if (contentFormatMimeType.getSubType() == null) {
+                            if (contentFormatMimeType.getSubtype() == null) {
 
                                 return;
                             } else {
@@ -1050,7 +1055,7 @@ public class PhotoFragment extends Fragment implements View.OnClickListener, Con
                         if (uri != null && mimeType != null && metadata != null) {
                             controlPoint = DisplayApplication.selectedDevice;
                             upnpService = DisplayApplication.upnpService;
-                            uploadTask = new UploadTask(
+                            uploadTask = new DlnaPlayController(
                                     photoActivity,
                                     1,
                                     controlPoint,
@@ -1076,17 +1081,17 @@ public class PhotoFragment extends Fragment implements View.OnClickListener, Con
                         Log.e("SecondPhotoFragment", "上传按钮3333");
 
                         try {
-                            File newFile = new ImageCompressor(context)
+                            File newFile = new Compressor(context)
                                     .setMaxWidth(1080)
                                     .setMaxHeight(1080)
                                     .setQuality(60)
-                                    .setFormat(Bitmap.CompressFormat.JPEG)
-                                    .setOutputDirectory(prepareCacheDirectory())
-                                    .compress(new File(sourcePath), photoItem.getItem().getId() + geshi);
+                                    .setCompressFormat(Bitmap.CompressFormat.JPEG)
+                                    .setDestinationDirectoryPath(prepareCacheDirectory())
+                                    .compressToFile(new File(sourcePath), photoItem.getItem().getId() + geshi);
                             photoItem.filePath = outputPath;
                             Log.e("SecondPhotoFragment", "4444 = " + newFile.getAbsolutePath());
 
-                            Res res = new Res(new MediaMimeType(photoItem.mimeType.substring(0, photoItem.mimeType.indexOf('/')), photoItem.mimeType.substring(photoItem.mimeType.indexOf('/') + 1)), Long.valueOf(photoItem.fileSize), outUri);
+                            Res res = new Res(new MimeType(photoItem.mimeType.substring(0, photoItem.mimeType.indexOf('/')), photoItem.mimeType.substring(photoItem.mimeType.indexOf('/') + 1)), Long.valueOf(photoItem.fileSize), outUri);
                             photoItem.setItem(new ImageItem(photoItem.getItem().getId(), "3", photoItem.fileName, photoItem.getItem().getCreator(), res));
                             photoItem.setDate(photoItem.getDate());
                             photoItem.setFilePath(photoItem.filePath);
@@ -1096,11 +1101,11 @@ public class PhotoFragment extends Fragment implements View.OnClickListener, Con
                             currentIndex = SharedMediaState.index;
                             Item item_info = photoItem.getItem();
                             ProtocolInfo protocolInfo = item_info.getResources().get(0).getProtocolInfo();
-                            MediaMimeType contentFormatMimeType = protocolInfo.getContentFormatMimeType();
+                            MimeType contentFormatMimeType = protocolInfo.getContentFormatMimeType();
                             if (contentFormatMimeType == null) {
                                 return;
                             } else {
-                                if (contentFormatMimeType.getSubType() == null) {
+                                if (contentFormatMimeType.getSubtype() == null) {
 
                                     return;
                                 } else {
@@ -1112,7 +1117,7 @@ public class PhotoFragment extends Fragment implements View.OnClickListener, Con
                             if (uri != null && mimeType != null && metadata != null) {
                                 controlPoint = DisplayApplication.selectedDevice;
                                 upnpService = DisplayApplication.upnpService;
-                                uploadTask = new UploadTask(
+                                uploadTask = new DlnaPlayController(
                                         photoActivity,
                                         1,
                                         controlPoint,
@@ -1135,7 +1140,7 @@ public class PhotoFragment extends Fragment implements View.OnClickListener, Con
                 Log.e("SecondPhotoFragment", "3333");
 
                 // Reached only while uploading is true, so uploadTask has already been assigned.
-                uploadTask.cancel(Boolean.TRUE);
+                uploadTask.stop(true);
                 sendButton.setText(R.string.btn_upload_photo_label_text);
                 uploading = false;
             }

@@ -9,6 +9,10 @@ import android.widget.ArrayAdapter;
 import android.widget.GridView;
 import android.widget.ImageView;
 
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.download.ImageDownloader;
 import com.rennovex.quickshare.phone.R;
 
 import java.util.ArrayList;
@@ -30,7 +34,7 @@ public class PhotoWallAdapter extends ArrayAdapter<MediaItem> {
     public Context context;
 
     public ImageLoader imageLoader;
-    public DisplayOptions displayOptions;
+    public DisplayImageOptions displayOptions;
 
     public MediaItem[] photos;
     public List<String> imagePaths;
@@ -49,23 +53,23 @@ public class PhotoWallAdapter extends ArrayAdapter<MediaItem> {
         this.gridView = gridView;
 
         imageLoader = ImageLoader.getInstance();
-        imageLoader.init(ImageLoaderConfig.create(context));
+        imageLoader.init(ImageLoaderConfiguration.createDefault(context));
 
         // Placeholders cover loading, empty path and failure. RGB_565 uses 2 bytes per pixel
         // instead of 4, which halves bitmap memory.
-        displayOptions = new DisplayOptions.ImageOptionsBuilder()
+        displayOptions = new DisplayImageOptions.Builder()
                 .showImageOnLoading(R.drawable.photo_loading)
                 .showImageForEmptyUri(R.drawable.photo_empty)
                 .showImageOnFail(R.drawable.photo_error)
                 .cacheInMemory(true)
                 .cacheOnDisk(true)
                 .considerExifParams(true)
-                .imageConfig(Bitmap.Config.RGB_565)
+                .bitmapConfig(Bitmap.Config.RGB_565)
                 .build();
 
         imagePaths = new ArrayList<>();
         for (MediaItem key : this.photos) {
-            imagePaths.add(ImageSource.ImageType.FILE.wrap(key.getPath()));
+            imagePaths.add(ImageDownloader.Scheme.FILE.wrap(key.getPath()));
         }
     }
 
@@ -100,7 +104,7 @@ public class PhotoWallAdapter extends ArrayAdapter<MediaItem> {
         // now shows.
         holder.imageView.setTag(path);
 
-        imageLoader.displayImage(ImageSource.ImageType.FILE.wrap(photos[position].getPath()),
+        imageLoader.displayImage(ImageDownloader.Scheme.FILE.wrap(photos[position].getPath()),
                 holder.imageView, displayOptions);
 
         // Handlers are attached only if a listener was set before this bind. The listener itself

@@ -102,9 +102,9 @@ public class AudioAndVideoActivity extends BaseActivity {
     private void changeFragment(Fragment fragment) {
         // Called once at start and on every tab click, always with one of the two cached
         // fragments.
-        FragmentTransaction transaction = getSupportFragmentManager().s();
-        transaction.C(R.id.fl_av_fragment, fragment);
-        transaction.q();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.fl_av_fragment, fragment);
+        transaction.commit();
     }
 
     //订阅接收

@@ -34,7 +34,8 @@ import java.util.ArrayList;
 import java.util.Timer;
 
 import org.jupnp.android.AndroidUpnpService;
-import unnamed.ProtocolInfo;
+import org.jupnp.support.model.ProtocolInfo;
+import org.jupnp.util.MimeType;
 import org.jupnp.support.model.item.Item;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -44,8 +45,7 @@ import unnamed.DeviceTypes;
 import unnamed.DlnaPlayController;
 import unnamed.HostAddressProvider;
 import unnamed.MediaItem;
-import unnamed.MetadataHelper;
-import unnamed.MimeType;
+import unnamed.DidlMetadata;
 import unnamed.SharedMediaState;
 
 /**
@@ -208,11 +208,11 @@ public class AudioPlayerActivity extends BaseActivity implements View.OnClickLis
         if (format == null){
             return;
         }
-        if (format.d() == null){
+        if (format.getSubtype() == null){
             return;
         }
         mimeType = format.toString();
-        metaData = MetadataHelper.getMetadata(currentMusic);
+        metaData = DidlMetadata.build(currentMusic);
         // 专辑图片
         albumImage.setImageResource(R.drawable.av_music_play_start);
         suspendButton.setImageResource(R.drawable.av_start);
@@ -246,7 +246,7 @@ public class AudioPlayerActivity extends BaseActivity implements View.OnClickLis
             } else {
                 //开始播放
                 paused = true;
-                dmrDevice = DisplayApplication.dmrDeviceItem;
+                dmrDevice = DisplayApplication.selectedDevice;
                 if (dmrDevice == null) {
                     Log.e("AudioPlayerActivity", "dlna DisplayApplication.dmrDeviceItem is null");
                     Toast.makeText(this, getString(R.string.toast_dlna_failed), Toast.LENGTH_SHORT).show();
@@ -472,7 +472,7 @@ public class AudioPlayerActivity extends BaseActivity implements View.OnClickLis
         // 初始化连接管理器
         connectionManager = ConnectionManager.getInstance();
         // The result only sets connected.
-        connectionManager.connect(DisplayApplication.deviceIp, CONNECT_PORT,
+        connectionManager.connect(DisplayApplication.connectedDeviceName, CONNECT_PORT,
                 new IConnectListener() {
                     @Override
                     public void onConnectStarted() {

@@ -42,18 +42,18 @@ import java.util.List;
 
 import org.jupnp.android.AndroidUpnpService;
 import org.jupnp.model.ValidationException;
+import org.jupnp.util.MimeType;
 import org.greenrobot.eventbus.ThreadMode;
 
 import unnamed.BusEvent;
 import unnamed.DeviceItem;
 import unnamed.DialogFactory;
+import unnamed.DidlMetadata;
+import unnamed.DlnaPlayController;
 import unnamed.DocumentAdapter;
 import unnamed.HostAddressProvider;
 import unnamed.MediaContentDao;
-import unnamed.MediaHelper;
 import unnamed.MediaItem;
-import unnamed.MediaMimeType;
-import unnamed.PlaybackController;
 import unnamed.CastDialog;
 
 /**
@@ -87,7 +87,7 @@ public class DocumentPresentationActivity extends BaseActivity implements Adapte
 	/**
 	 * The Playback controller.
 	 */
-	public PlaybackController mPlaybackController = null;
+	public DlnaPlayController mPlaybackController = null;
 	
 	//Policy
 	/**
@@ -198,8 +198,8 @@ public class DocumentPresentationActivity extends BaseActivity implements Adapte
 				scanDialogBuilder = new AlertDialog.Builder(context);
 				// scanDialog keeps only the latest dialog, so a second start event before a finish
 				// leaves the earlier dialog without a reference.
-				scanDialogBuilder.n("正在扫描...");
-				scanDialog = scanDialogBuilder.a();
+				scanDialogBuilder.setMessage("正在扫描...");
+				scanDialog = scanDialogBuilder.create();
 				scanDialog.show();
 			} else if (Intent.ACTION_MEDIA_SCANNER_FINISHED.equals(action)) {
 				// the scan may have started before this receiver was registered
@@ -328,7 +328,7 @@ public class DocumentPresentationActivity extends BaseActivity implements Adapte
                             mActionBar.newTab().setText(R.string.document_type_word_label_text)
                                     .setTabListener(new ActionBar.TabListener() {
 										@Override
-										public void a(ActionBar.Tab f, FragmentTransaction transaction) {
+										public void onTabSelected(ActionBar.Tab f, FragmentTransaction transaction) {
                                             new Thread(new Runnable() {
                                                 @Override
                                                 public void run() {
@@ -337,9 +337,9 @@ public class DocumentPresentationActivity extends BaseActivity implements Adapte
                                             }).start();
                                         }
 										@Override
-										public void b(ActionBar.Tab f, FragmentTransaction transaction) { }
+										public void onTabUnselected(ActionBar.Tab f, FragmentTransaction transaction) { }
                                         @Override
-										public void c(ActionBar.Tab f, FragmentTransaction transaction) { }
+										public void onTabReselected(ActionBar.Tab f, FragmentTransaction transaction) { }
                                     }));
 
                     //Add EXCEL tab item
@@ -347,7 +347,7 @@ public class DocumentPresentationActivity extends BaseActivity implements Adapte
                             mActionBar.newTab().setText(R.string.document_type_excel_label_text)
                                     .setTabListener(new ActionBar.TabListener() {
 										@Override
-										public void a(ActionBar.Tab f, FragmentTransaction transaction) {
+										public void onTabSelected(ActionBar.Tab f, FragmentTransaction transaction) {
                                             new Thread(new Runnable() {
                                                 @Override
                                                 public void run() {
@@ -356,9 +356,9 @@ public class DocumentPresentationActivity extends BaseActivity implements Adapte
                                             }).start();
                                         }
 										@Override
-										public void b(ActionBar.Tab f, FragmentTransaction transaction) { }
+										public void onTabUnselected(ActionBar.Tab f, FragmentTransaction transaction) { }
                                         @Override
-										public void c(ActionBar.Tab f, FragmentTransaction transaction) { }
+										public void onTabReselected(ActionBar.Tab f, FragmentTransaction transaction) { }
                                     }));
 
                     //Add PPT tab item
@@ -366,7 +366,7 @@ public class DocumentPresentationActivity extends BaseActivity implements Adapte
                             mActionBar.newTab().setText(R.string.document_type_ppt_label_text)
                                     .setTabListener(new ActionBar.TabListener() {
 										@Override
-										public void a(ActionBar.Tab f, FragmentTransaction transaction) {
+										public void onTabSelected(ActionBar.Tab f, FragmentTransaction transaction) {
                                             new Thread(new Runnable() {
                                                 @Override
                                                 public void run() {
@@ -375,9 +375,9 @@ public class DocumentPresentationActivity extends BaseActivity implements Adapte
                                             }).start();
                                         }
 										@Override
-										public void b(ActionBar.Tab f, FragmentTransaction transaction) { }
+										public void onTabUnselected(ActionBar.Tab f, FragmentTransaction transaction) { }
                                         @Override
-										public void c(ActionBar.Tab f, FragmentTransaction transaction) { }
+										public void onTabReselected(ActionBar.Tab f, FragmentTransaction transaction) { }
                                     }));
 
                     //Add PDF tab item
@@ -385,7 +385,7 @@ public class DocumentPresentationActivity extends BaseActivity implements Adapte
                             mActionBar.newTab().setText(R.string.document_type_pdf_label_text)
                                     .setTabListener(new ActionBar.TabListener() {
 										@Override
-										public void a(ActionBar.Tab f, FragmentTransaction transaction) {
+										public void onTabSelected(ActionBar.Tab f, FragmentTransaction transaction) {
                                             new Thread(new Runnable() {
                                                 @Override
                                                 public void run() {
@@ -394,9 +394,9 @@ public class DocumentPresentationActivity extends BaseActivity implements Adapte
                                             }).start();
                                         }
 										@Override
-										public void b(ActionBar.Tab f, FragmentTransaction transaction) { }
+										public void onTabUnselected(ActionBar.Tab f, FragmentTransaction transaction) { }
                                         @Override
-										public void c(ActionBar.Tab f, FragmentTransaction transaction) { }
+										public void onTabReselected(ActionBar.Tab f, FragmentTransaction transaction) { }
                                     }));
 
 					//Add TXT tab item
@@ -404,7 +404,7 @@ public class DocumentPresentationActivity extends BaseActivity implements Adapte
 							mActionBar.newTab().setText(R.string.document_type_txt_label_text)
 									.setTabListener(new ActionBar.TabListener() {
 										@Override
-										public void a(ActionBar.Tab f, FragmentTransaction transaction) {
+										public void onTabSelected(ActionBar.Tab f, FragmentTransaction transaction) {
 											new Thread(new Runnable() {
 												@Override
 												public void run() {
@@ -413,9 +413,9 @@ public class DocumentPresentationActivity extends BaseActivity implements Adapte
 											}).start();
 										}
 										@Override
-										public void b(ActionBar.Tab f, FragmentTransaction transaction) { }
+										public void onTabUnselected(ActionBar.Tab f, FragmentTransaction transaction) { }
 										@Override
-										public void c(ActionBar.Tab f, FragmentTransaction transaction) { }
+										public void onTabReselected(ActionBar.Tab f, FragmentTransaction transaction) { }
 									}));
 
                 } else {
@@ -507,7 +507,7 @@ public class DocumentPresentationActivity extends BaseActivity implements Adapte
 				mActionBar.newTab().setText(R.string.document_type_word_label_text)
 						.setTabListener(new ActionBar.TabListener() {
 							@Override
-							public void a(ActionBar.Tab f, FragmentTransaction transaction) {
+							public void onTabSelected(ActionBar.Tab f, FragmentTransaction transaction) {
 								new Thread(new Runnable() {
 									@Override
 									public void run() {
@@ -516,9 +516,9 @@ public class DocumentPresentationActivity extends BaseActivity implements Adapte
 								}).start();
 							}
 							@Override
-							public void b(ActionBar.Tab f, FragmentTransaction transaction) { }
+							public void onTabUnselected(ActionBar.Tab f, FragmentTransaction transaction) { }
 							@Override
-							public void c(ActionBar.Tab f, FragmentTransaction transaction) { }
+							public void onTabReselected(ActionBar.Tab f, FragmentTransaction transaction) { }
 						}));
 
 		//Add EXCEL tab item
@@ -526,7 +526,7 @@ public class DocumentPresentationActivity extends BaseActivity implements Adapte
 				mActionBar.newTab().setText(R.string.document_type_excel_label_text)
 						.setTabListener(new ActionBar.TabListener() {
 							@Override
-							public void a(ActionBar.Tab f, FragmentTransaction transaction) {
+							public void onTabSelected(ActionBar.Tab f, FragmentTransaction transaction) {
 								new Thread(new Runnable() {
 									@Override
 									public void run() {
@@ -535,9 +535,9 @@ public class DocumentPresentationActivity extends BaseActivity implements Adapte
 								}).start();
 							}
 							@Override
-							public void b(ActionBar.Tab f, FragmentTransaction transaction) { }
+							public void onTabUnselected(ActionBar.Tab f, FragmentTransaction transaction) { }
 							@Override
-							public void c(ActionBar.Tab f, FragmentTransaction transaction) { }
+							public void onTabReselected(ActionBar.Tab f, FragmentTransaction transaction) { }
 						}));
 
 		//Add PPT tab item
@@ -545,7 +545,7 @@ public class DocumentPresentationActivity extends BaseActivity implements Adapte
 				mActionBar.newTab().setText(R.string.document_type_ppt_label_text)
 						.setTabListener(new ActionBar.TabListener() {
 							@Override
-							public void a(ActionBar.Tab f, FragmentTransaction transaction) {
+							public void onTabSelected(ActionBar.Tab f, FragmentTransaction transaction) {
 								new Thread(new Runnable() {
 									@Override
 									public void run() {
@@ -554,9 +554,9 @@ public class DocumentPresentationActivity extends BaseActivity implements Adapte
 								}).start();
 							}
 							@Override
-							public void b(ActionBar.Tab f, FragmentTransaction transaction) { }
+							public void onTabUnselected(ActionBar.Tab f, FragmentTransaction transaction) { }
 							@Override
-							public void c(ActionBar.Tab f, FragmentTransaction transaction) { }
+							public void onTabReselected(ActionBar.Tab f, FragmentTransaction transaction) { }
 						}));
 
 		//Add PDF tab item
@@ -564,7 +564,7 @@ public class DocumentPresentationActivity extends BaseActivity implements Adapte
 				mActionBar.newTab().setText(R.string.document_type_pdf_label_text)
 						.setTabListener(new ActionBar.TabListener() {
 							@Override
-							public void a(ActionBar.Tab f, FragmentTransaction transaction) {
+							public void onTabSelected(ActionBar.Tab f, FragmentTransaction transaction) {
 								new Thread(new Runnable() {
 									@Override
 									public void run() {
@@ -573,9 +573,9 @@ public class DocumentPresentationActivity extends BaseActivity implements Adapte
 								}).start();
 							}
 							@Override
-							public void b(ActionBar.Tab f, FragmentTransaction transaction) { }
+							public void onTabUnselected(ActionBar.Tab f, FragmentTransaction transaction) { }
 							@Override
-							public void c(ActionBar.Tab f, FragmentTransaction transaction) { }
+							public void onTabReselected(ActionBar.Tab f, FragmentTransaction transaction) { }
 						}));
 
 		//Add TXT tab item
@@ -583,7 +583,7 @@ public class DocumentPresentationActivity extends BaseActivity implements Adapte
 				mActionBar.newTab().setText(R.string.document_type_txt_label_text)
 						.setTabListener(new ActionBar.TabListener() {
 							@Override
-							public void a(ActionBar.Tab f, FragmentTransaction transaction) {
+							public void onTabSelected(ActionBar.Tab f, FragmentTransaction transaction) {
 								new Thread(new Runnable() {
 									@Override
 									public void run() {
@@ -592,9 +592,9 @@ public class DocumentPresentationActivity extends BaseActivity implements Adapte
 								}).start();
 							}
 							@Override
-							public void b(ActionBar.Tab f, FragmentTransaction transaction) { }
+							public void onTabUnselected(ActionBar.Tab f, FragmentTransaction transaction) { }
 							@Override
-							public void c(ActionBar.Tab f, FragmentTransaction transaction) { }
+							public void onTabReselected(ActionBar.Tab f, FragmentTransaction transaction) { }
 						}));
 	}
 	
@@ -610,7 +610,7 @@ public class DocumentPresentationActivity extends BaseActivity implements Adapte
 	@Override
 	public void onDestroy() {
         // stopped is set to true here and back to false in onResume.
-        PlaybackController.stopped = true;
+        DlnaPlayController.stopped = true;
 		//UnRegister receiver
         unregisterReceiver(mediaScanReceiver);
         //UnRegister EventBus
@@ -660,7 +660,7 @@ public class DocumentPresentationActivity extends BaseActivity implements Adapte
 		MediaItem item = documentList.get(position);
 		// Only the first resource's content format is read. A null format or a null type returns
 		// without opening the remote control screen.
-		MediaMimeType contentFormat = item.getItem().getResources().get(0).getProtocolInfo().getContentFormatMimeType();
+		MimeType contentFormat = item.getItem().getResources().get(0).getProtocolInfo().getContentFormatMimeType();
 		if (contentFormat == null) {
 			return;
 		}
@@ -674,7 +674,7 @@ public class DocumentPresentationActivity extends BaseActivity implements Adapte
 		// control screen still opens below.
 		if (item.getItem().getFirstResource().getValue() == null
 				|| mMimeType == null
-				|| MediaHelper.getMetadata(item.getItem()) == null) {
+				|| DidlMetadata.build(item.getItem()) == null) {
 			Toast.makeText(
 					DocumentPresentationActivity.this,
 					getString(R.string.av_get_data_err_label_text),
@@ -682,16 +682,16 @@ public class DocumentPresentationActivity extends BaseActivity implements Adapte
 		} else {
 			// The remote device and UPnP service are read from DisplayApplication at click time,
 			// not when the activity is created.
-			mRemoteDevice = DisplayApplication.deviceItem;
+			mRemoteDevice = DisplayApplication.selectedDevice;
 			mUpnpService = DisplayApplication.upnpService;
 
-			mPlaybackController = new PlaybackController(
+			mPlaybackController = new DlnaPlayController(
 					this,
 					3,
 					mRemoteDevice,
 					mUpnpService,
 					item.getItem().getFirstResource().getValue(),
-					MediaHelper.getMetadata(item.getItem()));
+					DidlMetadata.build(item.getItem()));
 			mPlaybackController.start(mMimeType);
 		}
 		// This is reached after either the toast or the start of playback.
@@ -705,7 +705,7 @@ public class DocumentPresentationActivity extends BaseActivity implements Adapte
 
 	@Override
 	public void onResume() {
-	    PlaybackController.stopped = false;
+	    DlnaPlayController.stopped = false;
 		super.onResume();
 	}
 

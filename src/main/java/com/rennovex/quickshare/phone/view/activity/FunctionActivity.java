@@ -12,6 +12,7 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
 import android.util.DisplayMetrics;
+import android.util.Log;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -31,11 +32,20 @@ import com.rennovex.quickshare.phone.utils.DisplayApplication;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+import org.jupnp.android.AndroidUpnpService;
+import org.jupnp.android.AndroidUpnpServiceImpl;
+import org.jupnp.model.ValidationException;
+import org.jupnp.model.meta.RemoteDevice;
+import org.jupnp.registry.DefaultRegistryListener;
+import org.jupnp.registry.Registry;
 
 import unnamed.BusEvent;
 import unnamed.CastDialog;
 import unnamed.CastState;
 import unnamed.CastStateListener;
+import unnamed.DeviceItem;
+import unnamed.HostAddressProvider;
+import unnamed.MediaServerBuilder;
 import unnamed.ScreenShareController;
 
 /**
@@ -111,9 +121,58 @@ public class FunctionActivity extends BaseActivity implements View.OnClickListen
         shareButton.setOnClickListener(this);
         findViewById(R.id.btn_function_side_bar).setOnClickListener(this);
         findViewById(R.id.btn_function_play_control).setOnClickListener(this);
+        findViewById(R.id.btn_function_cast_photo).setOnClickListener(this);
+        findViewById(R.id.btn_function_local_audio_and_video).setOnClickListener(this);
+        findViewById(R.id.btn_function_document_presentation).setOnClickListener(this);
         EventBus.getDefault().register(this);
         bindService(new Intent(this, FunctionShareScreenService.class), serviceConnection, Context.BIND_AUTO_CREATE);
+        bindService(new Intent(this, AndroidUpnpServiceImpl.class), upnpConnection, Context.BIND_AUTO_CREATE);
     }
+
+    /**
+     * The UPnP service: the phone's media server (its library built in the background) joins it,
+     * and the box's media renderer, the one whose descriptor is at the box's address, becomes the
+     * renderer the photo, media and document screens play on.
+     */
+    private final ServiceConnection upnpConnection = new ServiceConnection() {
+        @Override
+        public void onServiceConnected(ComponentName name, IBinder binder) {
+            if (!(binder instanceof AndroidUpnpService)) {
+                return;
+            }
+            DisplayApplication.upnpService = (AndroidUpnpService) binder;
+            Registry registry = DisplayApplication.upnpService.getRegistry();
+            try {
+                HostAddressProvider server = HostAddressProvider.getInstance(FunctionActivity.this);
+                registry.addDevice(server.getLocalDevice());
+                MediaServerBuilder library = new MediaServerBuilder(getApplicationContext(), server);
+                new Thread(() -> {
+                    library.addVideos();
+                    library.addAudios();
+                    library.addImages();
+                    library.addDocuments(getApplicationContext());
+                }).start();
+            } catch (ValidationException e) {
+                Log.e("FunctionActivity", "no local media server", e);
+            }
+            registry.addListener(rendererListener);
+            DisplayApplication.upnpService.getControlPoint().search();
+        }
+
+        @Override
+        public void onServiceDisconnected(ComponentName name) {
+            DisplayApplication.upnpService = null;
+        }
+    };
+
+    private final DefaultRegistryListener rendererListener = new DefaultRegistryListener() {
+        @Override
+        public void remoteDeviceAdded(Registry registry, RemoteDevice device) {
+            if (device.getType().getType().equals("MediaRenderer") && device.getIdentity().getDescriptorURL().getHost().equals(deviceIp)) {
+                DisplayApplication.selectedDevice = new DeviceItem(device);
+            }
+        }
+    };
 
     @Override
     public void onClick(View v) {
@@ -127,6 +186,12 @@ public class FunctionActivity extends BaseActivity implements View.OnClickListen
             } else {
                 Toast.makeText(this, getString(R.string.cast_screen_connecting_label_text), Toast.LENGTH_SHORT).show();
             }
+        } else if (v.getId() == R.id.btn_function_cast_photo) {
+            startActivity(new Intent(this, PhotoActivity.class));
+        } else if (v.getId() == R.id.btn_function_local_audio_and_video) {
+            startActivity(new Intent(this, AudioAndVideoActivity.class));
+        } else if (v.getId() == R.id.btn_function_document_presentation) {
+            startActivity(new Intent(this, DocumentPresentationActivity.class));
         } else if (castState == CastState.SHARING) {
             stopShare();
         } else if (castState == CastState.CONNECTED) {
@@ -321,6 +386,10 @@ public class FunctionActivity extends BaseActivity implements View.OnClickListen
             unbindService(serviceConnection);
         }
         DisplayApplication.isSharing = false;
+        unbindService(upnpConnection);
+        DisplayApplication.upnpService = null;
+        DisplayApplication.selectedDevice = null;
+        HostAddressProvider.stop();
         if (nettyClient != null) {
             nettyClient.stopClient();
             nettyClient = null;

@@ -100,9 +100,9 @@ public class PhotoActivity extends BaseActivity {
     }
 
     public void changeFragment(Fragment fragment) {
-        FragmentTransaction transaction = this.getSupportFragmentManager().s();
-        transaction.C(R.id.fl_photo_fragment, fragment);
-        transaction.q();
+        FragmentTransaction transaction = this.getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.fl_photo_fragment, fragment);
+        transaction.commit();
     }
 
     @Override

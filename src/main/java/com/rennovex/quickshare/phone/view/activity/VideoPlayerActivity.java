@@ -34,18 +34,18 @@ import java.util.Timer;
 import org.jupnp.android.AndroidUpnpService;
 import org.jupnp.support.model.Res;
 import org.jupnp.support.model.item.Item;
+import org.jupnp.util.MimeType;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import unnamed.BusEvent;
-import unnamed.ContentType;
 import unnamed.DeviceItem;
 import unnamed.DeviceTypes;
-import unnamed.DlnaPlayer;
-import unnamed.EventHub;
-import unnamed.EventSubscriber;
+import unnamed.DidlMetadata;
+import unnamed.DlnaPlayController;
 import unnamed.HostAddressProvider;
 import unnamed.MediaItem;
-import unnamed.MetadataUtils;
 import unnamed.SharedMediaState;
 
 public class VideoPlayerActivity extends BaseActivity implements View.OnClickListener {
@@ -57,7 +57,7 @@ public class VideoPlayerActivity extends BaseActivity implements View.OnClickLis
 	public Boolean isPaused = true;
 	public Boolean isActive = false;
 	public String currentMimeType = "";
-	public DlnaPlayer player = null;
+	public DlnaPlayController player = null;
 	public DeviceItem dmrDevice = null;
 	public ConnectionManager connectionManager;
 	public boolean connected;
@@ -155,7 +155,7 @@ public class VideoPlayerActivity extends BaseActivity implements View.OnClickLis
 					player.stop(true);
 					VideoPlayerActivity.this.finish();
 					playing = false;
-					DlnaPlayer.stopRequested = true;
+					DlnaPlayController.stopped = true;
 				}
 			}
 		}
@@ -192,7 +192,7 @@ public class VideoPlayerActivity extends BaseActivity implements View.OnClickLis
 		}
 		int sdk = Build.VERSION.SDK_INT;
 		getSupportActionBar().setElevation(0f);
-		EventHub.getDefault().register(VideoPlayerActivity.this);
+		EventBus.getDefault().register(VideoPlayerActivity.this);
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("com.zxt.droiddlna.action.play");
 		intentFilter.addAction("com.zxt.droiddlna.action.play.update");
@@ -244,7 +244,7 @@ public class VideoPlayerActivity extends BaseActivity implements View.OnClickLis
 			public void onClick(View v) {
 				Log.i("PlayerTrace", "主动 DLNA STOP 1");
 				player.stop(true);
-				DlnaPlayer.stopRequested = true;
+				DlnaPlayController.stopped = true;
 				
 				VideoPlayerActivity.this.finish();
 			}
@@ -294,9 +294,9 @@ public class VideoPlayerActivity extends BaseActivity implements View.OnClickLis
 						Log.e("VideoPlayerActivity", "dlna HttpServer not serving on :8192");
 					}
 					upnpService = DisplayApplication.upnpService;
-					player = new DlnaPlayer(this, 3, dmrDevice,
+					player = new DlnaPlayController(this, 3, dmrDevice,
 							upnpService, playUri, metaData);
-					player.play(currentMimeType);
+					player.start(currentMimeType);
 				} else {
 					Log.e("VideoPlayerActivity", "dlna DisplayApplication.dmrDeviceItem is null");
 					Toast.makeText(this, getString(R.string.toast_dlna_failed), Toast.LENGTH_SHORT).show();
@@ -314,8 +314,8 @@ public class VideoPlayerActivity extends BaseActivity implements View.OnClickLis
 	private void startPlayback() {
 		if (playUri != null && currentMimeType != null && metaData != null) {
 			isActive = true;
-			player = new DlnaPlayer(this,3,dmrDevice,upnpService,playUri,metaData);
-			player.play(currentMimeType);
+			player = new DlnaPlayController(this,3,dmrDevice,upnpService,playUri,metaData);
+			player.start(currentMimeType);
 		} else {
 			Toast.makeText(this, getString(R.string.av_get_data_err_label_text),Toast.LENGTH_SHORT).show();
 		}
@@ -342,11 +342,11 @@ public class VideoPlayerActivity extends BaseActivity implements View.OnClickLis
 		title = mediaItem.getTitle();
 		playUri = playlist.get(currentIndex).getItem().getFirstResource().getValue();
 		Res firstResource = mediaItem.getResources().get(0);
-		ContentType contentFormatMimeType = firstResource.getProtocolInfo().getContentFormatMimeType();
+		MimeType contentFormatMimeType = firstResource.getProtocolInfo().getContentFormatMimeType();
 		if(contentFormatMimeType==null)return;
 		if(contentFormatMimeType.getSubtype()==null)return;
 		currentMimeType = contentFormatMimeType.toString();
-		metaData = MetadataUtils.buildMetadata(mediaItem);
+		metaData = DidlMetadata.build(mediaItem);
 		
 		videoNumberText.setText((currentIndex+1)+"/"+playlist.size());
 		int resourceId = R.drawable.av_video_start;
@@ -394,7 +394,7 @@ public class VideoPlayerActivity extends BaseActivity implements View.OnClickLis
 			isPaused = true;
 		} else {
 			player.stop(true);
-			DlnaPlayer.stopRequested = true;
+			DlnaPlayController.stopped = true;
 			videoImage.setImageResource(R.drawable.av_video_stop);
 			playPauseButton.setImageResource(R.drawable.av_suspend);
 			isActive = true;
@@ -538,7 +538,7 @@ public class VideoPlayerActivity extends BaseActivity implements View.OnClickLis
 	 * This runs on the main thread. The play and stop icons and the two flags are kept in step in
 	 * the same way as in togglePlayPause.
 	 */
-	@EventSubscriber(threadMode = ThreadMode.MAIN)
+	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onSubscribeEvent(BusEvent event) {
 		switch (event.getCode()) {
 		case 701:
@@ -566,7 +566,7 @@ public class VideoPlayerActivity extends BaseActivity implements View.OnClickLis
 	public boolean onSupportNavigateUp() {
 		Log.i("PlayerTrace", "主动 DLNA STOP 2");
 		player.stop(true);
-		DlnaPlayer.stopRequested = true;
+		DlnaPlayController.stopped = true;
 		
 		VideoPlayerActivity.this.finish();
 		return super.onSupportNavigateUp();
@@ -576,7 +576,7 @@ public class VideoPlayerActivity extends BaseActivity implements View.OnClickLis
 	public void onDestroy() {
 		unregisterReceiver(receiver);
 		playing = false;
-		EventHub.getDefault().unregister(VideoPlayerActivity.this);
+		EventBus.getDefault().unregister(VideoPlayerActivity.this);
 		super.onDestroy();
 	}
 
@@ -588,7 +588,7 @@ public class VideoPlayerActivity extends BaseActivity implements View.OnClickLis
 		{
 			Log.i("PlayerTrace", "主动 DLNA STOP 3");
 			player.stop(true);
-			DlnaPlayer.stopRequested = true;
+			DlnaPlayController.stopped = true;
 			this.finish();
 			return true;
 		}
@@ -626,7 +626,7 @@ public class VideoPlayerActivity extends BaseActivity implements View.OnClickLis
 	public void onResume() 
 	{
 		// This clears the flag that every stop path in this class sets.
-		DlnaPlayer.stopRequested = false;
+		DlnaPlayController.stopped = false;
 		super.onResume();
 	}
 
