@@ -3,8 +3,8 @@
  * this machine only and answers the phone app's protocols for real, with the app's own codec and
  * table classes: discovery (UDP 11105), the control link (TCP 11102), the screen and sound streams
  * (TCP 11104 / 11103), the command channel (TCP 11022), touch (TCP 11111), the play-control
- * channel (TCP 11106) and its media server (HTTP 1995). It prints one line per thing received and
- * sent. Its name, id, password, apps and media come from the command line:
+ * channel (TCP 11106) and its media server (HTTP 1995), and a DLNA media renderer (UPnP). It prints
+ * one line per thing received and sent. Its name, id, password, apps and media come from the command line:
  *
  *   --name NAME  --id ID  --password CODE  --app "Name|package|version" (repeatable)  --host ADDR
  *   --media FILE-OR-FOLDER (repeatable: the videos, audio files and photos the box holds)
@@ -80,6 +80,12 @@ public class ReceiverBox implements Closeable {
         listen(host, PLAY_CONTROL_PORT, "play control", socket -> new PlayControl(this, socket).run());
         HttpServer mediaServer = MediaServer.start(this, config.host);
         open.add(() -> mediaServer.stop(0));
+        try {
+            org.jupnp.UpnpService upnp = new Renderer(this).start();
+            open.add(upnp::shutdown);
+        } catch (Exception e) {
+            throw new IOException("DLNA renderer", e);
+        }
         print("box \"" + config.name + "\" (id " + config.id + ") listening on " + config.host);
     }
 
@@ -141,6 +147,18 @@ public class ReceiverBox implements Closeable {
     }
 
     public static void main(String[] args) throws Exception {
+        // jUPnP tells Android from a JVM by loading android.os.Build through the context class
+        // loader; here the Android API jar is on the class path only to compile against.
+        ClassLoader loader = Thread.currentThread().getContextClassLoader();
+        Thread.currentThread().setContextClassLoader(new ClassLoader(loader) {
+            @Override
+            protected Class<?> loadClass(String name, boolean resolve) throws ClassNotFoundException {
+                if (name.startsWith("android.")) throw new ClassNotFoundException(name);
+                return super.loadClass(name, resolve);
+            }
+        });
+        Class.forName("org.jupnp.model.ModelUtil", true, loader);
+        Thread.currentThread().setContextClassLoader(loader);
         ReceiverBox box = new ReceiverBox(parse(args), System.out::println);
         box.start();
         Runtime.getRuntime().addShutdownHook(new Thread(box::close));

@@ -9,6 +9,7 @@ import java.io.File;
 import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
+import java.util.UUID;
 
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
@@ -56,7 +57,7 @@ public class HostAddressProvider {
         directory.setManager(new DefaultServiceManager<>(directory, ContentDirectory.class));
         LocalService<ConnectionManagerService> connections = new AnnotationLocalServiceBinder().read(ConnectionManagerService.class);
         connections.setManager(new DefaultServiceManager<>(connections, ConnectionManagerService.class));
-        localDevice = new LocalDevice(new DeviceIdentity(UDN.uniqueSystemIdentifier("GNaP MediaServer")),
+        localDevice = new LocalDevice(new DeviceIdentity(new UDN(UUID.nameUUIDFromBytes(("GNaP MediaServer " + hostAddress).getBytes()))),
                 new UDADeviceType("MediaServer", 1), new DeviceDetails("GNaP MediaServer"), new LocalService[]{directory, connections});
     }
 

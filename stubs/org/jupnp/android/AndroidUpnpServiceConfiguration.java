@@ -35,7 +35,7 @@ public class AndroidUpnpServiceConfiguration extends DefaultUpnpServiceConfigura
 
     /** address: the device's own address, the only one UPnP uses (an address of no interface: none). */
     public AndroidUpnpServiceConfiguration(InetAddress address) {
-        super(0, 0);
+        super(0, 0, false);
         this.address = address;
     }
 

@@ -156,6 +156,9 @@ public class FunctionActivity extends BaseActivity implements View.OnClickListen
                 Log.e("FunctionActivity", "no local media server", e);
             }
             registry.addListener(rendererListener);
+            for (RemoteDevice device : registry.getRemoteDevices()) {
+                rendererListener.remoteDeviceAdded(registry, device);
+            }
             DisplayApplication.upnpService.getControlPoint().search();
         }
 

@@ -1,0 +1,185 @@
+package com.rennovex.quickshare.phone.view.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.hardware.Camera;
+import android.os.Environment;
+import android.os.Looper;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import androidx.appcompat.app.ActionBar;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.core.app.ApplicationProvider;
+
+import com.rennovex.quickshare.phone.R;
+import com.rennovex.quickshare.phone.controller.service.FunctionShareScreenService;
+import com.rennovex.quickshare.phone.testing.Loopback;
+import com.rennovex.quickshare.phone.testing.MediaStoreFake;
+import com.rennovex.quickshare.phone.utils.DisplayApplication;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.zip.CRC32;
+
+import org.jupnp.android.AndroidUpnpServiceImpl;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import unnamed.CameraFragment;
+import unnamed.PhotoFragment;
+
+/**
+ * Photos, local audio and video, and documents from the box screen to the box stand-in's DLNA
+ * renderer, with files of the test's own in the phone's media store.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DlnaMediaTest {
+    private final Application app = ApplicationProvider.getApplicationContext();
+    private final List<ActivityController<?>> screens = new ArrayList<>();
+    private Loopback net;
+    private ServiceController<FunctionShareScreenService> share;
+    private ServiceController<AndroidUpnpServiceImpl> upnp;
+    private MediaStoreFake store;
+
+    @Before
+    public void phone() throws Exception {
+        Loopback.wifi(app);
+        store = MediaStoreFake.install();
+    }
+
+    /** The box screen of the box stand-in; with upnp, once it has found the box's renderer. */
+    private FunctionActivity openBox(boolean withUpnp) throws Exception {
+        net = Loopback.box("--name", "Box", "--id", "b1");
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
+        share = Robolectric.buildService(FunctionShareScreenService.class).create();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, FunctionShareScreenService.class), share.get().onBind(null));
+        if (withUpnp) {
+            upnp = Robolectric.buildService(AndroidUpnpServiceImpl.class).create();
+            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, AndroidUpnpServiceImpl.class),
+                    new ComponentName(app, AndroidUpnpServiceImpl.class), upnp.get().onBind(null));
+        }
+        Intent intent = new Intent(app, FunctionActivity.class).putExtra("deviceIp", "127.0.0.1").putExtra("deviceName", "Box");
+        FunctionActivity box = open(FunctionActivity.class, intent);
+        net.awaitOnMain("control: phone connected");
+        if (withUpnp) {
+            Loopback.until(() -> DisplayApplication.selectedDevice != null);
+        }
+        return box;
+    }
+
+    private <T extends Activity> T open(Class<T> screen, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+        screens.add(0, controller);
+        return controller.get();
+    }
+
+    /** Opens the screen the last tap started. */
+    private <T extends Activity> T next(Activity from, Class<T> screen) {
+        Intent started = shadowOf(from).getNextStartedActivity();
+        assertEquals(screen.getName(), started.getComponent().getClassName());
+        return open(screen, started);
+    }
+
+    private File media(String name, byte[] content) throws Exception {
+        File file = new File(Environment.getExternalStorageDirectory(), name);
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), content);
+        return file;
+    }
+
+    private static byte[] jpeg(int color) {
+        Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        return out.toByteArray();
+    }
+
+    /** The box's line for a file it fetched from the phone's media server. */
+    private static String fetched(String url, File file, String type) throws Exception {
+        CRC32 crc = new CRC32();
+        crc.update(Files.readAllBytes(file.toPath()));
+        return "dlna: got " + url + ": " + file.length() + " bytes, " + type + ", crc32 " + Long.toHexString(crc.getValue());
+    }
+
+    @After
+    public void close() {
+        for (ActivityController<?> screen : screens) screen.pause().stop().destroy();
+        if (upnp != null) upnp.destroy();
+        if (share != null) share.destroy();
+        if (net != null) net.box.close();
+    }
+
+    /** The camera hands the photo the test made. */
+    @Implements(Camera.class)
+    public static class PhotoCamera extends ShadowCamera {
+        static byte[] photo;
+
+        @Implementation
+        protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw, Camera.PictureCallback jpeg) {
+            jpeg.onPictureTaken(photo, null);
+        }
+    }
+
+    @Test
+    @Config(shadows = PhotoCamera.class)
+    public void photosFromTheAlbumAndTheCameraReachTheRenderer() throws Exception {
+        File red = media("DCIM/Camera/red.jpg", jpeg(Color.RED));
+        File blue = media("DCIM/Camera/blue.jpg", jpeg(Color.BLUE));
+        store.add("images", red, "image/jpeg", 0);
+        store.add("images", blue, "image/jpeg", 0);
+        FunctionActivity box = openBox(true);
+
+        box.findViewById(R.id.btn_function_cast_photo).performClick();
+        PhotoActivity photos = next(box, PhotoActivity.class);
+        PhotoCamera.photo = jpeg(Color.GREEN);
+        photos.findViewById(R.id.ib_camera_take_photo).performClick();
+        File taken = CameraFragment.cameraFolder().listFiles((dir, name) -> name.startsWith("IMG_"))[0];
+        net.awaitOnMain(fetched("http://127.0.0.1:8192/" + taken.getAbsolutePath(), taken, "image/jpeg"));
+
+        photos.findViewById(R.id.ib_camera_photo_album).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        PhotoFragment album = PhotoFragment.getInstance();
+        GridView wall = photos.findViewById(R.id.photo_wall);
+        assertEquals(2, wall.getCount());
+        for (int i = 0; i < 2; i++) {
+            // Open a photo full screen and show it on the box; the box gets its compressed copy.
+            String id = album.photoItems[i].getItem().getId();
+            album.photoAdapter.getView(i, null, wall).findViewById(R.id.photo).performClick();
+            album.sendButton.performClick();
+            File copy = new File(PhotoFragment.PHOTO_FILE_PATH, id + ".jpg");
+            net.awaitOnMain(fetched("http://127.0.0.1:8192/" + copy.getPath(), copy, "image/jpeg"));
+            net.awaitOnMain("dlna: play");
+            album.overlayDialog.dismiss();
+            net.awaitOnMain("dlna: stop");
+        }
+    }
+}
