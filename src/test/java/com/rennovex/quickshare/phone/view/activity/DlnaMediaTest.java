@@ -73,12 +73,13 @@ public class DlnaMediaTest {
     public void phone() throws Exception {
         Loopback.wifi(app);
         store = MediaStoreFake.install();
+        ShadowEnvironment.addExternalDir("storage");
     }
 
     /** The box screen of the box stand-in; with upnp, once it has found the box's renderer. */
     private FunctionActivity openBox(boolean withUpnp) throws Exception {
         net = Loopback.box("--name", "Box", "--id", "b1");
-        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA, Manifest.permission.MANAGE_EXTERNAL_STORAGE);
         share = Robolectric.buildService(FunctionShareScreenService.class).create();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, FunctionShareScreenService.class), share.get().onBind(null));
         if (withUpnp) {
@@ -130,6 +131,35 @@ public class DlnaMediaTest {
         return "dlna: got " + url + ": " + file.length() + " bytes, " + type + ", crc32 " + Long.toHexString(crc.getValue());
     }
 
+    /** Waits for the box's lines that start with these, in any order (it fetches while it plays). */
+    private void await(String... prefixes) throws Exception {
+        List<String> missing = new ArrayList<>(java.util.Arrays.asList(prefixes));
+        for (long end = System.currentTimeMillis() + 10000; !missing.isEmpty() && System.currentTimeMillis() < end; Thread.sleep(20)) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+            for (String line; (line = net.lines.poll()) != null; ) {
+                String got = line;
+                missing.removeIf(got::startsWith);
+            }
+        }
+        assertEquals("lines the box did not print", new ArrayList<String>(), missing);
+    }
+
+    /** A row of a list, laid out first. */
+    private static android.view.View row(RecyclerView list, int position) {
+        list.measure(1080, 1920);
+        list.layout(0, 0, 1080, 1920);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** A phone with a video, an audio file, a photo and a PDF in its media store. */
+    private long[] mediaStore() throws Exception {
+        return new long[]{
+                store.add("video", media("Movies/clip.mp4", "video bytes of the clip".getBytes()), "video/mp4", 600000),
+                store.add("audio", media("Music/song.mp3", "audio bytes of the song".getBytes()), "audio/mpeg", 300000),
+                store.add("images", media("DCIM/Camera/red.jpg", jpeg(Color.RED)), "image/jpeg", 0),
+                store.add("file", media("Documents/report.pdf", "%PDF-1.4 the report".getBytes()), "application/pdf", 0)};
+    }
+
     @After
     public void close() {
         for (ActivityController<?> screen : screens) screen.pause().stop().destroy();
@@ -176,10 +206,103 @@ public class DlnaMediaTest {
             album.photoAdapter.getView(i, null, wall).findViewById(R.id.photo).performClick();
             album.sendButton.performClick();
             File copy = new File(PhotoFragment.PHOTO_FILE_PATH, id + ".jpg");
-            net.awaitOnMain(fetched("http://127.0.0.1:8192/" + copy.getPath(), copy, "image/jpeg"));
-            net.awaitOnMain("dlna: play");
+            await(fetched("http://127.0.0.1:8192/" + copy.getPath(), copy, "image/jpeg"), "dlna: play");
             album.overlayDialog.dismiss();
             net.awaitOnMain("dlna: stop");
         }
+    }
+
+    @Test
+    public void localVideoAndAudioPlayOnTheRendererWhichPausesSeeksAndTurnsUpTheVolume() throws Exception {
+        long[] ids = mediaStore();
+        FunctionActivity box = openBox(true);
+        box.findViewById(R.id.btn_function_local_audio_and_video).performClick();
+        AudioAndVideoActivity media = next(box, AudioAndVideoActivity.class);
+        RecyclerView videos = media.findViewById(R.id.recycler_view_video);
+        assertEquals(1, videos.getAdapter().getItemCount());
+
+        row(videos, 0).performClick();
+        VideoPlayerActivity video = next(media, VideoPlayerActivity.class);
+        File clip = new File(Environment.getExternalStorageDirectory(), "Movies/clip.mp4");
+        await(fetched("http://127.0.0.1:8192/video-item-" + ids[0], clip, "video/mp4"), "dlna: play");
+        video.findViewById(R.id.iv_av_suspend).performClick();
+        net.awaitOnMain("dlna: pause at");
+        SeekBar seekBar = video.findViewById(R.id.seekbar_video);
+        seekBar.setProgress(120);
+        shadowOf(seekBar).getOnSeekBarChangeListener().onStartTrackingTouch(seekBar);
+        shadowOf(seekBar).getOnSeekBarChangeListener().onStopTrackingTouch(seekBar);
+        await("dlna: seek to 00:02:00", "dlna: play");
+        video.findViewById(R.id.iv_av_volume_add).performClick();
+        net.awaitOnMain("dlna: volume 55");
+        // The renderer's position (from 2:00 on) and the video's length show on the player.
+        TextView position = video.findViewById(R.id.tv_video_current_time);
+        Loopback.until(() -> position.getText().toString().startsWith("00:02:0"));
+        assertEquals("00:10:00", ((TextView) video.findViewById(R.id.tv_video_duration)).getText().toString());
+
+        media.getSupportActionBar().getCustomView().findViewById(R.id.actionbar_tab_audio).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView songs = media.findViewById(R.id.recycler_view_audio);
+        assertEquals(1, songs.getAdapter().getItemCount());
+        row(songs, 0).performClick();
+        AudioPlayerActivity audio = next(media, AudioPlayerActivity.class);
+        File song = new File(Environment.getExternalStorageDirectory(), "Music/song.mp3");
+        await(fetched("http://127.0.0.1:8192/audio-item-" + ids[1], song, "audio/mpeg"), "dlna: play");
+        audio.findViewById(R.id.iv_av_suspend).performClick();
+        net.awaitOnMain("dlna: pause at");
+    }
+
+    @Test
+    public void documentsListedByTypeReachTheRenderer() throws Exception {
+        long[] ids = mediaStore();
+        FunctionActivity box = openBox(true);
+        box.findViewById(R.id.btn_function_document_presentation).performClick();
+        DocumentPresentationActivity documents = next(box, DocumentPresentationActivity.class);
+        // Word opens first: the phone has none.
+        Loopback.until(() -> documents.findViewById(R.id.rl_document_no_data).getVisibility() == android.view.View.VISIBLE);
+        ActionBar bar = documents.getSupportActionBar();
+        bar.selectTab(bar.getTabAt(3));
+        ListView list = documents.findViewById(R.id.lv_document);
+        Loopback.until(() -> list.getVisibility() == android.view.View.VISIBLE && list.getAdapter().getCount() == 1);
+        android.view.View row = list.getAdapter().getView(0, null, list);
+        assertEquals("report.pdf", ((TextView) row.findViewById(R.id.tv_second_document_name)).getText().toString());
+
+        list.performItemClick(row, 0, 0);
+        File pdf = new File(Environment.getExternalStorageDirectory(), "Documents/report.pdf");
+        await(fetched("http://127.0.0.1:8192/text-item-pdf" + ids[3], pdf, "application/pdf"), "dlna: play");
+        assertEquals(RemoteControlActivity.class.getName(), shadowOf(documents).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void withNoRendererEachScreenSaysSo() throws Exception {
+        mediaStore();
+        FunctionActivity box = openBox(false);
+        assertNull(DisplayApplication.selectedDevice);
+        String noRenderer = app.getString(R.string.toast_dlna_failed);
+
+        box.findViewById(R.id.btn_function_local_audio_and_video).performClick();
+        AudioAndVideoActivity media = next(box, AudioAndVideoActivity.class);
+        row(media.findViewById(R.id.recycler_view_video), 0).performClick();
+        VideoPlayerActivity video = next(media, VideoPlayerActivity.class);
+        assertEquals(noRenderer, ShadowToast.getTextOfLatestToast());
+        assertEquals(true, video.isFinishing());
+
+        ShadowToast.reset();
+        box.findViewById(R.id.btn_function_cast_photo).performClick();
+        PhotoActivity photos = next(box, PhotoActivity.class);
+        photos.findViewById(R.id.ib_camera_photo_album).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        PhotoFragment.getInstance().photoAdapter.getView(0, null, photos.findViewById(R.id.photo_wall)).findViewById(R.id.photo).performLongClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(noRenderer, ShadowToast.getTextOfLatestToast());
+
+        ShadowToast.reset();
+        box.findViewById(R.id.btn_function_document_presentation).performClick();
+        DocumentPresentationActivity documents = next(box, DocumentPresentationActivity.class);
+        documents.getSupportActionBar().selectTab(documents.getSupportActionBar().getTabAt(3));
+        ListView list = documents.findViewById(R.id.lv_document);
+        Loopback.until(() -> list.getVisibility() == android.view.View.VISIBLE && list.getAdapter().getCount() == 1);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(noRenderer, ShadowToast.getTextOfLatestToast());
     }
 }
