@@ -7,8 +7,6 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.LinearLayoutManager;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.rennovex.quickshare.phone.R;
 import com.rennovex.quickshare.phone.view.activity.AudioPlayerActivity;
@@ -36,11 +34,7 @@ public class AudioFragment extends Fragment {
         } catch (ValidationException e) {
             Log.e("AudioFragment", "no local media server", e);
         }
-        RecyclerView list = view.findViewById(R.id.recycler_view_audio);
-        list.setLayoutManager(new LinearLayoutManager(requireContext()));
-        list.setAdapter(new MediaListAdapter(audioList, R.layout.item_audio, R.id.tv_audio_name, R.id.tv_audio_author,
-                item -> item.getItem().getCreator(), this::play));
-        view.findViewById(R.id.rl_av_no_data).setVisibility(audioList.isEmpty() ? View.VISIBLE : View.GONE);
+        MediaListAdapter.show(view, R.id.recycler_view_audio, audioList, R.layout.item_audio, R.id.tv_audio_name, R.id.tv_audio_author, item -> item.getItem().getCreator(), this::play);
         return view;
     }
 

@@ -8,7 +8,10 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.rennovex.quickshare.phone.R;
 
 import java.util.List;
 import java.util.function.Function;
@@ -33,6 +36,14 @@ public class MediaListAdapter extends RecyclerView.Adapter<MediaListAdapter.Hold
         this.detailId = detailId;
         this.detail = detail;
         this.onClick = onClick;
+    }
+
+    /** Shows items in the tab's list (listId), or its empty page (rl_av_no_data) when there are none. */
+    public static void show(View tab, int listId, List<MediaItem> items, int layout, int titleId, int detailId, Function<MediaItem, String> detail, IntConsumer onClick) {
+        RecyclerView list = tab.findViewById(listId);
+        list.setLayoutManager(new LinearLayoutManager(tab.getContext()));
+        list.setAdapter(new MediaListAdapter(items, layout, titleId, detailId, detail, onClick));
+        tab.findViewById(R.id.rl_av_no_data).setVisibility(items.isEmpty() ? View.VISIBLE : View.GONE);
     }
 
     /** What a player screen reads of the item it plays. */

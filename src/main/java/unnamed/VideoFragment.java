@@ -7,8 +7,6 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.LinearLayoutManager;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.rennovex.quickshare.phone.R;
 import com.rennovex.quickshare.phone.view.activity.VideoPlayerActivity;
@@ -36,11 +34,7 @@ public class VideoFragment extends Fragment {
         } catch (ValidationException e) {
             Log.e("VideoFragment", "no local media server", e);
         }
-        RecyclerView list = view.findViewById(R.id.recycler_view_video);
-        list.setLayoutManager(new LinearLayoutManager(requireContext()));
-        list.setAdapter(new MediaListAdapter(videoList, R.layout.item_video, R.id.tv_video_name, R.id.tv_video_time,
-                MediaItem::getDuration, this::play));
-        view.findViewById(R.id.rl_av_no_data).setVisibility(videoList.isEmpty() ? View.VISIBLE : View.GONE);
+        MediaListAdapter.show(view, R.id.recycler_view_video, videoList, R.layout.item_video, R.id.tv_video_name, R.id.tv_video_time, MediaItem::getDuration, this::play);
         return view;
     }
 
