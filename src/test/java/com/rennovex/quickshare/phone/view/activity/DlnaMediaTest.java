@@ -23,6 +23,7 @@ import androidx.appcompat.app.ActionBar;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
+import com.rennovex.andisplay.android.net.ConnectionManager;
 import com.rennovex.quickshare.phone.R;
 import com.rennovex.quickshare.phone.controller.service.FunctionShareScreenService;
 import com.rennovex.quickshare.phone.testing.Loopback;
@@ -100,6 +101,13 @@ public class DlnaMediaTest {
         ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
         screens.add(0, controller);
         return controller.get();
+    }
+
+    /** Opens the player the last tap started, once its command channel to the box is up. */
+    private <T extends Activity> T player(Activity from, Class<T> screen) throws Exception {
+        T player = next(from, screen);
+        Loopback.until(() -> ConnectionManager.getInstance().isConnected());
+        return player;
     }
 
     /** Opens the screen the last tap started. */
@@ -222,7 +230,7 @@ public class DlnaMediaTest {
         assertEquals(1, videos.getAdapter().getItemCount());
 
         row(videos, 0).performClick();
-        VideoPlayerActivity video = next(media, VideoPlayerActivity.class);
+        VideoPlayerActivity video = player(media, VideoPlayerActivity.class);
         File clip = new File(Environment.getExternalStorageDirectory(), "Movies/clip.mp4");
         await(fetched("http://127.0.0.1:8192/video-item-" + ids[0], clip, "video/mp4"), "dlna: play");
         video.findViewById(R.id.iv_av_suspend).performClick();
@@ -244,7 +252,7 @@ public class DlnaMediaTest {
         RecyclerView songs = media.findViewById(R.id.recycler_view_audio);
         assertEquals(1, songs.getAdapter().getItemCount());
         row(songs, 0).performClick();
-        AudioPlayerActivity audio = next(media, AudioPlayerActivity.class);
+        AudioPlayerActivity audio = player(media, AudioPlayerActivity.class);
         File song = new File(Environment.getExternalStorageDirectory(), "Music/song.mp3");
         await(fetched("http://127.0.0.1:8192/audio-item-" + ids[1], song, "audio/mpeg"), "dlna: play");
         audio.findViewById(R.id.iv_av_suspend).performClick();
@@ -282,7 +290,7 @@ public class DlnaMediaTest {
         box.findViewById(R.id.btn_function_local_audio_and_video).performClick();
         AudioAndVideoActivity media = next(box, AudioAndVideoActivity.class);
         row(media.findViewById(R.id.recycler_view_video), 0).performClick();
-        VideoPlayerActivity video = next(media, VideoPlayerActivity.class);
+        VideoPlayerActivity video = player(media, VideoPlayerActivity.class);
         assertEquals(noRenderer, ShadowToast.getTextOfLatestToast());
         assertEquals(true, video.isFinishing());
 
