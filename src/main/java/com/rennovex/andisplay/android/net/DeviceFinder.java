@@ -184,7 +184,8 @@ public class DeviceFinder {
 
         private DatagramSocket mSocket;
 
-        private boolean mIsRunning = false;
+        // Running from the start, so a stop that comes before run() is not undone by it.
+        private boolean mIsRunning = true;
 
         public DeviceBroadcastReceiver(DatagramSocket socket) {
             mSocket = socket;
@@ -252,7 +253,6 @@ public class DeviceFinder {
         @Override
         public void run() {
             super.run();
-            mIsRunning = true;
             // Replies longer than 100 bytes are cut to 100, so their later fields fail the bound
             // checks.
             byte[] buffer = new byte[100];
