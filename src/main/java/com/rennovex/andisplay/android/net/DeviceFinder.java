@@ -127,11 +127,12 @@ public class DeviceFinder {
             try {
                 mBroadcastAddress = NetUtils.getBroadcastAddress(mContext);
                 mDatagramSocket = new DatagramSocket();
+                // Ready before any reply can report a box, so a listener may send to it at once.
+                mDeviceUnitcast = new DeviceUnitcast(mDatagramSocket);
                 mDeviceBroadcast = new DeviceBroadcast(mDatagramSocket);
                 mDeviceBroadcast.start();
                 mDeviceBroadcastReceiver = new DeviceBroadcastReceiver(mDatagramSocket);
                 mDeviceBroadcastReceiver.start();
-                mDeviceUnitcast = new DeviceUnitcast(mDatagramSocket);
             } catch (SocketException | UnknownHostException e) {
                 e.printStackTrace();
             }
