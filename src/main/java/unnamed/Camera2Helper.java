@@ -50,6 +50,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.RequiresApi;
 
 import com.rennovex.quickshare.phone.R;
+import com.rennovex.quickshare.phone.view.activity.PhotoActivity;
 import com.rennovex.quickshare.phone.utils.DisplayApplication;
 
 import java.io.File;
@@ -657,7 +658,7 @@ public class Camera2Helper implements Nv12ToH264Encoder.EncoderListener {
 
     public void openPhotoActivity() {
         Intent intent = new Intent();
-        intent.setClassName(activity, "com.rennovex.quickshare.phone.view.activity.PhotoActivity");
+        intent.setClass(activity, PhotoActivity.class);
         intent.putExtra("photoActionFlag", 2);
         activity.startActivity(intent);
     }

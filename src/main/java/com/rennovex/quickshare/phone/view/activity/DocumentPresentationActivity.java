@@ -43,18 +43,18 @@ import java.util.List;
 
 import org.jupnp.android.AndroidUpnpService;
 import org.jupnp.model.ValidationException;
+import org.jupnp.util.MimeType;
 import org.greenrobot.eventbus.ThreadMode;
 
 import unnamed.BusEvent;
 import unnamed.DeviceItem;
 import unnamed.DialogFactory;
+import unnamed.DidlMetadata;
+import unnamed.DlnaPlayController;
 import unnamed.DocumentAdapter;
 import unnamed.HostAddressProvider;
 import unnamed.MediaContentDao;
-import unnamed.MediaHelper;
 import unnamed.MediaItem;
-import unnamed.MediaMimeType;
-import unnamed.PlaybackController;
 import unnamed.CastDialog;
 
 /**
@@ -88,7 +88,7 @@ public class DocumentPresentationActivity extends BaseActivity implements Adapte
 	/**
 	 * The Playback controller.
 	 */
-	public PlaybackController mPlaybackController = null;
+	public DlnaPlayController mPlaybackController = null;
 	
 	//Policy
 	/**
@@ -199,8 +199,8 @@ public class DocumentPresentationActivity extends BaseActivity implements Adapte
 				scanDialogBuilder = new AlertDialog.Builder(context);
 				// scanDialog keeps only the latest dialog, so a second start event before a finish
 				// leaves the earlier dialog without a reference.
-				scanDialogBuilder.n("正在扫描...");
-				scanDialog = scanDialogBuilder.a();
+				scanDialogBuilder.setMessage("正在扫描...");
+				scanDialog = scanDialogBuilder.create();
 				scanDialog.show();
 			} else if (Intent.ACTION_MEDIA_SCANNER_FINISHED.equals(action)) {
 				// the scan may have started before this receiver was registered
@@ -329,7 +329,7 @@ public class DocumentPresentationActivity extends BaseActivity implements Adapte
                             mActionBar.newTab().setText(R.string.document_type_word_label_text)
                                     .setTabListener(new ActionBar.TabListener() {
 										@Override
-										public void a(ActionBar.Tab f, FragmentTransaction transaction) {
+										public void onTabSelected(ActionBar.Tab f, FragmentTransaction transaction) {
                                             new Thread(new Runnable() {
                                                 @Override
                                                 public void run() {
@@ -338,9 +338,9 @@ public class DocumentPresentationActivity extends BaseActivity implements Adapte
                                             }).start();
                                         }
 										@Override
-										public void b(ActionBar.Tab f, FragmentTransaction transaction) { }
+										public void onTabUnselected(ActionBar.Tab f, FragmentTransaction transaction) { }
                                         @Override
-										public void c(ActionBar.Tab f, FragmentTransaction transaction) { }
+										public void onTabReselected(ActionBar.Tab f, FragmentTransaction transaction) { }
                                     }));
 
                     //Add EXCEL tab item
@@ -348,7 +348,7 @@ public class DocumentPresentationActivity extends BaseActivity implements Adapte
                             mActionBar.newTab().setText(R.string.document_type_excel_label_text)
                                     .setTabListener(new ActionBar.TabListener() {
 										@Override
-										public void a(ActionBar.Tab f, FragmentTransaction transaction) {
+										public void onTabSelected(ActionBar.Tab f, FragmentTransaction transaction) {
                                             new Thread(new Runnable() {
                                                 @Override
                                                 public void run() {
@@ -357,9 +357,9 @@ public class DocumentPresentationActivity extends BaseActivity implements Adapte
                                             }).start();
                                         }
 										@Override
-										public void b(ActionBar.Tab f, FragmentTransaction transaction) { }
+										public void onTabUnselected(ActionBar.Tab f, FragmentTransaction transaction) { }
                                         @Override
-										public void c(ActionBar.Tab f, FragmentTransaction transaction) { }
+										public void onTabReselected(ActionBar.Tab f, FragmentTransaction transaction) { }
                                     }));
 
                     //Add PPT tab item
@@ -367,7 +367,7 @@ public class DocumentPresentationActivity extends BaseActivity implements Adapte
                             mActionBar.newTab().setText(R.string.document_type_ppt_label_text)
                                     .setTabListener(new ActionBar.TabListener() {
 										@Override
-										public void a(ActionBar.Tab f, FragmentTransaction transaction) {
+										public void onTabSelected(ActionBar.Tab f, FragmentTransaction transaction) {
                                             new Thread(new Runnable() {
                                                 @Override
                                                 public void run() {
@@ -376,9 +376,9 @@ public class DocumentPresentationActivity extends BaseActivity implements Adapte
                                             }).start();
                                         }
 										@Override
-										public void b(ActionBar.Tab f, FragmentTransaction transaction) { }
+										public void onTabUnselected(ActionBar.Tab f, FragmentTransaction transaction) { }
                                         @Override
-										public void c(ActionBar.Tab f, FragmentTransaction transaction) { }
+										public void onTabReselected(ActionBar.Tab f, FragmentTransaction transaction) { }
                                     }));
 
                     //Add PDF tab item
@@ -386,7 +386,7 @@ public class DocumentPresentationActivity extends BaseActivity implements Adapte
                             mActionBar.newTab().setText(R.string.document_type_pdf_label_text)
                                     .setTabListener(new ActionBar.TabListener() {
 										@Override
-										public void a(ActionBar.Tab f, FragmentTransaction transaction) {
+										public void onTabSelected(ActionBar.Tab f, FragmentTransaction transaction) {
                                             new Thread(new Runnable() {
                                                 @Override
                                                 public void run() {
@@ -395,9 +395,9 @@ public class DocumentPresentationActivity extends BaseActivity implements Adapte
                                             }).start();
                                         }
 										@Override
-										public void b(ActionBar.Tab f, FragmentTransaction transaction) { }
+										public void onTabUnselected(ActionBar.Tab f, FragmentTransaction transaction) { }
                                         @Override
-										public void c(ActionBar.Tab f, FragmentTransaction transaction) { }
+										public void onTabReselected(ActionBar.Tab f, FragmentTransaction transaction) { }
                                     }));
 
 					//Add TXT tab item
@@ -405,7 +405,7 @@ public class DocumentPresentationActivity extends BaseActivity implements Adapte
 							mActionBar.newTab().setText(R.string.document_type_txt_label_text)
 									.setTabListener(new ActionBar.TabListener() {
 										@Override
-										public void a(ActionBar.Tab f, FragmentTransaction transaction) {
+										public void onTabSelected(ActionBar.Tab f, FragmentTransaction transaction) {
 											new Thread(new Runnable() {
 												@Override
 												public void run() {
@@ -414,9 +414,9 @@ public class DocumentPresentationActivity extends BaseActivity implements Adapte
 											}).start();
 										}
 										@Override
-										public void b(ActionBar.Tab f, FragmentTransaction transaction) { }
+										public void onTabUnselected(ActionBar.Tab f, FragmentTransaction transaction) { }
 										@Override
-										public void c(ActionBar.Tab f, FragmentTransaction transaction) { }
+										public void onTabReselected(ActionBar.Tab f, FragmentTransaction transaction) { }
 									}));
 
                 } else {
@@ -508,7 +508,7 @@ public class DocumentPresentationActivity extends BaseActivity implements Adapte
 				mActionBar.newTab().setText(R.string.document_type_word_label_text)
 						.setTabListener(new ActionBar.TabListener() {
 							@Override
-							public void a(ActionBar.Tab f, FragmentTransaction transaction) {
+							public void onTabSelected(ActionBar.Tab f, FragmentTransaction transaction) {
 								new Thread(new Runnable() {
 									@Override
 									public void run() {
@@ -517,9 +517,9 @@ public class DocumentPresentationActivity extends BaseActivity implements Adapte
 								}).start();
 							}
 							@Override
-							public void b(ActionBar.Tab f, FragmentTransaction transaction) { }
+							public void onTabUnselected(ActionBar.Tab f, FragmentTransaction transaction) { }
 							@Override
-							public void c(ActionBar.Tab f, FragmentTransaction transaction) { }
+							public void onTabReselected(ActionBar.Tab f, FragmentTransaction transaction) { }
 						}));
 
 		//Add EXCEL tab item
@@ -527,7 +527,7 @@ public class DocumentPresentationActivity extends BaseActivity implements Adapte
 				mActionBar.newTab().setText(R.string.document_type_excel_label_text)
 						.setTabListener(new ActionBar.TabListener() {
 							@Override
-							public void a(ActionBar.Tab f, FragmentTransaction transaction) {
+							public void onTabSelected(ActionBar.Tab f, FragmentTransaction transaction) {
 								new Thread(new Runnable() {
 									@Override
 									public void run() {
@@ -536,9 +536,9 @@ public class DocumentPresentationActivity extends BaseActivity implements Adapte
 								}).start();
 							}
 							@Override
-							public void b(ActionBar.Tab f, FragmentTransaction transaction) { }
+							public void onTabUnselected(ActionBar.Tab f, FragmentTransaction transaction) { }
 							@Override
-							public void c(ActionBar.Tab f, FragmentTransaction transaction) { }
+							public void onTabReselected(ActionBar.Tab f, FragmentTransaction transaction) { }
 						}));
 
 		//Add PPT tab item
@@ -546,7 +546,7 @@ public class DocumentPresentationActivity extends BaseActivity implements Adapte
 				mActionBar.newTab().setText(R.string.document_type_ppt_label_text)
 						.setTabListener(new ActionBar.TabListener() {
 							@Override
-							public void a(ActionBar.Tab f, FragmentTransaction transaction) {
+							public void onTabSelected(ActionBar.Tab f, FragmentTransaction transaction) {
 								new Thread(new Runnable() {
 									@Override
 									public void run() {
@@ -555,9 +555,9 @@ public class DocumentPresentationActivity extends BaseActivity implements Adapte
 								}).start();
 							}
 							@Override
-							public void b(ActionBar.Tab f, FragmentTransaction transaction) { }
+							public void onTabUnselected(ActionBar.Tab f, FragmentTransaction transaction) { }
 							@Override
-							public void c(ActionBar.Tab f, FragmentTransaction transaction) { }
+							public void onTabReselected(ActionBar.Tab f, FragmentTransaction transaction) { }
 						}));
 
 		//Add PDF tab item
@@ -565,7 +565,7 @@ public class DocumentPresentationActivity extends BaseActivity implements Adapte
 				mActionBar.newTab().setText(R.string.document_type_pdf_label_text)
 						.setTabListener(new ActionBar.TabListener() {
 							@Override
-							public void a(ActionBar.Tab f, FragmentTransaction transaction) {
+							public void onTabSelected(ActionBar.Tab f, FragmentTransaction transaction) {
 								new Thread(new Runnable() {
 									@Override
 									public void run() {
@@ -574,9 +574,9 @@ public class DocumentPresentationActivity extends BaseActivity implements Adapte
 								}).start();
 							}
 							@Override
-							public void b(ActionBar.Tab f, FragmentTransaction transaction) { }
+							public void onTabUnselected(ActionBar.Tab f, FragmentTransaction transaction) { }
 							@Override
-							public void c(ActionBar.Tab f, FragmentTransaction transaction) { }
+							public void onTabReselected(ActionBar.Tab f, FragmentTransaction transaction) { }
 						}));
 
 		//Add TXT tab item
@@ -584,7 +584,7 @@ public class DocumentPresentationActivity extends BaseActivity implements Adapte
 				mActionBar.newTab().setText(R.string.document_type_txt_label_text)
 						.setTabListener(new ActionBar.TabListener() {
 							@Override
-							public void a(ActionBar.Tab f, FragmentTransaction transaction) {
+							public void onTabSelected(ActionBar.Tab f, FragmentTransaction transaction) {
 								new Thread(new Runnable() {
 									@Override
 									public void run() {
@@ -593,9 +593,9 @@ public class DocumentPresentationActivity extends BaseActivity implements Adapte
 								}).start();
 							}
 							@Override
-							public void b(ActionBar.Tab f, FragmentTransaction transaction) { }
+							public void onTabUnselected(ActionBar.Tab f, FragmentTransaction transaction) { }
 							@Override
-							public void c(ActionBar.Tab f, FragmentTransaction transaction) { }
+							public void onTabReselected(ActionBar.Tab f, FragmentTransaction transaction) { }
 						}));
 	}
 	
@@ -611,7 +611,7 @@ public class DocumentPresentationActivity extends BaseActivity implements Adapte
 	@Override
 	public void onDestroy() {
         // stopped is set to true here and back to false in onResume.
-        PlaybackController.stopped = true;
+        DlnaPlayController.stopped = true;
 		//UnRegister receiver
         unregisterReceiver(mediaScanReceiver);
         //UnRegister EventBus
@@ -661,7 +661,7 @@ public class DocumentPresentationActivity extends BaseActivity implements Adapte
 		MediaItem item = documentList.get(position);
 		// Only the first resource's content format is read. A null format or a null type returns
 		// without opening the remote control screen.
-		MediaMimeType contentFormat = item.getItem().getResources().get(0).getProtocolInfo().getContentFormatMimeType();
+		MimeType contentFormat = item.getItem().getResources().get(0).getProtocolInfo().getContentFormatMimeType();
 		if (contentFormat == null) {
 			return;
 		}
@@ -675,7 +675,7 @@ public class DocumentPresentationActivity extends BaseActivity implements Adapte
 		// control screen still opens below.
 		if (item.getItem().getFirstResource().getValue() == null
 				|| mMimeType == null
-				|| MediaHelper.getMetadata(item.getItem()) == null) {
+				|| DidlMetadata.build(item.getItem()) == null) {
 			Toast.makeText(
 					DocumentPresentationActivity.this,
 					getString(R.string.av_get_data_err_label_text),
@@ -683,16 +683,16 @@ public class DocumentPresentationActivity extends BaseActivity implements Adapte
 		} else {
 			// The remote device and UPnP service are read from DisplayApplication at click time,
 			// not when the activity is created.
-			mRemoteDevice = DisplayApplication.deviceItem;
+			mRemoteDevice = DisplayApplication.selectedDevice;
 			mUpnpService = DisplayApplication.upnpService;
 
-			mPlaybackController = new PlaybackController(
+			mPlaybackController = new DlnaPlayController(
 					this,
 					3,
 					mRemoteDevice,
 					mUpnpService,
 					item.getItem().getFirstResource().getValue(),
-					MediaHelper.getMetadata(item.getItem()));
+					DidlMetadata.build(item.getItem()));
 			mPlaybackController.start(mMimeType);
 		}
 		// This is reached after either the toast or the start of playback.
@@ -708,7 +708,7 @@ public class DocumentPresentationActivity extends BaseActivity implements Adapte
 
 	@Override
 	public void onResume() {
-	    PlaybackController.stopped = false;
+	    DlnaPlayController.stopped = false;
 		super.onResume();
 	}
 
