@@ -126,4 +126,15 @@ public class AudioItem {
     public byte[] getCover() { return data; }
 
     public byte[] getBlob() { return data; }
+
+    // The names the phone's media-store query (MediaLibrary) sets these fields under.
+    public void setTitle(String title) { name = title; }
+
+    public void setMediaType(byte mediaType) { type = mediaType; }
+
+    public void setMediaId(int mediaId) { createTime = mediaId; }
+
+    public void setAlbumId(int albumId) { modifyTime = albumId; }
+
+    public void setExtra(byte[] extra) { data = extra; }
 }

@@ -9,7 +9,8 @@ import java.io.IOException;
 import java.util.List;
 
 /**
- * The file manager's grid of the box's audio files (AudioListFragment).
+ * The file manager's grid of the box's audio files (AudioListFragment), and the upload screen's
+ * grid of the phone's (UploadAudioFragment).
  */
 public class AudioListAdapter extends MediaGridAdapter<AudioItem> {
 
@@ -34,6 +35,18 @@ public class AudioListAdapter extends MediaGridAdapter<AudioItem> {
     public void refresh() {
         notifyDataSetChanged();
     }
+
+    // The names the upload screen's audio tab (UploadAudioFragment) uses.
+    public void updateItems(List<AudioItem> items) {
+        setItems(items);
+        refresh();
+    }
+
+    public void refreshItems(List<AudioItem> items) { updateItems(items); }
+
+    public void setEditMode(boolean editMode) { setSelectionMode(editMode); }
+
+    public void clearSelection() { deselectAll(); }
 
     @Override
     protected String nameOf(AudioItem item) {

@@ -27,4 +27,10 @@ public final class ClientInfoTable extends Table {
     public static int end(FlatBufferBuilder builder) { return endClientInfo(builder); }
 
     public static int endTable(FlatBufferBuilder builder) { return endClientInfo(builder); }
+
+    public static void startControl(FlatBufferBuilder builder) { startClientInfo(builder); }
+
+    public static void addState(FlatBufferBuilder builder, byte type) { addType(builder, type); }
+
+    public static int endControl(FlatBufferBuilder builder) { return endClientInfo(builder); }
 }

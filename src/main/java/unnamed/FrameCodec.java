@@ -103,4 +103,13 @@ public final class FrameCodec extends Table {
     public static void addBody(FlatBufferBuilder builder, int payloadOffset) { addPayload(builder, payloadOffset); }
 
     public static void addSize(FlatBufferBuilder builder, int payloadOffset) { addPayload(builder, payloadOffset); }
+
+    // The names the upload screen's audio tab (UploadAudioFragment) uses.
+    public static void startMessage(FlatBufferBuilder builder) { startFrame(builder); }
+
+    public static int endMessage(FlatBufferBuilder builder) { return endFrame(builder); }
+
+    public static void addStatus(FlatBufferBuilder builder, byte version) { addVersion(builder, version); }
+
+    public static void addControl(FlatBufferBuilder builder, int payloadOffset) { addPayload(builder, payloadOffset); }
 }

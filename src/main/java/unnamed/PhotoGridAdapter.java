@@ -336,6 +336,9 @@ public class PhotoGridAdapter extends ArrayAdapter<PhotoItem> {
         this.selectionMode = selectionMode;
     }
 
+    /** The name the upload screen's photo tab (PhotoUploadFragment) uses. */
+    public void setSelectMode(boolean selectionMode) { setSelectionMode(selectionMode); }
+
     /**
      * 设置单个图片选中
      *

@@ -100,4 +100,18 @@ public class PhotoItem {
     public String getFileName() { return name; }
 
     public String getFormat() { return path; }
+
+    // The names the phone's media-store query (MediaLibrary) sets these fields under.
+    public void setTitle(String title) { name = title; }
+
+    public void setMediaType(byte mediaType) { type = mediaType; }
+
+    public void setId(long id) { this.id = (int) id; }
+
+    public void setAlbumId(long albumId) { modifyTime = albumId; }
+
+    /** Photos have no duration: the media store's 0 is not kept. */
+    public void setDuration(int duration) { }
+
+    public void setExtra(byte[] extra) { data = extra; }
 }

@@ -19,6 +19,8 @@ import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
+import com.google.flatbuffers.FlatBufferBuilder;
+import com.nostra13.universalimageloader.core.download.ImageDownloader;
 import com.rennovex.quickshare.phone.R;
 import com.rennovex.quickshare.phone.controller.service.PlayControlUploadFileService;
 import com.rennovex.quickshare.phone.utils.DisplayApplication;
@@ -35,7 +37,10 @@ import java.util.List;
 import org.jupnp.android.AndroidUpnpService;
 import org.jupnp.model.ValidationException;
 import org.jupnp.support.model.item.Item;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+import org.jupnp.util.MimeType;
 
 /**
  * 照片上传fragment
@@ -68,7 +73,7 @@ public class PhotoUploadFragment extends Fragment implements ConnectionMonitor.C
     public PhotoItem[] photoArray;
     public int selectedIndex = 0;
     public boolean selectMode = false;
-    public PhotoAdapter photoAdapter;
+    public PhotoGridAdapter photoAdapter;
     public boolean dismissPending;
 
     /**
@@ -102,19 +107,19 @@ public class PhotoUploadFragment extends Fragment implements ConnectionMonitor.C
         View view = inflater.inflate(R.layout.fragment_upload_photo_second,container,false);
 
         //注册事件
-        MessageBus.getDefault().register(this);
+        EventBus.getDefault().register(this);
         //设置菜单对话框的展示布局
-        dialogHelper = ActionSheet.from(context);
+        dialogHelper = ActionSheet.create(context);
 
         // 初始化连接监听
-        ConnectionMonitor.register(this);
+        ConnectionMonitor.addListener(this);
         //自定义数据组装菜单数据
         dialogView = View.inflate(context, R.layout.custom_view_play_control_upload_file_photo_control, null);
         sendButton = dialogView.findViewById(R.id.btn_send_photo);
         // The send button starts hidden; the preview dismiss handlers only change its text.
         sendButton.setVisibility(View.GONE);
         try{
-            upnpHelper = HostAddressProvider.create(context);
+            upnpHelper = HostAddressProvider.getInstance(context);
         }catch (ValidationException e){
             e.printStackTrace();
         }
@@ -131,27 +136,27 @@ public class PhotoUploadFragment extends Fragment implements ConnectionMonitor.C
         }
         gridView = view.findViewById(R.id.photo_wall);
         //配置自定义adapter
-        photoAdapter = new PhotoAdapter(context,0,photoArray,gridView);
+        photoAdapter = new PhotoGridAdapter(context,0,photoArray,gridView);
         //初始化图片缓存工具
         filePaths = new ArrayList<>();
         for (PhotoItem item : photoList) {
-            filePaths.add(ImageFetcher.ImageType.FILE.toUri(item.getPath()));
+            filePaths.add(ImageDownloader.Scheme.FILE.wrap(item.getPath()));
         }
-        imageLoader = ImageRequestBuilder.create()
-                .urls(filePaths)
-                .loadingRes(R.drawable.photo_loading)
-                .errorRes(R.drawable.photo_error)
-                .listener(new ImageLoadingListener())
-                .decoder(new ImageDecoder())
-                .cacheFactory(ImageCacheFactory.create(context.getApplicationContext()))
-                .backgroundColor(Color.parseColor("#000000"))
-                .fadeDuration(100).columns(20).placeholder(dialogView)
-                .enableFade(false).setDiskCache(true).setMemoryCache(false)
-                .setResize(false).setPreload(false).setAnimate(true).into(gridView, R.id.photo);
+        imageLoader = ImageRequestBuilder.builder()
+                .setFilePaths(filePaths)
+                .setLoadingImage(R.drawable.photo_loading)
+                .setErrorImage(R.drawable.photo_error)
+                .setLoadingListener(new ImageLoadingListener())
+                .setDecoder(new ImageDecoder())
+                .setDownloader(ImageDownloaders.create(context.getApplicationContext()))
+                .setBackgroundColor(Color.parseColor("#000000"))
+                .setFadeDuration(100).setThreadCount(20).setOverlayView(dialogView)
+                .setShowProgress(false).setCacheOnDisk(true).setCacheInMemory(false)
+                .setCropToFit(false).setRetainBitmap(false).setAsync(true).into(gridView, R.id.photo);
 
-        photoAdapter.setOnItemActionListener(new PhotoAdapter.OnItemActionListener() {
+        photoAdapter.setListener(new PhotoGridAdapter.OnPhotoActionListener() {
             @Override
-            public void onItemClick(View view, int position) {
+            public void onPhotoClick(View view, int position) {
                 //选择模式下点击图片框选图片
                 if(selectMode){
                     // In select mode a tap only updates the selection: it recounts the checked
@@ -175,20 +180,20 @@ public class PhotoUploadFragment extends Fragment implements ConnectionMonitor.C
                     }
                     //通知是否有选中的图片
                     if(isSelected){
-                        MessageBus.getDefault().post(new BusEvent(603, Boolean.TRUE));
+                        EventBus.getDefault().post(new BusEvent(603, Boolean.TRUE));
                     }else {
-                        MessageBus.getDefault().post(new BusEvent(603,Boolean.FALSE));
+                        EventBus.getDefault().post(new BusEvent(603,Boolean.FALSE));
                     }
                 }else {
                     //普通模式下进入预览
                     selectedIndex = position;
-                    imageLoader.setSelectedIndex(selectedIndex);
+                    imageLoader.setCurrentPosition(selectedIndex);
                     imageLoader.setLongClickListener(new ActionSheet.ItemLongClickListener(){
                         @Override
                         public void onItemLongClick(ImageView gridView, String url, int position){
                         }
                     });
-                    dialogHelper.load(imageLoader).show(new ActionSheet.ActionSheetDismissListener() {
+                    dialogHelper.bindTo(imageLoader).show(new ActionSheet.ActionSheetDismissListener() {
                         @Override
                         public void onCancel(){
                         }
@@ -208,25 +213,25 @@ public class PhotoUploadFragment extends Fragment implements ConnectionMonitor.C
             }
 
             @Override
-            public void onItemLongClick(View view, int position) {
+            public void onPhotoLongClick(View view, int position) {
                 //长按图片切换选择模式
                 if(selectMode){
                     photoAdapter.setSelectMode(false);
                     handler.sendEmptyMessage(0);
 
-                    MessageBus.getDefault().post(new BusEvent(511));
+                    EventBus.getDefault().post(new BusEvent(511));
                 }
                 else {
                     photoAdapter.setSelectMode(true);
                     handler.sendEmptyMessage(0);
 
-                    MessageBus.getDefault().post(new BusEvent(510));
+                    EventBus.getDefault().post(new BusEvent(510));
                 }
                 selectMode = !selectMode;
             }
 
             @Override
-            public void onCheckClick(View v, int position) {
+            public void onCheckChanged(View v, int position) {
                 //勾选图片框
                 if(selectMode){
                     HashMap<Integer,Boolean> checkedStates = photoAdapter.getCheckedStates();
@@ -247,9 +252,9 @@ public class PhotoUploadFragment extends Fragment implements ConnectionMonitor.C
                     }
                     //通知是否有选中的图片
                     if(isSelected){
-                        MessageBus.getDefault().post(new BusEvent(603, Boolean.TRUE));
+                        EventBus.getDefault().post(new BusEvent(603, Boolean.TRUE));
                     }else {
-                        MessageBus.getDefault().post(new BusEvent(603,Boolean.FALSE));
+                        EventBus.getDefault().post(new BusEvent(603,Boolean.FALSE));
                     }
                 }
             }
@@ -258,7 +263,7 @@ public class PhotoUploadFragment extends Fragment implements ConnectionMonitor.C
             public void onPreviewClick(View view, int position) {
                 //选择图片预览
                 selectedIndex = position;
-                imageLoader.setSelectedIndex(selectedIndex);
+                imageLoader.setCurrentPosition(selectedIndex);
 
                 imageLoader.setLongClickListener(new ActionSheet.ItemLongClickListener(){
                     @Override
@@ -266,7 +271,7 @@ public class PhotoUploadFragment extends Fragment implements ConnectionMonitor.C
                     }
                 });
 
-                dialogHelper.load(imageLoader).show(new ActionSheet.ActionSheetDismissListener() {
+                dialogHelper.bindTo(imageLoader).show(new ActionSheet.ActionSheetDismissListener() {
                     @Override
                     public void onCancel() {
                     }
@@ -306,7 +311,7 @@ public class PhotoUploadFragment extends Fragment implements ConnectionMonitor.C
             for (int i = 0; i < photos.size(); i++) {
                 photoArray[i] = photos.get(i);
             }
-            photoAdapter.setItems(photoArray);
+            photoAdapter.setPhotos(photoArray);
             photoAdapter.notifyDataSetChanged();
         }
     };
@@ -315,7 +320,7 @@ public class PhotoUploadFragment extends Fragment implements ConnectionMonitor.C
     private void sendFile(String filePath) throws IOException
     {
         File file = new File(filePath);
-        FunctionActivity.nettyClient.sendFile(file);
+        FunctionActivity.nettyClient.sendPhoto(file);
     }
 
     /* 发包消息转byte[] */
@@ -337,7 +342,7 @@ public class PhotoUploadFragment extends Fragment implements ConnectionMonitor.C
 
     /* 发送上传请求 */
     private void sendUploadRequest() {
-        ProtoWriter protoWriter = new ProtoWriter(1024);
+        FlatBufferBuilder protoWriter = new FlatBufferBuilder(1024);
         // The client table is ended before the frame starts because the frame stores its offset
         // (user) through addSize. The frame is finished last, after the device id string, so it is
         // the final root written.
@@ -349,12 +354,12 @@ public class PhotoUploadFragment extends Fragment implements ConnectionMonitor.C
         FrameCodec.startFrame(protoWriter);
         FrameCodec.addOffset(protoWriter, offset);
         FrameCodec.addFlag(protoWriter, (byte) (0x00));
-        FrameCodec.addVersion(protoWriter, (byte) 6);
+        FrameCodec.addCommand(protoWriter, (byte) 6);
         FrameCodec.addSize(protoWriter, user);
         int frame = FrameCodec.endFrame(protoWriter);
         protoWriter.finish(frame);
         //根据发送的数据组装byte[]，前4字节为长度
-        byte[] data = protoWriter.toByteArray();
+        byte[] data = protoWriter.sizedByteArray();
         // Wire format is a 4-byte big-endian length and then the payload. A 300-byte payload goes
         // out as 304 bytes.
         byte[] length = intToBytes(4, data.length);
@@ -363,7 +368,7 @@ public class PhotoUploadFragment extends Fragment implements ConnectionMonitor.C
     }
 
     @Override
-    public void onConnectionStateChanged(int connectionState){
+    public void onItemSelected(int connectionState){
 
     }
 
@@ -379,7 +384,7 @@ public class PhotoUploadFragment extends Fragment implements ConnectionMonitor.C
     {
         // The preview is hidden before a pending dismiss is applied, so the pending state is not
         // left set once the fragment is paused.
-        dialogHelper.hide();
+        dialogHelper.dismiss();
         super.onPause();
         if (dismissPending) {
             uploadController.setPending(Boolean.TRUE);
@@ -407,7 +412,7 @@ public class PhotoUploadFragment extends Fragment implements ConnectionMonitor.C
         super.onDetach();
         if(this.selectMode){
             photoAdapter.setSelectMode(false);
-            MessageBus.getDefault().post(new BusEvent(511));
+            EventBus.getDefault().post(new BusEvent(511));
             selectMode = !selectMode;
         }
     }
@@ -420,7 +425,7 @@ public class PhotoUploadFragment extends Fragment implements ConnectionMonitor.C
     @Override
     public void onStop() {
         super.onStop();
-        MessageBus.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**
@@ -437,7 +442,7 @@ public class PhotoUploadFragment extends Fragment implements ConnectionMonitor.C
                     photoAdapter.setSelectMode(false);
                     handler.sendEmptyMessage(0);
 
-                    MessageBus.getDefault().post(new BusEvent(511));
+                    EventBus.getDefault().post(new BusEvent(511));
 
                     selectMode = !selectMode;
                 }
@@ -462,7 +467,7 @@ public class PhotoUploadFragment extends Fragment implements ConnectionMonitor.C
     /**
      * 执行eventBus推送过来的消息
      */
-    @BusSubscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onSubscribeEvent(BusEvent event) throws IOException{
         switch (event.getCode()){
             case 315:
@@ -561,7 +566,7 @@ public class PhotoUploadFragment extends Fragment implements ConnectionMonitor.C
 
                 handler.sendEmptyMessage(0);
 
-                MessageBus.getDefault().post(new BusEvent(511));
+                EventBus.getDefault().post(new BusEvent(511));
                 selectMode = false;
                 break;
             }
@@ -596,9 +601,9 @@ public class PhotoUploadFragment extends Fragment implements ConnectionMonitor.C
                 }
                 //通知是否有选中的图片
                 if(isSelected){
-                    MessageBus.getDefault().post(new BusEvent(603,Boolean.TRUE));
+                    EventBus.getDefault().post(new BusEvent(603,Boolean.TRUE));
                 }else {
-                    MessageBus.getDefault().post(new BusEvent(603,Boolean.FALSE));
+                    EventBus.getDefault().post(new BusEvent(603,Boolean.FALSE));
                 }
                 break;
             }
@@ -606,11 +611,11 @@ public class PhotoUploadFragment extends Fragment implements ConnectionMonitor.C
     }
 
     public final void pausePlayback() throws IOException {
-        FunctionActivity.nettyClient.pause();
+        FunctionActivity.nettyClient.cancelPhotoUpload();
     }
 
     public final void resumePlayback() throws IOException {
-        FunctionActivity.nettyClient.resume();
+        FunctionActivity.nettyClient.continuePhotoUpload();
     }
 
     /**
@@ -637,7 +642,7 @@ public class PhotoUploadFragment extends Fragment implements ConnectionMonitor.C
         Item item = mediaItem.getItem();
         currentTitle = item.getTitle();
         currentResourceUrl = videoList.get(currentIndex).getItem().getFirstResource().getValue();
-        ContentFormatMimeType contentFormatMimeType = item.getResources().get(0).getProtocolInfo().getContentFormatMimeType();
+        MimeType contentFormatMimeType = item.getResources().get(0).getProtocolInfo().getContentFormatMimeType();
         if(contentFormatMimeType==null) {
             return;
         }
@@ -646,7 +651,7 @@ public class PhotoUploadFragment extends Fragment implements ConnectionMonitor.C
         }
         mimeType=contentFormatMimeType.toString();
 
-        currentUrl = ItemUrlHelper.resolveUrl(item);
+        currentUrl = DidlMetadata.build(item);
     }
 
     public class UploadHandler extends Handler {

@@ -32,7 +32,13 @@ import com.rennovex.quickshare.phone.controller.service.PlayControlUploadFileSer
 import com.rennovex.quickshare.phone.utils.DisplayApplication;
 import com.rennovex.quickshare.phone.view.activity.FunctionActivity;
 import com.rennovex.quickshare.phone.view.activity.UploadFileActivity;
-import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
+import com.google.android.exoplayer2.ExoPlayer;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
+import com.google.android.exoplayer2.ui.PlayerView;
+import com.google.android.exoplayer2.upstream.FileDataSource;
+import com.google.flatbuffers.FlatBufferBuilder;
 
 import java.io.File;
 import java.io.IOException;
@@ -45,7 +51,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 public class UploadAudioFragment extends Fragment {
     public Context context;
-    public aqa player;
+    public ExoPlayer player;
     public static UploadAudioFragment instance;
     public View rootView;
     public RecyclerView recyclerView;
@@ -133,7 +139,7 @@ public class UploadAudioFragment extends Fragment {
         totalCount = MediaLibrary.getAudioCount();
         recyclerView = (RecyclerView) rootView.findViewById(R.id.fragment_upload_audio_recycler_view);
         noDataLayout = (RelativeLayout) rootView.findViewById(R.id.fragment_upload_audio_rl_no_data);
-        player = new aqa.b(getActivity()).a();
+        player = new ExoPlayer.Builder(getActivity()).build();
         // Set key listener
         rootView.setFocusable(true);
         rootView.setFocusableInTouchMode(true);
@@ -192,7 +198,7 @@ public class UploadAudioFragment extends Fragment {
         super.onPause();
         if (player != null) {
             player.stop();
-            player.W(false);
+            player.setPlayWhenReady(false);
         }
     }
 
@@ -312,8 +318,8 @@ public class UploadAudioFragment extends Fragment {
                 Toast.makeText(getActivity(), R.string.upload_file_ohter_device_upload_label_text, Toast.LENGTH_SHORT).show();
                 break;
             case 516:
-                // 516 only changes channelBits; 519 also stops the session and 522 also starts
-                // one.
+                // 516 only changes channelBits (the upload pauses at the box's next answer); 519 also
+                // continues the upload and 522 cancels it.
                 DisplayApplication.channelBits = 6;
                 break;
             case 519:
@@ -365,7 +371,7 @@ public class UploadAudioFragment extends Fragment {
         recyclerView.setLayoutManager(gridLayoutManager);
         ((SimpleItemAnimator) recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
         adapter = new AudioListAdapter(getActivity(), items);
-        adapter.setOnItemClickListener(new AudioListAdapter.OnItemClickListener() {
+        adapter.setItemListener(new AudioListAdapter.ItemListener() {
             @Override
             public void onItemClick(View view, int position) {
                 if (editMode) {
@@ -397,12 +403,12 @@ public class UploadAudioFragment extends Fragment {
                     // dismissing.
                     Dialog dialog = new Dialog(context, R.style.DialogMediaPlayerStyle);
                     View video = LayoutInflater.from(context).inflate(R.layout.dialog_video_player, null);
-                    SimpleExoPlayerView videoPlayerView = video.findViewById(R.id.simpleExoPlayerView);
+                    PlayerView videoPlayerView = video.findViewById(R.id.simpleExoPlayerView);
                     videoPlayerView.setPlayer(player);
-                    PlaybackDataSource dataSource = new PlaybackDataSource();
-                    m29 source = new m29.a_2(dataSource).c(Uri.parse(items.get(position).getPath()));
-                    player.j(source);
-                    player.W(true);
+                    FileDataSource.Factory dataSource = new FileDataSource.Factory();
+                    MediaSource source = new ProgressiveMediaSource.Factory(dataSource).createMediaSource(MediaItem.fromUri(Uri.parse(items.get(position).getPath())));
+                    player.prepare(source);
+                    player.setPlayWhenReady(true);
                     dialog.setContentView(video);
                     dialog.setCanceledOnTouchOutside(true);
                     dialog.setCancelable(true);
@@ -467,12 +473,12 @@ public class UploadAudioFragment extends Fragment {
             public void onPlayClick(View video, int position) {
                 Dialog dialog = new Dialog(context, R.style.DialogMediaPlayerStyle);
                 View contentView = LayoutInflater.from(context).inflate(R.layout.dialog_video_player, null);
-                SimpleExoPlayerView videoPlayerView = contentView.findViewById(R.id.simpleExoPlayerView);
+                PlayerView videoPlayerView = contentView.findViewById(R.id.simpleExoPlayerView);
                 videoPlayerView.setPlayer(player);
-                PlaybackDataSource dataSource = new PlaybackDataSource();
-                m29 source = new m29.a_2(dataSource).c(Uri.parse(items.get(position).getPath()));
-                player.j(source);
-                player.W(true);
+                FileDataSource.Factory dataSource = new FileDataSource.Factory();
+                MediaSource source = new ProgressiveMediaSource.Factory(dataSource).createMediaSource(MediaItem.fromUri(Uri.parse(items.get(position).getPath())));
+                player.prepare(source);
+                player.setPlayWhenReady(true);
                 dialog.setContentView(contentView);
                 dialog.setCanceledOnTouchOutside(true);
                 dialog.setCancelable(true);
@@ -503,7 +509,7 @@ public class UploadAudioFragment extends Fragment {
                 // The next page is requested only when scrolling settles, the last movement was
                 // downward and the layout manager position check holds. The cast works because
                 // GridLayoutManager extends LinearLayoutManager.
-                if (newState == RecyclerView.SCROLL_STATE_IDLE && linearLayoutManager.z2() == linearLayoutManager.g0() - 1) {
+                if (newState == RecyclerView.SCROLL_STATE_IDLE && linearLayoutManager.findLastVisibleItemPosition() == linearLayoutManager.getItemCount() - 1) {
                     if (scrollingDown) { // It's scrolling down
                         // Load next page
                         offset = offset + PAGE_SIZE;
@@ -533,39 +539,39 @@ public class UploadAudioFragment extends Fragment {
         recyclerView.setAdapter(adapter);
     }
 
-    // Start upload session
+    // Cancel the audio upload
     public final void startUploadSession() throws IOException {
-        FunctionActivity.nettyClient.startSession();
+        FunctionActivity.nettyClient.cancelAudioUpload();
     }
 
-    // Stop upload session
+    // Continue the audio upload
     public final void stopUploadSession() throws IOException {
-        FunctionActivity.nettyClient.stopSession();
+        FunctionActivity.nettyClient.continueAudioUpload();
     }
 
     // Send upload request with a length-prefixed message
     private void sendUploadRequest() {
-        tp3 builder = new tp3(1024);
+        FlatBufferBuilder builder = new FlatBufferBuilder(1024);
 
-        ControlWriter.startControl(builder);
-        ControlWriter.addState(builder, (byte) 0);
+        ClientInfoTable.startControl(builder);
+        ClientInfoTable.addState(builder, (byte) 0);
         // addControl below takes the offset returned here, so the control block has to be ended
         // before startMessage begins the outer message.
-        int controlOffset = ControlWriter.endControl(builder);
-        builder.F(controlOffset);
+        int controlOffset = ClientInfoTable.endControl(builder);
+        builder.finish(controlOffset);
 
         // The device UUID is written before startMessage so that its offset exists when
         // addDeviceUuid needs it.
-        int deviceUuid = builder.x(DisplayApplication.deviceUuid);
+        int deviceUuid = builder.createString(DisplayApplication.deviceUuid);
 
-        MessageWriter.startMessage(builder);
-        MessageWriter.addDeviceUuid(builder, deviceUuid);
-        MessageWriter.addStatus(builder, (byte) 0);
-        MessageWriter.addType(builder, (byte) 6);
-        MessageWriter.addControl(builder, controlOffset);
-        int offset = MessageWriter.endMessage(builder);
-        builder.F(offset);
-        byte[] body = builder.c0();
+        FrameCodec.startMessage(builder);
+        FrameCodec.addDeviceUuid(builder, deviceUuid);
+        FrameCodec.addStatus(builder, (byte) 0);
+        FrameCodec.addType(builder, (byte) 6);
+        FrameCodec.addControl(builder, controlOffset);
+        int offset = FrameCodec.endMessage(builder);
+        builder.finish(offset);
+        byte[] body = builder.sizedByteArray();
 
         // The head is a 4-byte big-endian length of the body only, not counting itself. A 40-byte
         // body gives head 00 00 00 28 and a 44-byte message.
@@ -579,7 +585,7 @@ public class UploadAudioFragment extends Fragment {
     // Send file
     private void uploadFile(String fileName) throws IOException{
         File file = new File(fileName);
-        FunctionActivity.nettyClient.sendFile(file);
+        FunctionActivity.nettyClient.sendAudio(file);
     }
 
     // Convert int to byte array

@@ -143,4 +143,17 @@ public class VideoItem2 {
     public long getDateAdded() { return createTime; }
 
     public long getDateModified() { return modifyTime; }
+
+    // The names the phone's media-store query (MediaLibrary) sets these fields under.
+    public void setTitle(String title) { name = title; }
+
+    public void setMediaType(byte mediaType) { type = mediaType; }
+
+    public void setId(long id) { this.id = (int) id; }
+
+    public void setMediaId(int mediaId) { createTime = mediaId; }
+
+    public void setAlbumId(long albumId) { modifyTime = albumId; }
+
+    public void setExtra(byte[] extra) { data = extra; }
 }

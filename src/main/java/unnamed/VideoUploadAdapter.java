@@ -81,17 +81,17 @@ public class VideoUploadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         }
 
         imageLoader = ImageLoader.getInstance();
-        imageLoader.C(ImageLoaderConfiguration.createDefault(context));
+        imageLoader.init(ImageLoaderConfiguration.createDefault(context));
 
         // RGB_565 stores 2 bytes per pixel instead of 4 and has no alpha channel.
-        displayOptions = new DisplayImageOptions.b()
-                .Q(R.drawable.photo_loading)
-                .M(R.drawable.photo_empty)
-                .O(R.drawable.av_music_album_defalut)
-                .w(true)
-                .z(true)
-                .B(true)
-                .t(Bitmap.Config.RGB_565).u();
+        displayOptions = new DisplayImageOptions.Builder()
+                .showImageOnLoading(R.drawable.photo_loading)
+                .showImageForEmptyUri(R.drawable.photo_empty)
+                .showImageOnFail(R.drawable.av_music_album_defalut)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .considerExifParams(true)
+                .bitmapConfig(Bitmap.Config.RGB_565).build();
     }
 
     @NonNull
@@ -229,7 +229,7 @@ public class VideoUploadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 // item id. thumbnailPath only decides which branch runs.
                 Uri uriThumb = Uri.withAppendedPath(Uri.parse("content://media/external/video/media"), "" + item.getId());
 
-                imageLoader.q(String.valueOf(uriThumb), ((VideoViewHolder) holder).thumbnail, displayOptions);
+                imageLoader.displayImage(String.valueOf(uriThumb), ((VideoViewHolder) holder).thumbnail, displayOptions);
 
             } else {
 
@@ -237,14 +237,14 @@ public class VideoUploadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
                 new StringBuilder().append("video thumb uri:").append(uriThumb);
 
-                imageLoader.q(String.valueOf(uriThumb), ((VideoViewHolder) holder).thumbnail, displayOptions);
+                imageLoader.displayImage(String.valueOf(uriThumb), ((VideoViewHolder) holder).thumbnail, displayOptions);
             }
         } else {
             Uri uriThumb = Uri.withAppendedPath(Uri.parse("content://media/external/video/media"), "" + item.getId());
 
             new StringBuilder().append("video thumb uri:").append(uriThumb);
 
-            imageLoader.q(String.valueOf(uriThumb), ((VideoViewHolder) holder).thumbnail, displayOptions);
+            imageLoader.displayImage(String.valueOf(uriThumb), ((VideoViewHolder) holder).thumbnail, displayOptions);
         }
 
         // videoWidth and videoHeight are adapter-wide fields, so each bind overwrites the values
@@ -398,16 +398,16 @@ public class VideoUploadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                                 }
                                 if (selectCount <= 9) {
 
-                                    // The listener receives holder.m(), while checkedMap uses the
+                                    // The listener receives holder.getAdapterPosition(), while checkedMap uses the
                                     // position captured at bind time.
-                                    int pos = holder.m();
+                                    int pos = holder.getAdapterPosition();
                                     listener.onItemClick(holder.itemView, pos);
                                 } else {
                                     // 重置选择框的选择状态
                                     ((VideoViewHolder) holder).checkBox.setChecked(!((VideoViewHolder) holder).checkBox.isChecked());
                                     checkedMap.put(position, !checkedMap.get(position));
 
-                                    int pos = holder.m();
+                                    int pos = holder.getAdapterPosition();
                                     listener.onItemClick(holder.itemView, pos);
 
                                     Toast.makeText(context, context.getString(R.string.toast_upload_file_max_number_label_text), Toast.LENGTH_SHORT).show();
@@ -415,7 +415,7 @@ public class VideoUploadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                             }
                         }
                     } else {
-                        int pos = holder.m();
+                        int pos = holder.getAdapterPosition();
                         listener.onItemClick(holder.itemView, pos);
                     }
                 }
@@ -424,7 +424,7 @@ public class VideoUploadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             holder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
-                    int pos = holder.m();
+                    int pos = holder.getAdapterPosition();
                     listener.onItemLongClick(holder.itemView, pos);
                     // Returning false leaves the long press unconsumed, so a click can still
                     // follow when the press is released.
@@ -436,7 +436,7 @@ public class VideoUploadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             ((VideoViewHolder) holder).previewImage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    int pos = holder.m();
+                    int pos = holder.getAdapterPosition();
                     listener.onPreviewClick(((VideoViewHolder) holder).previewImage, pos);
                 }
             });
@@ -465,14 +465,14 @@ public class VideoUploadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                             }
                             if (selectCount <= 9) {
 
-                                int pos = holder.m();
+                                int pos = holder.getAdapterPosition();
                                 listener.onItemClick(holder.itemView, pos);
                             } else {
                                 // 重置选择框的选择状态
                                 ((VideoViewHolder) holder).checkBox.setChecked(!((VideoViewHolder) holder).checkBox.isChecked());
                                 checkedMap.put(position, !checkedMap.get(position));
 
-                                int pos = holder.m();
+                                int pos = holder.getAdapterPosition();
                                 listener.onItemClick(holder.itemView, pos);
 
                                 Toast.makeText(context, context.getString(R.string.toast_upload_file_max_number_label_text), Toast.LENGTH_SHORT).show();
@@ -487,7 +487,7 @@ public class VideoUploadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             }
         }
 
-        ((VideoViewHolder) holder).timeText.setText(TimeFormatUtils.formatDuration(item.getDuration()));
+        ((VideoViewHolder) holder).timeText.setText(DurationFormatter.format(item.getDuration()));
     }
 
     /**

@@ -156,6 +156,8 @@ public class DisplayApplication extends Application {
      */
     public static String deviceUuid = UUID.randomUUID().toString();
     public static int sequenceNo;
+    /** How many photos the upload screen's photo tab has chosen. */
+    public static int selectedCount;
     public static byte channelBits = 8;
     public static byte sampleBits = 8;
     public static byte bitDepth = 8;

@@ -126,6 +126,9 @@ public class PlayControlUploadFileService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
+        // The notification exists before the first bus event, which may come ahead of the start
+        // command; its handler writes into the notification's views.
+        showNotification();
         EventBus.getDefault().register(this);
         // Registered only from O on, so older releases get no handling for the button taps.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
