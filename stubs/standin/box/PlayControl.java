@@ -4,7 +4,8 @@
  * FlatBuffers frame (the app's FrameCodec and payload tables). The box answers with its media
  * lists and storage, deletes files when the phone may, and runs its player (play a file or a
  * list, pause / resume, stop, play mode), answering each with the player's state; its custom
- * playlists are BoxPlaylists'. Answers carry
+ * playlists are BoxPlaylists'. It receives the phone's uploads (10 video, 12 audio, 14 photo, one
+ * chunk a frame) into its upload folder and lists them once whole. Answers carry
  * the sender of the request, as the phone accepts only those.
  */
 package standin.box;
@@ -13,9 +14,14 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.io.RandomAccessFile;
 import java.net.Socket;
 import java.nio.ByteBuffer;
+import java.security.GeneralSecurityException;
 import java.util.List;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
 
 import com.google.flatbuffers.FlatBufferBuilder;
 
@@ -42,12 +48,31 @@ import unnamed.SimpleCommandTable;
 import unnamed.SingleFileTable;
 import unnamed.StorageInfo;
 import unnamed.StorageStateResponse;
+import unnamed.VideoUploadResponse;
+import unnamed.VideoUploadTable;
 
 class PlayControl implements Runnable {
     private final ReceiverBox box;
     private final BoxMedia media;
     private final Socket socket;
     private DataOutputStream out;
+    /** The file of each kind (video, audio, photo) the phone is uploading, if any. */
+    private final Upload[] uploads = new Upload[3];
+
+    /** An upload under way: the partial file in the upload folder, and the bytes it holds. */
+    private static class Upload {
+        final String name;
+        final long size;
+        final File part;
+        long received;
+        boolean paused;
+
+        Upload(String name, long size, File part) {
+            this.name = name;
+            this.size = size;
+            this.part = part;
+        }
+    }
 
     PlayControl(ReceiverBox box, Socket socket) {
         this.box = box;
@@ -93,6 +118,9 @@ class PlayControl implements Runnable {
                 send(b, sender, 7, SettingsTable.createSettings(b, type, refused));
                 break;
             }
+            case 10: case 12: case 14:
+                upload(sender, (byte) ((command - 10) / 2), frame.readPayload(new VideoUploadTable()));
+                break;
             case 16: case 18: case 20: {
                 byte type = frame.readPayload(new AudioListRequest()).getType();
                 sendList(sender, type);
@@ -188,6 +216,93 @@ class PlayControl implements Runnable {
             default:
                 box.print("play control: received command " + command + ", not handled");
         }
+    }
+
+    /**
+     * One chunk of an upload (the three kinds' tables have the same slots): status 0 starts the
+     * file (refused with 1 when the box holds one of that name, failed with 3 without an upload
+     * folder), 8 goes on (after a pause, the phone sends again the chunk before the box's last
+     * offset), 6 pauses and 4 cancels (no answer to either; a cancel removes the partial file).
+     * Each chunk is put where it belongs and answered with the offset of the next; the file is
+     * listed once it is whole.
+     */
+    private void upload(String sender, byte type, VideoUploadTable table) throws IOException {
+        EntryTable file = table.getFile(new EntryTable());
+        byte status = table.getStatus();
+        Upload up = uploads[type];
+        if (status == 0) {
+            String folder = box.config.upload;
+            if (folder == null || media.find(type, file.getName()) != null) {
+                box.print(folder == null ? "play control: refused " + file.getName() + ": no upload folder"
+                        : "play control: refused " + file.getName() + ": the box holds it already");
+                answerUpload(sender, type, (byte) (folder == null ? 3 : 1), 0);
+                return;
+            }
+            new File(folder).mkdirs();
+            up = uploads[type] = new Upload(file.getName(), file.getSize(), new File(folder, file.getName() + ".part"));
+            up.part.delete();
+            box.print("play control: receiving " + up.name + ", " + up.size + " bytes");
+        } else if (up == null) {
+            // A chunk after the file ended (the phone's last read is an empty one).
+            return;
+        } else if (status == 6) {
+            up.paused = true;
+            box.print("play control: upload of " + up.name + " paused at " + up.received);
+            return;
+        } else if (status == 4) {
+            up.part.delete();
+            uploads[type] = null;
+            box.print("play control: upload of " + up.name + " cancelled at " + up.received + ", partial file removed");
+            return;
+        }
+        byte[] data = decode(file, table.getLength());
+        long offset = up.received;
+        if (up.paused) {
+            offset = Math.max(0, up.received - up.size / 100);
+            up.paused = false;
+            box.print("play control: upload of " + up.name + " continued at " + up.received);
+        }
+        try (RandomAccessFile part = new RandomAccessFile(up.part, "rw")) {
+            part.seek(offset);
+            part.write(data);
+        }
+        up.received = Math.max(up.received, offset + data.length);
+        if (up.received >= up.size) {
+            File whole = new File(up.part.getParentFile(), up.name);
+            whole.delete();
+            if (!up.part.renameTo(whole)) {
+                throw new IOException("cannot rename " + up.part);
+            }
+            uploads[type] = null;
+            media.add(whole);
+            box.print("play control: received " + up.name + ", " + whole.length() + " bytes");
+        }
+        answerUpload(sender, type, (byte) 0, up.received);
+    }
+
+    /** The chunk's bytes: the phone DES-encodes them (DigestUtil) with the transfer key. */
+    private static byte[] decode(EntryTable file, int length) throws IOException {
+        byte[] coded = new byte[file.getDataLength()];
+        for (int i = 0; i < coded.length; i++) {
+            coded[i] = file.getDataByte(i);
+        }
+        try {
+            Cipher cipher = Cipher.getInstance("DES/ECB/PKCS5Padding");
+            cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec("12345678".getBytes(), "DES"));
+            byte[] data = cipher.doFinal(coded);
+            return data.length > length ? java.util.Arrays.copyOf(data, length) : data;
+        } catch (GeneralSecurityException e) {
+            throw new IOException("undecodable chunk", e);
+        }
+    }
+
+    /** 11 / 13 / 15: AudioUploadResponse and PhotoUploadResponse have VideoUploadResponse's slots. */
+    private void answerUpload(String sender, byte type, byte result, long pointer) throws IOException {
+        FlatBufferBuilder b = new FlatBufferBuilder(64);
+        VideoUploadResponse.startVideoUploadResponse(b);
+        VideoUploadResponse.addResult(b, result);
+        VideoUploadResponse.addPointer(b, pointer);
+        send(b, sender, 11 + 2 * type, VideoUploadResponse.endVideoUploadResponse(b));
     }
 
     private void play(BoxMedia.Item item, String asked) {
