@@ -3,17 +3,22 @@
  * is 16 bytes, XOR-scrambled both ways with the app's EncodeDecoder; requests are answered with
  * the app's ResponsePacket. The box asks for authentication when it has a password, checks the
  * code or PIN the phone sends, accepts a share request once the phone is authenticated, and
- * prints the remote keys the phone sends. It starts and stops the mirror of its screen and
- * accepts annotation.
+ * prints the remote keys the phone sends. It starts and stops the mirror of its screen (telling
+ * the phone to show it, command 0x88, and, when the box ends it itself, to close it, 0x86), sends
+ * its snapshot to the phone's snapshot receiver (request 0x96) and accepts annotation.
  */
 package standin.box;
 
+import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
+import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 
+import com.rennovex.andisplay.android.snapshot.ScreenSnapper;
 import com.rennovex.andisplay.android.utils.AnDisplayConstants;
 import com.rennovex.andisplay.android.utils.EncodeDecoder;
 import com.rennovex.andisplay.utils.ByteUtil;
@@ -21,6 +26,8 @@ import com.rennovex.andisplay.utils.ByteUtil;
 import unnamed.BasePacket;
 import unnamed.ConnectionError;
 import unnamed.ResponsePacket;
+
+import javax.imageio.ImageIO;
 
 class ControlLink implements Runnable {
     /** The box's own id on the link. */
@@ -131,8 +138,17 @@ class ControlLink implements Runnable {
                 what = "check functions";
                 break;
             case AnDisplayConstants.REQUEST_SERVER_MIRROR_SHARE:
-                box.mirror.start();
+                box.mirror.start(this);
                 what = "mirror request: sending the box's screen";
+                break;
+            case AnDisplayConstants.REQUEST_SEND_HOME_KEYEVENT:
+                what = "home key";
+                break;
+            case AnDisplayConstants.REQUEST_SEND_BACK_KEYEVENT:
+                what = "back key";
+                break;
+            case AnDisplayConstants.REQUEST_SNAPSHOT:
+                what = "snapshot request: " + sendSnapshot();
                 break;
             case AnDisplayConstants.REQUEST_STOP_CURRENT_MIRROR:
                 box.mirror.stop();
@@ -165,6 +181,45 @@ class ControlLink implements Runnable {
         }
         box.print("control: received " + what);
         send(request, result, payload);
+        if (request.command == AnDisplayConstants.REQUEST_SERVER_MIRROR_SHARE) {
+            sendCommand(AnDisplayConstants.REQUEST_MIRROT_STAR_DISPLAY);
+        }
+    }
+
+    /** A command to the phone: show the box's screen (0x88), or close it (0x86). */
+    void sendCommand(byte command) {
+        ConnectionError frame = new ConnectionError();
+        frame.source = BOX_ID;
+        frame.target = BOX_ID;
+        frame.flags = AnDisplayConstants.CMD_TYPE_COMMAND;
+        frame.command = command;
+        byte[] bytes = frame.toBytes();
+        EncodeDecoder.encode(bytes, 0, bytes.length);
+        try {
+            synchronized (this) {
+                out.write(bytes);
+                out.flush();
+            }
+            box.print("control: sent command " + (command & 0xFF));
+        } catch (IOException e) {
+            box.print("control: command " + (command & 0xFF) + " not sent, the phone is gone");
+        }
+    }
+
+    /** Draws the box's screen and sends it as a PNG to the phone's snapshot receiver. */
+    private String sendSnapshot() {
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        try (Socket phone = new Socket()) {
+            ImageIO.write(MirrorStream.draw(box.config.name, 0), "png", png);
+            phone.connect(new InetSocketAddress(socket.getInetAddress(), ScreenSnapper.PORT), 5000);
+            DataOutputStream to = new DataOutputStream(phone.getOutputStream());
+            to.writeInt(png.size());
+            png.writeTo(to);
+            to.flush();
+            return "picture sent (" + png.size() + " bytes of PNG)";
+        } catch (IOException e) {
+            return "the phone took no picture (" + e.getMessage() + ")";
+        }
     }
 
     private void send(ConnectionError request, byte result, byte[] payload) throws IOException {

@@ -5,7 +5,8 @@
  * frame with jcodec (SPS, PPS, IDR slice) and writes it on the phone's screen connection (TCP
  * 11104) in the layout the app's mirror reader takes: a big-endian length (24 + payload), five
  * big-endian timestamps (ping, before capture, capture, encode, send), flags (1: key frame), the
- * payload. Two pictures a second.
+ * payload. Two pictures a second. Given --mirror-frames N, the box ends the mirror itself after N
+ * pictures and tells the phone (command 0x86).
  */
 package standin.box;
 
@@ -22,6 +23,8 @@ import java.nio.ByteBuffer;
 import java.time.LocalTime;
 import java.time.temporal.ChronoUnit;
 
+import com.rennovex.andisplay.android.utils.AnDisplayConstants;
+
 import org.jcodec.codecs.h264.H264Encoder;
 import org.jcodec.common.model.ColorSpace;
 import org.jcodec.common.model.Picture;
@@ -34,12 +37,15 @@ class MirrorStream {
     private final ReceiverBox box;
     private Thread thread;
     private int frames;
+    /** The control link that asked for the mirror. */
+    private ControlLink link;
 
     MirrorStream(ReceiverBox box) {
         this.box = box;
     }
 
-    synchronized void start() {
+    synchronized void start(ControlLink requester) {
+        link = requester;
         if (thread == null) {
             frames = 0;
             thread = new Thread(this::run, "box-mirror");
@@ -78,11 +84,30 @@ class MirrorStream {
                 if (send(frame)) {
                     box.print("mirror: frame " + ++frames + " sent (" + h264.remaining() + " bytes of H.264)");
                 }
+                if (box.config.mirrorFrames > 0 && frames == box.config.mirrorFrames) {
+                    endByBox();
+                    return;
+                }
                 Thread.sleep(500);
             }
         } catch (InterruptedException e) {
             // stopped
         }
+    }
+
+    private synchronized void endByBox() {
+        if (thread == Thread.currentThread()) {
+            thread = null;
+            box.print("mirror: the box ends it after " + frames + " frame(s)");
+            link.sendCommand(AnDisplayConstants.REQUEST_FORCE_OLDEST_MIRROR_STOP);
+        }
+    }
+
+    /** The box's screen: a new picture of it. */
+    static BufferedImage draw(String name, int count) {
+        BufferedImage desktop = new BufferedImage(WIDTH, HEIGHT, BufferedImage.TYPE_INT_RGB);
+        draw(desktop, name, count);
+        return desktop;
     }
 
     private static void draw(BufferedImage desktop, String name, int count) {

@@ -11,6 +11,7 @@
  *   --name NAME  --id ID  --password CODE  --app "Name|package|version" (repeatable)  --host ADDR
  *   --media FILE-OR-FOLDER (repeatable: the videos, audio files and photos the box holds)
  *   --playlist "Name|file|file..." (repeatable: custom playlists it holds)  --playing NAME
+ *   --mirror-frames N (the box ends the mirror of its screen itself after N pictures)
  */
 package standin.box;
 
@@ -55,6 +56,8 @@ public class ReceiverBox implements Closeable {
         /** Custom playlists the box holds at its start, "Name|file|file...", and the one it plays. */
         public final List<String> playlists = new ArrayList<>();
         public String playing;
+        /** 0: the mirror of the box's screen runs until the phone stops it. */
+        public int mirrorFrames;
     }
 
     final Config config;
@@ -160,11 +163,12 @@ public class ReceiverBox implements Closeable {
                 case "--media": config.media.add(args[i + 1]); break;
                 case "--playlist": config.playlists.add(args[i + 1]); break;
                 case "--playing": config.playing = args[i + 1]; break;
+                case "--mirror-frames": config.mirrorFrames = Integer.parseInt(args[i + 1]); break;
                 default: throw new IllegalArgumentException("unknown option " + args[i]);
             }
         }
         if (config.name == null || config.id == null) {
-            throw new IllegalArgumentException("usage: --name NAME --id ID [--password CODE] [--app \"Name|package|version\"]... [--media FILE-OR-FOLDER]... [--playlist \"Name|file|...\"]... [--playing NAME] [--host ADDR]");
+            throw new IllegalArgumentException("usage: --name NAME --id ID [--password CODE] [--app \"Name|package|version\"]... [--media FILE-OR-FOLDER]... [--playlist \"Name|file|...\"]... [--playing NAME] [--mirror-frames N] [--host ADDR]");
         }
         return config;
     }

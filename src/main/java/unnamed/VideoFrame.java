@@ -20,6 +20,16 @@ public class VideoFrame {
     public int timestampEncode;
     public int timestampSend;
     public long receiveTime;
+    /**
+     * What the older mirror reader and view note besides: the payload type word of the packet,
+     * and the frame's sequence, packets, lost packets, capture time and track.
+     */
+    public int payloadType;
+    public int sequence;
+    public int packetCount;
+    public int lostPackets;
+    public long captureTime;
+    public int track;
     private boolean inUse;
 
     public VideoFrame(int capacity) {

@@ -18,11 +18,9 @@ import android.view.TextureView;
 import com.rennovex.andisplay.config.DisplayConfig;
 import com.rennovex.andisplay.payload.PayloadManager;
 import com.rennovex.andisplay.model.DeviceInfo;
-import com.rennovex.andisplay.model.FrameData;
-import com.rennovex.andisplay.model.PayloadList;
 import com.rennovex.andisplay.input.InputController;
 import com.rennovex.andisplay.utils.SpsParser;
-import com.rennovex.andisplay.jni.DecoderWrapper;
+import com.rennovex.libsoftdecoder.SoftDecoderWrapper;
 
 import java.nio.ByteBuffer;
 import java.util.concurrent.ArrayBlockingQueue;
@@ -30,6 +28,8 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import ru.noties.debug.Debug;
+import unnamed.MediaQueue;
+import unnamed.VideoFrame;
 
 public class MixScreenVideoView extends BaseVideoView{
 
@@ -48,7 +48,7 @@ public class MixScreenVideoView extends BaseVideoView{
 	private ArrayBlockingQueue<Integer> availableInputs;
 	private DisplayThread displayThread;
 	
-	private DecoderWrapper decoder;
+	private SoftDecoderWrapper decoder;
 	private boolean nativeDecoder = true;
 
 	private boolean outputSeen;
@@ -347,7 +347,7 @@ public class MixScreenVideoView extends BaseVideoView{
         } else {
             nativeDecoder = true;
             if(null==decoder) {
-                decoder = new DecoderWrapper();
+                decoder = new SoftDecoderWrapper();
             }
             decoder.openDecoder(new Surface(getSurfaceTexture()), deviceIp);
 		}
@@ -430,7 +430,7 @@ public class MixScreenVideoView extends BaseVideoView{
 		private DeviceInfo device;
 		private int width = 1366;
 		private int height = 768;
-		private PayloadList payLoadList;
+		private MediaQueue payLoadList;
 
 		
 		public DisplayThread(Surface surface, DeviceInfo deviceInfo, Handler messageHandler){
@@ -515,14 +515,14 @@ public class MixScreenVideoView extends BaseVideoView{
             try {
                 // Also stops once the surface is gone, not only on a stop request.
                 while ((runState.get()==1) && !currentThread.isInterrupted() && surfaceReady) {
-                    FrameData frame = payLoadList.poll(100);
+                    VideoFrame frame = payLoadList.poll(100);
                     if(null!=frame) {
                         if((runState.get()==1)) {
                             if(surfaceReady) {
                                 if ((frame.data[4] & 0x1f) == 7) {
                                     //got sps stream, need update view
                                     int[] sizeData = new int[2];
-                                    SpsParser.parse(frame.data, sizeData);
+                                    SpsParser.parseSPS(frame.data, sizeData);
                                     if (sizeData[0] > 10 && sizeData[1] > 10) {
                                         Message msg = handler.obtainMessage(1);
                                         msg.arg1 = sizeData[0];
@@ -533,9 +533,9 @@ public class MixScreenVideoView extends BaseVideoView{
                                 } else {
                                     byte v = frame.data[4];
                                 }
-                                decoder.decodeStream(frame.data, frame.length, frame.flags);
+                                decoder.decodeStream(frame.data, 0, frame.length);
 
-                                frame.recycle(false);
+                                frame.release(false);
                             }
                         }
                     }
@@ -558,7 +558,7 @@ public class MixScreenVideoView extends BaseVideoView{
 			int frameCounter = 1;
 
 			while((runState.get()==1)){
-				FrameData frame = payLoadList.poll(100);
+				VideoFrame frame = payLoadList.poll(100);
 				if(null!=frame) {
 					if(frame.data!=null&&frame.data.length>0&&(runState.get()==1)){
 						// Index 4 is the byte after a four-byte Annex B start code; its low five
@@ -567,7 +567,7 @@ public class MixScreenVideoView extends BaseVideoView{
 						if((frame.data[4] & 0x1f) == 7){
 							//got sps stream, need update view
 							int[] sizeData = new int[2];
-							SpsParser.parse(frame.data, sizeData);
+							SpsParser.parseSPS(frame.data, sizeData);
 							// A failed parse leaves values at or below 10, so no resize message is
 							// sent; the frame is still decoded.
 							if (sizeData[0] > 10 && sizeData[1] > 10) {
@@ -604,7 +604,7 @@ public class MixScreenVideoView extends BaseVideoView{
 						} catch (InterruptedException e) {
 							e.printStackTrace();
 						}
-						frame.recycle(false);
+						frame.release(false);
 					}
 				}
 			}
@@ -631,13 +631,13 @@ public class MixScreenVideoView extends BaseVideoView{
 			try {
 				decodeLoop:
 				while ((runState.get()==1) && !currentThread.isInterrupted()) {
-					FrameData frame = payLoadList.poll(100);
+					VideoFrame frame = payLoadList.poll(100);
 					if(null!=frame) {
 						if((runState.get()==1)){
 							if((frame.data[4] & 0x1f) == 7){
 								//got sps stream, need update view
 								int[] sizeData = new int[2];
-								SpsParser.parse(frame.data, sizeData);
+								SpsParser.parseSPS(frame.data, sizeData);
 								Debug.v("%s got sps and pps type=7, width=%d, height=%d",ip, sizeData[0], sizeData[1]);
 								if (sizeData[0] > 10 && sizeData[1] > 10) {
 									Message msg = handler.obtainMessage(1);
@@ -676,7 +676,7 @@ public class MixScreenVideoView extends BaseVideoView{
 								Debug.d("dequeueInputBuffer error:%s", ip);
 							}
 							
-							frame.recycle(false);
+							frame.release(false);
 	
 							MediaCodec.BufferInfo info = new MediaCodec.BufferInfo();
 							// Output is drained without waiting after each input; the last

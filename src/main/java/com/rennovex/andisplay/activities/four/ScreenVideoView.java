@@ -15,12 +15,10 @@ import android.view.MotionEvent;
 import android.view.Surface;
 import android.view.TextureView;
 
-import com.rennovex.andisplay.a.DisplayConfig;
-import com.rennovex.andisplay.f.PayloadManager;
-import com.rennovex.andisplay.g.DeviceInfo;
-import com.rennovex.andisplay.g.FrameData;
-import com.rennovex.andisplay.g.FrameInfo;
-import com.rennovex.andisplay.g.PayloadList;
+import com.rennovex.andisplay.config.DisplayConfig;
+import com.rennovex.andisplay.payload.PayloadManager;
+import com.rennovex.andisplay.model.DeviceInfo;
+import com.rennovex.andisplay.model.FrameInfo;
 import com.rennovex.andisplay.utils.SpsParser;
 
 import java.nio.Buffer;
@@ -28,6 +26,8 @@ import java.nio.ByteBuffer;
 import java.util.Calendar;
 
 import ru.noties.debug.Debug;
+import unnamed.MediaQueue;
+import unnamed.VideoFrame;
 
 public class ScreenVideoView extends BaseVideoView implements TextureView.SurfaceTextureListener {
 
@@ -36,7 +36,7 @@ public class ScreenVideoView extends BaseVideoView implements TextureView.Surfac
 		private MediaCodec codec = null;
 		private Surface surface = null;
 		private boolean running = false;
-		private PayloadList payload;
+		private MediaQueue payload;
 
 		private String deviceIp;
 		private Handler handler;
@@ -131,7 +131,7 @@ public class ScreenVideoView extends BaseVideoView implements TextureView.Surfac
 				running = true;
 				while (running && !isInterrupted()) {
 
-					FrameData fd = payload.poll(100L);
+					VideoFrame fd = payload.poll(100L);
 					if (fd == null) { // no frame within the timeout
 						continue;
 					}
@@ -140,7 +140,7 @@ public class ScreenVideoView extends BaseVideoView implements TextureView.Surfac
 					int type = fd.data[4] & 0x1F;
 					if (type == 0x07) {
 						int[] wh = new int[2];
-						SpsParser.parseVideoSize(fd.data, wh);
+						SpsParser.parseSPS(fd.data, wh);
 						Debug.v("got sps and pps type=7, width=%d, height=%d", wh[0], wh[1]);
 						// Sizes of 10 or less are treated as a failed parse, so no message is sent
 						// and the view keeps its previous size.
@@ -185,7 +185,7 @@ public class ScreenVideoView extends BaseVideoView implements TextureView.Surfac
 
 							// The presentation time is a frame counter that goes up by 1 per
 							// queued frame, not a clock value.
-							codec.queueInputBuffer(inputBufferIndex, 0, fd.size, frameIndex++, 0);
+							codec.queueInputBuffer(inputBufferIndex, 0, fd.length, frameIndex++, 0);
 						}
 						else {
 							Debug.d("dequeueInputBuffer error");
@@ -199,7 +199,7 @@ public class ScreenVideoView extends BaseVideoView implements TextureView.Surfac
 					}
 
 					// recycle framedata
-					fd.setInUse(false);
+					fd.release(false);
 
 					MediaCodec.BufferInfo bufferInfo = new MediaCodec.BufferInfo();
 
@@ -245,7 +245,7 @@ public class ScreenVideoView extends BaseVideoView implements TextureView.Surfac
 			Debug.e("[video] display thread exist. ip=%s, thread id=%d", deviceIp, Thread.currentThread().getId());
 		}
 
-		private void fillFrameInfo(FrameData fd, FrameInfo frameInfo) {
+		private void fillFrameInfo(VideoFrame fd, FrameInfo frameInfo) {
 
 			long now = System.currentTimeMillis();
 			// Milliseconds since local midnight, for example 5250 at 00:00:05.250.

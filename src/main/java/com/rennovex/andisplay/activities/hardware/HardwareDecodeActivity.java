@@ -2,11 +2,11 @@ package com.rennovex.andisplay.activities.hardware;
 
 import android.os.Bundle;
 
-import com.rennovex.andisplay.activities.BaseActivity;
+import com.rennovex.andisplay.android.BaseActivity;
 import com.rennovex.andisplay.activities.four.ScreenVideoView;
 import com.rennovex.andisplay.android.R;
 import com.rennovex.andisplay.events.DeviceStateChangeEvent;
-import com.rennovex.andisplay.g.DeviceInfo;
+import com.rennovex.andisplay.model.DeviceInfo;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -48,7 +48,7 @@ public class HardwareDecodeActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131427359);
+        setContentView(R.layout.activity_hardware_decode);
         videoView = (ScreenVideoView) findViewById(R.id.screenVideoView);
 
         // Missing size keys fall back to 0. The bundle itself must be present, or reading it

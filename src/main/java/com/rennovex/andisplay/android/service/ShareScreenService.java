@@ -44,20 +44,17 @@ import android.widget.Toast;
 import com.rennovex.quickshare.phone.utils.DisplayApplication;
 import com.rennovex.andisplay.R;
 import com.rennovex.andisplay.android.FloatBox;
-import com.rennovex.andisplay.android.ShareScreenActivity;
 import com.rennovex.andisplay.android.ShareShadowActivity;
 import com.rennovex.andisplay.android.events.CommandEvent;
 import com.rennovex.andisplay.android.events.RequestEvent;
 import com.rennovex.andisplay.android.mark.FloatMark;
-import com.rennovex.andisplay.android.util.AppConfig;
-import com.rennovex.andisplay.android.util.ByteWriter;
-import com.rennovex.andisplay.android.util.LoopThread;
-import com.rennovex.andisplay.android.util.NetworkUtil;
+import com.rennovex.andisplay.android.touchremotecontrol.client.TouchRemoteClientServiceProxy;
+import com.rennovex.andisplay.android.utils.BaseThread;
+import com.rennovex.andisplay.android.utils.NetUtils;
+import com.rennovex.andisplay.android.utils.PrefUtils;
 import com.rennovex.andisplay.render.EglRender;
-import com.rennovex.andisplay.dispatch.PayloadManager;
-import com.rennovex.andisplay.buffer.FrameBufferPool;
-import com.rennovex.andisplay.buffer.FrameData;
-import com.rennovex.andisplay.io.ByteReader;
+import com.rennovex.andisplay.payload.PayloadManager;
+import com.rennovex.andisplay.utils.ByteUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -76,6 +73,9 @@ import java.util.concurrent.ArrayBlockingQueue;
 import org.greenrobot.eventbus.EventBus;
 
 import ru.noties.debug.Debug;
+import unnamed.AppConfig;
+import unnamed.BufferManager;
+import unnamed.VideoFrame;
 
 public class ShareScreenService extends Service {
 	private VideoChannel mVideoChannel;
@@ -126,7 +126,7 @@ public class ShareScreenService extends Service {
 
 	private boolean mIsMediaCodecRun = false;
 
-	private int mReqFrame = AppConfig.getFrameRate();
+	private int mReqFrame = PrefUtils.getFrameRate();
 
 	private boolean mIsForeScreen = false;
 	private int mReqResolution = 4;
@@ -169,7 +169,7 @@ public class ShareScreenService extends Service {
 			mSurface = mMediaCodec.createInputSurface();
 			// Device type 1 feeds the encoder surface directly. Other devices go through
 			// EglRender, which draws into this surface at mReqFrame.
-			if(AppConfig.getDeviceType()!=1){
+			if(AppConfig.getInstance().getDeviceType()!=1){
 				eglRender = new EglRender(mSurface,windowWidth,windowHeight,mReqFrame);				
 			}
 			mMediaCodec.start();
@@ -190,7 +190,7 @@ public class ShareScreenService extends Service {
 		Debug.d("onConfigurationChanged:"+newConfig.toString());
 		// Only with rotation support is the encoder rebuilt at the new size. Otherwise the new
 		// size is computed and announced, but a running encoder keeps its old dimensions.
-		if(AppConfig.isRotationSupported()&&DisplayApplication.isCompatible){
+		if(PrefUtils.getFillHeightOption()&&DisplayApplication.isCompatible){
 			if(mVideoThread!=null){
 				getDisplaySize();
 				sendDisplaySize();
@@ -203,7 +203,7 @@ public class ShareScreenService extends Service {
 				mMediaCodec.stop();
 				mMediaCodec.release();
 				mMediaCodec = null;
-				if(AppConfig.getDeviceType()!=1){
+				if(AppConfig.getInstance().getDeviceType()!=1){
 					eglRender.release();
 					eglRender.setListener(null);
 					eglRender = null;
@@ -229,7 +229,7 @@ public class ShareScreenService extends Service {
 				mMediaCodec.configure(mformat, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
 				// The input surface can only be created after configure and before start.
 				mSurface = mMediaCodec.createInputSurface();
-				if(AppConfig.getDeviceType()!=1){
+				if(AppConfig.getInstance().getDeviceType()!=1){
 					eglRender = new EglRender(mSurface, windowWidth, windowHeight, mReqFrame);
 				}
 				// Must follow EglRender creation, since on devices other than type 1 the virtual
@@ -237,7 +237,7 @@ public class ShareScreenService extends Service {
 				startVirtualDisplay();
 				
 				mMediaCodec.start();
-				if(AppConfig.getDeviceType()!=1){							
+				if(AppConfig.getInstance().getDeviceType()!=1){							
 					// The render loop blocks, so it gets its own thread. Its frame callback drains
 					// the encoder through mVideoThread.
 					new Thread(){
@@ -292,7 +292,7 @@ public class ShareScreenService extends Service {
 		registerReceiver(blReceiver, filter);
 		// The float views exist only for device types other than 1; hideFloatIcon and
 		// showFloatIcon check for their absence.
-		if(AppConfig.getDeviceType()!=1){
+		if(AppConfig.getInstance().getDeviceType()!=1){
 			floatBox = new FloatBox(this);
 			floatMark = new FloatMark(this);			
 		}
@@ -339,7 +339,7 @@ public class ShareScreenService extends Service {
 
 	private MediaCodec.BufferInfo mBufferInfo = new MediaCodec.BufferInfo();
 
-	private class VideoEncodeThread extends LoopThread {
+	private class VideoEncodeThread extends BaseThread {
 		StreamSendThread sendThread;
 		private boolean running = true;
 		private boolean encodeEnabled = true;
@@ -407,7 +407,7 @@ public class ShareScreenService extends Service {
 			long lastPollTime = System.currentTimeMillis();
 			// Device type 1 has no EglRender and polls the encoder in a tight loop. Other devices
 			// drain once per rendered frame from the render loop's callback.
-			if(AppConfig.getDeviceType()==1){				
+			if(AppConfig.getInstance().getDeviceType()==1){				
 				while (running) {
 					if (encodeEnabled){
 						encodeOutput();
@@ -439,10 +439,10 @@ public class ShareScreenService extends Service {
 		}
 
 		@Override
-		public void shutdown() {
-			super.shutdown();
+		public void stopThread() {
+			super.stopThread();
 			if(sendThread!=null){
-				sendThread.shutdown();
+				sendThread.stopThread();
 				sendThread = null;       				
 			}
 			if (eglRender != null) {
@@ -494,7 +494,7 @@ public class ShareScreenService extends Service {
 	}
 
 
-	private class MirrorThread extends LoopThread {
+	private class MirrorThread extends BaseThread {
 		private boolean receiving = true;
 
 		int timestampPing = 0;
@@ -512,8 +512,8 @@ public class ShareScreenService extends Service {
 		boolean connected;
 
 		@Override
-		public void shutdown() {
-			super.shutdown();
+		public void stopThread() {
+			super.stopThread();
 			// Closing the shared socket makes a blocked read fail, so readBuffer returns false and
 			// run's loop breaks.
 			if (mSocket != null) {
@@ -525,7 +525,7 @@ public class ShareScreenService extends Service {
 			}
 			receiving = false;
 		}
-		private FrameBufferPool frameBufferPool = new FrameBufferPool(3);
+		private BufferManager frameBufferPool = new BufferManager(3);
 		@Override
 		public void run() {
 			try {
@@ -559,7 +559,7 @@ public class ShareScreenService extends Service {
 						Debug.d("Can not read av len for " + mRemoteAddress + ":" + 11107);
 						break;
 					}
-					avLength = ByteReader.readInt(headerBuffer);
+					avLength = ByteUtil.bytes2int32Be(headerBuffer);
 					Debug.d("av length =" + avLength + ":" + mRemoteAddress + ":" + 11107);
 
 					// avLength covers five 4-byte timestamps, the 4-byte payload type and the
@@ -570,28 +570,28 @@ public class ShareScreenService extends Service {
 						if (!readBuffer(inputStream, headerBuffer, 4)) {
 							break;
 						}
-						timestampPing = ByteReader.readInt(headerBuffer);
+						timestampPing = ByteUtil.bytes2int32Be(headerBuffer);
 						Debug.v("Jason timestampPing=%d, going to read video before capture time:" + mRemoteAddress, timestampPing);
 						if (!readBuffer(inputStream, headerBuffer, 4)) {
 							break;
 						}
-						timestampBeforeCapture = ByteReader.readInt(headerBuffer);
+						timestampBeforeCapture = ByteUtil.bytes2int32Be(headerBuffer);
 
 						Debug.v("Jason timestampBeforeCapture=%d, going to read video capture time:" + mRemoteAddress, timestampBeforeCapture);
 						if (!readBuffer(inputStream, headerBuffer, 4)) {
 							break;
 						}
-						timestampCapture = ByteReader.readInt(headerBuffer);
+						timestampCapture = ByteUtil.bytes2int32Be(headerBuffer);
 						Debug.v("Jason timestampCapture=%d, going to read video encode time:" + mRemoteAddress, timestampCapture);
 						if (!readBuffer(inputStream, headerBuffer, 4)) {
 							break;
 						}
-						timestampEncode = ByteReader.readInt(headerBuffer);
+						timestampEncode = ByteUtil.bytes2int32Be(headerBuffer);
 						Debug.v("Jason timestampEncode=%d, going to read video send time:" + mRemoteAddress, timestampEncode);
 						if (!readBuffer(inputStream, headerBuffer, 4)) {
 							break;
 						}
-						timestampSend = ByteReader.readInt(headerBuffer);
+						timestampSend = ByteUtil.bytes2int32Be(headerBuffer);
 						Debug.v("Jason timestampSend=%d, receive video timestamp data:" + mRemoteAddress, timestampSend);
 
 						// The five timestamps have been consumed.
@@ -602,8 +602,8 @@ public class ShareScreenService extends Service {
 						}
 						// The payload type is consumed too; what remains is the payload size.
 						avLength -= 4;
-						int payloadType = ByteReader.readInt(headerBuffer);
-						FrameData msData;
+						int payloadType = ByteUtil.bytes2int32Be(headerBuffer);
+						VideoFrame msData;
 						long lastCurrentTime = System.currentTimeMillis();
 
 						// Waits in 10 ms steps for a free pooled frame. After about 50 ms the pool
@@ -644,7 +644,7 @@ public class ShareScreenService extends Service {
 						msData.payloadType = payloadType;
 						msData.mediaType = 15;
 						msData.length = avLength;
-						msData.remoteAddress = mRemoteAddress;
+						msData.address = mRemoteAddress;
 
 						msData.timestampBeforeCapture = timestampBeforeCapture;
 						msData.timestampCapture = timestampCapture;
@@ -659,7 +659,7 @@ public class ShareScreenService extends Service {
 						Debug.d("av data length error, length=" + avLength + ", for " + mRemoteAddress + ":" + 11107);
 						break;
 					}
-				} catch (IOException e1) {
+				} catch (Exception e1) {
 					e1.printStackTrace();
 					break;
 				}
@@ -667,7 +667,7 @@ public class ShareScreenService extends Service {
 		}
 	}
 
-	private class CameraSendThread extends LoopThread {
+	private class CameraSendThread extends BaseThread {
 		OutputStream outputStream = null;
 		/**
 		 * Reused for every frame; only this thread writes it.
@@ -682,8 +682,8 @@ public class ShareScreenService extends Service {
 		}
 
 		@Override
-		public void shutdown() {
-			super.shutdown();
+		public void stopThread() {
+			super.stopThread();
 		}
 
 		@Override
@@ -704,7 +704,7 @@ public class ShareScreenService extends Service {
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
-			while (isActive()) {
+			while (isRunning()) {
 				try {
 					byte[] out_data = mCameraBufferIndexQueue.take();
 					int flag = out_data[4] & 0x07;
@@ -733,20 +733,20 @@ public class ShareScreenService extends Service {
 					// Same layout as StreamSendThread: the length is the frame size plus 24,
 					// covering the header bytes that follow the length field.
 					int mediaDataLen = iframeData.length + 24;
-					ByteWriter.writeInt(mediaDataLen, header, 0);
+					ByteUtil.int2BytesBe(mediaDataLen, header, 0);
 
 					int pingTime = 0;
-					ByteWriter.writeInt(pingTime, header, 4);
+					ByteUtil.int2BytesBe(pingTime, header, 4);
 
-					ByteWriter.writeInt(0, header, 8);
+					ByteUtil.int2BytesBe(0, header, 8);
 
-					ByteWriter.writeInt(0, header, 12);
+					ByteUtil.int2BytesBe(0, header, 12);
 
-					ByteWriter.writeInt(0, header, 16);
+					ByteUtil.int2BytesBe(0, header, 16);
 
-					ByteWriter.writeInt(0, header, 20);
+					ByteUtil.int2BytesBe(0, header, 20);
 
-					ByteWriter.writeInt(0, header, 24);
+					ByteUtil.int2BytesBe(0, header, 24);
 
 					byte[] sendData = new byte[header.length + iframeData.length];
 					System.arraycopy(header, 0, sendData, 0, header.length);
@@ -769,12 +769,12 @@ public class ShareScreenService extends Service {
 		}
 
 		@Override
-		public boolean isActive() {
-			return super.isActive();
+		public boolean isRunning() {
+			return super.isRunning();
 		}
 	}
 
-	private class StreamSendThread extends LoopThread {
+	private class StreamSendThread extends BaseThread {
 		OutputStream outputStream = null;
 		public void writeData(byte[] sendData)
 				throws IOException {
@@ -783,8 +783,8 @@ public class ShareScreenService extends Service {
 		}
 
 		@Override
-		public void shutdown() {
-			super.shutdown();
+		public void stopThread() {
+			super.stopThread();
 		}
 
 		@Override
@@ -805,7 +805,7 @@ public class ShareScreenService extends Service {
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
-			while (isActive()) {
+			while (isRunning()) {
 				byte[] header = new byte[28];
 				try {
 					byte[] out_data = mBufferIndexQueue.take();
@@ -837,20 +837,20 @@ public class ShareScreenService extends Service {
 					// bytes plus the frame. A 1000-byte frame gives 1024 here and a 1028-byte
 					// packet on the wire, which is the layout MirrorThread reads back.
 					int mediaDataLen = iframeData.length + 24;
-					ByteWriter.writeInt(mediaDataLen, header, 0);
+					ByteUtil.int2BytesBe(mediaDataLen, header, 0);
 
 					int pingTime = 0;
-					ByteWriter.writeInt(pingTime, header, 4);
+					ByteUtil.int2BytesBe(pingTime, header, 4);
 
-					ByteWriter.writeInt(0, header, 8);
+					ByteUtil.int2BytesBe(0, header, 8);
 
-					ByteWriter.writeInt(0, header, 12);
+					ByteUtil.int2BytesBe(0, header, 12);
 
-					ByteWriter.writeInt(0, header, 16);
+					ByteUtil.int2BytesBe(0, header, 16);
 
-					ByteWriter.writeInt(0, header, 20);
+					ByteUtil.int2BytesBe(0, header, 20);
 
-					ByteWriter.writeInt(0, header, 24);
+					ByteUtil.int2BytesBe(0, header, 24);
 
 					byte[] sendData = new byte[header.length+iframeData.length];
 					System.arraycopy(header, 0, sendData, 0, header.length);
@@ -872,8 +872,8 @@ public class ShareScreenService extends Service {
 		}
 
 		@Override
-		public boolean isActive() {
-			return super.isActive();
+		public boolean isRunning() {
+			return super.isRunning();
 		}
 	}
 
@@ -891,9 +891,9 @@ public class ShareScreenService extends Service {
 		// mReqResolution 3, 4 and 5 select 848x480, 1280x720 and 1920x1080. These are swapped to
 		// portrait when rotation is supported and the screen is taller than wide. Any other value
 		// keeps the previous size.
-		if(mIsForeScreen&&mReqResolution!=0&&AppConfig.getResolution()!=1){
+		if(mIsForeScreen&&mReqResolution!=0&&PrefUtils.getSolutionMode()!=1){
 			if(mReqResolution==3){
-				if(AppConfig.isRotationSupported()&&DisplayApplication.isCompatible){
+				if(PrefUtils.getFillHeightOption()&&DisplayApplication.isCompatible){
 					if(screenHeight>screenWidth){		
 						windowWidth = 480;
 						windowHeight = 848;
@@ -907,7 +907,7 @@ public class ShareScreenService extends Service {
 				}
 			}
 			if(mReqResolution==4){
-				if(AppConfig.isRotationSupported()&&DisplayApplication.isCompatible){
+				if(PrefUtils.getFillHeightOption()&&DisplayApplication.isCompatible){
 					if(screenHeight>screenWidth){		
 						windowWidth = 720;
 						windowHeight = 1280;
@@ -921,7 +921,7 @@ public class ShareScreenService extends Service {
 				}
 			}
 			if(mReqResolution==5){
-				if(AppConfig.isRotationSupported()&&DisplayApplication.isCompatible){
+				if(PrefUtils.getFillHeightOption()&&DisplayApplication.isCompatible){
 					if(screenHeight>screenWidth){		
 						windowWidth = 1080;
 						windowHeight = 1920;
@@ -937,8 +937,8 @@ public class ShareScreenService extends Service {
 			Debug.d("Forcescreen:screenWidth:"+windowWidth+"screenHeight:"+windowHeight);
 			return;
 		}else{					
-			if(AppConfig.isRotationSupported()&&DisplayApplication.isCompatible){
-				if(AppConfig.getResolution()==1080){		
+			if(PrefUtils.getFillHeightOption()&&DisplayApplication.isCompatible){
+				if(PrefUtils.getSolutionMode()==1080){		
 					if(screenHeight>screenWidth){					
 						windowWidth = 1080;
 						windowHeight = 1920;
@@ -946,7 +946,7 @@ public class ShareScreenService extends Service {
 						windowWidth = 1920;
 						windowHeight = 1080;
 					}
-				}else if(AppConfig.getResolution()==720){
+				}else if(PrefUtils.getSolutionMode()==720){
 					if(screenHeight>screenWidth){			
 						windowWidth = 720;
 						windowHeight = 1280;
@@ -954,7 +954,7 @@ public class ShareScreenService extends Service {
 						windowWidth = 1280;
 						windowHeight = 720;
 					}
-				}else if(AppConfig.getResolution()==1){
+				}else if(PrefUtils.getSolutionMode()==1){
 					if(screenHeight>screenWidth){		
 						windowWidth = 720;
 						windowHeight = screenHeight*windowWidth/screenWidth;
@@ -964,13 +964,13 @@ public class ShareScreenService extends Service {
 					}
 				}
 			}else{
-				if(AppConfig.getResolution()==1080){
+				if(PrefUtils.getSolutionMode()==1080){
 					windowWidth = 1920;
 					windowHeight = 1080;
-				}else if(AppConfig.getResolution()==720){
+				}else if(PrefUtils.getSolutionMode()==720){
 					windowWidth = 1280;
 					windowHeight = 720;
-				}else if(AppConfig.getResolution()==1){
+				}else if(PrefUtils.getSolutionMode()==1){
 					// Without rotation the output is always landscape, so a 1080x2340 portrait
 					// screen gives 1560x720. Resolutions other than 1080, 720 and 1 leave the
 					// previous size.
@@ -1005,7 +1005,7 @@ public class ShareScreenService extends Service {
 		if(mMpj==null){
 			mMpj = mMpmngr.getMediaProjection(ShareShadowActivity.resultCode, ShareShadowActivity.resultIntent);
 		}
-		if(AppConfig.getDeviceType()==1){
+		if(AppConfig.getInstance().getDeviceType()==1){
 			// Device type 1 mirrors straight into the encoder surface. Otherwise eglRender must
 			// already exist, since its input surface is the target.
 			mVirtualDisplay = mMpj.createVirtualDisplay("record_screen", windowWidth, windowHeight, screenDensity, DisplayManager.VIRTUAL_DISPLAY_FLAG_PUBLIC | DisplayManager.VIRTUAL_DISPLAY_FLAG_PRESENTATION | DisplayManager.VIRTUAL_DISPLAY_FLAG_AUTO_MIRROR, mSurface, null, null);
@@ -1093,12 +1093,16 @@ public class ShareScreenService extends Service {
 		
 		// Assigning flags replaces everything the builder set, leaving only the ongoing flag.
 		mNotify.flags = Notification.FLAG_ONGOING_EVENT;
-		Intent notificationIntent = new Intent(this, ShareScreenActivity.class);
+		Intent notificationIntent = new Intent().setClassName(this, "com.rennovex.andisplay.android.ShareScreenActivity");
 		// Replaces the content intent given to the builder.
 		mNotify.contentIntent = PendingIntent.getActivity(this, 0, notificationIntent, 0);
 		mNotificationManager.notify(SHARE_SCREEN_NOTIFICATION, mNotify);
 		// Uses the same id, so the ongoing notification is the one tied to the foreground service.
 		startForeground(SHARE_SCREEN_NOTIFICATION, mNotify);
+	}
+
+	public void setPlay(boolean play) {
+		isPlay = play;
 	}
 
 	public void setShareScreenListener(ShareScreenListener listener) {
@@ -1125,7 +1129,7 @@ public class ShareScreenService extends Service {
 	
 	public void stopCamera() {
 		if (mSendCameraStreamThread != null) {
-			mSendCameraStreamThread.shutdown();
+			mSendCameraStreamThread.stopThread();
 			mSendCameraStreamThread = null;
 		}
 		mReqCamera = true;
@@ -1202,7 +1206,7 @@ public class ShareScreenService extends Service {
 		mVideoChannel.close();
 		mTouchChannel.close();
 		if (mVideoThread != null) {
-			mVideoThread.shutdown();
+			mVideoThread.stopThread();
 			mVideoThread.setEncodeEnabled(false);
 			mVideoThread = null;
 		}	
@@ -1296,7 +1300,7 @@ public class ShareScreenService extends Service {
 	 */
 	public void stopConnection() {
 		disconnectBluetooth();
-		AppConfig.setBluetoothAddress("");
+		PrefUtils.setBlueToothAddress("");
 		mControlChannel.reset();
 		
 		if (mControlChannel.isConnected()) {
@@ -1304,13 +1308,13 @@ public class ShareScreenService extends Service {
 		}
 		if (mVideoThread != null) {
 			mVideoThread.setEncodeEnabled(false);
-			mVideoThread.shutdown();
+			mVideoThread.stopThread();
 			mVideoThread = null;
 		}
 		
 		if (mMirrorThread != null) {
 			mMirrorThread.setReceiving(false);
-			mMirrorThread.shutdown();
+			mMirrorThread.stopThread();
 			mMirrorThread = null;
 		}
 
@@ -1374,9 +1378,9 @@ public class ShareScreenService extends Service {
 		mRemoteAddress = ipAddress;		
 		if (!mControlChannel.isConnected()) {
 			mControlChannel.setRemoteAddress(ipAddress);
-			String localIP = NetworkUtil.getLocalIpAddress(ShareScreenService.this);
+			String localIP = NetUtils.getWifiIp(ShareScreenService.this);
 			Debug.d("localIP:"+localIP);
-			byte result = NetworkUtil.getIpLastByte(localIP);
+			byte result = NetUtils.getIpLsb(localIP);
 			// Masked with 0xff so the byte prints as 0 to 255.
 			Debug.d("localIP2:"+(result&0xff));
 			mControlChannel.setLocalAddress(result);
@@ -1412,11 +1416,11 @@ public class ShareScreenService extends Service {
 	}
 
 	/**
-	 * width and height are ignored. The size comes from AppConfig.isPortrait, and only density is
+	 * width and height are ignored. The size comes from PrefUtils.isVerticalMode, and only density is
 	 * kept.
 	 */
 	public void setConfig(int width, int height, int density) {
-		if(AppConfig.isPortrait()){
+		if(PrefUtils.isVerticalMode()){
 			windowWidth = 1080;
 			windowHeight = 1920;
 		}else{
@@ -1456,7 +1460,7 @@ public class ShareScreenService extends Service {
 			mMediaCodec.stop();
 			mMediaCodec.release();
 			mMediaCodec = null;
-			if(AppConfig.getDeviceType()!=1){
+			if(AppConfig.getInstance().getDeviceType()!=1){
 				eglRender.release();
 				eglRender.setListener(null);
 				eglRender = null;
@@ -1485,13 +1489,13 @@ public class ShareScreenService extends Service {
 			}
 			mMediaCodec.configure(mformat, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
 			mSurface = mMediaCodec.createInputSurface();
-			if(AppConfig.getDeviceType()!=1){
+			if(AppConfig.getInstance().getDeviceType()!=1){
 				eglRender = new EglRender(mSurface, windowWidth, windowHeight, mReqFrame);
 			}
 			startVirtualDisplay();
 			
 			mMediaCodec.start();
-			if(AppConfig.getDeviceType()!=1){							
+			if(AppConfig.getInstance().getDeviceType()!=1){							
 				new Thread() {
 					@Override
 					public void run() {
@@ -1560,14 +1564,14 @@ public class ShareScreenService extends Service {
 								}
 							}
 							listPairedDevices();
-							if (AppConfig.isBluetoothDiscoveryEnabled())
+							if (PrefUtils.getAutoBluetoothDiscovery())
 								discover();
 						};
 					}.start();
 
 				} else {
 					listPairedDevices();
-					if (AppConfig.isBluetoothDiscoveryEnabled())
+					if (PrefUtils.getAutoBluetoothDiscovery())
 						discover();
 				}
 			}
@@ -1588,7 +1592,7 @@ public class ShareScreenService extends Service {
 				BluetoothDevice device = (BluetoothDevice) iter.next();
 				String deviceAddress = device.getAddress().replace(":", "");
 				Debug.v("listPairedDevices1:" + deviceAddress);
-				if (AppConfig.getBluetoothAddress().equals(deviceAddress)) {
+				if (PrefUtils.getBluetoothAddress().equals(deviceAddress)) {
 					Debug.v("listPairedDevices OK:" + deviceAddress);
 					currentBluetoothDevice = device;
 					contectBlueDevices();
@@ -1612,7 +1616,7 @@ public class ShareScreenService extends Service {
 						Debug.d("ACTION_FOUND:" + device.getName() + ",address:" + device.getAddress());
 						String deviceAddress = device.getAddress().replace(":", "");
 						// Unlike listPairedDevices, a substring match is enough here.
-						if (AppConfig.getBluetoothAddress().contains(deviceAddress)) {
+						if (PrefUtils.getBluetoothAddress().contains(deviceAddress)) {
 							currentBluetoothDevice = device;
 							Debug.d("device.getBondState():" + device.getBondState());
 							if (device.getBondState() == device.BOND_NONE) {
@@ -1827,7 +1831,7 @@ public class ShareScreenService extends Service {
 	}
 
 	private void sendSenderName() {
-		String deviceName = AppConfig.getDeviceName();
+		String deviceName = PrefUtils.getDeviceName();
 		Debug.e("sendSenderName deviceName:" + deviceName);
 		RequestEvent e = new RequestEvent();
 		e.type = 1;
@@ -1849,4 +1853,39 @@ public class ShareScreenService extends Service {
 			floatMark.showMenu();
 	}
 
+	// ======================== Stream channels ===================
+	/**
+	 * The share's picture and sound: the send threads write the screen on the stream connection
+	 * they share (mSocket), and this service records no sound, so these only tell whether the
+	 * share's streams are open.
+	 */
+	private static class VideoChannel {
+		private boolean open;
+
+		void open() {
+			open = true;
+		}
+
+		void close() {
+			open = false;
+		}
+	}
+
+	private static class AudioChannel extends VideoChannel {
+	}
+
+	/**
+	 * Touches on the box while the phone shares: the touch-remote client sends them to the box
+	 * (TCP 11111).
+	 */
+	private class TouchChannel {
+		void open() {
+			TouchRemoteClientServiceProxy.getInstance().init(ShareScreenService.this);
+			TouchRemoteClientServiceProxy.getInstance().startServer(mRemoteAddress);
+		}
+
+		void close() {
+			TouchRemoteClientServiceProxy.getInstance().stopServer();
+		}
+	}
 }

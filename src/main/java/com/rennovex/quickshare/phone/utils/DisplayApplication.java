@@ -12,6 +12,7 @@ import android.util.Log;
 
 import com.rennovex.andisplay.android.utils.PrefUtils;
 import com.rennovex.andisplay.android.utils.SystemUtil;
+import com.rennovex.andisplay.android.service.ShareScreenService;
 import com.rennovex.andisplay.dlna.dmp.DmpDevice;
 import com.rennovex.libapkupgrade.internal.AppStoreServerFactory;
 import com.rennovex.quickshare.phone.R;
@@ -181,6 +182,11 @@ public class DisplayApplication extends Application {
     public static boolean isForeground;
     public static Intent shareIntent;
     public static int resultCode;
+    /** The box screen's share service and the share state it last showed. */
+    public static ShareScreenService shareService;
+    public static ShareScreenService.ShareState shareCallback;
+    /** The media server the box screen browses (the phone's own, once found). */
+    public static DmpDevice dmpController;
     /** Two pools of five threads each; a sixth task in a pool waits for a free thread. */
     public static Executor ioExecutor = Executors.newFixedThreadPool(5);
     public static Executor taskExecutor = Executors.newFixedThreadPool(5);

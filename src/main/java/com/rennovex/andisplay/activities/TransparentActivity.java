@@ -16,16 +16,18 @@ import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import com.rennovex.andisplay.R;
+import com.rennovex.andisplay.android.BaseActivity;
 import com.rennovex.andisplay.android.events.CommandEvent;
 import com.rennovex.andisplay.android.events.RequestEvent;
 import com.rennovex.andisplay.android.service.ShareScreenService;
 import com.rennovex.andisplay.model.DeviceInfo;
 import com.rennovex.andisplay.input.InputController;
-import com.rennovex.andisplay.widget.MirrorView;
+import com.rennovex.andisplay.activities.four.MixScreenVideoView;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -35,7 +37,7 @@ import ru.noties.debug.Debug;
  * Full-screen mirror of one target device. It reads its parameters from the "data_bundle" extra
  * and finishes on exit, stop, Wi-Fi loss, shutdown or a stop broadcast.
  */
-public class MainActivity extends BaseActivity {
+public class TransparentActivity extends BaseActivity {
 
 	private StateReceiver stateReceiver;
 	private String targetIp;
@@ -46,7 +48,7 @@ public class MainActivity extends BaseActivity {
 	TextView messageView;
 	private BroadcastReceiver dispSizeReceiver = null;
 	private IntentFilter receiverFilter = null;
-	MirrorView mirrorView;
+	MixScreenVideoView mirrorView;
 
 	public void onClickBack(View v) {
 		RequestEvent event = new RequestEvent();
@@ -87,7 +89,7 @@ public class MainActivity extends BaseActivity {
 		Debug.d("onCreate");
 		InputController.getInstance().attach(this);
 		keepAlive = false;
-		mirrorView = new MirrorView(this);
+		mirrorView = new MixScreenVideoView(this);
 
 		// Registered here and unregistered in onDestroy, so it lives for the whole activity,
 		// unlike stateReceiver, which is tied to onStart and onStop. Missing extras read as 0.
@@ -122,6 +124,7 @@ public class MainActivity extends BaseActivity {
 		int phyHeight = b.getInt("PhyHeight", 0);
 
 		setContentView(mirrorView);
+		addContentView(getLayoutInflater().inflate(R.layout.mirror_controls, null), new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
 
 		DisplayMetrics dm = new DisplayMetrics();
@@ -144,8 +147,8 @@ public class MainActivity extends BaseActivity {
 
 
 		DeviceInfo deviceInfo = new DeviceInfo();
-		deviceInfo.ipAddr = targetIp;
-		mirrorView.setDevice(deviceInfo);
+		deviceInfo.ip = targetIp;
+		mirrorView.startSending(deviceInfo);
 
 		toast = new Toast(this);
 		messageView = new TextView(this);
@@ -240,7 +243,7 @@ public class MainActivity extends BaseActivity {
 		// Drops queued messages so a pending 100 cannot call stopWork again after finish.
 		handler.removeMessages(102);
 		handler.removeMessages(100);
-		mirrorView.release();
+		mirrorView.clearSending();
 		if (wl.isHeld())
 			wl.release();
 		messageView.setText("");
@@ -282,7 +285,7 @@ public class MainActivity extends BaseActivity {
 					event.type = 6;
 					EventBus.getDefault().post(event);
 					stopWork();
-					stopService(new Intent(MainActivity.this,
+					stopService(new Intent(TransparentActivity.this,
 							ShareScreenService.class));
 				}
 			}
@@ -295,7 +298,7 @@ public class MainActivity extends BaseActivity {
 				event.type = 6;
 				EventBus.getDefault().post(event);
 				stopWork();
-				stopService(new Intent(MainActivity.this,
+				stopService(new Intent(TransparentActivity.this,
 						ShareScreenService.class));
 			}
 
