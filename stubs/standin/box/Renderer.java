@@ -20,6 +20,7 @@ import javax.xml.transform.Source;
 import org.jupnp.UpnpService;
 import org.jupnp.UpnpServiceImpl;
 import org.jupnp.android.AndroidUpnpServiceConfiguration;
+import org.jupnp.model.Namespace;
 import org.jupnp.binding.annotations.AnnotationLocalServiceBinder;
 import org.jupnp.model.DefaultServiceManager;
 import org.jupnp.model.meta.DeviceDetails;
@@ -69,7 +70,14 @@ final class Renderer {
     }
 
     UpnpService start() throws Exception {
-        UpnpService upnp = new UpnpServiceImpl(new AndroidUpnpServiceConfiguration(InetAddress.getByName(box.config.host)));
+        // its descriptor lies under /upnp/dev/..., where the older client's box screen looks for
+        // the box's renderer
+        UpnpService upnp = new UpnpServiceImpl(new AndroidUpnpServiceConfiguration(InetAddress.getByName(box.config.host)) {
+            @Override
+            public Namespace getNamespace() {
+                return new Namespace("/upnp");
+            }
+        });
         upnp.startup();
         upnp.getRegistry().addDevice(new LocalDevice(new DeviceIdentity(new UDN(UUID.nameUUIDFromBytes((box.config.id + " renderer").getBytes()))),
                 new UDADeviceType("MediaRenderer", 1), new DeviceDetails(box.config.name), new LocalService[]{

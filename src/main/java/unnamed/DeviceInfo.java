@@ -34,9 +34,9 @@ public class DeviceInfo {
         this.deviceId = deviceId;
     }
 
-    /** The discovery reply carries no version, so a box found on the network has none. */
+    /** The discovery reply carries no version, so a box found on the network has an empty one. */
     public String getVersion() {
-        return null;
+        return "";
     }
 
     @Override

@@ -2,13 +2,15 @@
  * Stand-in for the styled custom-dialog builder (lib.dialog.styled, a library no registry
  * serves): builds a dialog around a layout of the caller's, under a title, with a negative and a
  * positive button. A button's click goes to its View.OnClickListener, then to its
- * OnButtonClickListener with the caller's view, and closes the dialog. The width is in dp.
+ * OnButtonClickListener with the caller's view, and closes the dialog. The width is in dp; the
+ * background colour, a colour resource, is the dialog window's, around a white panel.
  */
 package lib.dialog.styled.custom.builder;
 
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,6 +32,9 @@ public class CustomDialogBuilder {
     private OnButtonClickListener negativeListener;
     private int width;
     private DialogInterface.OnCancelListener cancelListener;
+    private int backgroundColor;
+    private boolean cancelable = true;
+    private boolean canceledOnTouchOutside = true;
 
     public CustomDialogBuilder(Context context) {
         this.context = context;
@@ -73,6 +78,18 @@ public class CustomDialogBuilder {
         cancelListener = listener;
     }
 
+    public void setBackgroundColor(int color) {
+        backgroundColor = color;
+    }
+
+    public void setCancelable(boolean cancelable) {
+        this.cancelable = cancelable;
+    }
+
+    public void setCanceledOnTouchOutside(boolean cancel) {
+        canceledOnTouchOutside = cancel;
+    }
+
     public Dialog build() {
         Dialog dialog = new Dialog(context);
         int padding = dp(16);
@@ -93,6 +110,13 @@ public class CustomDialogBuilder {
             viewCreatedListener.onViewCreated(content);
         }
         dialog.setOnCancelListener(cancelListener);
+        dialog.setCancelable(cancelable);
+        dialog.setCanceledOnTouchOutside(canceledOnTouchOutside);
+        if (backgroundColor != 0) {
+            // the window takes the colour; the dialog's own panel stays white
+            dialog.getWindow().setBackgroundDrawableResource(backgroundColor);
+            root.setBackgroundColor(Color.WHITE);
+        }
         if (width > 0) {
             dialog.getWindow().setLayout(dp(width), ViewGroup.LayoutParams.WRAP_CONTENT);
         }

@@ -47,8 +47,8 @@ import butterknife.ButterKnife;
 import com.rennovex.quickshare.phone.utils.DisplayApplication;
 import com.rennovex.andisplay.R;
 import com.rennovex.andisplay.activities.TransparentActivity;
-import com.rennovex.andisplay.android.connection.ConnectionListener;
 import com.rennovex.andisplay.android.net.ConnectionManager;
+import com.rennovex.andisplay.android.net.IConnectListener;
 import com.rennovex.andisplay.android.dialog.ConfirmDialog;
 import com.rennovex.andisplay.android.dialog.ConnectingDialog;
 import com.rennovex.andisplay.android.dialog.MessageDialog;
@@ -56,18 +56,13 @@ import com.rennovex.andisplay.android.events.CommandEvent;
 import com.rennovex.andisplay.android.events.RequestEvent;
 import com.rennovex.andisplay.android.service.ShareScreenService;
 import com.rennovex.andisplay.android.service.ShareScreenService.ShareState;
+import com.rennovex.andisplay.android.utils.NetUtils;
 import com.rennovex.andisplay.android.snapshot.ScreenSnapper;
 import com.rennovex.andisplay.dlna.adapter.LocalContentAdapter;
 import com.rennovex.andisplay.dlna.dmp.DmpDevice;
 import com.rennovex.andisplay.media.ContentCache;
-import com.rennovex.andisplay.media.server.DidlEntry;
-import com.rennovex.andisplay.media.server.DidlStore;
-import com.rennovex.andisplay.media.server.DlnaDevice;
 import com.rennovex.andisplay.media.util.ContentItem;
 import com.rennovex.andisplay.media.util.ContentQuery;
-import com.rennovex.andisplay.media.util.FolderPaths;
-import com.rennovex.andisplay.media.util.NetworkUtils;
-import com.rennovex.andisplay.media.util.UriUtils;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
@@ -106,6 +101,12 @@ import org.greenrobot.eventbus.ThreadMode;
 import org.jupnp.util.MimeType;
 
 import ru.noties.debug.Debug;
+import unnamed.ContentEntry;
+import unnamed.FileNameUtils;
+import unnamed.HostAddressProvider;
+import unnamed.MediaContentDao;
+import unnamed.MediaThumbUtils;
+import unnamed.ObjectRegistry;
 
 public class ShareScreenActivity extends BaseActivity {
     /**
@@ -200,7 +201,7 @@ public class ShareScreenActivity extends BaseActivity {
     private int nextContainerId = Integer.valueOf("3") + 1;
     String currentFolder = null;
     private ScreenSnapper screenSnapper;
-    private Context context;
+    private Context context = this;
     private boolean inBackground;
     private ArrayList<DmpDevice> deviceList = new ArrayList<DmpDevice>();
     private ArrayList<DmpDevice> rendererList = new ArrayList<DmpDevice>();
@@ -220,7 +221,7 @@ public class ShareScreenActivity extends BaseActivity {
      */
     private boolean operationsAllowed = true;
     private ArrayList<ContentItem> contentItems = new ArrayList<>();
-    private DlnaDevice dlnaDevice;
+    private HostAddressProvider dlnaDevice;
 
     private Integer loadCount = 0;
     private Map<Integer, ArrayList<ContentItem>> contentMap;
@@ -296,7 +297,7 @@ public class ShareScreenActivity extends BaseActivity {
                 try {
                     // dlnaDevice is created once per activity instance. A failure returns before
                     // the listener is added and before any search.
-                    dlnaDevice = DlnaDevice.getInstance(ShareScreenActivity.this);
+                    dlnaDevice = HostAddressProvider.getInstance(ShareScreenActivity.this);
                     upnpService.getRegistry().addDevice(dlnaDevice.getLocalDevice());
                     DmpDevice dmpdevice = new DmpDevice(dlnaDevice.getLocalDevice());
                     // The listener is registered only further down, so this activity's own local
@@ -487,7 +488,7 @@ public class ShareScreenActivity extends BaseActivity {
     public boolean playing = false;
     private ShareScreenService.ShareScreenListener shareScreenListener = new ShareScreenService.ShareScreenListener() {
         @Override
-        public void onShareStateChanged(ShareState state) {
+        public void onStateChanged(ShareState state) {
             // The service may call back from any thread; posting moves the UI update to the main
             // thread.
             Message msg = Message.obtain();
@@ -507,8 +508,8 @@ public class ShareScreenActivity extends BaseActivity {
                     Debug.d("get capture permission success!");
                     // Kept in static fields so later toggles in this process skip the system
                     // prompt. A denial leaves earlier values untouched.
-                    captureResultCode = resultCode;
-                    captureResultIntent = intent;
+                    captureResultCode = ShareShadowActivity.resultCode = resultCode;
+                    captureResultIntent = ShareShadowActivity.resultIntent = intent;
                     Debug.d("mResultCode:" + captureResultCode + ",mResultIntent:" + captureResultIntent);
 
                     // Acts on the state at the time of the grant: it starts when connected and
@@ -843,7 +844,7 @@ public class ShareScreenActivity extends BaseActivity {
 
         // Control connection on port 11022; remote control and document buttons appear only after
         // it succeeds.
-        ConnectionManager.getInstance().connect(remoteIp, 11022, new ConnectionListener() {
+        ConnectionManager.getInstance().connect(remoteIp, 11022, new IConnectListener() {
             @Override
             public void onConnectSuccess() {
                 Debug.v("onConnectSuccess");
@@ -1269,12 +1270,12 @@ public class ShareScreenActivity extends BaseActivity {
                 super.run();
                 InetAddress inetAddress = null;
                 try {
-                    inetAddress = NetworkUtils.getLocalAddress(ShareScreenActivity.this);
+                    inetAddress = InetAddress.getByName(NetUtils.getWifiIp(ShareScreenActivity.this));
                     Debug.d("inetAddress:" + inetAddress.toString());
                     String hostName = inetAddress.getHostAddress();
                     String hostAddress = inetAddress.getHostAddress();
                     Debug.d("hostName:" + hostName + "," + "hostAddress:" + hostAddress);
-                    DisplayApplication.handleInetAddress(inetAddress);
+                    DisplayApplication.setLocalAddress(inetAddress);
                     DisplayApplication.setUserToken(hostName);
                     DisplayApplication.setUserId(hostAddress);
                 } catch (UnknownHostException e) {
@@ -1314,7 +1315,7 @@ public class ShareScreenActivity extends BaseActivity {
         contentMap.clear();
         contentItems.clear();
         ContentCache.currentItems.clear();
-        queriedItems = ContentQuery.queryItems(dlnaDevice.getAddress());
+        queriedItems = ContentQuery.queryItems(dlnaDevice.getHostAddress());
         if (ContentCache.savedItems.size() > 0) {
             contentItems.addAll(ContentCache.savedItems);
         } else {
@@ -1339,7 +1340,7 @@ public class ShareScreenActivity extends BaseActivity {
             return;
         }
         // root entry of the content directory store
-        DidlEntry rootEntry = DidlStore.getRoot();
+        ContentEntry rootEntry = ObjectRegistry.getRoot();
 
         // add videos
         Container videosContainer = new Container();
@@ -1353,7 +1354,7 @@ public class ShareScreenActivity extends BaseActivity {
         videosContainer.setChildCount(0);
         rootEntry.getContainer().addContainer(videosContainer);
         rootEntry.getContainer().setChildCount(rootEntry.getContainer().getChildCount() + 1);
-        DidlStore.put("1", new DidlEntry("1", videosContainer));
+        ObjectRegistry.register("1", new ContentEntry("1", videosContainer));
 
         // Each media section has its own try block, so a failure in one section still lets the
         // following sections load.
@@ -1392,7 +1393,7 @@ public class ShareScreenActivity extends BaseActivity {
                         String mimeSubType = videoMimeType.substring(videoMimeType
                                 .indexOf((int) '/') + 1);
                         videoRes = new Res(new MimeType(mimeType, mimeSubType),
-                                videoSize, "http://" + dlnaDevice.getAddress() + "/" + videoId);
+                                videoSize, "http://" + dlnaDevice.getHostAddress() + "/" + videoId);
                     } catch (StringIndexOutOfBoundsException sioofe) {
                         Debug.e(sioofe.toString());
                     } catch (Exception e) {
@@ -1413,15 +1414,15 @@ public class ShareScreenActivity extends BaseActivity {
                         // create a new item or video object and add it to container
                         VideoItem videoItem = new VideoItem(videoId, "1", videoTitle, videoArtist, videoRes);
                         // set album art
-                        String imageId = UriUtils.getThumbnailPath(videoData, videoId);
-                        URI artUri = URI.create("http://" + dlnaDevice.getAddress() + imageId);
+                        String imageId = MediaThumbUtils.thumbPathByName(videoData, videoId);
+                        URI artUri = URI.create("http://" + dlnaDevice.getHostAddress() + imageId);
                         videoItem.addProperties(new DIDLObject.Property[]{new DIDLObject.Property.UPNP.ALBUM_ART_URI(artUri)});
                         videoItem.setDescription(videoDesc);
                         // add the item to the video container
                         videosContainer.addItem(videoItem);
                         videosContainer.setChildCount(videosContainer.getChildCount() + 1);
                         // put the new item in the didl store
-                        DidlStore.put(videoId, new DidlEntry(videoId, videoItem,
+                        ObjectRegistry.register(videoId, new ContentEntry(videoId, videoItem,
                                 videoData));
                         Debug.v("added video item " + videoTitle + "from "
                                 + videoData);
@@ -1446,7 +1447,7 @@ public class ShareScreenActivity extends BaseActivity {
             audiosContainer.setWriteStatus(WriteStatus.NOT_WRITABLE);
             rootEntry.getContainer().addContainer(audiosContainer);
             rootEntry.getContainer().setChildCount(rootEntry.getContainer().getChildCount() + 1);
-            DidlStore.put("2", new DidlEntry("2", audiosContainer));
+            ObjectRegistry.register("2", new ContentEntry("2", audiosContainer));
 
             // MediaStore.Video.Media.DATA names the same "_data" column as the audio one, so the
             // audio query still gets the file path.
@@ -1480,7 +1481,7 @@ public class ShareScreenActivity extends BaseActivity {
                     try {
                         String mimeType = audioMimeType.substring(0, audioMimeType.indexOf((int) '/'));
                         String mimeSubType = audioMimeType.substring(audioMimeType.indexOf((int) '/') + 1);
-                        audioRes = new Res(new MimeType(mimeType, mimeSubType), audioSize, "http://" + dlnaDevice.getAddress() + "/" + audioId);
+                        audioRes = new Res(new MimeType(mimeType, mimeSubType), audioSize, "http://" + dlnaDevice.getHostAddress() + "/" + audioId);
                     } catch (StringIndexOutOfBoundsException sioofe) {
                         Debug.e(sioofe.toString());
                     } catch (Exception e) {
@@ -1502,7 +1503,7 @@ public class ShareScreenActivity extends BaseActivity {
                                 audioAlbum, pwr, audioRes);
                         audiosContainer.addItem(audioTrack);
                         audiosContainer.setChildCount(audiosContainer.getChildCount() + 1);
-                        DidlStore.put(audioId, new DidlEntry(audioId, audioTrack,
+                        ObjectRegistry.register(audioId, new ContentEntry(audioId, audioTrack,
                                 audioData));
                         Debug.v("added audio item " + audioTitle + "from "
                                 + audioData);
@@ -1546,7 +1547,7 @@ public class ShareScreenActivity extends BaseActivity {
             imagesContainer.setWriteStatus(WriteStatus.NOT_WRITABLE);
             rootEntry.getContainer().addContainer(imagesContainer);
             rootEntry.getContainer().setChildCount(rootEntry.getContainer().getChildCount() + 1);
-            DidlStore.put("3", new DidlEntry("3", imagesContainer));
+            ObjectRegistry.register("3", new ContentEntry("3", imagesContainer));
             Container secondContainer = null;
             Container currentContainer = null;
 
@@ -1578,7 +1579,7 @@ public class ShareScreenActivity extends BaseActivity {
 
                     // Images are addressed by their file path rather than by item id, unlike
                     // videos, audio and documents.
-                    String url = "http://" + dlnaDevice.getAddress() + "/" + imageData;
+                    String url = "http://" + dlnaDevice.getHostAddress() + "/" + imageData;
                     try {
 
                         // A null MIME type is skipped explicitly here; imageRes stays null and the
@@ -1605,7 +1606,7 @@ public class ShareScreenActivity extends BaseActivity {
                         // branch. It opens the first folder container with id nextContainerId and
                         // puts that image in it.
                         if (TextUtils.isEmpty(currentFolder)) {
-                            currentFolder = FolderPaths.getFolderName(imageData);
+                            currentFolder = FileNameUtils.getFolderName(imageData);
                             Debug.d("filePath1:" + imageData + "@folder1:" + currentFolder);
                             secondContainer = new Container(String.valueOf(nextContainerId), "3", currentFolder, "GNaP MediaServer",
                                     new org.jupnp.support.model.DIDLObject.Class("object.container"),
@@ -1614,13 +1615,13 @@ public class ShareScreenActivity extends BaseActivity {
                             secondContainer.setWriteStatus(WriteStatus.NOT_WRITABLE);
                             imagesContainer.addContainer(secondContainer);
                             imagesContainer.setChildCount(imagesContainer.getChildCount() + 1);
-                            DidlStore.put(String.valueOf(nextContainerId),
-                                    new DidlEntry(String.valueOf(nextContainerId), secondContainer));
+                            ObjectRegistry.register(String.valueOf(nextContainerId),
+                                    new ContentEntry(String.valueOf(nextContainerId), secondContainer));
                             ImageItem imageItem = new ImageItem(imageId, String.valueOf(nextContainerId), imageTitle, "unkown", imageRes);
                             if (imageThumbs.containsKey(fileid)) {
                                 String thumb = imageThumbs.get(fileid);
                                 Debug.d(" image thumb:" + thumb);
-                                URI artworkURI = URI.create("http://" + dlnaDevice.getAddress() + thumb);
+                                URI artworkURI = URI.create("http://" + dlnaDevice.getHostAddress() + thumb);
                                 imageItem
                                         .addProperties(new DIDLObject.Property[]{new DIDLObject.Property.UPNP.ALBUM_ART_URI(artworkURI)});
                             }
@@ -1628,14 +1629,14 @@ public class ShareScreenActivity extends BaseActivity {
                             secondContainer.addItem(imageItem);
                             secondContainer
                                     .setChildCount(secondContainer.getChildCount() + 1);
-                            DidlStore.put(imageId, new DidlEntry(imageId, imageItem,
+                            ObjectRegistry.register(imageId, new ContentEntry(imageId, imageItem,
                                     imageData));
-                        } else if (!currentFolder.equalsIgnoreCase(FolderPaths
+                        } else if (!currentFolder.equalsIgnoreCase(FileNameUtils
                                 .getFolderName(imageData))) {
                             // A folder change moves to the next container id before building the
                             // container, so ids stay unique among folder containers.
                             nextContainerId = nextContainerId + 1;
-                            currentFolder = FolderPaths.getFolderName(imageData);
+                            currentFolder = FileNameUtils.getFolderName(imageData);
                             Debug.d("filePath2:" + imageData + "@folder2:" + currentFolder);
                             secondContainer = new Container(String.valueOf(nextContainerId), "3", currentFolder, "GNaP MediaServer",
                                     new org.jupnp.support.model.DIDLObject.Class("object.container"),
@@ -1644,21 +1645,21 @@ public class ShareScreenActivity extends BaseActivity {
                             secondContainer.setWriteStatus(WriteStatus.NOT_WRITABLE);
                             imagesContainer.addContainer(secondContainer);
                             imagesContainer.setChildCount(imagesContainer.getChildCount() + 1);
-                            DidlStore.put(String.valueOf(nextContainerId),
-                                    new DidlEntry(String.valueOf(nextContainerId), secondContainer));
+                            ObjectRegistry.register(String.valueOf(nextContainerId),
+                                    new ContentEntry(String.valueOf(nextContainerId), secondContainer));
                             ImageItem imageItem = new ImageItem(imageId, String.valueOf(nextContainerId), imageTitle, "unkown", imageRes);
                             if (imageThumbs.containsKey(fileid)) {
                                 String thumb = imageThumbs.get(fileid);
                                 Debug.d(" image thumb:" + thumb);
 
-                                URI artworkURI = URI.create("http://" + dlnaDevice.getAddress() + thumb);
+                                URI artworkURI = URI.create("http://" + dlnaDevice.getHostAddress() + thumb);
                                 imageItem.addProperties(new DIDLObject.Property[]{new DIDLObject.Property.UPNP.ALBUM_ART_URI(artworkURI)});
                             }
                             imageItem.setDescription(imageDescription);
                             secondContainer.addItem(imageItem);
                             secondContainer
                                     .setChildCount(secondContainer.getChildCount() + 1);
-                            DidlStore.put(imageId, new DidlEntry(imageId, imageItem,
+                            ObjectRegistry.register(imageId, new ContentEntry(imageId, imageItem,
                                     imageData));
                         } else {
                             // Same folder as the previous row: the item's parent id is the current
@@ -1667,14 +1668,14 @@ public class ShareScreenActivity extends BaseActivity {
                             if (imageThumbs.containsKey(fileid)) {
                                 String thumb = imageThumbs.get(fileid);
                                 Debug.d(" image thumb:" + thumb);
-                                URI artworkURI = URI.create("http://" + dlnaDevice.getAddress() + thumb);
+                                URI artworkURI = URI.create("http://" + dlnaDevice.getHostAddress() + thumb);
                                 imageItem.addProperties(new DIDLObject.Property[]{new DIDLObject.Property.UPNP.ALBUM_ART_URI(artworkURI)});
                             }
                             imageItem.setDescription(imageDescription);
                             currentContainer.addItem(imageItem);
                             currentContainer
                                     .setChildCount(secondContainer.getChildCount() + 1);
-                            DidlStore.put(imageId, new DidlEntry(imageId, imageItem,
+                            ObjectRegistry.register(imageId, new ContentEntry(imageId, imageItem,
                                     imageData));
                         }
                         Debug.d("added image item " + imageTitle + "from "
@@ -1701,7 +1702,7 @@ public class ShareScreenActivity extends BaseActivity {
             rootEntry.getContainer().addContainer(documentsContainer);
             rootEntry.getContainer().setChildCount(rootEntry.getContainer().getChildCount() + 1);
 
-            DidlStore.put("5", new DidlEntry("5", documentsContainer));
+            ObjectRegistry.register("5", new ContentEntry("5", documentsContainer));
 
             String[] documentProjection = {MediaStore.Files.FileColumns._ID,
                     MediaStore.Files.FileColumns.TITLE, MediaStore.Files.FileColumns.DISPLAY_NAME,
@@ -1709,12 +1710,12 @@ public class ShareScreenActivity extends BaseActivity {
                     MediaStore.Files.FileColumns.MIME_TYPE};
 
             Uri contentUri = MediaStore.Files.getContentUri("external");
-            // The selection has eight placeholders, so ContentQuery.documentMimeTypes must supply
+            // The selection has eight placeholders, so MediaContentDao.DOCUMENT_MIME_TYPES must supply
             // exactly eight values. A null cursor throws into the catch below and skips all
             // documents.
             Cursor c = DisplayApplication.appContext.getContentResolver().query(contentUri, documentProjection,
                     "mime_type = ? or mime_type = ? or mime_type = ? or mime_type = ? or mime_type = ? or mime_type = ? or mime_type = ? or mime_type = ?",
-                    ContentQuery.documentMimeTypes, null);
+                    MediaContentDao.DOCUMENT_MIME_TYPES, null);
             while (c.moveToNext()) {
                 Res documentRes = null;
                 // gather document information
@@ -1756,7 +1757,7 @@ public class ShareScreenActivity extends BaseActivity {
                 String documentId = "text-item-" + documentType
                         + c.getString(c.getColumnIndexOrThrow(MediaStore.Files.FileColumns._ID));
 
-                String url = "http://" + dlnaDevice.getAddress() + "/" + documentId;
+                String url = "http://" + dlnaDevice.getHostAddress() + "/" + documentId;
 
                 try {
                     String mimeType = documentMimeType.substring(0,
@@ -1777,8 +1778,8 @@ public class ShareScreenActivity extends BaseActivity {
                             "UNKOWN", documentRes);
                     documentsContainer.addItem(documentItem);
                     documentsContainer.setChildCount(documentsContainer.getChildCount() + 1);
-                    DidlStore.put(documentId,
-                            new DidlEntry(documentId, documentItem, documentData));
+                    ObjectRegistry.register(documentId,
+                            new ContentEntry(documentId, documentItem, documentData));
                 }
             }
         } catch (Exception e) {
@@ -2157,7 +2158,7 @@ public class ShareScreenActivity extends BaseActivity {
                 @Override
                 public void onConfirm() {
                     if (shareState == ShareState.SHARING) shareService.stopShareScreen();
-                    Intent toDisplayIntent = new Intent(ShareScreenActivity.this, MediaDisplayActivity.class);
+                    Intent toDisplayIntent = new Intent().setClassName(ShareScreenActivity.this, "com.rennovex.andisplay.android.MediaDisplayActivity");
                     toDisplayIntent.putExtra("remote_ip", remoteIp);
                     toDisplayIntent.putExtra("media_type", mediaType);
                     toDisplayIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -2173,7 +2174,7 @@ public class ShareScreenActivity extends BaseActivity {
             });
             confirm.show();
         } else {
-            Intent toDisplayIntent = new Intent(this, MediaDisplayActivity.class);
+            Intent toDisplayIntent = new Intent().setClassName(this, "com.rennovex.andisplay.android.MediaDisplayActivity");
             toDisplayIntent.putExtra("remote_ip", remoteIp);
             toDisplayIntent.putExtra("media_type", mediaType);
             toDisplayIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -1004,6 +1004,9 @@ public class ShareScreenService extends Service {
 		// setMediaProject.
 		if(mMpj==null){
 			mMpj = mMpmngr.getMediaProjection(ShareShadowActivity.resultCode, ShareShadowActivity.resultIntent);
+			// Android 14 takes a capture only from a projection with a callback; the share ends
+			// through the service's own stop.
+			mMpj.registerCallback(new MediaProjection.Callback() {}, mServiceHandler);
 		}
 		if(AppConfig.getInstance().getDeviceType()==1){
 			// Device type 1 mirrors straight into the encoder surface. Otherwise eglRender must
