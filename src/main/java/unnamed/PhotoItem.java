@@ -1,5 +1,7 @@
 package unnamed;
 
+import java.util.Objects;
+
 /**
  * A photo on the box, as its photo list (event 308) gives it; the fields of PhotoItemWriter
  * (photos have no duration).
@@ -94,6 +96,24 @@ public class PhotoItem {
 
     public void setData(byte[] data) {
         this.data = data;
+    }
+
+    /**
+     * The same file on the box: the lists find and remove the files a delete names by equality,
+     * whether or not the list was fetched again in between.
+     */
+    @Override
+    public boolean equals(Object o) {
+        if (!(o instanceof PhotoItem)) {
+            return false;
+        }
+        PhotoItem other = (PhotoItem) o;
+        return id == other.id && type == other.type && Objects.equals(name, other.name) && Objects.equals(path, other.path);
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(id, type, name, path);
     }
 
     // The names the play-control screens read these fields under.

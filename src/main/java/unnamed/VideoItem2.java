@@ -1,5 +1,7 @@
 package unnamed;
 
+import java.util.Objects;
+
 /**
  * A video file on the box, as its video list (event 306) gives it; the fields of EntryTable.
  */
@@ -102,6 +104,24 @@ public class VideoItem2 {
 
     public void setData(byte[] data) {
         this.data = data;
+    }
+
+    /**
+     * The same file on the box: the lists find and remove the files a delete names by equality,
+     * whether or not the list was fetched again in between.
+     */
+    @Override
+    public boolean equals(Object o) {
+        if (!(o instanceof VideoItem2)) {
+            return false;
+        }
+        VideoItem2 other = (VideoItem2) o;
+        return id == other.id && type == other.type && Objects.equals(name, other.name) && Objects.equals(path, other.path);
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(id, type, name, path);
     }
 
     // The names the play-control screens read these fields under.

@@ -109,6 +109,7 @@ public class PlayControlActivityTest {
 
         // Press a video long to select, choose it and delete it: the box agrees and deletes it.
         screen.findViewById(R.id.actionbar_tab_video).performClick();
+        await("play control: sent the video list, 2 files");
         Loopback.until(() -> count(screen.findViewById(R.id.fragment_remote_file_video_recycler_view)) == 2);
         row(screen, R.id.fragment_remote_file_video_recycler_view, 0).performLongClick();
         shadowOf(Looper.getMainLooper()).idle();
