@@ -11,6 +11,7 @@
  *   --name NAME  --id ID  --password CODE  --app "Name|package|version" (repeatable)  --host ADDR
  *   --media FILE-OR-FOLDER (repeatable: the videos, audio files and photos the box holds)
  *   --playlist "Name|file|file..." (repeatable: custom playlists it holds)  --playing NAME
+ *   --files-port PORT  --files-dir DIR (a file receiver: the files phones send it, saved in DIR)
  */
 package standin.box;
 
@@ -55,6 +56,9 @@ public class ReceiverBox implements Closeable {
         /** Custom playlists the box holds at its start, "Name|file|file...", and the one it plays. */
         public final List<String> playlists = new ArrayList<>();
         public String playing;
+        /** 0: no file receiver. */
+        public int filesPort;
+        public String filesDir = ".";
     }
 
     final Config config;
@@ -99,6 +103,9 @@ public class ReceiverBox implements Closeable {
         media = new BoxMedia(config.media);
         playlists = new BoxPlaylists(this, config.playlists, config.playing);
         listen(host, PLAY_CONTROL_PORT, "play control", socket -> new PlayControl(this, socket).run());
+        if (config.filesPort > 0) {
+            listen(host, config.filesPort, "files", socket -> new FileReceiver(this, socket).run());
+        }
         HttpServer mediaServer = MediaServer.start(this, config.host);
         open.add(() -> mediaServer.stop(0));
         try {
@@ -160,11 +167,13 @@ public class ReceiverBox implements Closeable {
                 case "--media": config.media.add(args[i + 1]); break;
                 case "--playlist": config.playlists.add(args[i + 1]); break;
                 case "--playing": config.playing = args[i + 1]; break;
+                case "--files-port": config.filesPort = Integer.parseInt(args[i + 1]); break;
+                case "--files-dir": config.filesDir = args[i + 1]; break;
                 default: throw new IllegalArgumentException("unknown option " + args[i]);
             }
         }
         if (config.name == null || config.id == null) {
-            throw new IllegalArgumentException("usage: --name NAME --id ID [--password CODE] [--app \"Name|package|version\"]... [--media FILE-OR-FOLDER]... [--playlist \"Name|file|...\"]... [--playing NAME] [--host ADDR]");
+            throw new IllegalArgumentException("usage: --name NAME --id ID [--password CODE] [--app \"Name|package|version\"]... [--media FILE-OR-FOLDER]... [--playlist \"Name|file|...\"]... [--playing NAME] [--files-port PORT [--files-dir DIR]] [--host ADDR]");
         }
         return config;
     }

@@ -165,4 +165,27 @@ public class FileUtils {
         }
         return false;
     }
+
+    /**
+     * The size of a file in bytes (0 for one that is missing).
+     */
+    public static long getFileSize(File file) {
+        return file.length();
+    }
+
+    /**
+     * A size for people: 512 gives "512 B", 2048 gives "2.0 KB", 3145728 gives "3.0 MB".
+     */
+    public static String formatFileSize(long size) {
+        if (size < 1024) {
+            return size + " B";
+        }
+        String[] units = {"KB", "MB", "GB", "TB"};
+        double value = size / 1024.0;
+        int unit = 0;
+        for (; value >= 1024 && unit < units.length - 1; unit++) {
+            value /= 1024;
+        }
+        return String.format(java.util.Locale.US, "%.1f %s", value, units[unit]);
+    }
 }

@@ -384,7 +384,7 @@ public class MainActivity extends BaseActivity {
                 for (String p : path) {
                     sb.append(",").append(p);
                 }
-                Intent intent = new Intent().setClassName(this, "com.rennovex.andisplay.android.SendFilesActivity");
+                Intent intent = new Intent(this, SendFilesActivity.class);
                 intent.putExtra("port", port);
                 intent.putExtra("type", type);
                 intent.putStringArrayListExtra("ips", serverIps);

@@ -338,7 +338,7 @@ public class MainTabLayoutActivity extends AppCompatActivity{
 			for (String path : paths) {
 				pathstr = pathstr + "," + path;
 			}
-			Intent intent = new Intent().setClassName(this, "com.rennovex.andisplay.android.SendFilesActivity");
+			Intent intent = new Intent(this, SendFilesActivity.class);
 			intent.putExtra("port", port);
 			intent.putExtra("type", type);
 			intent.putStringArrayListExtra("ips", ips);

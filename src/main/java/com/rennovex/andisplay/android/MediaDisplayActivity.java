@@ -19,15 +19,13 @@ import butterknife.ButterKnife;
 
 import com.rennovex.quickshare.phone.utils.DisplayApplication;
 import com.rennovex.andisplay.android.events.CommandEvent;
-import com.rennovex.andisplay.core.ContentCache;
-import com.rennovex.andisplay.core.util.MetaDataBuilder;
-import com.rennovex.andisplay.core.device.DlnaDevice;
-import com.rennovex.andisplay.core.content.ContentItem;
-import com.rennovex.andisplay.core.content.ContentQuery;
-import com.rennovex.andisplay.dlna.activities.LocalControlActivity;
-import com.rennovex.andisplay.dlna.activities.LocalMusicControlActivity;
+import com.rennovex.andisplay.content.model.ContentItem;
 import com.rennovex.andisplay.dlna.adapter.LocalContentAdapter;
 import com.rennovex.andisplay.dlna.dmp.LocalImageDisplay;
+import com.rennovex.andisplay.media.ContentCache;
+import com.rennovex.andisplay.media.content.ContentQuery;
+import com.rennovex.quickshare.phone.view.activity.AudioPlayerActivity;
+import com.rennovex.quickshare.phone.view.activity.VideoPlayerActivity;
 
 import java.util.ArrayList;
 
@@ -39,6 +37,9 @@ import org.greenrobot.eventbus.ThreadMode;
 import org.jupnp.util.MimeType;
 
 import ru.noties.debug.Debug;
+import unnamed.DidlMetadata;
+import unnamed.HostAddressProvider;
+import unnamed.MediaContentDao;
 
 /**
  * Lists content from a DLNA device for the media type passed in "media_type", and opens a viewer
@@ -72,7 +73,7 @@ public class MediaDisplayActivity extends BaseActivity {
      * allItems.
      */
     private ArrayList<ContentItem> filteredItems = new ArrayList<>();
-    private DlnaDevice serverManager;
+    private HostAddressProvider serverManager;
     private String currentMimeType = "";
     private String remoteIp = "";
     private String mediaType = "image";
@@ -169,7 +170,7 @@ public class MediaDisplayActivity extends BaseActivity {
 
         try {
             // If creation fails the exception is only logged and serverManager stays null.
-            serverManager = DlnaDevice.create(this);
+            serverManager = HostAddressProvider.getInstance(this);
         } catch (ValidationException e) {
             e.printStackTrace();
         }
@@ -224,7 +225,7 @@ public class MediaDisplayActivity extends BaseActivity {
         allItems.clear();
         ContentCache.currentItems.clear();
         ArrayList<ContentItem> docsItems = new ArrayList<>();
-        docsItems = ContentQuery.queryDocuments(ContentQuery.documentType, serverManager.getDevice());
+        docsItems = ContentQuery.queryDocuments(MediaContentDao.DOCUMENT_MIME_TYPES, serverManager.getHostAddress());
         allItems.addAll(docsItems);
         ContentCache.currentItems.addAll(allItems);
         mContentLv.setLayoutManager(new LinearLayoutManager(this));
@@ -233,20 +234,20 @@ public class MediaDisplayActivity extends BaseActivity {
     }
 
     /**
-     * When ContentCache.cachedImages is non-empty those are shown instead of the fresh query;
+     * When ContentCache.imageFolders is non-empty those are shown instead of the fresh query;
      * imageList is still refreshed so category folders can filter it.
      */
     private void loadImages() {
         allItems.clear();
-        ContentCache.imageCache.clear();
-        imageList = ContentQuery.queryImages(serverManager.getDevice());
-        if (ContentCache.cachedImages.size() > 0) {
-            allItems.addAll(ContentCache.cachedImages);
+        ContentCache.folderImages.clear();
+        imageList = ContentQuery.queryImages(serverManager.getHostAddress());
+        if (ContentCache.imageFolders.size() > 0) {
+            allItems.addAll(ContentCache.imageFolders);
         }
         else {
             allItems.addAll(imageList);
             // imageCache is refilled only when the fresh query is what is shown.
-            ContentCache.imageCache.addAll(allItems);
+            ContentCache.folderImages.addAll(allItems);
         }
         mContentLv.setLayoutManager(new GridLayoutManager(this, 4));
         handler.sendEmptyMessage(CONTENT_GET_SUC);
@@ -259,7 +260,7 @@ public class MediaDisplayActivity extends BaseActivity {
         allItems.clear();
         ContentCache.currentItems.clear();
         ArrayList<ContentItem> videoItems = new ArrayList<>();
-        videoItems = ContentQuery.queryVideos(serverManager.getDevice());
+        videoItems = ContentQuery.queryVideos(serverManager.getHostAddress());
         allItems.addAll(videoItems);
         ContentCache.currentItems.addAll(allItems);
         mContentLv.setLayoutManager(new GridLayoutManager(this, 4));
@@ -279,51 +280,51 @@ public class MediaDisplayActivity extends BaseActivity {
                 } else {
                     item = filteredItems.get(position);
                 }
-                if (item.isFolder()) {
+                if (item.isContainer()) {
                     allItems.clear();
                     // Folder MIME types "image", "audio", "video" and "text" name a category and
                     // select which query refills the list.
                     if (item.getMimeType().equals("image")) {
                         // A null category means the top image folder: show every image.
-                        if (item.category == null) {
-                            imageList = ContentQuery.queryImages(serverManager.getDevice());
-                            if (ContentCache.cachedImages.size() > 0) {
-                                allItems.addAll(ContentCache.cachedImages);
+                        if (item.folderName == null) {
+                            imageList = ContentQuery.queryImages(serverManager.getHostAddress());
+                            if (ContentCache.imageFolders.size() > 0) {
+                                allItems.addAll(ContentCache.imageFolders);
                             }
                             else {
                                 allItems.addAll(imageList);
-                                ContentCache.imageCache.addAll(allItems);
+                                ContentCache.folderImages.addAll(allItems);
                             }
                         }
                         else{
-                            ContentCache.imageCache.clear();
+                            ContentCache.folderImages.clear();
                             // Filters the image list from the last query by the folder's category.
                             for (ContentItem image : imageList) {
-                                if (item.category.equals(image.category)) {
+                                if (item.folderName.equals(image.folderName)) {
                                     allItems.add(image);
                                 }
                             }
-                            ContentCache.imageCache.addAll(allItems);
+                            ContentCache.folderImages.addAll(allItems);
                         }
                     }
                     else if (item.getMimeType().equals("audio")) {
                         ContentCache.currentItems.clear();
                         ArrayList<ContentItem> audioItems = new ArrayList<>();
-                        audioItems = ContentQuery.queryAudio(serverManager.getDevice());
+                        audioItems = ContentQuery.queryAudio(serverManager.getHostAddress());
                         allItems.addAll(audioItems);
                         ContentCache.currentItems.addAll(allItems);
                     }
                     else if (item.getMimeType().equals("video")) {
                         ContentCache.currentItems.clear();
                         ArrayList<ContentItem> videoItems = new ArrayList<>();
-                        videoItems = ContentQuery.queryVideos(serverManager.getDevice());
+                        videoItems = ContentQuery.queryVideos(serverManager.getHostAddress());
                         allItems.addAll(videoItems);
                         ContentCache.currentItems.addAll(allItems);
                     }
                     else if (item.getMimeType().equals("text")) {
                         ContentCache.currentItems.clear();
                         ArrayList<ContentItem> docsItems = new ArrayList<>();
-                        docsItems = ContentQuery.queryDocuments(ContentQuery.documentType, serverManager.getDevice());
+                        docsItems = ContentQuery.queryDocuments(MediaContentDao.DOCUMENT_MIME_TYPES, serverManager.getHostAddress());
                         allItems.addAll(docsItems);
                         ContentCache.currentItems.addAll(allItems);
                     }
@@ -378,7 +379,7 @@ public class MediaDisplayActivity extends BaseActivity {
         allItems.clear();
         ContentCache.currentItems.clear();
         ArrayList<ContentItem> audioItems = new ArrayList<>();
-        audioItems = ContentQuery.queryAudio(serverManager.getDevice());
+        audioItems = ContentQuery.queryAudio(serverManager.getHostAddress());
         allItems.addAll(audioItems);
         ContentCache.currentItems.addAll(allItems);
         mContentLv.setLayoutManager(new LinearLayoutManager(this));
@@ -400,7 +401,7 @@ public class MediaDisplayActivity extends BaseActivity {
         // If metadata cannot be built the error is only logged and the activity starts without a
         // "metaData" extra.
         try {
-            final String metaData = MetaDataBuilder.build(item
+            final String metaData = DidlMetadata.build(item
                     .getItem());
             intent.putExtra("metaData", metaData);
         } catch (Exception e) {
@@ -438,7 +439,7 @@ public class MediaDisplayActivity extends BaseActivity {
         intent.putExtra(
                 "currentContentFormatMimeType", currentMimeType);
         try {
-            final String metaData = MetaDataBuilder.build(item
+            final String metaData = DidlMetadata.build(item
                     .getItem());
             intent.putExtra("metaData", metaData);
         } catch (Exception e) {
@@ -448,13 +449,13 @@ public class MediaDisplayActivity extends BaseActivity {
     }
 
     private void openMusicPlayer(ContentItem item) {
-        Intent intent = new Intent().setClass(this, LocalMusicControlActivity.class);
+        Intent intent = new Intent().setClass(this, AudioPlayerActivity.class);
         intent.putExtra("name", item.getItem().getTitle());
         intent.putExtra("playURI", item.getItem().getFirstResource().getValue());
         intent.putExtra(
                 "currentContentFormatMimeType", currentMimeType);
         try {
-            final String metaData = MetaDataBuilder.build(item
+            final String metaData = DidlMetadata.build(item
                     .getItem());
             intent.putExtra("metaData", metaData);
         } catch (Exception e) {
@@ -464,13 +465,13 @@ public class MediaDisplayActivity extends BaseActivity {
     }
 
     private void openVideoPlayer(ContentItem item) {
-        Intent intent = new Intent().setClass(this, LocalControlActivity.class);
+        Intent intent = new Intent().setClass(this, VideoPlayerActivity.class);
         intent.putExtra("name", item.getItem().getTitle());
         intent.putExtra("playURI", item.getItem().getFirstResource().getValue());
         intent.putExtra(
                 "currentContentFormatMimeType", currentMimeType);
         try {
-            final String metaData = MetaDataBuilder.build(item
+            final String metaData = DidlMetadata.build(item
                     .getItem());
             intent.putExtra("metaData", metaData);
         } catch (Exception e) {

@@ -21,8 +21,6 @@ import com.rennovex.andisplay.android.events.CommandEvent;
 import com.rennovex.andisplay.android.fragments.AppListFragment;
 import com.rennovex.andisplay.android.fragments.NoSlideViewPager;
 import com.rennovex.andisplay.android.fragments.PlaybackFragment;
-import com.rennovex.andisplay.control.player.PlayerController;
-import com.rennovex.andisplay.dlna.dmp.DmpDevice;
 import com.rennovex.quickshare.phone.utils.DisplayApplication;
 import com.rennovex.quickshare.phone.view.activity.BaseActivity;
 
@@ -35,6 +33,8 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import ru.noties.debug.Debug;
+import unnamed.DeviceItem;
+import unnamed.DlnaPlayController;
 import unnamed.ThumbnailItem;
 
 /**
@@ -57,8 +57,8 @@ public class RemoteControlActivity extends BaseActivity {
     private AppListFragment controlFragment;
     private ProgressDialog progressDialog;
     private static PowerManager.WakeLock wakeLock;
-    private DmpDevice dmpDevice;
-    private PlayerController playerController;
+    private DeviceItem dmpDevice;
+    private DlnaPlayController playerController;
     private AndroidUpnpService upnpService;
     private String playUri;
     private String mimeType;
@@ -150,10 +150,10 @@ public class RemoteControlActivity extends BaseActivity {
         // Direct playback needs all three extras. If any one is missing, the normal two-page
         // layout is used instead.
         if (playUri != null && mimeType != null && metaData != null) {
-            dmpDevice = DisplayApplication.dmrController;
+            dmpDevice = DisplayApplication.selectedDevice;
             upnpService = DisplayApplication.upnpService;
-            playerController = new PlayerController(this, 3, dmpDevice, upnpService, playUri, metaData);
-            playerController.play(mimeType);
+            playerController = new DlnaPlayController(this, 3, dmpDevice, upnpService, playUri, metaData);
+            playerController.start(mimeType);
 
             tabTitles = new String[1];
             tabTitles[0] = getString(R.string.playerback);

@@ -17,7 +17,6 @@ import butterknife.BindView;
 import com.rennovex.quickshare.phone.utils.DisplayApplication;
 import com.rennovex.andisplay.android.comparator.EntryComparators;
 import com.rennovex.andisplay.android.model.DeviceSession;
-import com.rennovex.andisplay.android.util.FileUtils;
 import com.zhy.adapter.recyclerview.CommonAdapter;
 import com.zhy.adapter.recyclerview.base.ViewHolder;
 
@@ -28,6 +27,7 @@ import java.util.List;
 import java.util.Map;
 
 import ru.noties.debug.Debug;
+import unnamed.FileUtils;
 
 /**
  * Sends each queued file to the first address in the "ips" extra on the "port" extra, and shows

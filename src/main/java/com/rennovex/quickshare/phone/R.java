@@ -389,6 +389,8 @@ public final class R {
         public static int btn_camera_switch = 2131230865;
         public static int btn_camera_take_video_pause = 2131230866;
         public static int btn_camera_take_video_start = 2131230867;
+        public static int content_image_empty = 2131230869;
+        public static int content_image_failed = 2131230870;
         public static int btn_connect_help_shape = 2131230872;
         public static int btn_delete_files = 2131230873;
         public static int btn_finish_cast_screen = 2131230874;
@@ -419,6 +421,8 @@ public final class R {
         public static int btn_microphone_tips_back = 2131230899;
         public static int btn_photo_back = 2131230900;
         public static int btn_play_list_delete = 2131230901;
+        public static int content_word = 2131230903;
+        public static int content_word_xml = 2131230904;
         public static int btn_start_cast_screen = 2131230906;
         public static int btn_sync_desktop_back = 2131230907;
         public static int btn_sync_desktop_fold = 2131230908;

@@ -19,8 +19,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.rennovex.andisplay.android.fragments.DevicesFragment;
@@ -28,13 +30,17 @@ import com.rennovex.andisplay.android.utils.BaseThread;
 import com.rennovex.andisplay.android.utils.PrefUtils;
 import com.rennovex.quickshare.phone.testing.BoxScan;
 import com.rennovex.quickshare.phone.testing.Loopback;
+import com.rennovex.quickshare.phone.testing.MediaStoreFake;
 import com.uuzuche.lib_zxing.activity.CaptureActivity;
 
+import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
+import java.util.Random;
 
 import me.nereo.multi_image_selector.MultiImageSelectorActivity;
 
@@ -208,6 +214,61 @@ public class AndisplayClientTest {
         assertEquals(search.getString(R.string.title_history, "1"), search.mHistoryTitleView.getText().toString());
         search.mHistoryListView.performItemClick(null, 0, 0);
         assertEquals("Box-5G", next(ScanActivity.class.getName()).getStringExtra("ssid"));
+    }
+
+    /** A file receiver's code: the two photos picked reach it byte for byte; a receiver that is down fails them. */
+    @Test
+    public void photosPickedForAFileReceiversCodeReachIt() throws Exception {
+        File received = new File(app.getFilesDir(), "box");
+        received.mkdirs();
+        net = Loopback.box("--name", "Living room", "--id", "box-7", "--files-port", "9000", "--files-dir", received.getPath());
+        MediaStoreFake store = MediaStoreFake.install();
+        byte[][] photos = {new byte[20000], new byte[30000]};
+        for (int i = 0; i < photos.length; i++) {
+            new Random(i).nextBytes(photos[i]);
+            File photo = new File(app.getFilesDir(), "DCIM/photo" + i + ".jpg");
+            photo.getParentFile().mkdirs();
+            Files.write(photo.toPath(), photos[i]);
+            store.add("images", photo, "image/jpeg", 0);
+        }
+        BoxScan.wifi(app, "Home");
+        MainActivity search = start(MainActivity.class, null);
+        Intent request = scan(search, base64("{\"port\":9000,\"type\":1,\"ips\":[\"127.0.0.1\"]}".getBytes(UTF_8)));
+        MultiImageSelectorActivity picker = start(MultiImageSelectorActivity.class, request);
+        ListView list = (ListView) ((ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
+        list.performItemClick(null, 0, 0);
+        list.performItemClick(null, 1, 0);
+        click(picker.getWindow().getDecorView(), "OK");
+        shadowOf(search).receiveResult(request, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        Intent sending = shadowOf(app).getNextStartedActivity();
+
+        SendFilesActivity send = start(SendFilesActivity.class, sending);
+        net.awaitOnMain("files: saved " + new File(received, "photo0.jpg"), "files: saved " + new File(received, "photo1.jpg"));
+        for (int i = 0; i < photos.length; i++) {
+            assertArrayEquals(photos[i], Files.readAllBytes(new File(received, "photo" + i + ".jpg").toPath()));
+        }
+        Loopback.until(send::isFinishing);
+        assertEquals(send.getString(R.string.send_finish), ShadowToast.getTextOfLatestToast());
+        String sent = send.getString(R.string.msg_send_success);
+        assertEquals(List.of(sent + " 100", sent + " 100"), rows(send));
+
+        net.box.close();
+        SendFilesActivity failing = start(SendFilesActivity.class, sending);
+        String failed = failing.getString(R.string.msg_sending);
+        Loopback.until(() -> List.of(failed + " 0", failed + " 0").equals(rows(failing)));
+    }
+
+    /** Each row of the sending screen: its progress text and bar. */
+    private static List<String> rows(SendFilesActivity screen) {
+        RecyclerView list = screen.findViewById(R.id.send_file_list_view);
+        List<String> rows = new ArrayList<>();
+        list.measure(1080, 1920);
+        list.layout(0, 0, 1080, 1920);
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getItemCount(); i++) {
+            View row = list.findViewHolderForAdapterPosition(i).itemView;
+            rows.add(((TextView) row.findViewById(R.id.send_file_progress)).getText() + " " + ((ProgressBar) row.findViewById(R.id.progress)).getProgress());
+        }
+        return rows;
     }
 
     private <T extends Activity> T start(Class<T> screen, Intent intent) {

@@ -22,14 +22,13 @@ import butterknife.ButterKnife;
 import com.rennovex.quickshare.phone.utils.DisplayApplication;
 import com.rennovex.andisplay.R;
 import com.rennovex.andisplay.android.RecyclerItemClickListener;
+import com.rennovex.andisplay.content.model.ContentItem;
 import com.rennovex.andisplay.media.ContentCache;
-import com.rennovex.andisplay.media.content.ContentItem;
 import com.rennovex.andisplay.media.content.ContentQuery;
-import com.rennovex.andisplay.media.metadata.MetadataBuilder;
-import com.rennovex.andisplay.media.server.DlnaDevice;
 import com.rennovex.andisplay.dlna.adapter.LocalContentAdapter;
 import com.rennovex.andisplay.dlna.dmp.DmpDevice;
 import com.rennovex.andisplay.dlna.dmp.LocalImageDisplay;
+import com.rennovex.quickshare.phone.view.activity.VideoPlayerActivity;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -38,6 +37,10 @@ import java.util.Map;
 import org.jupnp.android.AndroidUpnpService;
 import org.jupnp.model.ValidationException;
 import org.jupnp.util.MimeType;
+
+import unnamed.DidlMetadata;
+import unnamed.HostAddressProvider;
+import unnamed.MediaContentDao;
 
 /**
  * Lists the local media of the current DLNA controller by category, lets the user drill into
@@ -58,7 +61,7 @@ public class LocalContentActivity extends BaseActivity {
 
     private ArrayList<ContentItem> contentItems = new ArrayList<ContentItem>();
     private String currentDeviceKey;
-    private DlnaDevice upnpHelper;
+    private HostAddressProvider upnpHelper;
 
     private String currentMimeType = "";
 
@@ -116,7 +119,7 @@ public class LocalContentActivity extends BaseActivity {
         setContentView(R.layout.local_content);
         ButterKnife.bind(this);
         try {
-            upnpHelper = DlnaDevice.getInstance(this);
+            upnpHelper = HostAddressProvider.getInstance(this);
         } catch (ValidationException e) {
             e.printStackTrace();
         }
@@ -180,7 +183,7 @@ public class LocalContentActivity extends BaseActivity {
                         // A null folderName marks the top-level image entry. With cached folders
                         // it lists those; otherwise it lists all images flat.
                         if (item.folderName == null) {
-                            imageItems = ContentQuery.queryImages(upnpHelper.getServer());
+                            imageItems = ContentQuery.queryImages(upnpHelper.getHostAddress());
                             if (ContentCache.imageFolders.size() > 0) {
                                 contentItems.addAll(ContentCache.imageFolders);
                             } else {
@@ -201,27 +204,27 @@ public class LocalContentActivity extends BaseActivity {
                         }
 
                     } else if (item.getMediaType().equals("audio")) {
-                        // ContentCache.mediaItems mirrors the listed items so that mediaIndex,
+                        // ContentCache.currentItems mirrors the listed items so that mediaIndex,
                         // taken from the click position, points at the same entry.
-                        ContentCache.mediaItems.clear();
+                        ContentCache.currentItems.clear();
                         ArrayList<ContentItem> audioItems = new ArrayList<ContentItem>();
-                        audioItems = ContentQuery.queryAudio(upnpHelper.getServer());
+                        audioItems = ContentQuery.queryAudio(upnpHelper.getHostAddress());
                         contentItems.addAll(audioItems);
-                        ContentCache.mediaItems.addAll(contentItems);
+                        ContentCache.currentItems.addAll(contentItems);
 
                     } else if (item.getMediaType().equals("video")) {
-                        ContentCache.mediaItems.clear();
+                        ContentCache.currentItems.clear();
                         ArrayList<ContentItem> videoItems = new ArrayList<ContentItem>();
-                        videoItems = ContentQuery.queryVideos(upnpHelper.getServer());
+                        videoItems = ContentQuery.queryVideos(upnpHelper.getHostAddress());
                         contentItems.addAll(videoItems);
-                        ContentCache.mediaItems.addAll(contentItems);
+                        ContentCache.currentItems.addAll(contentItems);
 
                     } else if (item.getMediaType().equals("text")) {
-                        ContentCache.mediaItems.clear();
+                        ContentCache.currentItems.clear();
                         ArrayList<ContentItem> docItems = new ArrayList<ContentItem>();
-                        docItems = ContentQuery.queryDocuments(ContentQuery.documentTypes, upnpHelper.getServer());
+                        docItems = ContentQuery.queryDocuments(MediaContentDao.DOCUMENT_MIME_TYPES, upnpHelper.getHostAddress());
                         contentItems.addAll(docItems);
-                        ContentCache.mediaItems.addAll(contentItems);
+                        ContentCache.currentItems.addAll(contentItems);
                     }
                     // Sent even when the query returns nothing, so an empty list is still shown
                     // and recorded as its own page.
@@ -263,25 +266,20 @@ public class LocalContentActivity extends BaseActivity {
         contentRadioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
-                switch (checkedId) {
-                    case R.id.rd_image:
-                        // Switching category discards the saved pages of the previous category
-                        // before the new one loads.
-                        pageStack.clear();
-                        loadImages();
-                        break;
-                    case R.id.rd_audio:
-                        pageStack.clear();
-                        loadAudio();
-                        break;
-                    case R.id.rd_video:
-                        pageStack.clear();
-                        loadVideos();
-                        break;
-                    case R.id.rd_doc:
-                        pageStack.clear();
-                        loadDocuments();
-                        break;
+                if (checkedId == R.id.rd_image) {
+                    // Switching category discards the saved pages of the previous category
+                    // before the new one loads.
+                    pageStack.clear();
+                    loadImages();
+                } else if (checkedId == R.id.rd_audio) {
+                    pageStack.clear();
+                    loadAudio();
+                } else if (checkedId == R.id.rd_video) {
+                    pageStack.clear();
+                    loadVideos();
+                } else if (checkedId == R.id.rd_doc) {
+                    pageStack.clear();
+                    loadDocuments();
                 }
             }
         });
@@ -289,28 +287,28 @@ public class LocalContentActivity extends BaseActivity {
 
     private void loadAudio() {
         contentItems.clear();
-        ContentCache.mediaItems.clear();
+        ContentCache.currentItems.clear();
         ArrayList<ContentItem> audioItems = new ArrayList<ContentItem>();
-        audioItems = ContentQuery.queryAudio(upnpHelper.getServer());
+        audioItems = ContentQuery.queryAudio(upnpHelper.getHostAddress());
         contentItems.addAll(audioItems);
-        ContentCache.mediaItems.addAll(contentItems);
+        ContentCache.currentItems.addAll(contentItems);
         handler.sendEmptyMessage(1);
     }
 
     private void loadDocuments() {
         contentItems.clear();
-        ContentCache.mediaItems.clear();
+        ContentCache.currentItems.clear();
         ArrayList<ContentItem> docItems = new ArrayList<ContentItem>();
-        docItems = ContentQuery.queryDocuments(ContentQuery.documentTypes, upnpHelper.getServer());
+        docItems = ContentQuery.queryDocuments(MediaContentDao.DOCUMENT_MIME_TYPES, upnpHelper.getHostAddress());
         contentItems.addAll(docItems);
-        ContentCache.mediaItems.addAll(contentItems);
+        ContentCache.currentItems.addAll(contentItems);
         handler.sendEmptyMessage(1);
     }
 
 
     private void loadImages() {
         contentItems.clear();
-        imageItems = ContentQuery.queryImages(upnpHelper.getServer());
+        imageItems = ContentQuery.queryImages(upnpHelper.getHostAddress());
         if (ContentCache.imageFolders.size() > 0) {
             contentItems.addAll(ContentCache.imageFolders);
         } else {
@@ -321,11 +319,11 @@ public class LocalContentActivity extends BaseActivity {
 
     private void loadVideos() {
         contentItems.clear();
-        ContentCache.mediaItems.clear();
+        ContentCache.currentItems.clear();
         ArrayList<ContentItem> videoItems = new ArrayList<ContentItem>();
-        videoItems = ContentQuery.queryVideos(upnpHelper.getServer());
+        videoItems = ContentQuery.queryVideos(upnpHelper.getHostAddress());
         contentItems.addAll(videoItems);
-        ContentCache.mediaItems.addAll(contentItems);
+        ContentCache.currentItems.addAll(contentItems);
         handler.sendEmptyMessage(1);
     }
 
@@ -358,14 +356,14 @@ public class LocalContentActivity extends BaseActivity {
 
     private void openControlActivity(ContentItem item) {
 
-        Intent intent = new Intent().setClass(this, LocalControlActivity.class);
+        Intent intent = new Intent().setClass(this, VideoPlayerActivity.class);
         intent.putExtra("name", item.getDidlObject().getTitle());
         intent.putExtra("playURI", item.getDidlObject().getFirstResource().getValue());
         intent.putExtra("currentContentFormatMimeType", currentMimeType);
         try {
             // If the metadata cannot be built, the screen is still started, just without the
             // metaData extra.
-            intent.putExtra("metaData", MetadataBuilder.build(item.getDidlObject()));
+            intent.putExtra("metaData", DidlMetadata.build(item.getDidlObject()));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -381,7 +379,7 @@ public class LocalContentActivity extends BaseActivity {
         intent.putExtra("playURI", item.getDidlObject().getFirstResource().getValue());
         intent.putExtra("currentContentFormatMimeType", currentMimeType);
         try {
-            intent.putExtra("metaData", MetadataBuilder.build(item.getDidlObject()));
+            intent.putExtra("metaData", DidlMetadata.build(item.getDidlObject()));
         } catch (Exception e) {
             e.printStackTrace();
         }

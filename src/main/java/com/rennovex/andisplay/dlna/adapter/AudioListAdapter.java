@@ -133,7 +133,7 @@ public class AudioListAdapter extends RecyclerView.Adapter<AudioListAdapter.Cont
 
     @Override
     public ContentHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        ContentHolder holder = new ContentHolder(inflater.inflate(2131427371, parent, false));
+        ContentHolder holder = new ContentHolder(inflater.inflate(R.layout.item_local_content, parent, false));
         return holder;
     }
 

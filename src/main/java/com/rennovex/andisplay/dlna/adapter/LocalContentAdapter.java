@@ -191,7 +191,7 @@ public class LocalContentAdapter extends RecyclerView.Adapter<LocalContentAdapte
 
     @Override
     public ContentHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        ContentHolder holder = new ContentHolder(inflater.inflate(2131427373, parent, false));
+        ContentHolder holder = new ContentHolder(inflater.inflate(R.layout.item_local_content, parent, false));
         return holder;
     }
 

@@ -10,6 +10,11 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.util.Log;
 
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.rennovex.andisplay.android.model.DeviceSession;
 import com.rennovex.andisplay.android.utils.PrefUtils;
 import com.rennovex.andisplay.android.utils.SystemUtil;
 import com.rennovex.andisplay.dlna.dmp.DmpDevice;
@@ -27,6 +32,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
@@ -68,8 +74,8 @@ public class DisplayApplication extends Application {
     public static boolean isCasting;
 
     public static AndroidUpnpService upnpService;
-    /** The renderer andisplay's remote-control screen plays on. */
-    public static DmpDevice dmrController;
+    /** The media server the older andisplay client's content screens list. */
+    public static DmpDevice dmpController;
     public static boolean isSearching;
     public static ArrayList<DeviceItem> deviceList = new ArrayList<DeviceItem>();
 
@@ -209,6 +215,30 @@ public class DisplayApplication extends Application {
 
     public static DisplayApplication getInstance() {
         return instance;
+    }
+
+    /**
+     * The files the andisplay client's file sending holds, by key: putDevice replaces a session of
+     * the same key, addDeviceIfAbsent keeps the first.
+     */
+    public Map<String, DeviceSession> connectedDevices = new HashMap<>();
+
+    /** A new list of the map's entries, so callers may go through it while the map changes. */
+    public List<Map.Entry<String, DeviceSession>> getDeviceEntries() {
+        return new ArrayList<>(connectedDevices.entrySet());
+    }
+
+    public void putDevice(DeviceSession deviceSession) {
+        connectedDevices.put(deviceSession.getKey(), deviceSession);
+    }
+
+    public void clearDevices() {
+        connectedDevices.clear();
+    }
+
+    public void addDeviceIfAbsent(DeviceSession deviceSession) {
+        if (!connectedDevices.containsKey(deviceSession.getKey()))
+            connectedDevices.put(deviceSession.getKey(), deviceSession);
     }
 
     public String cachedName = "";
@@ -370,6 +400,13 @@ public class DisplayApplication extends Application {
             }
         });
         final AndroidLogDebugOutput warnTarget = new AndroidLogDebugOutput(false);
+        // The andisplay client's content lists show their pictures through Universal Image Loader.
+        ImageLoader.getInstance().init(new ImageLoaderConfiguration.Builder(this)
+                .threadPriority(Thread.NORM_PRIORITY - 2)
+                .denyCacheImageMultipleSizesInMemory()
+                .discCacheFileNameGenerator(new Md5FileNameGenerator())
+                .tasksProcessingOrder(QueueProcessingType.LIFO)
+                .build());
         AppInitializer.getInstance().init(this);
         AppConfig.getInstance().init(getApplicationContext());
 

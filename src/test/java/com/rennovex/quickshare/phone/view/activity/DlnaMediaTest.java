@@ -2,6 +2,7 @@ package com.rennovex.quickshare.phone.view.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -14,8 +15,11 @@ import android.graphics.Color;
 import android.hardware.Camera;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.RadioGroup;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -23,8 +27,13 @@ import androidx.appcompat.app.ActionBar;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
+import com.rennovex.andisplay.android.MediaDisplayActivity;
 import com.rennovex.andisplay.android.RemoteControlActivity;
 import com.rennovex.andisplay.android.net.ConnectionManager;
+import com.rennovex.andisplay.dlna.activities.LocalContentActivity;
+import com.rennovex.andisplay.dlna.dmp.DmpDevice;
+import com.rennovex.andisplay.dlna.dmp.LocalImageDisplay;
+import com.rennovex.andisplay.media.ContentCache;
 import com.rennovex.quickshare.phone.R;
 import com.rennovex.quickshare.phone.controller.service.FunctionShareScreenService;
 import com.rennovex.quickshare.phone.testing.Loopback;
@@ -56,6 +65,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import unnamed.CameraFragment;
+import unnamed.HostAddressProvider;
 import unnamed.PhotoFragment;
 
 /**
@@ -313,5 +323,77 @@ public class DlnaMediaTest {
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(noRenderer, ShadowToast.getTextOfLatestToast());
+    }
+
+    /** A tap on a row of an andisplay list (they take taps through RecyclerItemClickListener). */
+    private static void tap(RecyclerView list, int position) throws Exception {
+        Loopback.until(() -> !list.isLayoutRequested() && list.getChildCount() > position);
+        android.view.View row = list.getChildAt(position);
+        long t = android.os.SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, row.getX() + 5, row.getY() + 5, 0));
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 20, android.view.MotionEvent.ACTION_UP, row.getX() + 5, row.getY() + 5, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** andisplay's media screen for a type, as andisplay's box screen opens it. */
+    private MediaDisplayActivity mediaScreen(String mediaType) {
+        return open(MediaDisplayActivity.class, new Intent(app, MediaDisplayActivity.class).putExtra("remote_ip", "127.0.0.1").putExtra("media_type", mediaType));
+    }
+
+    private static RecyclerView list(Activity screen) {
+        return screen.findViewById(com.rennovex.andisplay.R.id.recycler_view);
+    }
+
+    @Test
+    public void andisplayMediaScreenListsEachTypeAndShowsAVideoAndAPhotoOnTheRenderer() throws Exception {
+        long[] ids = mediaStore();
+        openBox(true);
+        assertEquals(1, list(mediaScreen("document")).getAdapter().getItemCount());
+        MediaDisplayActivity audio = mediaScreen("audio");
+        assertEquals(1, list(audio).getAdapter().getItemCount());
+        tap(list(audio), 0);
+        assertEquals("song.mp3", player(audio, AudioPlayerActivity.class).nameText.getText().toString());
+
+        MediaDisplayActivity videos = mediaScreen("video");
+        tap(list(videos), 0);
+        player(videos, VideoPlayerActivity.class);
+        File clip = new File(Environment.getExternalStorageDirectory(), "Movies/clip.mp4");
+        await(fetched("http://127.0.0.1:8192/video-item-" + ids[0], clip, "video/mp4"), "dlna: play");
+
+        // Photos come by folder: the camera's folder, then its photo.
+        MediaDisplayActivity photos = mediaScreen("image");
+        assertEquals("Camera", ContentCache.imageFolders.get(0).getTitle());
+        tap(list(photos), 0);
+        assertEquals(1, ContentCache.folderImages.size());
+        tap(list(photos), 0);
+        LocalImageDisplay photo = next(photos, LocalImageDisplay.class);
+        assertEquals("red.jpg", photo.getTitle().toString());
+        File red = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/red.jpg");
+        await(fetched("http://127.0.0.1:8192/image-item-" + ids[2], red, "image/jpeg"), "dlna: play");
+    }
+
+    @Test
+    public void andisplayLocalContentBrowsesACategoryAndAFolderAndBackAndPlaysAVideoOnTheRenderer() throws Exception {
+        long[] ids = mediaStore();
+        openBox(true);
+        // andisplay's box screen lists the phone's own media server
+        DisplayApplication.dmpController = new DmpDevice(HostAddressProvider.getInstance(app).getLocalDevice());
+        LocalContentActivity content = open(LocalContentActivity.class, new Intent(app, LocalContentActivity.class));
+        RecyclerView list = content.findViewById(com.rennovex.andisplay.R.id.dlna_foundDevice_lv);
+        assertEquals(DisplayApplication.dmpController.toString(), ((TextView) content.findViewById(com.rennovex.andisplay.R.id.title)).getText().toString());
+        assertEquals("Camera", ((TextView) row(list, 0).findViewById(com.rennovex.andisplay.R.id.tv_filename)).getText().toString());
+        tap(list, 0);
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals(View.GONE, row(list, 0).findViewById(com.rennovex.andisplay.R.id.iv_arrow).getVisibility());
+        assertTrue(content.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+        assertEquals("Camera", ((TextView) row(list, 0).findViewById(com.rennovex.andisplay.R.id.tv_filename)).getText().toString());
+
+        ((RadioGroup) content.findViewById(com.rennovex.andisplay.R.id.rg_content)).check(com.rennovex.andisplay.R.id.rd_video);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("clip.mp4", ((TextView) row(list, 0).findViewById(com.rennovex.andisplay.R.id.tv_filename)).getText().toString());
+        tap(list, 0);
+        player(content, VideoPlayerActivity.class);
+        File clip = new File(Environment.getExternalStorageDirectory(), "Movies/clip.mp4");
+        await(fetched("http://127.0.0.1:8192/video-item-" + ids[0], clip, "video/mp4"), "dlna: play");
     }
 }
