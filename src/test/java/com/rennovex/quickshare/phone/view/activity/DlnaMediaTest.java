@@ -325,8 +325,12 @@ public class DlnaMediaTest {
         assertEquals(noRenderer, ShadowToast.getTextOfLatestToast());
     }
 
-    /** A tap on a row of an andisplay list (they take taps through RecyclerItemClickListener). */
+    /**
+     * A tap on a row of an andisplay list (they take taps through RecyclerItemClickListener's
+     * gesture detector), long enough after the last one not to make a double tap.
+     */
     private static void tap(RecyclerView list, int position) throws Exception {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
         Loopback.until(() -> !list.isLayoutRequested() && list.getChildCount() > position);
         android.view.View row = list.getChildAt(position);
         long t = android.os.SystemClock.uptimeMillis();
