@@ -384,7 +384,7 @@ public class MainActivity extends BaseActivity {
                 for (String p : path) {
                     sb.append(",").append(p);
                 }
-                Intent intent = new Intent().setClassName(this, "com.rennovex.andisplay.android.SendFilesActivity");
+                Intent intent = new Intent(this, SendFilesActivity.class);
                 intent.putExtra("port", port);
                 intent.putExtra("type", type);
                 intent.putStringArrayListExtra("ips", serverIps);
@@ -436,7 +436,7 @@ public class MainActivity extends BaseActivity {
             // prefer an already discovered device with the target address
             for (DeviceInfo d : devices) {
                 if (d.getIpAddress().equals(targetIpAddress)) {
-                    Intent intent = new Intent().setClassName(this, "com.rennovex.andisplay.android.ShareScreenActivity");
+                    Intent intent = new Intent(this, ShareScreenActivity.class);
                     intent.putExtra("remote_ip", d.getIpAddress());
                     intent.putExtra("remote_name", d.getDeviceName());
                     intent.putExtra("remote_version", d.getVersion());
@@ -448,7 +448,7 @@ public class MainActivity extends BaseActivity {
             // With no discovered match, the address itself is probed. The name shown is the
             // address, and the version is empty.
             if (NetUtils.pingIpAddress(targetIpAddress)) {
-                Intent intent = new Intent().setClassName(this, "com.rennovex.andisplay.android.ShareScreenActivity");
+                Intent intent = new Intent(this, ShareScreenActivity.class);
                 intent.putExtra("remote_ip", targetIpAddress);
                 intent.putExtra("remote_name", targetIpAddress);
                 intent.putExtra("remote_version", "");
@@ -733,7 +733,7 @@ public class MainActivity extends BaseActivity {
         index -= 1;
         selectedIndex = index;
         DeviceInfo device = devices.get(index);
-        Intent intent = new Intent().setClassName(this, "com.rennovex.andisplay.android.ShareScreenActivity");
+        Intent intent = new Intent(this, ShareScreenActivity.class);
         intent.putExtra("remote_ip", device.getIpAddress());
         intent.putExtra("remote_name", device.getDeviceName());
         intent.putExtra("remote_version", device.getVersion());
@@ -978,7 +978,7 @@ public class MainActivity extends BaseActivity {
                 String name = (String) event.arg2;
                 String version = (String) event.arg3;
                 Debug.v("ip:" + ip + ".name:" + name + ",version:" + version);
-                Intent intent = new Intent().setClassName(this, "com.rennovex.andisplay.android.ShareScreenActivity");
+                Intent intent = new Intent(this, ShareScreenActivity.class);
                 intent.putExtra("remote_ip", ip);
                 intent.putExtra("remote_name", name);
                 intent.putExtra("remote_version", version);

@@ -61,8 +61,8 @@ import com.rennovex.andisplay.android.snapshot.ScreenSnapper;
 import com.rennovex.andisplay.dlna.adapter.LocalContentAdapter;
 import com.rennovex.andisplay.dlna.dmp.DmpDevice;
 import com.rennovex.andisplay.media.ContentCache;
-import com.rennovex.andisplay.media.util.ContentItem;
-import com.rennovex.andisplay.media.util.ContentQuery;
+import com.rennovex.andisplay.content.model.ContentItem;
+import com.rennovex.andisplay.media.content.ContentQuery;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
@@ -348,10 +348,10 @@ public class ShareScreenActivity extends BaseActivity {
                 DisplayApplication.dmpController = deviceList.get(0);
             }
 
-            if ((rendererList != null && rendererList.size() > 0) && DisplayApplication.dmrController == null) {
+            if ((rendererList != null && rendererList.size() > 0) && DisplayApplication.selectedDevice == null) {
                 // Only renderers that passed the receiver check in onRendererAdded are in
                 // rendererList.
-                DisplayApplication.dmrController = rendererList.get(0);
+                DisplayApplication.selectedDevice = rendererList.get(0);
             }
         }
 
@@ -2110,9 +2110,9 @@ public class ShareScreenActivity extends BaseActivity {
                     // only accept the renderer that belongs to the connected receiver
                     if (deviceDesc.contains(equModelIp) && deviceDesc.contains("upnp/dev")
                             || deviceDesc.contains(zb2DlnaIp1) || deviceDesc.contains(zb2DlnaIp2)) {
-                        // The latest matching renderer replaces dmrController, and the media
+                        // The latest matching renderer becomes the selected device, and the media
                         // buttons appear only once such a renderer is found.
-                        DisplayApplication.dmrController = device;
+                        DisplayApplication.selectedDevice = device;
                         DisplayApplication.autoShare = false;
                         if (!rendererList.contains(device)) {
                             rendererList.add(device);
@@ -2158,7 +2158,7 @@ public class ShareScreenActivity extends BaseActivity {
                 @Override
                 public void onConfirm() {
                     if (shareState == ShareState.SHARING) shareService.stopShareScreen();
-                    Intent toDisplayIntent = new Intent().setClassName(ShareScreenActivity.this, "com.rennovex.andisplay.android.MediaDisplayActivity");
+                    Intent toDisplayIntent = new Intent(ShareScreenActivity.this, MediaDisplayActivity.class);
                     toDisplayIntent.putExtra("remote_ip", remoteIp);
                     toDisplayIntent.putExtra("media_type", mediaType);
                     toDisplayIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -2174,7 +2174,7 @@ public class ShareScreenActivity extends BaseActivity {
             });
             confirm.show();
         } else {
-            Intent toDisplayIntent = new Intent().setClassName(this, "com.rennovex.andisplay.android.MediaDisplayActivity");
+            Intent toDisplayIntent = new Intent(this, MediaDisplayActivity.class);
             toDisplayIntent.putExtra("remote_ip", remoteIp);
             toDisplayIntent.putExtra("media_type", mediaType);
             toDisplayIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.rennovex.andisplay.android.R;
+import com.rennovex.andisplay.android.ShareScreenActivity;
 import com.rennovex.andisplay.android.ServerListViewAdapter;
 import com.rennovex.andisplay.android.events.DeviceFinderEvent;
 
@@ -51,7 +52,7 @@ public class DevicesFragment extends Fragment {
             @Override
             public void onItemClick(AdapterView<?> parent, View item, int position, long id) {
                 DeviceInfo device = devices.get(position);
-                Intent intent = new Intent().setClassName(requireContext(), "com.rennovex.andisplay.android.ShareScreenActivity");
+                Intent intent = new Intent(requireContext(), ShareScreenActivity.class);
                 intent.putExtra("remote_ip", device.getIpAddress());
                 intent.putExtra("remote_name", device.getDeviceName());
                 intent.putExtra("remote_version", device.getVersion());

@@ -44,11 +44,13 @@ import android.widget.Toast;
 import com.rennovex.quickshare.phone.utils.DisplayApplication;
 import com.rennovex.andisplay.R;
 import com.rennovex.andisplay.android.FloatBox;
+import com.rennovex.andisplay.android.ShareScreenActivity;
 import com.rennovex.andisplay.android.ShareShadowActivity;
 import com.rennovex.andisplay.android.events.CommandEvent;
 import com.rennovex.andisplay.android.events.RequestEvent;
 import com.rennovex.andisplay.android.mark.FloatMark;
 import com.rennovex.andisplay.android.touchremotecontrol.client.TouchRemoteClientServiceProxy;
+import com.rennovex.andisplay.android.util.AppConfig;
 import com.rennovex.andisplay.android.utils.BaseThread;
 import com.rennovex.andisplay.android.utils.NetUtils;
 import com.rennovex.andisplay.android.utils.PrefUtils;
@@ -73,7 +75,6 @@ import java.util.concurrent.ArrayBlockingQueue;
 import org.greenrobot.eventbus.EventBus;
 
 import ru.noties.debug.Debug;
-import unnamed.AppConfig;
 import unnamed.BufferManager;
 import unnamed.VideoFrame;
 
@@ -169,7 +170,7 @@ public class ShareScreenService extends Service {
 			mSurface = mMediaCodec.createInputSurface();
 			// Device type 1 feeds the encoder surface directly. Other devices go through
 			// EglRender, which draws into this surface at mReqFrame.
-			if(AppConfig.getInstance().getDeviceType()!=1){
+			if(AppConfig.getDeviceType()!=1){
 				eglRender = new EglRender(mSurface,windowWidth,windowHeight,mReqFrame);				
 			}
 			mMediaCodec.start();
@@ -203,7 +204,7 @@ public class ShareScreenService extends Service {
 				mMediaCodec.stop();
 				mMediaCodec.release();
 				mMediaCodec = null;
-				if(AppConfig.getInstance().getDeviceType()!=1){
+				if(AppConfig.getDeviceType()!=1){
 					eglRender.release();
 					eglRender.setListener(null);
 					eglRender = null;
@@ -229,7 +230,7 @@ public class ShareScreenService extends Service {
 				mMediaCodec.configure(mformat, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
 				// The input surface can only be created after configure and before start.
 				mSurface = mMediaCodec.createInputSurface();
-				if(AppConfig.getInstance().getDeviceType()!=1){
+				if(AppConfig.getDeviceType()!=1){
 					eglRender = new EglRender(mSurface, windowWidth, windowHeight, mReqFrame);
 				}
 				// Must follow EglRender creation, since on devices other than type 1 the virtual
@@ -237,7 +238,7 @@ public class ShareScreenService extends Service {
 				startVirtualDisplay();
 				
 				mMediaCodec.start();
-				if(AppConfig.getInstance().getDeviceType()!=1){							
+				if(AppConfig.getDeviceType()!=1){							
 					// The render loop blocks, so it gets its own thread. Its frame callback drains
 					// the encoder through mVideoThread.
 					new Thread(){
@@ -292,7 +293,7 @@ public class ShareScreenService extends Service {
 		registerReceiver(blReceiver, filter);
 		// The float views exist only for device types other than 1; hideFloatIcon and
 		// showFloatIcon check for their absence.
-		if(AppConfig.getInstance().getDeviceType()!=1){
+		if(AppConfig.getDeviceType()!=1){
 			floatBox = new FloatBox(this);
 			floatMark = new FloatMark(this);			
 		}
@@ -407,7 +408,7 @@ public class ShareScreenService extends Service {
 			long lastPollTime = System.currentTimeMillis();
 			// Device type 1 has no EglRender and polls the encoder in a tight loop. Other devices
 			// drain once per rendered frame from the render loop's callback.
-			if(AppConfig.getInstance().getDeviceType()==1){				
+			if(AppConfig.getDeviceType()==1){				
 				while (running) {
 					if (encodeEnabled){
 						encodeOutput();
@@ -1008,7 +1009,7 @@ public class ShareScreenService extends Service {
 			// through the service's own stop.
 			mMpj.registerCallback(new MediaProjection.Callback() {}, mServiceHandler);
 		}
-		if(AppConfig.getInstance().getDeviceType()==1){
+		if(AppConfig.getDeviceType()==1){
 			// Device type 1 mirrors straight into the encoder surface. Otherwise eglRender must
 			// already exist, since its input surface is the target.
 			mVirtualDisplay = mMpj.createVirtualDisplay("record_screen", windowWidth, windowHeight, screenDensity, DisplayManager.VIRTUAL_DISPLAY_FLAG_PUBLIC | DisplayManager.VIRTUAL_DISPLAY_FLAG_PRESENTATION | DisplayManager.VIRTUAL_DISPLAY_FLAG_AUTO_MIRROR, mSurface, null, null);
@@ -1096,7 +1097,7 @@ public class ShareScreenService extends Service {
 		
 		// Assigning flags replaces everything the builder set, leaving only the ongoing flag.
 		mNotify.flags = Notification.FLAG_ONGOING_EVENT;
-		Intent notificationIntent = new Intent().setClassName(this, "com.rennovex.andisplay.android.ShareScreenActivity");
+		Intent notificationIntent = new Intent(this, ShareScreenActivity.class);
 		// Replaces the content intent given to the builder.
 		mNotify.contentIntent = PendingIntent.getActivity(this, 0, notificationIntent, 0);
 		mNotificationManager.notify(SHARE_SCREEN_NOTIFICATION, mNotify);
@@ -1463,7 +1464,7 @@ public class ShareScreenService extends Service {
 			mMediaCodec.stop();
 			mMediaCodec.release();
 			mMediaCodec = null;
-			if(AppConfig.getInstance().getDeviceType()!=1){
+			if(AppConfig.getDeviceType()!=1){
 				eglRender.release();
 				eglRender.setListener(null);
 				eglRender = null;
@@ -1492,13 +1493,13 @@ public class ShareScreenService extends Service {
 			}
 			mMediaCodec.configure(mformat, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
 			mSurface = mMediaCodec.createInputSurface();
-			if(AppConfig.getInstance().getDeviceType()!=1){
+			if(AppConfig.getDeviceType()!=1){
 				eglRender = new EglRender(mSurface, windowWidth, windowHeight, mReqFrame);
 			}
 			startVirtualDisplay();
 			
 			mMediaCodec.start();
-			if(AppConfig.getInstance().getDeviceType()!=1){							
+			if(AppConfig.getDeviceType()!=1){							
 				new Thread() {
 					@Override
 					public void run() {
