@@ -107,6 +107,8 @@ public class AndisplayClientTest {
         Intent box = next(BOX_SCREEN);
         assertEquals("127.0.0.1", box.getStringExtra("remote_ip"));
         assertEquals("Living room", box.getStringExtra("remote_name"));
+        // the box screen reads the version as a string: a found box has an empty one
+        assertEquals("", box.getStringExtra("remote_version"));
         close(search);
 
         MainTabLayoutActivity tabs = start(MainTabLayoutActivity.class, null);

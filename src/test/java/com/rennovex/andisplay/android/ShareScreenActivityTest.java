@@ -79,6 +79,10 @@ public class ShareScreenActivityTest {
         Loopback.wifi(app);
         ShadowSettings.setCanDrawOverlays(true);
         shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false);
+        // no capture granted yet in this process
+        ShareShadowActivity.resultIntent = ShareScreenActivity.captureResultIntent = null;
+        ShareShadowActivity.resultCode = ShareScreenActivity.captureResultCode = 0;
+        ShadowMediaCodec.addEncoder(MediaFormat.MIMETYPE_VIDEO_AVC, new ShadowMediaCodec.CodecConfig(1024, 1024, (in, out) -> out.put(in)));
     }
 
     @After
@@ -182,7 +186,6 @@ public class ShareScreenActivityTest {
 
     @Test
     public void shareControlsShareTheScreenWithTheMarkerOverItAndStopIt() throws Exception {
-        ShadowMediaCodec.addEncoder(MediaFormat.MIMETYPE_VIDEO_AVC, new ShadowMediaCodec.CodecConfig(1024, 1024, (in, out) -> out.put(in)));
         ShareScreenActivity screen = open();
         net.awaitOnMain("control: received authentication type: none");
         tap(withText(screen.getWindow().getDecorView(), screen.getString(R.string.box_share_controls)));
@@ -218,8 +221,22 @@ public class ShareScreenActivityTest {
         assertEquals(View.GONE, menu.getVisibility());
     }
 
+    /** The screen's own share button asks for the capture itself; the service shares with that grant. */
     @Test
-    public void mirrorShowsTheBoxScreenSendsItsKeysAndCloseWhenTheBoxEndsIt() throws Exception {
+    public void shareButtonSharesWithTheGrantItAskedFor() throws Exception {
+        ShareScreenActivity screen = open();
+        Loopback.until(() -> screen.mActionButton.isEnabled());
+        tap(screen.mActionButton);
+        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent, Activity.RESULT_OK, grant());
+        net.awaitOnMain("control: received share request: accepted");
+        Loopback.until(() -> shadowOf(service.get()).getLastForegroundNotification() != null);
+        assertEquals(ShareScreenService.ShareState.SHARING, service.get().getShareScreenState());
+        tap(screen.mActionButton);
+        net.awaitOnMain("control: received stop sharing");
+    }
+
+    @Test
+    public void mirrorShowsTheBoxScreenSendsItsKeysAndClosesWhenTheBoxEndsIt() throws Exception {
         ShareScreenActivity screen = open("--mirror-frames", "6");
         Loopback.until(() -> screen.mMirrorButton.isEnabled());
         tap(screen.mMirrorButton);
@@ -284,13 +301,13 @@ public class ShareScreenActivityTest {
         tap(screen.mRefreshButton);
         Loopback.until(() -> screen.mMediaLayout.getVisibility() == View.VISIBLE);
         assertNotNull(DisplayApplication.selectedDevice);
-        String[][] buttons = {{"image", "picture"}, {"audio", "audio"}, {"video", "video"}};
-        View[] views = {screen.mPictureButton, screen.mAudioButton, screen.mVideoButton};
-        for (int i = 0; i < views.length; i++) {
-            tap(views[i]);
+        String[] types = {"image", "audio", "video"};
+        View[] buttons = {screen.mPictureButton, screen.mAudioButton, screen.mVideoButton};
+        for (int i = 0; i < buttons.length; i++) {
+            tap(buttons[i]);
             Intent media = shadowOf(app).getNextStartedActivity();
-            assertEquals("com.rennovex.andisplay.android.MediaDisplayActivity", media.getComponent().getClassName());
-            assertEquals(buttons[i][0], media.getStringExtra("media_type"));
+            assertEquals(MediaDisplayActivity.class.getName(), media.getComponent().getClassName());
+            assertEquals(types[i], media.getStringExtra("media_type"));
         }
     }
 
