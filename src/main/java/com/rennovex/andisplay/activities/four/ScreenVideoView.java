@@ -77,7 +77,7 @@ public class ScreenVideoView extends BaseVideoView implements TextureView.Surfac
 				Debug.e("Fail to create MediaCodec: " + e.toString());
 			}
 
-			codec.configure(format, surface, null, 2);
+			codec.configure(format, surface, null, 0);
 			codec.start();
 			inputBuffers = codec.getInputBuffers();
 			outputBuffers = codec.getOutputBuffers();
