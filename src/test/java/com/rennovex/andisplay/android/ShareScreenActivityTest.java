@@ -256,6 +256,8 @@ public class ShareScreenActivityTest {
 
         net.awaitOnMain("mirror: the box ends it after 6 frame(s)");
         Loopback.until(mirror::isFinishing);
+        // the closed screen's surface goes, and the touches to the box with it
+        view.getSurfaceTextureListener().onSurfaceTextureDestroyed(surface);
     }
 
     private static int field(Object object, String name) {

@@ -39,6 +39,7 @@ public class ControlChannel {
     public boolean retryShare;
 
     private final ScreenCastClient client = new ScreenCastClient();
+    /** The service the link serves, once it is up. */
     private ShareScreenService service;
     private volatile boolean connected;
 
