@@ -145,7 +145,7 @@ public class CastSearchActivity extends BaseActivity implements InputKeyboard.Pi
                 String devVersion = (String)event.arg3;
                 Debug.v("ip:" + ip + "." + "name:"
                         + devName + "," + "version:" + devVersion);
-                Intent intent = new Intent().setClassName(this, "com.rennovex.andisplay.android.ShareScreenActivity");
+                Intent intent = new Intent(this, ShareScreenActivity.class);
                 intent.putExtra("remote_ip", ip);
                 intent.putExtra("remote_name", devName);
                 intent.putExtra("remote_version", devVersion);

@@ -93,7 +93,7 @@ public class ScanActivity extends BaseActivity implements NetworkChecker.WifiCon
                 case 1001: {
                     deviceFinder.setDeviceFinderListener(null);
                     deviceFinder.stop();
-                    Intent intent = new Intent().setClassName(ScanActivity.this, "com.rennovex.andisplay.android.ShareScreenActivity");
+                    Intent intent = new Intent(ScanActivity.this, ShareScreenActivity.class);
                     //启动显示界面
                     intent.putExtra("remote_ip", remoteIp);
                     intent.putExtra("remote_name", remoteName);
@@ -467,7 +467,7 @@ public class ScanActivity extends BaseActivity implements NetworkChecker.WifiCon
                         if (connected) {
                             deviceFinder.setDeviceFinderListener(null);
                             deviceFinder.stop();
-                            Intent intent = new Intent().setClassName(ScanActivity.this, "com.rennovex.andisplay.android.ShareScreenActivity");
+                            Intent intent = new Intent(ScanActivity.this, ShareScreenActivity.class);
                             //启动显示界面
                             intent.putExtra("remote_ip", remoteIp);
                             intent.putExtra("remote_name", remoteName);

@@ -14,6 +14,8 @@ public class ContentCache {
     public static ArrayList<ContentItem> folderImages = new ArrayList<>();
     /** The audio files, videos or documents shown; mediaIndex is the chosen one's place in them. */
     public static ArrayList<ContentItem> currentItems = new ArrayList<>();
+    /** Entries the box screen lists in place of a fresh query while there are any. */
+    public static ArrayList<ContentItem> savedItems = new ArrayList<>();
     public static int imageIndex;
     public static int mediaIndex;
 }

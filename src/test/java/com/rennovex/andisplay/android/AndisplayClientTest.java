@@ -61,7 +61,7 @@ import unnamed.QrCodeProto;
 
 /**
  * The older andisplay client's screens, each from its start, against the box and PIN stand-ins.
- * The box screen they open (ShareScreenActivity) is out of the build: they open it by name.
+ * The box screen they open (ShareScreenActivity) is named by its class name here.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AndisplayClientTest {
@@ -107,6 +107,8 @@ public class AndisplayClientTest {
         Intent box = next(BOX_SCREEN);
         assertEquals("127.0.0.1", box.getStringExtra("remote_ip"));
         assertEquals("Living room", box.getStringExtra("remote_name"));
+        // the box screen reads the version as a string: a found box has an empty one
+        assertEquals("", box.getStringExtra("remote_version"));
         close(search);
 
         MainTabLayoutActivity tabs = start(MainTabLayoutActivity.class, null);

@@ -62,6 +62,15 @@ public class ContentQuery {
         return items(MediaContentDao.getDocumentItems(mimeTypes, address), null);
     }
 
+    /** The phone's media of every kind: photos, audio, videos and documents. */
+    public static ArrayList<ContentItem> queryItems(String address) {
+        ArrayList<ContentItem> items = queryImages(address);
+        items.addAll(queryAudio(address));
+        items.addAll(queryVideos(address));
+        items.addAll(queryDocuments(MediaContentDao.DOCUMENT_MIME_TYPES, address));
+        return items;
+    }
+
     private static ArrayList<ContentItem> items(List<MediaItem> media, String folderName) {
         ArrayList<ContentItem> items = new ArrayList<>();
         for (MediaItem item : media) {
