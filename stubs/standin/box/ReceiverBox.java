@@ -12,6 +12,8 @@
  *   --media FILE-OR-FOLDER (repeatable: the videos, audio files and photos the box holds)
  *   --playlist "Name|file|file..." (repeatable: custom playlists it holds)  --playing NAME
  *   --upload FOLDER (where the files the phone uploads are received)
+ *   --mirror-frames N (the box ends the mirror of its screen itself after N pictures)
+ *   --files-port PORT  --files-dir DIR (a file receiver: the files phones send it, saved in DIR)
  */
 package standin.box;
 
@@ -58,6 +60,11 @@ public class ReceiverBox implements Closeable {
         public String playing;
         /** Where the box receives the phone's uploads; null: it has nowhere to put them. */
         public String upload;
+        /** 0: the mirror of the box's screen runs until the phone stops it. */
+        public int mirrorFrames;
+        /** 0: no file receiver. */
+        public int filesPort;
+        public String filesDir = ".";
     }
 
     final Config config;
@@ -102,6 +109,9 @@ public class ReceiverBox implements Closeable {
         media = new BoxMedia(config.media);
         playlists = new BoxPlaylists(this, config.playlists, config.playing);
         listen(host, PLAY_CONTROL_PORT, "play control", socket -> new PlayControl(this, socket).run());
+        if (config.filesPort > 0) {
+            listen(host, config.filesPort, "files", socket -> new FileReceiver(this, socket).run());
+        }
         HttpServer mediaServer = MediaServer.start(this, config.host);
         open.add(() -> mediaServer.stop(0));
         try {
@@ -164,11 +174,14 @@ public class ReceiverBox implements Closeable {
                 case "--playlist": config.playlists.add(args[i + 1]); break;
                 case "--playing": config.playing = args[i + 1]; break;
                 case "--upload": config.upload = args[i + 1]; break;
+                case "--mirror-frames": config.mirrorFrames = Integer.parseInt(args[i + 1]); break;
+                case "--files-port": config.filesPort = Integer.parseInt(args[i + 1]); break;
+                case "--files-dir": config.filesDir = args[i + 1]; break;
                 default: throw new IllegalArgumentException("unknown option " + args[i]);
             }
         }
         if (config.name == null || config.id == null) {
-            throw new IllegalArgumentException("usage: --name NAME --id ID [--password CODE] [--app \"Name|package|version\"]... [--media FILE-OR-FOLDER]... [--playlist \"Name|file|...\"]... [--playing NAME] [--upload FOLDER] [--host ADDR]");
+            throw new IllegalArgumentException("usage: --name NAME --id ID [--password CODE] [--app \"Name|package|version\"]... [--media FILE-OR-FOLDER]... [--playlist \"Name|file|...\"]... [--playing NAME] [--upload FOLDER] [--mirror-frames N] [--files-port PORT [--files-dir DIR]] [--host ADDR]");
         }
         return config;
     }
