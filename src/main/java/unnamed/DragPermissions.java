@@ -13,7 +13,7 @@ import android.view.DragEvent;
  */
 public final class DragPermissions {
 
-    @RestrictedUse(RestrictedUse.Scope.LIBRARY_GROUP_PREFIX)
+    @androidx.annotation.RestrictTo(androidx.annotation.RestrictTo.Scope.LIBRARY_GROUP_PREFIX)
     @Nullable
     public static DragPermissions requestPermissions(@NonNull Activity activity,
                                                     @NonNull DragEvent dragEvent) {
@@ -41,15 +41,15 @@ public final class DragPermissions {
         }
     }
 
-    @RequiresSdk(Build.VERSION_CODES.N)
+    @androidx.annotation.RequiresApi(Build.VERSION_CODES.N)
     public static class Api24Impl {
 
-        @NoInline
+        @androidx.annotation.DoNotInline
         public static void release(DragAndDropPermissions permissions) {
             permissions.release();
         }
 
-        @NoInline
+        @androidx.annotation.DoNotInline
         public static DragAndDropPermissions requestPermissions(Activity activity,
                                                                 DragEvent dragEvent) {
             return activity.requestDragAndDropPermissions(dragEvent);

@@ -1,5 +1,7 @@
 package unnamed;
 
+import io.reactivex.rxjava3.annotations.NonNull;
+
 /**
  * The function receiving nine arguments and returning a result.
  */
@@ -19,6 +21,6 @@ public interface Function9<T1, T2, T3, T4, T5, T6, T7, T8, T9, R> {
      * @return the result
      * @throws Exception allowed to propagate.
      */
-    @NotNullParam R apply(@NotNullParam T1 value1, @NotNullParam T2 value2, @NotNullParam T3 value3, @NotNullParam T4 value4,
-                @NotNullParam T5 value5, @NotNullParam T6 value6, @NotNullParam T7 value7, @NotNullParam T8 value8, @NotNullParam T9 value9) throws Exception;
+    @NonNull R apply(@NonNull T1 value1, @NonNull T2 value2, @NonNull T3 value3, @NonNull T4 value4,
+                @NonNull T5 value5, @NonNull T6 value6, @NonNull T7 value7, @NonNull T8 value8, @NonNull T9 value9) throws Exception;
 }

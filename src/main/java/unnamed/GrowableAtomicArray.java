@@ -37,7 +37,7 @@ public final class GrowableAtomicArray<T> {
     if (index < n) {
       r.set(index, item);
     } else {
-      int l = gd9.u(index + 1, n * 2);
+      int l = kotlin.ranges.RangesKt.coerceAtLeast(index + 1, n * 2);
       // Existing slots are copied one by one, and only then is the filled array published through
       // the volatile field.
       AtomicReferenceArray<T> b = new AtomicReferenceArray<T>(l);

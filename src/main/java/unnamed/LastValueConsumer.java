@@ -1,10 +1,13 @@
 package unnamed;
 
+import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.functions.Consumer;
+
 /**
  * Keeps only the most recent Disposable passed to accept, replacing any earlier one.
  */
 public final class LastValueConsumer
-        implements ValueConsumer<Disposable> {
+        implements Consumer<Disposable> {
 
     public LastValueConsumer() {
 
