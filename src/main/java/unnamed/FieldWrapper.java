@@ -5,6 +5,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Type;
 import java.util.Arrays;
 import java.util.Collection;
+import java.util.Objects;
 
 /** Wraps a {@link Field}. */
 public final class FieldWrapper {
@@ -14,7 +15,7 @@ public final class FieldWrapper {
 
   public FieldWrapper(Field field) {
     // A null field is rejected here, so the field never holds null.
-    NullChecks.checkNotNull(field);
+    Objects.requireNonNull(field);
     this.field = field;
   }
 

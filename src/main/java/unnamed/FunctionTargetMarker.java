@@ -4,11 +4,14 @@ import java.lang.annotation.ElementType;
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
+import kotlin.RequiresOptIn;
+import kotlin.annotation.AnnotationRetention;
+import kotlin.annotation.AnnotationTarget;
 
 /** Marker annotation for functions. */
-@RetainedAs(RetentionKind.RUNTIME)
+@kotlin.annotation.Retention(AnnotationRetention.RUNTIME)
 @Retention(RetentionPolicy.RUNTIME)
 @Target(ElementType.METHOD)
-@AllowedTargets(allowedTargets = TargetKind.FUNCTION)
-@OptInRequired(level = OptInRequired.Level.WARNING)
+@kotlin.annotation.Target(allowedTargets = AnnotationTarget.FUNCTION)
+@RequiresOptIn(level = RequiresOptIn.Level.WARNING)
 public @interface FunctionTargetMarker {}

@@ -1,5 +1,8 @@
 package unnamed;
 
+import androidx.collection.ArrayMap;
+import androidx.collection.SimpleArrayMap;
+
 /**
  * Caches hashCode; every overridden mutator clears the cache before it delegates to the parent
  * map.
@@ -16,7 +19,7 @@ public final class HashCachingArrayMap<K, V> extends ArrayMap<K, V> {
     }
 
     @Override
-    public void putAll(Map2<? extends K, ? extends V> map) {
+    public void putAll(SimpleArrayMap<? extends K, ? extends V> map) {
         cachedHash = 0;
         super.putAll(map);
     }

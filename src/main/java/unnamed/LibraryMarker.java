@@ -1,7 +1,9 @@
 package unnamed;
 
+import androidx.annotation.RestrictTo;
+
 /**
  * Interface without members, restricted to library scope by its annotation.
  */
-@RestrictedScope(RestrictedScope.Scope.LIBRARY)
+@RestrictTo(RestrictTo.Scope.LIBRARY)
 public interface LibraryMarker {}
