@@ -1,7 +1,12 @@
 package unnamed;
 
+import androidx.annotation.AttrRes;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.annotation.StyleRes;
+import androidx.appcompat.R;
+import androidx.appcompat.widget.TintTypedArray;
+import androidx.core.widget.PopupWindowCompat;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
@@ -9,46 +14,46 @@ import android.widget.PopupWindow;
 
 public class AnchorPopupWindow extends PopupWindow {
     /**
-     * While this is false, overlap goes to PopupWindowHelper and every y offset below passes
+     * While this is false, overlap goes to PopupWindowCompat and every y offset below passes
      * through unchanged.
      */
     public static final boolean USE_OVERLAP_ANCHOR_FIX = false;
 
     public boolean overlapAnchor;
 
-    public AnchorPopupWindow(@NonNull Context context, @Nullable AttributeSet attrs, @AttrResource int defStyleAttr) {
+    public AnchorPopupWindow(@NonNull Context context, @Nullable AttributeSet attrs, @AttrRes int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         initStyle(context, attrs, defStyleAttr, 0);
     }
 
-    public AnchorPopupWindow(@NonNull Context context, @Nullable AttributeSet attrs, @AttrResource int defStyleAttr, @StyleResource int defStyleRes) {
+    public AnchorPopupWindow(@NonNull Context context, @Nullable AttributeSet attrs, @AttrRes int defStyleAttr, @StyleRes int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
         initStyle(context, attrs, defStyleAttr, defStyleRes);
     }
 
     public final void initStyle(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
-        final StyledAttributes a = StyledAttributes.obtainAttributes(context, attrs, AppcompatR.styleable.PopupWindow, defStyleAttr, defStyleRes);
+        final TintTypedArray a = TintTypedArray.obtainStyledAttributes(context, attrs, R.styleable.PopupWindow, defStyleAttr, defStyleRes);
         // Only an explicitly set overlapAnchor attribute is applied; otherwise the platform
         // default stays.
-        if (a.hasValue(AppcompatR.styleable.PopupWindow_overlapAnchor)) {
-            setOverlapAnchor(a.getBoolean(AppcompatR.styleable.PopupWindow_overlapAnchor, false));
+        if (a.hasValue(R.styleable.PopupWindow_overlapAnchor)) {
+            setOverlapAnchor(a.getBoolean(R.styleable.PopupWindow_overlapAnchor, false));
         }
 
-        setBackgroundDrawable(a.getDrawable(AppcompatR.styleable.PopupWindow_android_popupBackground));
+        setBackgroundDrawable(a.getDrawable(R.styleable.PopupWindow_android_popupBackground));
 
         // The styled attributes are read once here and must be recycled after use.
         a.recycle();
     }
 
     /**
-     * Either stores the flag for the offset emulation below or hands it to PopupWindowHelper,
+     * Either stores the flag for the offset emulation below or hands it to PopupWindowCompat,
      * depending on USE_OVERLAP_ANCHOR_FIX.
      */
     public final void setOverlapAnchor(boolean overlapAnchor) {
         if (USE_OVERLAP_ANCHOR_FIX) {
             this.overlapAnchor = overlapAnchor;
         } else {
-            PopupWindowHelper.setOverlapAnchor(this, overlapAnchor);
+            PopupWindowCompat.setOverlapAnchor(this, overlapAnchor);
         }
     }
 

@@ -5,10 +5,12 @@ import java.net.UnknownHostException;
 import java.util.Arrays;
 import java.util.List;
 
+import okhttp3.Dns;
+
 public final class DnsResolver {
     static {
         // Touches the shared resolver so that its class is initialised first
-        HostResolver defaultResolver = HostResolver.DEFAULT;
+        Dns defaultResolver = Dns.SYSTEM;
     }
 
     /**

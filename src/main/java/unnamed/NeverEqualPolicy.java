@@ -2,6 +2,7 @@ package unnamed;
 
 import androidx.annotation.Nullable;
 import androidx.annotation.NonNull;
+import androidx.compose.runtime.SnapshotMutationPolicy;
 
 /**
  * Reports no two values as equivalent, so every write counts as a change, even when the same
@@ -11,12 +12,12 @@ public final class NeverEqualPolicy implements SnapshotMutationPolicy<Object> {
     @NonNull
     public static final NeverEqualPolicy INSTANCE = new NeverEqualPolicy();
 
-    @Override // unnamed.SnapshotMutationPolicy
-    public Object invoke(Object previous, Object current, Object invalid) {
-        return PolicyDefaults.invoke(this, previous, current, invalid);
+    @Override // androidx.compose.runtime.SnapshotMutationPolicy
+    public Object merge(Object previous, Object current, Object invalid) {
+        return SnapshotMutationPolicy.DefaultImpls.merge(this, previous, current, invalid);
     }
 
-    @Override // unnamed.SnapshotMutationPolicy
+    @Override // androidx.compose.runtime.SnapshotMutationPolicy
     public boolean equivalent(@Nullable Object a, @Nullable Object b) {
         return false;
     }

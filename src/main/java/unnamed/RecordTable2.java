@@ -3,10 +3,13 @@ package unnamed;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 
+import com.google.flatbuffers.FlatBufferBuilder;
+import com.google.flatbuffers.Table;
+
 /**
  * Record table accessor.
  */
-public final class RecordTable2 extends hob {
+public final class RecordTable2 extends Table {
   /** get root record table */
   public static RecordTable2 getRootAsRecord(ByteBuffer _bb) { return getRootAsRecord(_bb, new RecordTable2()); }
   public static RecordTable2 getRootAsRecord(ByteBuffer _bb, RecordTable2 obj) {
@@ -29,13 +32,13 @@ public final class RecordTable2 extends hob {
   public ByteBuffer pathAsByteBuffer() { return __vector_as_bytebuffer(8, 1); }
   public int count() { int o = __offset(10); return o != 0 ? bb.getInt(o + bb_pos) : 0; }
 
-  public static int createRecord(up3 builder,
+  public static int createRecord(FlatBufferBuilder builder,
       long timestamp,
       int type,
       int status,
       int count) {
     // Starts a table with room for 4 field slots, matching slots 0 to 3 below.
-    builder.U(4);
+    builder.startTable(4);
     RecordTable2.addTimestamp(builder, timestamp);
     RecordTable2.addCount(builder, count);
     RecordTable2.addStatus(builder, status);
@@ -43,13 +46,13 @@ public final class RecordTable2 extends hob {
     return RecordTable2.endRecord(builder);
   }
 
-  public static void startRecord(up3 builder) { builder.U(4); }
-  public static void addTimestamp(up3 builder, long timestamp) { builder.l(0, timestamp, 0L); }
-  public static void addType(up3 builder, int type) { builder.o(1, type, 0); }
-  public static void addStatus(up3 builder, int status) { builder.o(2, status, 0); }
-  public static void addCount(up3 builder, int count) { builder.k(3, count, 0); }
-  public static int endRecord(up3 builder) {
-    int o = builder.w();
+  public static void startRecord(FlatBufferBuilder builder) { builder.startTable(4); }
+  public static void addTimestamp(FlatBufferBuilder builder, long timestamp) { builder.addLong(0, timestamp, 0L); }
+  public static void addType(FlatBufferBuilder builder, int type) { builder.addOffset(1, type, 0); }
+  public static void addStatus(FlatBufferBuilder builder, int status) { builder.addOffset(2, status, 0); }
+  public static void addCount(FlatBufferBuilder builder, int count) { builder.addInt(3, count, 0); }
+  public static int endRecord(FlatBufferBuilder builder) {
+    int o = builder.endTable();
     return o;
   }
 }
