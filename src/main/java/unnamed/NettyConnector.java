@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.rennovex.andisplay.android.net.ClientInitializer;
 import com.rennovex.andisplay.android.net.IConnectListener;
 
 import io.netty.bootstrap.Bootstrap;
@@ -21,12 +22,12 @@ public class NettyConnector {
     public Channel channel;
     public ChannelFuture connectFuture;
 
-    public final ConnectionHandler handler;
+    public final ClientInitializer handler;
 
     public volatile int connectId;
     public final AtomicInteger connectSeq = new AtomicInteger();
 
-    public NettyConnector(ConnectionHandler handler) {
+    public NettyConnector(ClientInitializer handler) {
         this.handler = handler;
     }
 
