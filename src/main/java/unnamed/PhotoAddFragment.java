@@ -9,7 +9,6 @@ import android.widget.GridView;
 import androidx.fragment.app.Fragment;
 
 import com.rennovex.quickshare.phone.R;
-import com.rennovex.quickshare.phone.utils.DisplayApplication;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -72,7 +71,7 @@ public class PhotoAddFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        reloadPhotos();
+        PhotoWallFragment.showPhotos(adapter, gridView, noDataLayout);
         AddAudioToPlayListFragment.requestList((byte) 2);
     }
 
@@ -82,18 +81,10 @@ public class PhotoAddFragment extends Fragment {
         EventBus.getDefault().unregister(this);
     }
 
-    private void reloadPhotos() {
-        adapter.setPhotos(DisplayApplication.transferList.toArray(new PhotoItem[0]));
-        adapter.notifyDataSetChanged();
-        boolean empty = DisplayApplication.transferList.isEmpty();
-        noDataLayout.setVisibility(empty ? View.VISIBLE : View.GONE);
-        gridView.setVisibility(empty ? View.GONE : View.VISIBLE);
-    }
-
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onSubscribeEvent(BusEvent event) {
         if (event.getCode() == 308) {
-            reloadPhotos();
+            PhotoWallFragment.showPhotos(adapter, gridView, noDataLayout);
         }
     }
 }

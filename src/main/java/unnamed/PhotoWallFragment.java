@@ -66,7 +66,7 @@ public class PhotoWallFragment extends Fragment {
         });
         gridView.setAdapter(adapter);
         EventBus.getDefault().register(this);
-        reloadPhotos();
+        showPhotos(adapter, gridView, noDataLayout);
         return rootView;
     }
 
@@ -76,19 +76,20 @@ public class PhotoWallFragment extends Fragment {
         EventBus.getDefault().unregister(this);
     }
 
-    private void reloadPhotos() {
+    /** Shows the box's photos (DisplayApplication.transferList) in a wall, or its no-data view. */
+    static void showPhotos(PhotoGridAdapter adapter, View wall, View noData) {
         adapter.setPhotos(DisplayApplication.transferList.toArray(new PhotoItem[0]));
         adapter.notifyDataSetChanged();
         boolean empty = DisplayApplication.transferList.isEmpty();
-        noDataLayout.setVisibility(empty ? View.VISIBLE : View.GONE);
-        gridView.setVisibility(empty ? View.GONE : View.VISIBLE);
+        noData.setVisibility(empty ? View.VISIBLE : View.GONE);
+        wall.setVisibility(empty ? View.GONE : View.VISIBLE);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onSubscribeEvent(BusEvent event) {
         switch (event.getCode()) {
             case 308:
-                reloadPhotos();
+                showPhotos(adapter, gridView, noDataLayout);
                 break;
             case 533:
                 sendCommand((byte) 0x02);

@@ -14,16 +14,13 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
-import com.google.flatbuffers.FlatBufferBuilder;
 import com.rennovex.quickshare.phone.R;
 import com.rennovex.quickshare.phone.utils.DisplayApplication;
-import com.rennovex.quickshare.phone.view.activity.FunctionActivity;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import java.nio.ByteBuffer;
 
 /**
  * The play-control screen's file manager: the box's videos (RemoteVideoFragment), audio files
@@ -135,17 +132,9 @@ public class RemoteFileManagementFragment extends Fragment implements View.OnCli
         transaction.commit();
         photoLayout.setVisibility(type == TAB_PHOTO ? View.VISIBLE : View.GONE);
         if (type == TAB_PHOTO) {
-            showPhotos();
-            sendPhotoListRequest();
+            PhotoWallFragment.showPhotos(photoAdapter, photoWall, photoNoData);
+            AddAudioToPlayListFragment.requestList((byte) TAB_PHOTO);
         }
-    }
-
-    private void showPhotos() {
-        photoAdapter.setPhotos(DisplayApplication.transferList.toArray(new PhotoItem[0]));
-        photoAdapter.notifyDataSetChanged();
-        boolean empty = DisplayApplication.transferList.isEmpty();
-        photoNoData.setVisibility(empty ? View.VISIBLE : View.GONE);
-        photoWall.setVisibility(empty ? View.GONE : View.VISIBLE);
     }
 
     /**
@@ -160,27 +149,11 @@ public class RemoteFileManagementFragment extends Fragment implements View.OnCli
         totalText.setText(getString(R.string.remote_file_total_storage_space_auto_label_text, SizeFormatter.format(storage.getTotal())));
     }
 
-    private void sendPhotoListRequest() {
-        FlatBufferBuilder builder = new FlatBufferBuilder(1024);
-        AudioListRequest.startAudioList(builder);
-        AudioListRequest.addType(builder, (byte) TAB_PHOTO);
-        int request = AudioListRequest.endAudioList(builder);
-        int sender = builder.createString(DisplayApplication.deviceUuid);
-        FrameCodec.startFrame(builder);
-        FrameCodec.addSender(builder, sender);
-        FrameCodec.addVersion(builder, (byte) 0);
-        FrameCodec.addCommand(builder, (byte) 20);
-        FrameCodec.addPayload(builder, request);
-        builder.finish(FrameCodec.endFrame(builder));
-        byte[] frame = builder.sizedByteArray();
-        FunctionActivity.nettyClient.send(ByteBuffer.allocate(4 + frame.length).putInt(frame.length).put(frame).array());
-    }
-
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onSubscribeEvent(BusEvent event) {
         switch (event.getCode()) {
             case 308:
-                showPhotos();
+                PhotoWallFragment.showPhotos(photoAdapter, photoWall, photoNoData);
                 break;
             case 309:
                 showStorage();

@@ -33,7 +33,6 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import java.io.File;
 import java.io.IOException;
-import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -232,15 +231,6 @@ public class UploadVideoFragment extends Fragment {
         FlatBufferBuilder builder = new FlatBufferBuilder(1024);
         ClientInfoTable.startClientInfo(builder);
         ClientInfoTable.addType(builder, (byte) 0);
-        int request = ClientInfoTable.endClientInfo(builder);
-        int sender = builder.createString(DisplayApplication.deviceUuid);
-        FrameCodec.startFrame(builder);
-        FrameCodec.addSender(builder, sender);
-        FrameCodec.addVersion(builder, (byte) 0);
-        FrameCodec.addCommand(builder, (byte) 6);
-        FrameCodec.addPayload(builder, request);
-        builder.finish(FrameCodec.endFrame(builder));
-        byte[] frame = builder.sizedByteArray();
-        FunctionActivity.nettyClient.send(ByteBuffer.allocate(4 + frame.length).putInt(frame.length).put(frame).array());
+        PhotoWallFragment.send(builder, (byte) 6, ClientInfoTable.endClientInfo(builder));
     }
 }
