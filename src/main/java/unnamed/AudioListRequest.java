@@ -12,10 +12,6 @@ public final class AudioListRequest extends Table {
 
     public byte getType() { int o = __offset(4); return o != 0 ? bb.get(o + bb_pos) : 0; }
 
-    public int getOffset() { int o = __offset(6); return o != 0 ? bb.getInt(o + bb_pos) : 0; }
-
-    public int getLimit() { int o = __offset(8); return o != 0 ? bb.getInt(o + bb_pos) : 0; }
-
     public static void startAudioList(FlatBufferBuilder builder) { builder.startTable(3); }
 
     public static void addType(FlatBufferBuilder builder, byte type) { builder.addByte(0, type, 0); }
