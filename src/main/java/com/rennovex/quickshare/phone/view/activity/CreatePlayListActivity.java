@@ -208,13 +208,11 @@ public class CreatePlayListActivity extends BaseActivity {
                         // Without it dataEntity is null, and encoding throws a
                         // NullPointerException before anything is sent.
                         CustomPlayListInfo dataEntity = (CustomPlayListInfo) getIntent().getSerializableExtra("customPlayListInfoEntity");
-                        for (int j = 0; j < DisplayApplication.taskList.size(); j++) {
-                            for (int i = 0; i < DisplayApplication.taskHistory.size(); i++) {
-                                // contains relies on PlaylistItem equality, so an item already in
-                                // taskList is not added a second time.
-                                if (!DisplayApplication.taskList.contains(DisplayApplication.taskHistory.get(i))) {
-                                    DisplayApplication.taskList.add(DisplayApplication.taskHistory.get(i));
-                                }
+                        for (int i = 0; i < DisplayApplication.taskHistory.size(); i++) {
+                            // contains relies on PlaylistItem equality, so an item already in
+                            // taskList is not added a second time.
+                            if (!DisplayApplication.taskList.contains(DisplayApplication.taskHistory.get(i))) {
+                                DisplayApplication.taskList.add(DisplayApplication.taskHistory.get(i));
                             }
                         }
 
