@@ -39,8 +39,6 @@ public class ControlChannel {
     public boolean retryShare;
 
     private final ScreenCastClient client = new ScreenCastClient();
-    /** The service the link serves, once it is up. */
-    private ShareScreenService service;
     private volatile boolean connected;
 
     public void setListener(final ControlChannelListener listener) {
@@ -77,8 +75,8 @@ public class ControlChannel {
         client.setLocalId(localAddress);
     }
 
+    /** The client reports through the listener and EventBus; it needs no back reference. */
     public void setService(ShareScreenService service) {
-        this.service = service;
     }
 
     public void connect() {

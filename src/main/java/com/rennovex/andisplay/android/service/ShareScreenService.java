@@ -1860,18 +1860,13 @@ public class ShareScreenService extends Service {
 	// ======================== Stream channels ===================
 	/**
 	 * The share's picture and sound: the send threads write the screen on the stream connection
-	 * they share (mSocket), and this service records no sound, so these only tell whether the
-	 * share's streams are open.
+	 * they share (mSocket), and this service records no sound, so these hold nothing.
 	 */
 	private static class VideoChannel {
-		private boolean open;
-
 		void open() {
-			open = true;
 		}
 
 		void close() {
-			open = false;
 		}
 	}
 
