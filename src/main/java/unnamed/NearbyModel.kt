@@ -2,7 +2,6 @@ package unnamed
 
 import android.net.Uri
 import com.rennovex.quickshare.phone.utils.DisplayApplication
-import java.util.Locale
 
 /** A Wi-Fi Direct device nearby: its name and its device (MAC) address. */
 data class Peer(val name: String, val address: String)
@@ -36,12 +35,7 @@ object RecordDisplay {
 }
 
 object FileSizes {
-    fun format(bytes: Long): String = when {
-        bytes < 1024 -> "$bytes B"
-        bytes < 1024 * 1024 -> String.format(Locale.US, "%.1f KB", bytes / 1024.0)
-        bytes < 1024 * 1024 * 1024 -> String.format(Locale.US, "%.1f MB", bytes / 1048576.0)
-        else -> String.format(Locale.US, "%.2f GB", bytes / 1073741824.0)
-    }
+    fun format(bytes: Long): String = FileUtils.formatFileSize(bytes)
 }
 
 /** "done / total" of a send or receive in progress. */

@@ -1,9 +1,7 @@
 package unnamed;
 
-import java.util.Locale;
-
 /**
- * A file size for the play-control lists: bytes in B, KB, MB or GB with one decimal.
+ * A file size for the play-control lists, as FileUtils.formatFileSize writes it.
  */
 public final class SizeFormatter {
 
@@ -11,16 +9,6 @@ public final class SizeFormatter {
     }
 
     public static String format(long bytes) {
-        if (bytes < 1024) {
-            return bytes + " B";
-        }
-        String[] units = {"KB", "MB", "GB"};
-        double value = bytes / 1024.0;
-        int unit = 0;
-        while (value >= 1024 && unit < units.length - 1) {
-            value /= 1024;
-            unit++;
-        }
-        return String.format(Locale.US, "%.1f %s", value, units[unit]);
+        return FileUtils.formatFileSize(bytes);
     }
 }
