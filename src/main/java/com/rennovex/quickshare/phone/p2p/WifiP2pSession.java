@@ -112,7 +112,6 @@ public final class WifiP2pSession {
     private final List<WifiP2pDevice> devices = new ArrayList<>();
     private final Runnable connectTimeout = () -> new RetryConnectAction(this).invoke();
 
-    private ConnectionState state = ConnectionState.IDLE;
     private boolean running;
     private boolean stopping;
     private boolean receiverRegistered;
@@ -283,20 +282,6 @@ public final class WifiP2pSession {
         }
     }
 
-    @NonNull
-    public ConnectionState getState() {
-        return state;
-    }
-
-    public boolean isGroupOwner() {
-        return group && groupOwner;
-    }
-
-    @Nullable
-    public String getGroupOwnerAddress() {
-        return groupOwnerAddress;
-    }
-
     public void stopDiscovery(@Nullable Function0<Unit> onStopped) {
         peerDiscovering = false;
         manager.stopPeerDiscovery(channel, new StopPeerDiscoveryListener(onStopped));
@@ -449,7 +434,6 @@ public final class WifiP2pSession {
     }
 
     public static void setState(WifiP2pSession session, ConnectionState state) {
-        session.state = state;
         session.listener.onStateChanged(state);
     }
 
