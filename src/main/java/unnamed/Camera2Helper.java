@@ -50,8 +50,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.RequiresApi;
 
 import com.rennovex.quickshare.phone.R;
-import com.rennovex.quickshare.phone.view.activity.PhotoActivity;
 import com.rennovex.quickshare.phone.utils.DisplayApplication;
+import com.rennovex.quickshare.phone.view.activity.PhotoActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;

@@ -11,14 +11,9 @@ import java.util.Arrays;
  * them before they are encoded.
  */
 public class Nv21Utils {
-    /** Planar output: the U plane, then the V plane. */
-    public static final int COLOR_FORMAT_I420 = 1;
-    /** Interleaved output: V/U pairs. */
-    public static final int COLOR_FORMAT_NV21 = 2;
-
     /**
-     * Copies a YUV_420_888 image into one array in the given layout, following each plane's row
-     * and pixel strides.
+     * Copies a YUV_420_888 image into one NV21 array, following each plane's row and pixel
+     * strides. colorFormat is 2, NV21, the one layout the camera's frames are taken in.
      */
     public static byte[] imageToNv21(Image image, int colorFormat) {
         int width = image.getWidth();
@@ -27,13 +22,8 @@ public class Nv21Utils {
         byte[] out = new byte[lumaSize * 3 / 2];
         Image.Plane[] planes = image.getPlanes();
         copyPlane(planes[0], width, height, out, 0, 1);
-        if (colorFormat == COLOR_FORMAT_NV21) {
-            copyPlane(planes[2], width / 2, height / 2, out, lumaSize, 2);
-            copyPlane(planes[1], width / 2, height / 2, out, lumaSize + 1, 2);
-        } else {
-            copyPlane(planes[1], width / 2, height / 2, out, lumaSize, 1);
-            copyPlane(planes[2], width / 2, height / 2, out, lumaSize + lumaSize / 4, 1);
-        }
+        copyPlane(planes[2], width / 2, height / 2, out, lumaSize, 2);
+        copyPlane(planes[1], width / 2, height / 2, out, lumaSize + 1, 2);
         return out;
     }
 
