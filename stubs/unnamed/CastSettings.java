@@ -5,13 +5,8 @@
  */
 package unnamed;
 
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
-
 public class CastSettings {
     private static final CastSettings INSTANCE = new CastSettings();
-
-    private final List<DataListener> listeners = new CopyOnWriteArrayList<>();
 
     public interface DataListener {
         void onDataReceived(byte[] data);
@@ -22,7 +17,6 @@ public class CastSettings {
     }
 
     public void addDataListener(DataListener listener) {
-        listeners.add(listener);
     }
 
     public void sendData(byte[][] packets) {
