@@ -26,12 +26,12 @@ import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Consumer;
 
+import unnamed.ConnectionManager;
+
 public class PinServer implements Closeable {
 
     /** The port the app's settings name by default. */
     public static final int DEFAULT_PORT = 10022;
-    /** Bodies above this are no PIN request; the connection is dropped, as the client does. */
-    public static final int MAX_BODY_LENGTH = 64 * 1024;
 
     /** What the server holds: set from the command line or by a test. */
     public static class Config {
@@ -86,7 +86,7 @@ public class PinServer implements Closeable {
             DataOutputStream output = new DataOutputStream(s.getOutputStream());
             while (true) {
                 int length = input.readInt();
-                if (length < 0 || length > MAX_BODY_LENGTH) {
+                if (length < 0 || length > ConnectionManager.MAX_BODY_LENGTH) {
                     out.accept("request of " + length + " bytes: connection dropped");
                     return;
                 }
