@@ -158,7 +158,7 @@ class ControlLink implements Runnable {
                 what = "annotation start: accepted";
                 break;
             case AnDisplayConstants.REQUEST_ANNOTATION_STOP:
-                what = "annotation stop: the box's strokes cleared";
+                what = "annotation stop: answered";
                 break;
             case AnDisplayConstants.REQUEST_GET_RECEIVER_INFO:
                 payload[0] = AnDisplayConstants.RECEIVER_TYPE_NORMAL;

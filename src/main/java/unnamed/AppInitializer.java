@@ -3,8 +3,7 @@ package unnamed;
 import android.content.Context;
 
 /**
- * Not finished yet: DisplayApplication hands it the application at start; what it sets up is
- * left to the issue whose code reads it.
+ * DisplayApplication hands it the application at start; nothing in the code reads it back.
  */
 public class AppInitializer {
     private static final AppInitializer INSTANCE = new AppInitializer();

@@ -3,8 +3,8 @@ package com.rennovex.andisplay.android.fragments;
 import androidx.fragment.app.Fragment;
 
 /**
- * RemoteControlActivity's playback page (playback on the box's renderer). Not finished yet: only
- * as far as the remote-control screen needs it; it shows nothing.
+ * RemoteControlActivity's playback page (playback on the box's renderer); the code says nothing
+ * of what it shows, so it shows nothing.
  */
 public class PlaybackFragment extends Fragment {
 }

@@ -153,7 +153,7 @@ public class DesktopSyncAndRemoteControlTest {
         stroke(sync.drawView, 100, 100);
         await("annotation: eraser start at", "annotation: eraser end at");
         click(sync.writeButton);
-        await("annotation: session ended", "control: received annotation stop: the box's strokes cleared");
+        await("annotation: session ended", "control: received annotation stop: answered");
 
         click(sync.quitButton);
         await("mirror: stopped after", "control: received stop mirror");
