@@ -3,7 +3,8 @@ package unnamed;
 import java.util.Locale;
 
 /**
- * A play time for the media lists: milliseconds as m:ss, or h:mm:ss from an hour on.
+ * A play time as h:mm:ss, the form of a DIDL resource's duration (MediaContentDao) that the media
+ * lists show too.
  */
 public final class DurationFormatter {
 
@@ -14,9 +15,6 @@ public final class DurationFormatter {
         long seconds = millis / 1000;
         long hours = seconds / 3600;
         long minutes = seconds / 60 % 60;
-        if (hours > 0) {
-            return String.format(Locale.US, "%d:%02d:%02d", hours, minutes, seconds % 60);
-        }
-        return String.format(Locale.US, "%d:%02d", minutes, seconds % 60);
+        return String.format(Locale.US, "%d:%02d:%02d", hours, minutes, seconds % 60);
     }
 }
