@@ -19,7 +19,8 @@ public class ScreenShareController {
 
     /**
      * Last applied configuration. Message 22 compares incoming bytes against these four fields,
-     * and messages 1 and 2 reset them to the defaults for the device type.
+     * and messages 1 and 2 and the phone's own stop (resetSettings) reset them to the defaults
+     * for the device type.
      */
     public int frameRate = 25;
     public int quality = 5;
@@ -39,6 +40,15 @@ public class ScreenShareController {
     public ScreenShareController(Context context, ScreenShareController2 controller) {
         this.controller = controller;
         this.context = context;
+    }
+
+    /** The phone's own stop: the next share's answer is not taken for the last one's. */
+    public void resetSettings() {
+        boolean type23 = AppConfig.getInstance().getDeviceType() == 23;
+        frameRate = 25;
+        quality = 5;
+        mode = type23 ? 10 : 1;
+        bitrateLevel = type23 ? 30 : 40;
     }
 
     /**

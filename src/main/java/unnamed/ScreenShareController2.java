@@ -337,7 +337,7 @@ public class ScreenShareController2 implements ListenerHub.Listener {
         }
     }
     /**
-     * Resumes the session, then posts message 1. MessageHandler ignores the what value and calls
+     * Resumes the session, resets the kept settings, then posts message 1. MessageHandler ignores the what value and calls
      * onTimeout on the main looper.
      */
     @RequiresApi(api = 21)
@@ -347,6 +347,9 @@ public class ScreenShareController2 implements ListenerHub.Listener {
             return;
         }
         screenShareSession.resumeConnection();
+        if (mediaHelper != null) {
+            mediaHelper.resetSettings();
+        }
         this.handler.sendEmptyMessage(1);
     }
 

@@ -94,7 +94,8 @@ public class FunctionActivityTest {
 
     /**
      * Robolectric hands out no MediaProjection for a test grant, so no frame is drawn here; the
-     * test follows the share up to the box accepting it and the phone's state.
+     * test follows the share up to the box accepting it, its display size request and the phone's
+     * state, twice from the same screen.
      */
     @Test
     public void sharesTheScreenOnceTheProjectionIsGrantedAndStopEndsIt() throws Exception {
@@ -103,14 +104,17 @@ public class FunctionActivityTest {
         await("control: received authentication type: none");
         Button share = screen.findViewById(R.id.btn_start_cast_screen);
 
-        share(screen);
-        Loopback.until(() -> share.getText().toString().equals(screen.getString(R.string.finish_cast_screen_label_text)));
+        for (int time = 0; time < 2; time++) {
+            share(screen);
+            await("control: received request 13");
+            Loopback.until(() -> share.getText().toString().equals(screen.getString(R.string.finish_cast_screen_label_text)));
 
-        share.performClick();
-        await("control: received stop sharing");
-        shadowOf(Looper.getMainLooper()).idle();
-        assertNull(shadowOf(service.get()).getLastForegroundNotification());
-        assertEquals(screen.getString(R.string.start_cast_screen_label_text), share.getText().toString());
+            share.performClick();
+            await("control: received stop sharing");
+            shadowOf(Looper.getMainLooper()).idle();
+            assertNull(shadowOf(service.get()).getLastForegroundNotification());
+            assertEquals(screen.getString(R.string.start_cast_screen_label_text), share.getText().toString());
+        }
     }
 
     @Test
