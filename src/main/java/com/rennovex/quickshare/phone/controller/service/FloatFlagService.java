@@ -126,6 +126,9 @@ public class FloatFlagService extends Service {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		if (timer != null) {
+			timer.cancel();
+		}
 		if (windowManager != null) {
 			if (flagView != null) {
 				windowManager.removeViewImmediate(flagView);
@@ -142,6 +145,7 @@ public class FloatFlagService extends Service {
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		addFloatViews();
+		startTimer();
 		return super.onStartCommand(intent, flags, startId);
 	}
 	

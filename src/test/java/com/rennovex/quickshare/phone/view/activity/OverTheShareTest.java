@@ -17,10 +17,12 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.media.MediaFormat;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.Button;
 
 import androidx.test.core.app.ApplicationProvider;
@@ -33,6 +35,7 @@ import com.rennovex.quickshare.phone.controller.service.KeyService;
 import com.rennovex.quickshare.phone.testing.Loopback;
 import com.rennovex.quickshare.phone.utils.DisplayApplication;
 import com.rennovex.quickshare.phone.view.customView.LocalAnnotationDrawView;
+import com.rennovex.quickshare.phone.view.customView.MonitorView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -195,10 +198,28 @@ public class OverTheShareTest {
     }
 
     @Test
-    public void signIconShowsWhileSharingAndNoPenWhenAnnotationIsOff() throws Exception {
+    public void signIconShowsWhileSharingTakesTheVolumeKeysAndNoPenWhenAnnotationIsOff() throws Exception {
         FunctionActivity screen = shareShowing(FloatFlagService.class, FloatAnnotationService.class);
         assertNotNull("the sign icon floats over the screen", overlay(R.id.float_flag_view));
+        MonitorView monitor = (MonitorView) ((ShadowWindowManagerImpl) Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE)))
+                .getViews().stream().filter(view -> view instanceof MonitorView).findFirst().get();
+        WindowManager.LayoutParams window = (WindowManager.LayoutParams) monitor.getLayoutParams();
+        // The service's check gives the sign icon's windows the focus, so the volume keys reach them.
+        Loopback.until(() -> window.flags == WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL);
+        monitor.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        net.awaitOnMain("control: received key " + KeyEvent.KEYCODE_VOLUME_UP);
+        monitor.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
+        net.awaitOnMain("control: received key " + KeyEvent.KEYCODE_VOLUME_DOWN);
+        // Any other key hands the focus away until the next check.
+        monitor.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue((window.flags & WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE) != 0);
+        Loopback.until(() -> window.flags == WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL);
+        monitor.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         stopSharingRemoves(screen, FloatFlagService.class, R.id.float_flag_view);
+        // The checks stop with the service: none comes back to the removed windows.
+        Thread.sleep(3000);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue((window.flags & WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE) != 0);
     }
 
     @Test
