@@ -768,7 +768,7 @@ public class ShareScreenActivity extends BaseActivity {
             mDeviceNameTextView.setText(remoteName);
             String ipText = String.format(getResources().getString(R.string.device_ip), remoteIp);
             // Published so other screens know which receiver is selected; cleanupShare clears it.
-            DisplayApplication.selectedDeviceIp = remoteIp;
+            DisplayApplication.connectedDeviceName = remoteIp;
             mDeviceIpTextView.setText(ipText);
             mDeviceIpTextView.setText(remoteIp);
             remotePin = intent.getStringExtra("remote_pin");
@@ -1815,7 +1815,7 @@ public class ShareScreenActivity extends BaseActivity {
             buttonReceiver = null;
         }
         // Shared state in DisplayApplication is cleared so the next session starts fresh.
-        DisplayApplication.selectedDeviceIp = null;
+        DisplayApplication.connectedDeviceName = null;
         DisplayApplication.resultCode = 0;
         DisplayApplication.shareIntent = null;
 

@@ -120,12 +120,14 @@ public class AndisplayClientTest {
         assertEquals("Living room", next(BOX_SCREEN).getStringExtra("remote_name"));
     }
 
-    /** The keypad's 6-digit PIN, then the search panel's 8-digit PIN and a wrong 6-digit one. */
+    /** The keypad's 6-digit PIN, then the search panel's 8-digit PIN and 6-digit ones: wrong, an offline box's, right. */
     @Test
     public void pinsOpenTheBoxTheyName() throws Exception {
         PinServer.Config config = new PinServer.Config();
         config.port = 0;
         config.boxes.put("135790", new String[]{"127.0.0.1", "Living room", "2.1"});
+        config.boxes.put("246802", new String[]{"127.0.0.1", "Kitchen", "3.0"});
+        config.offline.add("246802");
         pins = new PinServer(config, line -> { });
         pins.start();
         PrefUtils.setCastIp("127.0.0.1");
@@ -141,6 +143,7 @@ public class AndisplayClientTest {
         assertEquals("127.0.0.1", box.getStringExtra("remote_ip"));
         assertEquals("Living room", box.getStringExtra("remote_name"));
         assertEquals("135790", box.getStringExtra("remote_pin"));
+        close(keypad);
 
         MainActivity search = start(MainActivity.class, null);
         tap(search.mShowMoreMenu);
@@ -152,6 +155,13 @@ public class AndisplayClientTest {
         search.mPinEdit.setText("246810");
         tap(search.findViewById(R.id.pin_share_confirm));
         Loopback.until(() -> search.getString(R.string.error_invalid_input).equals(ShadowToast.getTextOfLatestToast()));
+        // an offline box's PIN: the code's message and no box screen; an online box's opens it
+        search.mPinEdit.setText("246802");
+        tap(search.findViewById(R.id.pin_share_confirm));
+        Loopback.until(() -> search.getString(R.string.error_connect_req).equals(ShadowToast.getTextOfLatestToast()));
+        search.mPinEdit.setText("135790");
+        tap(search.findViewById(R.id.pin_share_confirm));
+        assertEquals("Living room", next(BOX_SCREEN).getStringExtra("remote_name"));
     }
 
     /** Given the box's Wi-Fi, the screen asks to join it, finds the box there and opens it. */

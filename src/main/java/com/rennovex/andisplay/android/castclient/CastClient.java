@@ -11,8 +11,8 @@ import unnamed.ListenerHub;
 /**
  * The andisplay screens' link to the PIN (cast-code) server: it hands on to the app's client of
  * that server (unnamed.ConnectionManager) and posts each answer as a CastEvent: 101 with the box's
- * address, name and version, 104 when no box has the PIN, 105 when the server fails or can't be
- * reached.
+ * address (null while it is offline), name and version, 104 when no box has the PIN, 105 when the
+ * server fails or can't be reached.
  */
 public class CastClient implements ListenerHub.Listener {
 
@@ -44,7 +44,7 @@ public class CastClient implements ListenerHub.Listener {
 
     @Override
     public void onConnected(String ip, String name, String version) {
-        post(CastEvent.CAST_SERVER_INFO_COMMAND, ip, name, version);
+        post(CastEvent.CAST_SERVER_INFO_COMMAND, "0.0.0.0".equals(ip) ? null : ip, name, version);
     }
 
     @Override

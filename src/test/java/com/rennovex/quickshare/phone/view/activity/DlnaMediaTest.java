@@ -29,7 +29,9 @@ import androidx.test.core.app.ApplicationProvider;
 
 import com.rennovex.andisplay.android.MediaDisplayActivity;
 import com.rennovex.andisplay.android.RemoteControlActivity;
+import com.rennovex.andisplay.android.ShareScreenActivity;
 import com.rennovex.andisplay.android.net.ConnectionManager;
+import com.rennovex.andisplay.android.service.ShareScreenService;
 import com.rennovex.andisplay.dlna.activities.LocalContentActivity;
 import com.rennovex.andisplay.dlna.dmp.DmpDevice;
 import com.rennovex.andisplay.dlna.dmp.LocalImageDisplay;
@@ -77,7 +79,7 @@ public class DlnaMediaTest {
     private final Application app = ApplicationProvider.getApplicationContext();
     private final List<ActivityController<?>> screens = new ArrayList<>();
     private Loopback net;
-    private ServiceController<FunctionShareScreenService> share;
+    private ServiceController<?> share;
     private ServiceController<AndroidUpnpServiceImpl> upnp;
     private MediaStoreFake store;
 
@@ -86,6 +88,9 @@ public class DlnaMediaTest {
         Loopback.wifi(app);
         store = MediaStoreFake.install();
         ShadowEnvironment.addExternalDir("storage");
+        // no box or renderer chosen by an earlier test's box screen
+        DisplayApplication.connectedDeviceName = null;
+        DisplayApplication.selectedDevice = null;
     }
 
     /** The box screen of the box stand-in; with upnp, once it has found the box's renderer. */
@@ -106,6 +111,24 @@ public class DlnaMediaTest {
             Loopback.until(() -> DisplayApplication.selectedDevice != null);
         }
         return box;
+    }
+
+    /** andisplay's box screen on the box stand-in, as its search opens it, once it has found the box's renderer. */
+    private void openOlderBox() throws Exception {
+        net = Loopback.box("--name", "Box", "--id", "b1");
+        shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false);
+        share = Robolectric.buildService(ShareScreenService.class).create();
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, ShareScreenService.class),
+                new ComponentName(app, ShareScreenService.class), share.get().onBind(null));
+        upnp = Robolectric.buildService(AndroidUpnpServiceImpl.class).create();
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, AndroidUpnpServiceImpl.class),
+                new ComponentName(app, AndroidUpnpServiceImpl.class), upnp.get().onBind(null));
+        ShareScreenActivity box = open(ShareScreenActivity.class, new Intent(app, ShareScreenActivity.class)
+                .putExtra("remote_ip", "127.0.0.1").putExtra("remote_name", "Box").putExtra("remote_version", ""));
+        net.awaitOnMain("command: phone connected");
+        Loopback.until(() -> box.findViewById(com.rennovex.andisplay.R.id.progress_bar_preparing).getVisibility() == View.GONE);
+        box.findViewById(com.rennovex.andisplay.R.id.refresh_button).performClick();
+        Loopback.until(() -> box.findViewById(com.rennovex.andisplay.R.id.layout_mode_media).getVisibility() == View.VISIBLE);
     }
 
     private <T extends Activity> T open(Class<T> screen, Intent intent) {
@@ -351,18 +374,20 @@ public class DlnaMediaTest {
     @Test
     public void andisplayMediaScreenListsEachTypeAndShowsAVideoAndAPhotoOnTheRenderer() throws Exception {
         long[] ids = mediaStore();
-        openBox(true);
+        openOlderBox();
         assertEquals(1, list(mediaScreen("document")).getAdapter().getItemCount());
         MediaDisplayActivity audio = mediaScreen("audio");
         assertEquals(1, list(audio).getAdapter().getItemCount());
         tap(list(audio), 0);
         assertEquals("song.mp3", player(audio, AudioPlayerActivity.class).nameText.getText().toString());
+        // each player's command channel reaches the box the box screen is on
+        net.awaitOnMain("command: phone connected");
 
         MediaDisplayActivity videos = mediaScreen("video");
         tap(list(videos), 0);
         player(videos, VideoPlayerActivity.class);
         File clip = new File(Environment.getExternalStorageDirectory(), "Movies/clip.mp4");
-        await(fetched("http://127.0.0.1:8192/video-item-" + ids[0], clip, "video/mp4"), "dlna: play");
+        await(fetched("http://127.0.0.1:8192/video-item-" + ids[0], clip, "video/mp4"), "dlna: play", "command: phone connected");
 
         // Photos come by folder: the camera's folder, then its photo.
         MediaDisplayActivity photos = mediaScreen("image");
