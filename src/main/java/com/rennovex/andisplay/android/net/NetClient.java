@@ -102,12 +102,13 @@ public class NetClient {
                     }
                 }
             };
-            ChannelFuture channelFuture = bootstrap.connect(serverIP, serverPort);
-            channelFuture.addListener(channelFutureListener);
             // sync() blocks this thread until the attempt ends and rethrows the failure cause, so
-            // a failed connect reaches both the listener (-1) and the catch below (-3). -2 means
+            // a failed connect reaches both the listener (-1) and the catch below (-3); no address
+            // (an offline box's PIN) throws at connect and reaches the catch alone. -2 means
             // this thread was interrupted while waiting.
             try {
+                ChannelFuture channelFuture = bootstrap.connect(serverIP, serverPort);
+                channelFuture.addListener(channelFutureListener);
                 ChannelFuture future = channelFuture.sync();
                 clientChannel = future.channel();
             } catch (InterruptedException e) {

@@ -75,4 +75,16 @@ public class ConnectionManagerTest {
             net.box.close();
         }
     }
+
+    /** The box screen opened for an offline box's PIN has no address: the connect fails, no thread throws. */
+    @Test
+    public void noAddressFailsTheConnect() throws Exception {
+        BlockingQueue<Integer> failed = new LinkedBlockingQueue<>();
+        ConnectionManager.getInstance().connect(null, 11022, new IConnectListener() {
+            public void onConnectFailed(int errorCode) { failed.add(errorCode); }
+            public void onConnectStarted() { }
+            public void onConnectSuccess() { }
+        });
+        assertEquals(Integer.valueOf(-3), failed.poll(10, TimeUnit.SECONDS));
+    }
 }
