@@ -337,8 +337,8 @@ public class ScreenShareController2 implements ListenerHub.Listener {
         }
     }
     /**
-     * Resumes the session, resets the kept settings, then posts message 1. MessageHandler ignores the what value and calls
-     * onTimeout on the main looper.
+     * Resumes the session, resets the kept settings, then posts message 1. MessageHandler
+     * ignores the what value and calls onTimeout on the main looper.
      */
     @RequiresApi(api = 21)
     public void startProjection() {
