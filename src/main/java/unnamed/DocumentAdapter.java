@@ -31,6 +31,9 @@ public class DocumentAdapter extends ArrayAdapter<MediaItem> {
 
     public void refresh() {
         notifyDataSetChanged();
+        // notifyDataSetChanged turns notify-on-change back on, and the next load's clear and
+        // addItems run off the main thread.
+        setNotifyOnChange(false);
     }
 
     @Override

@@ -312,6 +312,9 @@ public class DlnaMediaTest {
         File pdf = new File(Environment.getExternalStorageDirectory(), "Documents/report.pdf");
         await(fetched("http://127.0.0.1:8192/text-item-pdf" + ids[3], pdf, "application/pdf"), "dlna: play");
         assertEquals(RemoteControlActivity.class.getName(), shadowOf(documents).getNextStartedActivity().getComponent().getClassName());
+        // a tab loaded after one that listed a document shows its no-data page
+        bar.selectTab(bar.getTabAt(1));
+        Loopback.until(() -> documents.findViewById(R.id.rl_document_no_data).getVisibility() == android.view.View.VISIBLE);
     }
 
     @Test
