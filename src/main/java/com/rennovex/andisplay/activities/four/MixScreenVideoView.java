@@ -142,7 +142,7 @@ public class MixScreenVideoView extends BaseVideoView{
 
 	private synchronized void startDisplayThread() {
 		if (null != device && surfaceReady){
-			displayThread = new DisplayThread(new Surface(getSurfaceTexture()), device, messageHandler);
+			displayThread = new DisplayThread(null, device, messageHandler);
 			displayThread.start();
 			applyTransform(MixScreenVideoView.this.getWidth(), MixScreenVideoView.this.getHeight(), videoWidth, videoHeight);
 		}else{
@@ -156,6 +156,8 @@ public class MixScreenVideoView extends BaseVideoView{
 			// the codec.
 			displayThread.requestStop();
 			displayThread = null;
+			// The stopped thread keeps its own decoder reference and releases it.
+			decoder = null;
 		}
 
 		// Only a running codec (2) becomes stopping (3); idle or released states are left as they
@@ -431,12 +433,14 @@ public class MixScreenVideoView extends BaseVideoView{
 		private int width = 1366;
 		private int height = 768;
 		private MediaQueue payLoadList;
+		private SoftDecoderWrapper threadDecoder;
 
 		
 		public DisplayThread(Surface surface, DeviceInfo deviceInfo, Handler messageHandler){
 			device = deviceInfo;
 			handler = messageHandler;
 			ip = device.ip;
+			threadDecoder = MixScreenVideoView.this.decoder;
 			width = 1920;
 			height = 1080;
 
@@ -482,10 +486,12 @@ public class MixScreenVideoView extends BaseVideoView{
 				runState.set(2);
 
                 if(nativeDecoder) {
-                    if (null != decoder) {
-                        decoder.releaseDecoder();
+                    if (null != threadDecoder) {
+                        threadDecoder.releaseDecoder();
                     }
-					decoder=null;
+					if (decoder == threadDecoder) {
+						decoder=null;
+					}
                 } else if (null != codec) {
 					codec.stop();
 					codec.release();
@@ -533,7 +539,7 @@ public class MixScreenVideoView extends BaseVideoView{
                                 } else {
                                     byte v = frame.data[4];
                                 }
-                                decoder.decodeStream(frame.data, 0, frame.length);
+                                threadDecoder.decodeStream(frame.data, 0, frame.length);
 
                                 frame.release(false);
                             }
