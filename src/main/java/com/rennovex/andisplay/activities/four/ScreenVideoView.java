@@ -35,7 +35,7 @@ public class ScreenVideoView extends BaseVideoView implements TextureView.Surfac
 
 		private MediaCodec codec = null;
 		private Surface surface = null;
-		private boolean running = false;
+		private volatile boolean running = false;
 		private MediaQueue payload;
 
 		private String deviceIp;
@@ -58,6 +58,7 @@ public class ScreenVideoView extends BaseVideoView implements TextureView.Surfac
 			deviceIp = device.ip;
 			width = device.width;
 			height = device.height;
+			running = true;
 		}
 
 		@SuppressLint("WrongConstant")
@@ -70,7 +71,7 @@ public class ScreenVideoView extends BaseVideoView implements TextureView.Surfac
 				width = 1920;
 				height = 1080;
 			}
-			MediaFormat format = MediaFormat.createVideoFormat("video/avc", 1920, 1080);
+			MediaFormat format = MediaFormat.createVideoFormat("video/avc", width, height);
 			try {
 				codec = MediaCodec.createDecoderByType("video/avc");
 			} catch (Exception e) {
@@ -124,11 +125,10 @@ public class ScreenVideoView extends BaseVideoView implements TextureView.Surfac
 
 			listener.onDisplayStarted();
 
-			prepareDecoder();
 			int frameIndex = 1;
 
 			try {
-				running = true;
+				prepareDecoder();
 				while (running && !isInterrupted()) {
 
 					VideoFrame fd = payload.poll(100L);
@@ -239,6 +239,9 @@ public class ScreenVideoView extends BaseVideoView implements TextureView.Surfac
 					codec.release();
 					codec = null;
 				}
+				if (surface != null) {
+					surface.release();
+				}
 
 				listener.onDisplayStopped();
 			}
@@ -272,7 +275,7 @@ public class ScreenVideoView extends BaseVideoView implements TextureView.Surfac
 	private GestureDetector gestureDetector;
 	private int videoWidth = 1920;
 	private int videoHeight = 1080;
-	private boolean decoderBusy = false;
+	private volatile boolean decoderBusy = false;
 
 	/**
 	 * Called from the display thread. decoderBusy is true from the start of run() until the codec
