@@ -38,6 +38,8 @@ public class AppListViewAdapter extends RecyclerView.Adapter<AppListViewAdapter.
         holder.appNameTextView.setText(app.name);
         if (app.thumbnail != null) {
             holder.iconImageView.setImageBitmap(app.thumbnail);
+        } else {
+            holder.iconImageView.setImageDrawable(null);
         }
     }
 
