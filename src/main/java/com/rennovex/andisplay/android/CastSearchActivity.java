@@ -178,8 +178,9 @@ public class CastSearchActivity extends BaseActivity implements InputKeyboard.Pi
         if (remoteIp.equals("") || remotePort == 0) {
             Toast.makeText(this,
                     getString(R.string.error_neterror), Toast.LENGTH_SHORT).show();
+            return;
         }
-        // Each resume starts a new connect with the reloaded values.
+        // Each resume with a configured remote starts a new connect with the reloaded values.
         castClient.connect(remoteIp, remotePort, new IConnectListener() {
             @Override
             public void onConnectSuccess() {
