@@ -222,8 +222,8 @@ public class MainTabLayoutActivity extends AppCompatActivity{
 						// gives "QUJD".
 						String json = result.substring(result.indexOf("/v/")+3);
 						Debug.v("after result:"+json);
-						byte[] data1 = android.util.Base64.decode(json, android.util.Base64.URL_SAFE | android.util.Base64.NO_WRAP);
 						try {
+							byte[] data1 = android.util.Base64.decode(json, android.util.Base64.URL_SAFE | android.util.Base64.NO_WRAP);
 							QrCodeProto.QrCode msg = QrCodeProto.QrCode.parseFrom(data1);
 							QrCodeProto.QrCode.QrDataCase dataCase = msg.getQrDataCase();
 							Debug.v("dataCase.getNumber():" + dataCase.getNumber());
@@ -257,6 +257,10 @@ public class MainTabLayoutActivity extends AppCompatActivity{
 						} catch(InvalidProtocolBufferException e) {
 							Debug.e("Error:" + e.toString());
 							e.printStackTrace();
+							return;
+						} catch(IllegalArgumentException e) {
+							e.printStackTrace();
+							Toast.makeText(this, getString(R.string.parse_error), Toast.LENGTH_LONG).show();
 							return;
 						}
 					} else {
@@ -466,7 +470,7 @@ public class MainTabLayoutActivity extends AppCompatActivity{
 			if (wifiManage != null) {
 				WifiInfo info = wifiManage.getConnectionInfo();
 				int networkId = info.getNetworkId();
-				// Matched by networkId; if no configured entry matches, ssid stays "".
+				// Matched by networkId; if no configured entry matches, the connection info is used.
 				List<WifiConfiguration> configuration = wifiManage.getConfiguredNetworks();
 				if (configuration != null) {
 					for (WifiConfiguration conf : configuration) {
@@ -474,6 +478,9 @@ public class MainTabLayoutActivity extends AppCompatActivity{
 							ssid = conf.SSID;
 							break;
 						}
+					}
+					if (ssid == null || ssid.isEmpty()) {
+						ssid = info.getSSID();
 					}
 				} else {
 					// Fallback when the configured-network list is null.
