@@ -287,6 +287,7 @@ public class MediaDisplayActivity extends BaseActivity {
                     if (item.getMimeType().equals("image")) {
                         // A null category means the top image folder: show every image.
                         if (item.folderName == null) {
+                            ContentCache.folderImages.clear();
                             imageList = ContentQuery.queryImages(serverManager.getHostAddress());
                             if (ContentCache.imageFolders.size() > 0) {
                                 allItems.addAll(ContentCache.imageFolders);
