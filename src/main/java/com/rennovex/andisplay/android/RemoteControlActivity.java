@@ -186,7 +186,7 @@ public class RemoteControlActivity extends BaseActivity {
             tabTitles[0] = getString(R.string.main);
             tabTitles[1] = getString(R.string.playerback);
 
-            AppListFragment controlFragment = new AppListFragment();
+            controlFragment = new AppListFragment();
             fragments.add(controlFragment);
 
             PlaybackFragment playbackFragment = new PlaybackFragment();
@@ -233,7 +233,7 @@ public class RemoteControlActivity extends BaseActivity {
 
             @Override
             public void onPageSelected(int position) {
-                if (position == 2) {
+                if (position == 0 && controlFragment != null) {
                     controlFragment.refresh();
                 }
             }
@@ -253,6 +253,9 @@ public class RemoteControlActivity extends BaseActivity {
     public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
         keepScreenOn(this, false);
     }
 
