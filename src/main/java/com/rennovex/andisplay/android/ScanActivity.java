@@ -202,6 +202,9 @@ public class ScanActivity extends BaseActivity implements NetworkChecker.WifiCon
             deviceFinder.setDeviceFinderListener(null);
             deviceFinder.stop();
         }
+        if (loadingDialog != null) {
+            DialogFactory.dismissDialog(loadingDialog);
+        }
         unregisterReceiver(wifiReceiver);
     }
 
@@ -215,6 +218,9 @@ public class ScanActivity extends BaseActivity implements NetworkChecker.WifiCon
     @Override
     protected void onResume() {
         super.onResume();
+        if (loadingDialog != null) {
+            DialogFactory.dismissDialog(loadingDialog);
+        }
         loadingDialog = DialogFactory.showLoadingDialog(ScanActivity.this, getString(R.string.scan_connecting_wifi, wifiSsid), false, false);
         WifiInfo wifiInfo = wifiConnector.getConnectionInfo();
         Debug.v("wifiInfo:" + wifiInfo);
@@ -225,11 +231,17 @@ public class ScanActivity extends BaseActivity implements NetworkChecker.WifiCon
                     deviceFinder.start();
                 } else {
                     if (!connectThread.isRunning()) {
+                        if (connectThread.getState() != Thread.State.NEW) {
+                            connectThread = new WifiConnectThread();
+                        }
                         connectThread.start();
                     }
                 }
             } else {
                 if (!connectThread.isRunning()) {
+                    if (connectThread.getState() != Thread.State.NEW) {
+                        connectThread = new WifiConnectThread();
+                    }
                     connectThread.start();
                 }
             }
@@ -265,6 +277,9 @@ public class ScanActivity extends BaseActivity implements NetworkChecker.WifiCon
                             break;
                         }
                     }
+                    if (wifi_ssid == null || wifi_ssid.isEmpty()) {
+                        wifi_ssid = wifiInfo.getSSID();
+                    }
                 } else {
                     wifi_ssid = wifiInfo.getSSID();
                 }
@@ -273,7 +288,7 @@ public class ScanActivity extends BaseActivity implements NetworkChecker.WifiCon
                 }
                 Debug.v("getSSIDByNetwordId:" + wifi_ssid);
                 if (Build.MODEL.startsWith("MI")) {
-                    if (!wifi_ssid.equals(wifiSsid) && !wifi_ssid.contains("unkown ssid") && !wifi_ssid.equals("")) {
+                    if (!wifi_ssid.equals(wifiSsid) && !wifi_ssid.contains("unknown ssid") && !wifi_ssid.equals("")) {
                         if (disableNetworkAllowed) {
                             Debug.v("disableNetwork");
                             wifi_service.disableNetwork(networkId);
@@ -344,6 +359,10 @@ public class ScanActivity extends BaseActivity implements NetworkChecker.WifiCon
                                     }
                                 }
                             }
+                        } else if (!Build.MODEL.equals("OD103") && System.currentTimeMillis() - connectStartTime > connectTimeout) {
+                            stopThread();
+                            Debug.v("==Timeout==");
+                            handler.sendEmptyMessage(pendingResult);
                         }
                     }
                     if (Build.MODEL.equals("OD103")) {
