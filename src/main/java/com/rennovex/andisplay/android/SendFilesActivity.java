@@ -47,6 +47,8 @@ public class SendFilesActivity extends BaseActivity2 {
 
     private List<FileSender> senders = new ArrayList<>();
 
+    private boolean sendCancelled;
+
     private CommonAdapter<Map.Entry<String, DeviceSession>> adapter;
 
     @Override
@@ -169,7 +171,10 @@ public class SendFilesActivity extends BaseActivity2 {
      * an empty registry.
      */
     private void cleanupAndFinish() {
-        stopSenders();
+        synchronized (senders) {
+            sendCancelled = true;
+            stopSenders();
+        }
 
         if (sendTask != null) {
             sendTask = null;
@@ -180,9 +185,11 @@ public class SendFilesActivity extends BaseActivity2 {
     }
 
     private void stopSenders() {
-        for (FileSender sender : senders) {
-            if (sender != null) {
-                sender.stop();
+        synchronized (senders) {
+            for (FileSender sender : senders) {
+                if (sender != null) {
+                    sender.stop();
+                }
             }
         }
     }
@@ -191,9 +198,11 @@ public class SendFilesActivity extends BaseActivity2 {
      * Returns false for an empty sender list, which is the case before SendAllTask has run.
      */
     private boolean hasActiveSenders() {
-        for (FileSender sender : senders) {
-            if (sender != null && sender.isSending()) {
-                return true;
+        synchronized (senders) {
+            for (FileSender sender : senders) {
+                if (sender != null && sender.isSending()) {
+                    return true;
+                }
             }
         }
         return false;
@@ -234,7 +243,8 @@ public class SendFilesActivity extends BaseActivity2 {
         };
         mSendFileRecyclerView.setAdapter(adapter);
         mSendFileRecyclerView.setLayoutManager(new LinearLayoutManager(getActivityContext()));
-        mSendFileRecyclerView.addItemDecoration(new DividerItemDecoration(getActivityContext(), DividerItemDecoration.VERTICAL));
+        if (mSendFileRecyclerView.getItemDecorationCount() == 0)
+            mSendFileRecyclerView.addItemDecoration(new DividerItemDecoration(getActivityContext(), DividerItemDecoration.VERTICAL));
     }
 
     private void showStatus(String message) {
@@ -245,8 +255,8 @@ public class SendFilesActivity extends BaseActivity2 {
     private SendAllTask sendTask;
 
     /**
-     * Each session is first numbered from 1 and later renumbered by its 0-based position in
-     * fileItems. For example, the third path ends with index 2.
+     * Each session is first numbered from 1 and later renumbered by its 0-based position among
+     * the available files. For example, the third path ends with index 2 when all are available.
      */
     private void queueFiles(final ArrayList<String> paths) {
 
@@ -262,12 +272,12 @@ public class SendFilesActivity extends BaseActivity2 {
         } catch (Exception e) {
             e.printStackTrace();
         }
+        int availableIndex = 0;
         for (DeviceSession deviceSession : fileItems) {
             if (deviceSession != null) {
                 if (isFileAvailable(deviceSession.getPath())) {
-                    // indexOf counts every queued item, including ones whose file is not
-                    // available, so indexes can skip numbers.
-                    deviceSession.setIndex(fileItems.indexOf(deviceSession));
+                    // Only available files are counted, so indexes match list rows.
+                    deviceSession.setIndex(availableIndex++);
                     DisplayApplication.getInstance().addDeviceIfAbsent(deviceSession);
                     // Posted once per available file, so the list is rebuilt that many times.
                     handler.sendEmptyMessage(1634);
@@ -351,8 +361,13 @@ public class SendFilesActivity extends BaseActivity2 {
                     }
                 });
                 // Kept in senders so back handling and cleanup can query and stop it.
-                senders.add(fileSender);
-                DisplayApplication.taskExecutor.execute(fileSender);
+                synchronized (senders) {
+                    if (sendCancelled) {
+                        return;
+                    }
+                    senders.add(fileSender);
+                    DisplayApplication.taskExecutor.execute(fileSender);
+                }
             }
         }
     }
