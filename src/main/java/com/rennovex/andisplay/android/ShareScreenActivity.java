@@ -196,7 +196,7 @@ public class ShareScreenActivity extends BaseActivity {
     /**
      * Folder containers under Images get ids from 4 upward (one above the Images container id
      * "3"). Each new folder met during the image scan adds one, so the first folder is "4", the
-     * second "5", and so on.
+     * second "6" (the Documents id "5" is skipped), and so on.
      */
     private int nextContainerId = Integer.valueOf("3") + 1;
     String currentFolder = null;
@@ -877,7 +877,9 @@ public class ShareScreenActivity extends BaseActivity {
         if (upnpService != null) {
             upnpService.getRegistry().removeListener(registryListener);
         }
-        getApplicationContext().unbindService(upnpConnection);
+        if (registryListener != null) {
+            getApplicationContext().unbindService(upnpConnection);
+        }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -1636,6 +1638,9 @@ public class ShareScreenActivity extends BaseActivity {
                             // A folder change moves to the next container id before building the
                             // container, so ids stay unique among folder containers.
                             nextContainerId = nextContainerId + 1;
+                            if (nextContainerId == 5) {
+                                nextContainerId = nextContainerId + 1;
+                            }
                             currentFolder = FileNameUtils.getFolderName(imageData);
                             Debug.d("filePath2:" + imageData + "@folder2:" + currentFolder);
                             secondContainer = new Container(String.valueOf(nextContainerId), "3", currentFolder, "GNaP MediaServer",
@@ -1716,6 +1721,7 @@ public class ShareScreenActivity extends BaseActivity {
             Cursor c = DisplayApplication.appContext.getContentResolver().query(contentUri, documentProjection,
                     "mime_type = ? or mime_type = ? or mime_type = ? or mime_type = ? or mime_type = ? or mime_type = ? or mime_type = ? or mime_type = ?",
                     MediaContentDao.DOCUMENT_MIME_TYPES, null);
+            try {
             while (c.moveToNext()) {
                 Res documentRes = null;
                 // gather document information
@@ -1781,6 +1787,9 @@ public class ShareScreenActivity extends BaseActivity {
                     ObjectRegistry.register(documentId,
                             new ContentEntry(documentId, documentItem, documentData));
                 }
+            }
+            } finally {
+                c.close();
             }
         } catch (Exception e) {
             Debug.e(e.toString());
