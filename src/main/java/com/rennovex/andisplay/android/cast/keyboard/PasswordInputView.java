@@ -95,6 +95,7 @@ public class PasswordInputView extends EditText {
         RectF rectF = new RectF(0, 0, w, h);
         borderPaint.setColor(borderColor);
         borderPaint.setStyle(Paint.Style.STROKE);
+        borderPaint.setStrokeWidth(borderWidth);
         canvas.drawRoundRect(rectF, borderRadius, borderRadius, borderPaint);
 
         borderPaint.setColor(borderColor);
