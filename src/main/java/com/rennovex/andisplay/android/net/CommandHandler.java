@@ -50,6 +50,8 @@ public class CommandHandler extends SimpleChannelInboundHandler<ByteBuf> {
     public void channelActive(final ChannelHandlerContext ctx) throws Exception {
         super.channelActive(ctx);
         channelHandlerContext = ctx;
+        // A new connection starts its own ping reply timing.
+        mReceiveDataTimestamp = 0;
 
         // Each activation starts a new PingThread; channelInactive stops it.
         startPingThread();
@@ -163,6 +165,7 @@ public class CommandHandler extends SimpleChannelInboundHandler<ByteBuf> {
             e.type = CommandEvent.COMMAND_KEYCONTROL_SOCKET_DISCONNECTED;
             EventBus.getDefault().post(e);
         }
+        mReceiveDataTimestamp = System.currentTimeMillis();
     }
 
     /**
@@ -227,8 +230,9 @@ public class CommandHandler extends SimpleChannelInboundHandler<ByteBuf> {
     }
 
     private void sendData(ByteBuffer data) {
-        if (channelHandlerContext != null) {
-            channelHandlerContext.writeAndFlush(data);
+        ChannelHandlerContext ctx = channelHandlerContext;
+        if (ctx != null) {
+            ctx.writeAndFlush(data);
         }
     }
 
@@ -302,7 +306,7 @@ public class CommandHandler extends SimpleChannelInboundHandler<ByteBuf> {
 
         private static final int PING_INTERVAL = 5000;
 
-        private boolean mRunning;
+        private volatile boolean mRunning = true;
 
         private PingThread() {}
 
@@ -328,7 +332,6 @@ public class CommandHandler extends SimpleChannelInboundHandler<ByteBuf> {
         @Override
         public void run() {
             super.run();
-            mRunning = true;
             mCurrentThread = currentThread();
             // interrupted() clears the interrupt flag; an interrupt during sleep is caught below
             // and the loop then ends through mRunning.
