@@ -1,6 +1,8 @@
 package com.rennovex.andisplay.android.net;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.rennovex.andisplay.utils.ByteUtil;
 import com.rennovex.andisplay.android.utils.Ipv4Texts;
@@ -135,6 +137,14 @@ public class DeviceFinder {
                 mDeviceBroadcastReceiver.start();
             } catch (SocketException | UnknownHostException e) {
                 e.printStackTrace();
+                // Listeners change views on this error (FindDeviceFragment), so it is reported on
+                // the main thread.
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        fireOnNoNetworkError();
+                    }
+                });
             }
         }
 
