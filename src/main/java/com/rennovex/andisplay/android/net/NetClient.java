@@ -33,7 +33,7 @@ public class NetClient {
         new ConnectThread(ip, port, listener).start();
     }
 
-    public boolean isConnected() {
+    public synchronized boolean isConnected() {
         return clientChannel != null && clientChannel.isActive();
     }
 
@@ -41,7 +41,7 @@ public class NetClient {
      * The channel is closed before its event loop group is shut down. Both are nulled so
      * isConnected() reports false and a later connect builds fresh ones.
      */
-    public void stopConnection() {
+    public synchronized void stopConnection() {
         if (clientChannel != null) {
             clientChannel.close();
             clientChannel = null;
@@ -79,6 +79,13 @@ public class NetClient {
             if (connectListener != null) connectListener.onConnectSuccess();
         }
 
+        private void releaseGroup(EventLoopGroup group) {
+            synchronized (NetClient.this) {
+                if (workerGroup == group) workerGroup = null;
+            }
+            group.shutdownGracefully();
+        }
+
         @Override
         public void run() {
             super.run();
@@ -86,10 +93,13 @@ public class NetClient {
             fireOnConnectStarted();
 
             bootstrap = new Bootstrap();
-            workerGroup = new NioEventLoopGroup();
+            EventLoopGroup group = new NioEventLoopGroup();
+            synchronized (NetClient.this) {
+                workerGroup = group;
+            }
 
             // TCP_NODELAY turns off Nagle batching so small writes leave immediately.
-            bootstrap.group(workerGroup).channel(NioSocketChannel.class).
+            bootstrap.group(group).channel(NioSocketChannel.class).
                     handler(clientInitializer).option(ChannelOption.TCP_NODELAY, true);
             channelFutureListener = new ChannelFutureListener() {
 
@@ -102,20 +112,31 @@ public class NetClient {
                     }
                 }
             };
-            // sync() blocks this thread until the attempt ends and rethrows the failure cause, so
-            // a failed connect reaches both the listener (-1) and the catch below (-3); no address
-            // (an offline box's PIN) throws at connect and reaches the catch alone. -2 means
-            // this thread was interrupted while waiting.
+            // await() blocks this thread until the attempt ends, so a failed connect reaches the
+            // listener (-1) only; no address (an offline box's PIN) throws at connect and reaches
+            // the catch below (-3) alone. -2 means this thread was interrupted while waiting.
             try {
                 ChannelFuture channelFuture = bootstrap.connect(serverIP, serverPort);
                 channelFuture.addListener(channelFutureListener);
-                ChannelFuture future = channelFuture.sync();
-                clientChannel = future.channel();
+                ChannelFuture future = channelFuture.await();
+                if (!future.isSuccess()) {
+                    releaseGroup(group);
+                    return;
+                }
+                synchronized (NetClient.this) {
+                    if (workerGroup == group) {
+                        clientChannel = future.channel();
+                    } else {
+                        future.channel().close();
+                    }
+                }
             } catch (InterruptedException e) {
                 e.printStackTrace();
+                releaseGroup(group);
                 fireOnConnectFailed(-2);
             } catch (Exception e) {
                 e.printStackTrace();
+                releaseGroup(group);
                 fireOnConnectFailed(-3);
             }
         }
