@@ -117,7 +117,7 @@ public class TouchRemoteClientService {
                 int deltaY = endPoint.y - firstPoint.y;
                 if (deltaX * deltaX + deltaY * deltaY > 100 * 100) {
                     deltaX = deltaX == 0 ? 1 : deltaX;
-                    float k = deltaY / deltaX;
+                    float k = (float) deltaY / deltaX;
                     if (k < 1.f && k > -1.f) {
                         result = deltaX > 0 ? GESTURE_RIGHT : GESTURE_LEFT;
                     } else if (k > 1.0f || k < -1.0f) {
@@ -381,6 +381,7 @@ public class TouchRemoteClientService {
         frameData.data[index + 4] = (byte) ((pointY >> 8) & 0xFF);
         index += 5;
 
+        frameData.address = mServerAdrr;
         mMediaDataList.push(frameData);
         mTouched = false;
     }
@@ -484,6 +485,8 @@ public class TouchRemoteClientService {
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    closeSockets();
+                    outputStream = null;
                 }
 
                 // Share type 3 hands the frame to the USB transmitter and ignores the socket
@@ -513,10 +516,34 @@ public class TouchRemoteClientService {
                 }
             }
 
+            closeSockets();
             // Nulling the outer reference lets the next touch or command start a new worker.
-            mBufferManager.clear();
+            if (mTouchRemoteClientServiceThread == null || mTouchRemoteClientServiceThread == this) {
+                mBufferManager.clear();
+            }
             currentThread = null;
-            mTouchRemoteClientServiceThread = null;
+            if (mTouchRemoteClientServiceThread == this) {
+                mTouchRemoteClientServiceThread = null;
+            }
+        }
+
+        private void closeSockets() {
+            try {
+                if (socket != null) {
+                    socket.close();
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            try {
+                if (localSocket != null) {
+                    localSocket.close();
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            socket = null;
+            localSocket = null;
         }
 
         /**
