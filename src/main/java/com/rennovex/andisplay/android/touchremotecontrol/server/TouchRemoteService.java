@@ -245,6 +245,16 @@ public class TouchRemoteService {
 			} finally {
 				
 				// Runs on every exit path, including connect failures.
+				Socket socket = mSocket;
+				LocalSocket localSocket = mLocalSocket;
+				try {
+					if (socket != null)
+						socket.close();
+					if (localSocket != null)
+						localSocket.close();
+				} catch (IOException ex) {
+					ex.printStackTrace();
+				}
 				releaseThreadReference(this);				
 			}
 		}
