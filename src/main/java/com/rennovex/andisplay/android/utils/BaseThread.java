@@ -2,23 +2,31 @@ package com.rennovex.andisplay.android.utils;
 
 public class BaseThread extends Thread {
 
-    private Thread mCurrentThread;
-    private boolean mIsRunning = false;
+    private volatile Thread mCurrentThread;
+    private volatile boolean mIsRunning = false;
+    private boolean mStopRequested = false;
     public boolean isRunning() {
         return mIsRunning;
     }
 
     public void run() {
         super.run();
-        mIsRunning = true;
-        mCurrentThread = Thread.currentThread();
+        synchronized (this) {
+            if (!mStopRequested) {
+                mIsRunning = true;
+                mCurrentThread = Thread.currentThread();
+            }
+        }
     }
 
     public void stopThread() {
-        mIsRunning = false;
-        if (mCurrentThread != null) {
-            mCurrentThread.interrupt();
-            mCurrentThread = null;
+        synchronized (this) {
+            mStopRequested = true;
+            mIsRunning = false;
+            if (mCurrentThread != null) {
+                mCurrentThread.interrupt();
+                mCurrentThread = null;
+            }
         }
     }
 }
