@@ -270,15 +270,19 @@ public class LocalContentActivity extends BaseActivity {
                     // Switching category discards the saved pages of the previous category
                     // before the new one loads.
                     pageStack.clear();
+                    pageLevel = 0;
                     loadImages();
                 } else if (checkedId == R.id.rd_audio) {
                     pageStack.clear();
+                    pageLevel = 0;
                     loadAudio();
                 } else if (checkedId == R.id.rd_video) {
                     pageStack.clear();
+                    pageLevel = 0;
                     loadVideos();
                 } else if (checkedId == R.id.rd_doc) {
                     pageStack.clear();
+                    pageLevel = 0;
                     loadDocuments();
                 }
             }
