@@ -77,6 +77,7 @@ public class AudioListAdapter extends RecyclerView.Adapter<AudioListAdapter.Cont
         holder.filename.setText(item.getTitle());
 
         Log.d("JasonTest","itemTitle:"+item.getTitle());
+        imageLoader.cancelDisplayTask(holder.folder);
         if (!item.isContainer()) {
             DIDLObject itemObj = item.getDidlObject();
             // Assumes every non-container item has at least one resource; an empty list throws
@@ -110,6 +111,8 @@ public class AudioListAdapter extends RecyclerView.Adapter<AudioListAdapter.Cont
                     holder.folder.setImageBitmap(audioIcon);
                 }
 
+            } else {
+                holder.folder.setImageBitmap(audioIcon);
             }
 
             if (item.isBrowsable()) {
