@@ -94,9 +94,11 @@ public class LocalContentAdapter extends RecyclerView.Adapter<LocalContentAdapte
 
         ContentItem item = items.get(position);
         holder.filename.setText(item.getTitle());
+        holder.duration.setText("");
 
         Debug.d("itemTitle:" + item.getTitle());
 
+        imageLoader.cancelDisplayTask(holder.folder);
         if (!item.isContainer()) {
             DIDLObject itemObj = item.getDidlObject();
             // Assumes every non-container item has at least one resource; an empty list throws
@@ -175,10 +177,13 @@ public class LocalContentAdapter extends RecyclerView.Adapter<LocalContentAdapte
                     }
 
                 }
+            } else {
+                holder.folder.setImageBitmap(defaultIcon);
             }
             // Non-containers never show the arrow, whatever their type.
             holder.arrow.setVisibility(View.GONE);
         } else {
+            holder.filename.setVisibility(View.VISIBLE);
             holder.folder.setImageBitmap(folderIcon);
             holder.arrow.setVisibility(View.VISIBLE);
         }
