@@ -18,6 +18,7 @@ public class BufferWrapper {
         this.buffer = bufferWrapper.buffer.duplicate();
         this.bitCache = bufferWrapper.bitCache;
         this.bitOffset = bufferWrapper.bitOffset;
+        this.startPos = bufferWrapper.startPos;
     }
 
     /**
