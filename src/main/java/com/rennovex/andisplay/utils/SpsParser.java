@@ -72,9 +72,14 @@ public class SpsParser {
     }
 
     public static void skipScalingList(BufferWrapper bufferWrapper, int i) {
-        // Reads exactly i se(v) values with no early stop.
+        // Reads up to i se(v) values, stopping once the next scale reaches zero.
+        int lastScale = 8;
+        int nextScale = 8;
         for (int i2 = 0; i2 < i; i2++) {
-            readSe(bufferWrapper, "deltaScale");
+            if (nextScale != 0) {
+                nextScale = (lastScale + readSe(bufferWrapper, "deltaScale") + 256) % 256;
+                lastScale = nextScale;
+            }
         }
     }
 
