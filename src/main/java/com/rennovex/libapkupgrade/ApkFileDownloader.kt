@@ -59,11 +59,16 @@ class ApkFileDownloader {
             }
 
             override fun onResponse(call: Call, response: Response) {
+                if (!response.isSuccessful) {
+                    response.close()
+                    return downloadListener?.onDownloadFailed(ERROR_NETWORK_EXCEPTION) ?: Unit
+                }
                 downloadListener?.onDownloadStarted()
                 var buf = ByteArray(100 * 1024)
                 val file = File(dstFolder)
                 if (!file.exists()) {
                     if (!file.mkdirs()) {
+                        response.close()
                         return downloadListener?.onDownloadFailed(ERROR_DOWNLOAD_FOLDER_WRITE_ERROR) ?: Unit
                     }
                 }
