@@ -34,7 +34,7 @@ public final class ResourcesNewVersionChecker {
         ApkUpgradeApi api = retrofit.create(ApkUpgradeApi.class);
 
 
-        api.latestResourcesVersion(resourcesId, vc)
+        emitter.setDisposable(api.latestResourcesVersion(resourcesId, vc)
            .observeOn(Schedulers.io())
            .subscribeOn(Schedulers.computation())
            .subscribe((wrapper) -> {
@@ -59,7 +59,7 @@ public final class ResourcesNewVersionChecker {
             }, ()-> {
                 // This completion has no effect after the emitter has already terminated above.
                 emitter.onComplete();
-            });
+            }));
         }, BackpressureStrategy.DROP);
 
         return requestingFlowable;
@@ -81,7 +81,7 @@ public final class ResourcesNewVersionChecker {
         ApkUpgradeApi api = retrofit.create(ApkUpgradeApi.class);
 
 
-        api.latestResourcesVersionV2(resourcesId, version)
+        emitter.setDisposable(api.latestResourcesVersionV2(resourcesId, version)
            .observeOn(Schedulers.io())
            .subscribeOn(Schedulers.computation())
            .subscribe((wrapper) -> {
@@ -102,7 +102,7 @@ public final class ResourcesNewVersionChecker {
                 emitter.onError(throwable);
             }, ()-> {
                 emitter.onComplete();
-            });
+            }));
         }, BackpressureStrategy.DROP);
 
         return requestingFlowable;
