@@ -90,6 +90,7 @@ public class ApplicationManager {
             }
 
             Intent intent = new Intent(Intent.ACTION_MAIN);
+            intent.setPackage(context.getPackageName());
             PendingIntent pendingIntent = PendingIntent.getBroadcast(context, sessionId, intent, flag);
             IntentSender statusReceiver = pendingIntent.getIntentSender();
             session.commit(statusReceiver);
@@ -97,6 +98,9 @@ public class ApplicationManager {
             return true;
         } catch (Exception e) {
             Debug.e("" + e.getMessage());
+            if (session != null) {
+                session.abandon();
+            }
         } finally {
             if (outputStream != null) {
                 try {
