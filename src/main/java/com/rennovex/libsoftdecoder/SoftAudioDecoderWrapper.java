@@ -31,6 +31,7 @@ public class SoftAudioDecoderWrapper {
     private long handle;
 
     private AudioTrack mPlayer;
+    private AudioManager audioManager;
     private boolean started = false;
 
     /**
@@ -45,6 +46,9 @@ public class SoftAudioDecoderWrapper {
         nativeCloseDecoder(handle);
         if (mPlayer != null) {
             mPlayer.release();
+        }
+        if (audioManager != null) {
+            audioManager.abandonAudioFocus(null);
         }
     }
 
@@ -85,6 +89,9 @@ public class SoftAudioDecoderWrapper {
         handle = nativeOpenDecoder(uuid, type, samplerate, channelCount);
         if (-1 != handle) {
             Log.v(TAG, "open decoder success");
+        } else {
+            started = false;
+            return;
         }
 
         int channels = AudioFormat.CHANNEL_OUT_STEREO;
@@ -97,7 +104,7 @@ public class SoftAudioDecoderWrapper {
         mPlayer = new AudioTrack(AudioManager.STREAM_MUSIC, samplerate,
                 channelConfig, AudioFormat.ENCODING_PCM_16BIT, initPlayBuffSize, mode);
         //获取AudioManager
-        AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
+        audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
         int result = audioManager.requestAudioFocus(null, AudioManager.STREAM_MUSIC,
                 AudioManager.AUDIOFOCUS_GAIN);
         if (result == AudioManager.AUDIOFOCUS_REQUEST_GRANTED) {
