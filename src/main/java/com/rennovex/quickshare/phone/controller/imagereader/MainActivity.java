@@ -106,7 +106,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 Toast.makeText(this, "蓝牙启动失败", Toast.LENGTH_SHORT).show();
             }
         }else if (requestCode == REQUEST_OVERLAY){
-            startService(new Intent(MainActivity.this, FloatingButtonService.class));
+            if (android.os.Build.VERSION.SDK_INT < 23 || android.provider.Settings.canDrawOverlays(this)) {
+                startService(new Intent(MainActivity.this, FloatingButtonService.class));
+            }
         }
         super.onActivityResult(requestCode, resultCode, data);
     }
@@ -153,7 +155,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // ------- 原有功能启动管理 -------
         requestStoragePermissions();
         // Check if the application has overlay permission
-        if (ContextCompat.checkSelfPermission(this, Manifest.permission.SYSTEM_ALERT_WINDOW) != 0) {
+        if (android.os.Build.VERSION.SDK_INT >= 23 && !android.provider.Settings.canDrawOverlays(this)) {
             // Request the overlay permission
             Intent intent = new Intent(android.provider.Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
                     Uri.parse("package:" + getPackageName()));
