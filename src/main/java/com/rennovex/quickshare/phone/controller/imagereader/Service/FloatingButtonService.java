@@ -66,9 +66,9 @@ public class FloatingButtonService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
 
         // Initialize the button
-        createOverlayButton();
+        if (button == null) createOverlayButton();
 
-        // Each start command adds another button, and the field keeps only the newest one.
+        // Only the first start command with overlay permission adds a button; later ones reuse it.
         return super.onStartCommand(intent, flags, startId);
     }
 
@@ -94,6 +94,15 @@ public class FloatingButtonService extends Service {
             windowManager.addView(button, layoutParams);
             button.setOnTouchListener(new DragTouchListener());
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        if (button != null) {
+            windowManager.removeView(button);
+            button = null;
+        }
+        super.onDestroy();
     }
 
     @Override
