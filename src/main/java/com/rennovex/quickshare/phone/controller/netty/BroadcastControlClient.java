@@ -190,7 +190,7 @@ public class BroadcastControlClient {
 					});
 					// Blocks until the channel closes, for example through stopClient. Only then
 					// is 206 posted.
-					getChannel(BroadcastControlClient.this).closeFuture().sync();
+					future.channel().closeFuture().sync();
 					Log.w(TAG, "客户端播控关闭成功");
 					NettyMessageNotifier.getInstance().sendMessage(206, "客户端播控关闭成功");
 				} catch (Exception e) {
@@ -209,6 +209,7 @@ public class BroadcastControlClient {
 			}
 		};
 		service.submit(command);
+		service.shutdown();
 	}
 
 	public void stopClient() {
@@ -225,6 +226,7 @@ public class BroadcastControlClient {
 			}
 		};
 		service.submit(command);
+		service.shutdown();
 	}
 
 	public static String getHost(BroadcastControlClient client) {
