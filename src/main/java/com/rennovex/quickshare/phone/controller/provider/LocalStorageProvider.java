@@ -128,7 +128,11 @@ public class LocalStorageProvider extends DocumentsProvider {
 		}
 		MatrixCursor cursor = new MatrixCursor(projection != null ? projection : DOCUMENT_PROJECTION);
 		File file = new File(parentDocumentId);
-		for (File f : file.listFiles()) {
+		File[] files = file.listFiles();
+		if (files == null) {
+			return cursor;
+		}
+		for (File f : files) {
 			// Names that start with a dot are hidden and left out of the listing.
 			if (!f.getName().startsWith(".")) {
 				addFileRow(cursor, f);
