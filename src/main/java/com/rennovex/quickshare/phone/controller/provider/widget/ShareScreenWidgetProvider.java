@@ -100,7 +100,7 @@ public class ShareScreenWidgetProvider extends AppWidgetProvider {
 			// 在创建或更改 PendingIntent 时指定可变性。
 			flags = PendingIntent.FLAG_IMMUTABLE;
 		} else {
-			flags = PendingIntent.FLAG_ONE_SHOT;
+			flags = PendingIntent.FLAG_UPDATE_CURRENT;
 		}
 		// 一键投屏：
 		Intent serviceIntent = new Intent(context, ShareScreenWidgetProvider.class);
@@ -110,7 +110,7 @@ public class ShareScreenWidgetProvider extends AppWidgetProvider {
 			pendingIntent_of_service = PendingIntent.getBroadcast(context, 1, serviceIntent, flags);
 		} else {
 			pendingIntent_of_service = PendingIntent.getBroadcast(context, 1, serviceIntent,
-					PendingIntent.FLAG_ONE_SHOT);
+					PendingIntent.FLAG_UPDATE_CURRENT);
 		}
 		
 		views.setOnClickPendingIntent(R.id.llContent, pendingIntent_of_service);
@@ -124,7 +124,7 @@ public class ShareScreenWidgetProvider extends AppWidgetProvider {
 				pendingIntent_of_setting = PendingIntent.getActivity(context, 4, settingIntent, flags);
 			} else {
 				pendingIntent_of_setting = PendingIntent.getActivity(context, 4, settingIntent,
-						PendingIntent.FLAG_ONE_SHOT);
+						PendingIntent.FLAG_UPDATE_CURRENT);
 			}
 			views.setOnClickPendingIntent(R.id.widget_function_button_setting, pendingIntent_of_setting);
 			
@@ -136,7 +136,7 @@ public class ShareScreenWidgetProvider extends AppWidgetProvider {
 				pendingIntent_of_scan_code = PendingIntent.getActivity(context, 4, scanCodeIntent, flags);
 			} else {
 				pendingIntent_of_scan_code = PendingIntent.getActivity(context, 4, scanCodeIntent,
-						PendingIntent.FLAG_ONE_SHOT);
+						PendingIntent.FLAG_UPDATE_CURRENT);
 			}
 			views.setOnClickPendingIntent(R.id.widget_function_button_scan_code, pendingIntent_of_scan_code);
 			
@@ -149,7 +149,7 @@ public class ShareScreenWidgetProvider extends AppWidgetProvider {
 				pendingIntent_of_one_step = PendingIntent.getActivity(context, 4, oneStepIntent, flags);
 			} else {
 				pendingIntent_of_one_step = PendingIntent.getActivity(context, 4, oneStepIntent,
-						PendingIntent.FLAG_ONE_SHOT);
+						PendingIntent.FLAG_UPDATE_CURRENT);
 			}
 			views.setOnClickPendingIntent(R.id.widget_function_button_one_step, pendingIntent_of_one_step);
 			
