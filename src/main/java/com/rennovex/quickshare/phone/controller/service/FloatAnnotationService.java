@@ -15,6 +15,7 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.WindowManager;
 import android.view.WindowManager.LayoutParams;
 import android.widget.ImageView;
@@ -73,6 +74,7 @@ public class FloatAnnotationService extends Service implements View.OnTouchListe
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		isRunning = false;
 		if (floatWindowManager != null && floatView != null) {
 			floatWindowManager.removeViewImmediate(floatView);
 		}
@@ -106,7 +108,9 @@ public class FloatAnnotationService extends Service implements View.OnTouchListe
 	
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
-		addFloatView();
+		if (floatView == null) {
+			addFloatView();
+		}
 		return super.onStartCommand(intent, flags, startId);
 	}
 	
@@ -389,6 +393,9 @@ public class FloatAnnotationService extends Service implements View.OnTouchListe
 		
 		private int lastTouchX;
 		private int lastTouchY;
+		private int downTouchX;
+		private int downTouchY;
+		private boolean dragged;
 		
 		@Override
 		public boolean onTouch(View v, MotionEvent event) {
@@ -396,6 +403,9 @@ public class FloatAnnotationService extends Service implements View.OnTouchListe
 				case MotionEvent.ACTION_DOWN:
 					lastTouchX = (int) event.getRawX();
 					lastTouchY = (int) event.getRawY();
+					downTouchX = lastTouchX;
+					downTouchY = lastTouchY;
+					dragged = false;
 					break;
 				case MotionEvent.ACTION_MOVE:
 					int x = (int) event.getRawX();
@@ -404,6 +414,10 @@ public class FloatAnnotationService extends Service implements View.OnTouchListe
 					int dy = y - lastTouchY;
 					lastTouchX = x;
 					lastTouchY = y;
+					int touchSlop = ViewConfiguration.get(v.getContext()).getScaledTouchSlop();
+					if (Math.abs(x - downTouchX) > touchSlop || Math.abs(y - downTouchY) > touchSlop) {
+						dragged = true;
+					}
 					
 					// update window position:
 					floatLayoutParams.x += dx;
@@ -411,6 +425,9 @@ public class FloatAnnotationService extends Service implements View.OnTouchListe
 					floatWindowManager.updateViewLayout(v, floatLayoutParams);
 					break;
 				case MotionEvent.ACTION_UP:
+					if (dragged) {
+						event.setAction(MotionEvent.ACTION_CANCEL);
+					}
 					break;
 			}
 			return false;
