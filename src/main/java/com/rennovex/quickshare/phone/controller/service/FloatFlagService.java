@@ -37,6 +37,7 @@ public class FloatFlagService extends Service {
 	private View flagView;
 	private MonitorView monitorView;
 	public static boolean isRunning;
+	private boolean isDestroyed;
 	private static final int MSG_RESET = 0;
 	private Timer timer;
 	private TimerTask timerTask;
@@ -48,6 +49,9 @@ public class FloatFlagService extends Service {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 				case MSG_RESET:
+					if (isDestroyed) {
+						break;
+					}
 					layoutParams.flags = LayoutParams.FLAG_NOT_TOUCH_MODAL;
 					windowManager.updateViewLayout(flagView, layoutParams);
 					windowManager.updateViewLayout(monitorView, layoutParams);
@@ -126,6 +130,8 @@ public class FloatFlagService extends Service {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		isDestroyed = true;
+		isRunning = false;
 		if (timer != null) {
 			timer.cancel();
 		}
@@ -144,8 +150,10 @@ public class FloatFlagService extends Service {
 	
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
-		addFloatViews();
-		startTimer();
+		if (flagView == null) {
+			addFloatViews();
+			startTimer();
+		}
 		return super.onStartCommand(intent, flags, startId);
 	}
 	
