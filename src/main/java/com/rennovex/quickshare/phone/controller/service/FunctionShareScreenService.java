@@ -294,14 +294,14 @@ public class FunctionShareScreenService extends Service {
         Intent intent = new Intent(ACTION_NOTIFICATION_CLICK);
         PendingIntent pendingIntent = null;
         // API 31+ requires an explicit mutability flag on a PendingIntent, so FLAG_IMMUTABLE is
-        // used there. Older versions use FLAG_ONE_SHOT instead.
+        // used there. Older versions use FLAG_UPDATE_CURRENT instead.
         if(Build.VERSION.SDK_INT >= 31)
         {
             pendingIntent = PendingIntent.getBroadcast(this, 0,
                     intent, PendingIntent.FLAG_IMMUTABLE);
         }else {
             pendingIntent = PendingIntent.getBroadcast(this, 0,
-                    intent, PendingIntent.FLAG_ONE_SHOT);
+                    intent, PendingIntent.FLAG_UPDATE_CURRENT);
         }
         remoteViews.setOnClickPendingIntent(R.id.rl_notification, pendingIntent);
 
@@ -480,8 +480,8 @@ public class FunctionShareScreenService extends Service {
     }
 
     /**
-     * Replaces mMediaProjection with one built from the intent's extras, using the manager fetched
-     * in onCreate.
+     * Keeps an existing mMediaProjection, and otherwise builds one from the intent's extras, using
+     * the manager fetched in onCreate.
      */
     public final void startRecording2(Intent startIntent) {
         Log.e("RolfTest", "startRecording");
@@ -490,12 +490,15 @@ public class FunctionShareScreenService extends Service {
         Intent resultData = intent.getParcelableExtra("data");
         //获取录屏权限成功，开启录屏
         Log.e("MediaCaptureService","resultCode:"+resultCode);
-        mMediaProjection = mMediaProjectionManager.getMediaProjection(resultCode, resultData);
+        if (mMediaProjection == null) {
+            mMediaProjection = mMediaProjectionManager.getMediaProjection(resultCode, resultData);
+        }
         startAudioCapture(mMediaProjection);
     }
 
     @TargetApi(Build.VERSION_CODES.Q)
     public final void startAudioCapture(MediaProjection mediaProjection) {
+        if (audioRecord != null) return;
         // 调整系统媒体音量，实现录屏静音功能
         AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         // Mutes the local music stream while capturing. stopRecording2 unmutes it only when a
@@ -526,6 +529,9 @@ public class FunctionShareScreenService extends Service {
         } catch (Exception e) {
             Log.e("MediaCaptureService", "initRecorder():exception");
             e.printStackTrace();
+            audioManager.adjustSuggestedStreamVolume(AudioManager.ADJUST_UNMUTE,
+                    AudioManager.STREAM_MUSIC, 1);
+            return;
         }
 
         int audioSessionId = audioRecord.getAudioSessionId();
@@ -1027,7 +1033,7 @@ public class FunctionShareScreenService extends Service {
         notificationReceiver = null;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             if (DisplayApplication.isPaused) {
-                if (shareReceiver != null) {
+                if (shareReceiver != null && startIntent != null) {
                     getApplicationContext().unregisterReceiver(shareReceiver);
                 }
                 shareReceiver = null;
