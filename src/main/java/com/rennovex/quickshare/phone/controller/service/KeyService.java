@@ -44,14 +44,15 @@ public class KeyService extends AccessibilityService {
         }
 
         Intent intent = new Intent(this, FunctionActivity.class);
+        PendingIntent pendingIntent;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-            PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_IMMUTABLE);
+            pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_IMMUTABLE);
         } else {
-            PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT);
+            pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         }
 
         return (new NotificationCompat.Builder(this, channelId).setContentTitle(getString(R.string.notification_control_volume_title_label_text))
-                .setContentText(getString(R.string.notification_control_volume_content_label_text)).setSmallIcon(R.drawable.quickshare_logo).setTicker(getString(R.string.notification_control_volume_ticker_label_text)).build());
+                .setContentText(getString(R.string.notification_control_volume_content_label_text)).setSmallIcon(R.drawable.quickshare_logo).setTicker(getString(R.string.notification_control_volume_ticker_label_text)).setContentIntent(pendingIntent).build());
 
     }
 
@@ -117,11 +118,6 @@ public class KeyService extends AccessibilityService {
     @Override
     public void onInterrupt() {
         Log.e("KeyService", "onInterrupt");
-        if (instance != null) {
-            stopForeground(true);
-        }
-        instance = null;
-        DisplayApplication.isTestMode = false;
     }
 
     @Override
@@ -139,8 +135,8 @@ public class KeyService extends AccessibilityService {
     public void onServiceConnected() {
         Log.e("KeyService", "onServiceConnected");
         super.onServiceConnected();
-        // The static instance and GestureHelper's reference stay set until onInterrupt or
-        // onDestroy clears them.
+        // The static instance and GestureHelper's reference stay set until onDestroy clears
+        // them.
         instance = this;
         controller = GestureHelper.getInstance();
         controller.setKeyService(instance);
