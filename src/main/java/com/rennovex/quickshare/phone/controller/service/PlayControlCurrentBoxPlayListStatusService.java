@@ -47,7 +47,7 @@ public class PlayControlCurrentBoxPlayListStatusService extends Service {
     public static final String TAG = "PlayControlCurrentBoxPlayListStatusService";
 
     /**
-     * Set true in initLayoutParams; nothing in this class sets it back to false.
+     * Set true in initLayoutParams and back to false in onDestroy.
      */
     public static boolean isRunning = false;
 
@@ -142,8 +142,8 @@ public class PlayControlCurrentBoxPlayListStatusService extends Service {
         for (ActivityManager.RunningTaskInfo info : runningTaskInfo) {
             // Both names contain "PlayListActivity", so a contains match would accept them; they
             // are skipped first for that reason.
-            if (info.topActivity.getShortClassName().equals("com.rennovex.quickshare.phone.view.activity.PlayControlPlayListActivity")
-                    || info.topActivity.getShortClassName().equals("com.rennovex.quickshare.phone.view.activity.createPlayListActivity")) {
+            if (info.topActivity.getClassName().equals("com.rennovex.quickshare.phone.view.activity.PlayControlPlayListActivity")
+                    || info.topActivity.getClassName().equals("com.rennovex.quickshare.phone.view.activity.CreatePlayListActivity")) {
                 continue;
             } else if (info.topActivity.getShortClassName().contains(activityName)) {
                 return true;
@@ -163,6 +163,7 @@ public class PlayControlCurrentBoxPlayListStatusService extends Service {
         super.onDestroy();
         windowManager.removeViewImmediate(floatView);
         EventBus.getDefault().unregister(this);
+        isRunning = false;
     }
 
     public class FloatTouchListener implements View.OnTouchListener {
