@@ -327,7 +327,7 @@ public class PlayControlUploadFileService extends Service {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             pauseButtonIntent = PendingIntent.getBroadcast(this, 0, pauseButton, PendingIntent.FLAG_IMMUTABLE);
         } else {
-            pauseButtonIntent = PendingIntent.getBroadcast(this, 0, pauseButton, PendingIntent.FLAG_ONE_SHOT);
+            pauseButtonIntent = PendingIntent.getBroadcast(this, 0, pauseButton, PendingIntent.FLAG_UPDATE_CURRENT);
         }
         remoteViews.setOnClickPendingIntent(R.id.btn_upload_file_progressbar_control_pause_or_continue, pauseButtonIntent);
 
@@ -356,6 +356,7 @@ public class PlayControlUploadFileService extends Service {
                 .setAutoCancel(true)//设置通知已读后是否自动消失
                 .setVibrate(new long[]{200})//设置震动间隔
                 .setOngoing(true)
+                .setOnlyAlertOnce(true)
                 .setLights(0xff00ff00,1000,2000);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             builder.setChannelId(channelId);
