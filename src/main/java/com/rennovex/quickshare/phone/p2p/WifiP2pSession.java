@@ -278,7 +278,7 @@ public final class WifiP2pSession {
     public void updateDeviceName(@NonNull String name) {
         preferences.edit().putString("device_name", name.trim()).apply();
         if (running && listening) {
-            discovery.forceAdvertise(name);
+            discovery.forceAdvertise(name.trim());
         }
     }
 
