@@ -163,6 +163,9 @@ public class AudioAndVideoActivity extends BaseActivity {
     public void onDestroy() {
         // Unregisters before the activity is destroyed, so no bus event reaches a finished screen.
         EventBus.getDefault().unregister(this);
+        if (instance == this) {
+            instance = null;
+        }
         super.onDestroy();
     }
 
