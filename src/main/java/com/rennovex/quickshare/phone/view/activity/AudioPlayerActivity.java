@@ -282,14 +282,20 @@ public class AudioPlayerActivity extends BaseActivity implements View.OnClickLis
 
     public final void playPrevious() {
         // 切歌
+        int previousIndex = currentIndex;
         loadTrack(-1);
-        startPlayback();
+        if (currentIndex != previousIndex) {
+            startPlayback();
+        }
     }
 
     public final void playNext() {
         // 切歌
+        int previousIndex = currentIndex;
         loadTrack(1);
-        startPlayback();
+        if (currentIndex != previousIndex) {
+            startPlayback();
+        }
     }
 
     /**
@@ -298,6 +304,9 @@ public class AudioPlayerActivity extends BaseActivity implements View.OnClickLis
      */
     public final void togglePlayPause() {
         // 暂停/播放
+        if (mediaPlayer == null) {
+            return;
+        }
         if (playing) {
             mediaPlayer.pause();
             albumImage.setImageResource(R.drawable.av_music_play_suspend);
@@ -449,6 +458,7 @@ public class AudioPlayerActivity extends BaseActivity implements View.OnClickLis
 
         initViews();
         IntentFilter filter = new IntentFilter();
+        filter.addAction("com.zxt.droiddlna.action.play");
         filter.addAction("com.zxt.droiddlna.action.play.update");
         filter.addAction("com.zxt.droiddlna.action.stop");
         filter.addAction("com.video.play.error");
@@ -512,8 +522,6 @@ public class AudioPlayerActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void onStop() {
         super.onStop();
-        // Closes the connection opened in onCreate.
-        connectionManager.stopConnection();
 
     }
 
@@ -521,6 +529,8 @@ public class AudioPlayerActivity extends BaseActivity implements View.OnClickLis
     public void onDestroy() {
         // Must match the registerReceiver call in onCreate.
         unregisterReceiver(playReceiver);
+        // Closes the connection opened in onCreate.
+        connectionManager.stopConnection();
         playRequested = false;
         // 注销EventBus
         EventBus.getDefault().unregister(this);
