@@ -28,6 +28,9 @@ public class BaseActivity extends AppCompatActivity {
     public static void keepScreenOn(Context context, boolean on) {
         if (on) {
             PowerManager powerManager = (PowerManager) context.getSystemService(POWER_SERVICE);
+            if (wakeLock != null && wakeLock.isHeld()) {
+                wakeLock.release();
+            }
             wakeLock = powerManager
                     .newWakeLock(
                             PowerManager.ON_AFTER_RELEASE
