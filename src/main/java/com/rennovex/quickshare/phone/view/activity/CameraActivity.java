@@ -187,11 +187,11 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
         if (v.getId() == R.id.rl_camera_return||v.getId()==R.id.toolbar_ib_camera_close) {
             finish();
         } else if (v.getId() == R.id.toolbar_ib_camera_switch) {
-            // These dimensions are read before switchCamera, so the aspect ratio set below comes
-            // from the camera in use before the switch.
+            // These dimensions are read after switchCamera, so the aspect ratio set below comes
+            // from the camera in use after the switch.
+            cameraProxy.switchCamera(cameraView.getWidth(),cameraView.getHeight());
             int width = cameraProxy.getPreviewSize().getWidth();
             int height = cameraProxy.getPreviewSize().getHeight();
-            cameraProxy.switchCamera(cameraView.getWidth(),cameraView.getHeight());
             cameraView.setAspectRatio(height, width);
             cameraProxy.setPreviewSurface(cameraView.getSurfaceTexture());
             cameraProxy.updatePreview();
@@ -392,6 +392,9 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
         // has started.
         EventBus.getDefault().unregister(this);
         super.onDestroy();
+        if (runningActivity == this) {
+            runningActivity = null;
+        }
         FunctionActivity.cameraLaunched = false;
         // Projection is restarted and the streaming parameters reset whether or not recording was
         // active.
