@@ -230,15 +230,19 @@ public class DocumentPresentationActivity extends BaseActivity implements Adapte
 	 * @param position the position
 	 */
 	public final void loadDocuments(int position){
-		// This method runs on a worker thread started by a tab, so every view change goes through
-		// mUiHandler. documentList is replaced on each call, and onItemClick indexes into it.
-		mAdapter.clear();
+		// This method runs on a worker thread started by a tab, so every view and adapter change
+		// goes through mUiHandler. documentList is replaced on the UI thread by each call, and
+		// onItemClick indexes into it.
 		// 在后台加载文档
-		documentList = new ArrayList<>();
+		final List<MediaItem> loadedList = new ArrayList<>();
 		List<MediaItem> typeItemList = new ArrayList<>();
 		// sendBroadcast returns without waiting, so files found by this scan may only show up on a
 		// later load.
 		scanExternalStorage();
+		if (mLocalDeviceHelper == null) {
+			mUiHandler.sendEmptyMessage(3);
+			return;
+		}
 		switch (position) {
 			case TYPE_WORD:
 				typeItemList = MediaContentDao.getDocumentItems(MediaContentDao.WORD_MIME_TYPES, mLocalDeviceHelper.getHostAddress());
@@ -260,16 +264,25 @@ public class DocumentPresentationActivity extends BaseActivity implements Adapte
 			default:
 				break;
 		}
-		documentList.addAll(typeItemList);
+		loadedList.addAll(typeItemList);
+		mUiHandler.post(new Runnable() {
+			@Override
+			public void run() {
+				documentList = loadedList;
+				mAdapter.clear();
+				if (!loadedList.isEmpty()) {
+					mAdapter.addItems(loadedList);
+				}
+			}
+		});
 		// An empty result sends message 3. Otherwise the items go to the adapter and message 0
 		// refreshes it.
-		if (documentList.isEmpty()) {
+		if (loadedList.isEmpty()) {
 			//显示没有文档的提示布局
 			Message msg = Message.obtain();
 			msg.what = 3;
 			mUiHandler.sendMessage(msg);
 		} else {
-			mAdapter.addItems(documentList);
 			Message msg = Message.obtain();
 			msg.what = 0;
 			mUiHandler.sendMessage(msg);
@@ -441,8 +454,8 @@ public class DocumentPresentationActivity extends BaseActivity implements Adapte
 
 		//Local helper
 		try {
-			// On ValidationException, mLocalDeviceHelper stays null. loadDocuments calls
-			// getHostAddress on it for every known position.
+			// On ValidationException, mLocalDeviceHelper stays null, and loadDocuments then shows
+			// the no-data layout.
 			mLocalDeviceHelper = HostAddressProvider.getInstance(this);
 		} catch (ValidationException e) {
 			e.printStackTrace();
