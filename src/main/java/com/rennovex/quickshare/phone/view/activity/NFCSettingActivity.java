@@ -23,6 +23,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import java.io.IOException;
+
 import androidx.appcompat.app.ActionBar;
 
 import com.rennovex.quickshare.phone.R;
@@ -110,22 +112,30 @@ public class NFCSettingActivity extends BaseActivity {
             Ndef mifareUltralight = Ndef.get(tag);
             if(mifareUltralight != null) {
                 mifareUltralight.connect();
-                // Read-only tags, and messages larger than getMaxSize, return with no toast at
-                // all.
-                if(!mifareUltralight.isWritable()) {
-                    return;
-                }
-                if(mifareUltralight.getMaxSize() < size) {
-                    return;
-                }
-
-                // A FormatException here is only logged. IO errors fall to the outer catch and
-                // show the failure toast.
                 try {
-                    mifareUltralight.writeNdefMessage(message);
-                    Toast.makeText(this, this.getString(R.string.nfc_setting_write_successful_toast_label_text), Toast.LENGTH_LONG).show();
-                } catch (FormatException e) {
-                    e.printStackTrace();
+                    // Read-only tags, and messages larger than getMaxSize, return with no toast at
+                    // all.
+                    if(!mifareUltralight.isWritable()) {
+                        return;
+                    }
+                    if(mifareUltralight.getMaxSize() < size) {
+                        return;
+                    }
+
+                    // A FormatException here is only logged. IO errors fall to the outer catch and
+                    // show the failure toast.
+                    try {
+                        mifareUltralight.writeNdefMessage(message);
+                        Toast.makeText(this, this.getString(R.string.nfc_setting_write_successful_toast_label_text), Toast.LENGTH_LONG).show();
+                    } catch (FormatException e) {
+                        e.printStackTrace();
+                    }
+                } finally {
+                    try {
+                        mifareUltralight.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
                 }
             } else {
                 // tag is not NDEF formatted yet: format it with the message
@@ -133,9 +143,12 @@ public class NFCSettingActivity extends BaseActivity {
                 // A tag that is neither NDEF nor formatable makes NdefFormatable.get return null,
                 // and the exception reaches the outer catch.
                 ndefFormatable.connect();
-                ndefFormatable.format(message);
-                if(ndefFormatable.isConnected()) {
-                    ndefFormatable.close();
+                try {
+                    ndefFormatable.format(message);
+                } finally {
+                    if(ndefFormatable.isConnected()) {
+                        ndefFormatable.close();
+                    }
                 }
 
                 Toast.makeText(this, this.getString(R.string.nfc_setting_write_successful_toast_label_text), Toast.LENGTH_LONG).show();
@@ -183,12 +196,12 @@ public class NFCSettingActivity extends BaseActivity {
             }
         }
 
-        // FLAG_MUTABLE on Android 12+, FLAG_ONE_SHOT before
+        // FLAG_MUTABLE on Android 12+, no flags before
         if(version >= 31) {
             // Mutable, so the system can fill the tag extra into this intent when dispatching.
             this.pendingIntent = PendingIntent.getActivity(this, 0, new Intent(this, NFCSettingActivity.class), 33554432);
         } else {
-            this.pendingIntent = PendingIntent.getActivity(this, 0, new Intent(this, NFCSettingActivity.class), 1073741824);
+            this.pendingIntent = PendingIntent.getActivity(this, 0, new Intent(this, NFCSettingActivity.class), 0);
         }
 
         this.sureButton = (Button)this.findViewById(R.id.btn_sure_edit_nfc_setting);
