@@ -118,7 +118,16 @@ public class PlayListActivity extends BaseActivity {
 
         findViewById(R.id.btn_create_box_custom_play_list).setOnClickListener(v -> startActivity(
                 new Intent(this, CreatePlayListActivity.class).putExtra("actionFlag", CreatePlayListActivity.ACTION_FLAG_CREATE)));
-        selectAllBox.setOnClickListener(v -> playListAdapter.selectAll());
+        selectAllBox.setOnClickListener(v -> {
+            if (selectAllBox.isChecked()) {
+                // selectAll toggles, so it is called on a cleared map to select every playlist.
+                playListAdapter.clearSelection();
+                playListAdapter.selectAll();
+            } else {
+                playListAdapter.clearSelection();
+                playListAdapter.notifyDataSetChanged();
+            }
+        });
         findViewById(R.id.btn_play_list_select_delete).setOnClickListener(v -> deleteSelected());
         findViewById(R.id.btn_play_list_select_cancel).setOnClickListener(v -> setEditMode(false));
 
@@ -233,6 +242,7 @@ public class PlayListActivity extends BaseActivity {
             CreatePlayListActivity.sendPlayListUpdate(playList, files, updateType);
         } catch (IOException e) {
             e.printStackTrace();
+            EventBus.getDefault().post(new BusEvent(339, updateType));
         }
     }
 
