@@ -438,7 +438,7 @@ public class ScanCodeActivity extends BaseActivity implements QRCodeView.Delegat
                         String connectSsid = "SamTest" + ",SSID:" + currentSsid;
                         // This is a substring match, not equality. An SSID that contains the
                         // scanned one also switches the pending result to the timeout message.
-                        if (currentSsid.contains(getWifiSsid(ScanCodeActivity.this))) {
+                        if (!getWifiSsid(ScanCodeActivity.this).isEmpty() && currentSsid.contains(getWifiSsid(ScanCodeActivity.this))) {
 
                             setPendingResultWhat(ScanCodeActivity.this, ScanCodeActivity.MSG_CONNECT_TIMEOUT);
                         }
@@ -532,10 +532,10 @@ public class ScanCodeActivity extends BaseActivity implements QRCodeView.Delegat
                 WifiInfo info = wifiManager.getConnectionInfo();
                 int curNetworkId = info.getNetworkId();
                 List<WifiConfiguration> wifiConfigurations = wifiManager.getConfiguredNetworks();
-                wifiConfigurations.toString();
+                String.valueOf(wifiConfigurations);
                 // The SSID is looked up from the saved configuration with the current network id.
                 // If nothing is saved, it falls back to the connection info.
-                if (!wifiConfigurations.isEmpty()) {
+                if (wifiConfigurations != null && !wifiConfigurations.isEmpty()) {
                     for (WifiConfiguration config : wifiConfigurations) {
                         if (config.networkId == curNetworkId) {
                             connectedSSID = config.SSID;
@@ -554,7 +554,7 @@ public class ScanCodeActivity extends BaseActivity implements QRCodeView.Delegat
                 // SSID is a different, non-empty one, that network is disabled and disconnected.
                 // firstMiConnect limits this to once per activity. Any caller of this method can
                 // trigger it, including the broadcast receiver.
-                if (Build.MODEL.startsWith("MI") && !connectedSSID.equals(wifiSsid) && !connectedSSID.contains("unkown ssid") && !connectedSSID.equals("") && firstMiConnect) {
+                if (Build.MODEL.startsWith("MI") && !wifiSsid.isEmpty() && !connectedSSID.equals(wifiSsid) && !connectedSSID.contains("unknown ssid") && !connectedSSID.equals("") && firstMiConnect) {
                     wifiManager.disableNetwork(curNetworkId);
                     wifiManager.disconnect();
                     firstMiConnect = false;
@@ -611,6 +611,7 @@ public class ScanCodeActivity extends BaseActivity implements QRCodeView.Delegat
                     Toast.makeText(ScanCodeActivity.this, getString(R.string.qr_code_error_message), Toast.LENGTH_LONG).show();
                 }
                 finish();
+                return;
             }
             result = "result==>" + boxInfo;
             List<DeviceInfo> deviceList = new ArrayList<>();
@@ -777,9 +778,11 @@ public class ScanCodeActivity extends BaseActivity implements QRCodeView.Delegat
                 Toast.makeText(this, "base64 error", Toast.LENGTH_SHORT).show();
                 finish();
             } catch (InvalidProtocolBufferException e) {
-                // A malformed protobuf is only logged. The activity stays open on the scan screen.
+                // A malformed protobuf shows an error toast. The activity stays open and scanning resumes.
                 String errorInfo = "Error:" + e.toString();
                 e.printStackTrace();
+                Toast.makeText(ScanCodeActivity.this, getString(R.string.qr_code_error_message), Toast.LENGTH_LONG).show();
+                qrView.startSpot();
             }
 
 
@@ -1206,9 +1209,12 @@ public class ScanCodeActivity extends BaseActivity implements QRCodeView.Delegat
                             Log.e(TAG, "在wifi连接线程中发现ssid和ip和手机设备连接一致，停止wifi连接线程");
                             if (!WifiUtils.isNetworkAvailable(ScanCodeActivity.this) && WifiUtils.isWifiConnected(ScanCodeActivity.this) && !WifiUtils.getSsid(ScanCodeActivity.this).equals("unknown id") && !WifiUtils.getSsid(ScanCodeActivity.this).equals("<unknown ssid>")) {
                                 Log.e(TAG, "DetectThread普通手机=======在wifi连接无法访问网络或者未信任该wifi==========");
-                                // continue skips the retry and timeout checks. While the phone
-                                // sits on the box SSID without network access, this loop never
-                                // times out.
+                                // continue skips the retry check. While the phone sits on the
+                                // box SSID without network access, only this timeout ends the loop.
+                                if ((System.currentTimeMillis() - lastDetectTime) > getConnectTimeoutMs(ScanCodeActivity.this)) {
+                                    stopThread();
+                                    uiHandler.sendEmptyMessage(getPendingResultWhat(ScanCodeActivity.this));
+                                }
                                 continue;
                             }
                             stopThread();
@@ -1248,9 +1254,9 @@ public class ScanCodeActivity extends BaseActivity implements QRCodeView.Delegat
                             }
                         }
                     }
-                    // For this model both blocks run on each pass. The block above and this one
-                    // can each call stopRunning and send a message in the same iteration.
-                    if (Build.MODEL.equals("OD103")) {
+                    // For this model this block also runs on each pass, but only while the block
+                    // above has not stopped the thread, so one iteration sends at most one message.
+                    if (Build.MODEL.equals("OD103") && isRunning()) {
                         connectedSSID = readConnectedSsid(ScanCodeActivity.this);
                         if (wifiInfo != null && wifiInfo.getSupplicantState() == SupplicantState.COMPLETED) {
                             wifiInfoString += "==connectedSSID1==" + connectedSSID;
