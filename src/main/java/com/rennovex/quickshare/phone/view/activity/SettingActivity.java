@@ -300,6 +300,17 @@ public class SettingActivity extends BaseActivity {
             this.context = context1;
         }
 
+        public SettingsFragment() {
+        }
+
+        @Override
+        public void onAttach(@NonNull Context context1) {
+            super.onAttach(context1);
+            if (this.context == null) {
+                this.context = context1;
+            }
+        }
+
         /**
          * Does nothing below Android 6.0. Without write-settings permission it first shows an
          * explanatory dialog. With the permission it opens the system screen directly, where it
@@ -324,7 +335,7 @@ public class SettingActivity extends BaseActivity {
                                         //跳转到设置页面，去授权允许修改系统设置权限
                                         Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS,
                                                 Uri.parse("package:" + context.getPackageName()));
-                                        startActivityForResult(intent, WRITE_SETTINGS_REQUEST_CODE);
+                                        getActivity().startActivityForResult(intent, WRITE_SETTINGS_REQUEST_CODE);
                                     }
                                 }, new View.OnClickListener() {
                             @Override
@@ -342,7 +353,7 @@ public class SettingActivity extends BaseActivity {
                     //具有权限，改变设置
                     Intent i = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS,
                             Uri.parse("package:" + context.getPackageName()));
-                    startActivityForResult(i, WRITE_SETTINGS_REQUEST_CODE);
+                    getActivity().startActivityForResult(i, WRITE_SETTINGS_REQUEST_CODE);
                 }
             }
         }
@@ -528,7 +539,7 @@ public class SettingActivity extends BaseActivity {
             upgradeProgressText = (TextView) getActivity().findViewById(R.id.app_upgrade_progressbar_textview);
             upgradeProgressBar = (ProgressBar) getActivity().findViewById(R.id.app_upgrade_progressbar);
 
-            sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getActivity());
+            sharedPreferences = getActivity().getSharedPreferences("quicksharesetting", Context.MODE_PRIVATE);
             getPreferenceManager().setSharedPreferencesName("quicksharesetting");
 
             // Load the preferences from an XML resource
