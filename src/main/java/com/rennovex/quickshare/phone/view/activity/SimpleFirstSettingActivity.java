@@ -366,6 +366,9 @@ public class SimpleFirstSettingActivity extends BaseActivity {
          */
         public SettingsChangeListener preferenceChangeListener = new SettingsChangeListener(null);
 
+        public SettingsFragment() {
+        }
+
         public SettingsFragment(Boolean flavorBoolean, Context context) {
             this.flavor = flavorBoolean;
             this.appContext = context;
@@ -373,12 +376,15 @@ public class SimpleFirstSettingActivity extends BaseActivity {
 
         @Override
         public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
+            if (appContext == null) {
+                appContext = getActivity();
+            }
             // These views are in activity_simple_first_setting, the layout of
             // SimpleFirstSettingActivity, not in the preference list. The download progress
             // updates them.
             downloadProgressText = (TextView) getActivity().findViewById(R.id.app_upgrade_progressbar_textview);
             downloadProgressBar = (ProgressBar) getActivity().findViewById(R.id.app_upgrade_progressbar);
-            preferences = PreferenceManager.getDefaultSharedPreferences(getActivity());
+            preferences = getActivity().getSharedPreferences("quicksharesetting", Context.MODE_PRIVATE);
             getPreferenceManager().setSharedPreferencesName("quicksharesetting");
             setPreferencesFromResource(R.xml.simple_first_setting_root_preferences, rootKey);
 
@@ -763,7 +769,7 @@ public class SimpleFirstSettingActivity extends BaseActivity {
                                         // this app only, rather than the full list.
                                         Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS,
                                                 Uri.parse("package:" + appContext.getPackageName()));
-                                        startActivityForResult(intent, WRITE_SETTINGS_REQUEST_CODE);
+                                        getActivity().startActivityForResult(intent, WRITE_SETTINGS_REQUEST_CODE);
                                     }
                                 },
                                 new View.OnClickListener() {
@@ -782,7 +788,7 @@ public class SimpleFirstSettingActivity extends BaseActivity {
                     writeSettingsDialog.show();
                 } else {
                     Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS, Uri.parse("package:" + appContext.getPackageName()));
-                    startActivityForResult(intent, WRITE_SETTINGS_REQUEST_CODE);
+                    getActivity().startActivityForResult(intent, WRITE_SETTINGS_REQUEST_CODE);
                 }
             }
         }
