@@ -311,6 +311,9 @@ public class SimpleSecondSettingActivity extends BaseActivity {
             this.context = context;
         }
 
+        public SettingsFragment() {
+        }
+
         /**
          * The handler is created with no explicit looper, so it runs on the thread that constructs
          * the fragment, which is the main thread in onCreate. Download callbacks post here so that
@@ -374,7 +377,7 @@ public class SimpleSecondSettingActivity extends BaseActivity {
         public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
             downloadProgressTextView = (TextView)getActivity().findViewById(R.id.app_upgrade_progressbar_textview);
             downloadProgressBarView = (ProgressBar)getActivity().findViewById(R.id.app_upgrade_progressbar);
-            sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getActivity());
+            sharedPreferences = getActivity().getSharedPreferences("quicksharesetting", Context.MODE_PRIVATE);
             PreferenceManager prefManager = getPreferenceManager();
             prefManager.setSharedPreferencesName("quicksharesetting");
             setPreferencesFromResource(R.xml.simple_second_setting_root_preferences, rootKey);
@@ -941,7 +944,7 @@ public class SimpleSecondSettingActivity extends BaseActivity {
                                         // The "package:" Uri sends the user straight to this app's
                                         // entry in the system screen.
                                         Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS, Uri.parse("package:" + context.getPackageName()));
-                                        startActivityForResult(intent, REQUEST_WRITE_SETTINGS_FRAGMENT);
+                                        getActivity().startActivityForResult(intent, REQUEST_WRITE_SETTINGS_FRAGMENT);
                                     }
                                 }, new View.OnClickListener() {
                             @Override
@@ -959,7 +962,7 @@ public class SimpleSecondSettingActivity extends BaseActivity {
                     permissionDialog.show();
                 } else {
                     Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS, Uri.parse("package:" + context.getPackageName()));
-                    startActivityForResult(intent, REQUEST_WRITE_SETTINGS_FRAGMENT);
+                    getActivity().startActivityForResult(intent, REQUEST_WRITE_SETTINGS_FRAGMENT);
                 }
             }
         }
