@@ -88,6 +88,9 @@ public class UploadFileActivity extends BaseActivity implements View.OnClickList
     public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        if (uploadProgressLayout == findViewById(R.id.upload_file_progressbar_relative_layout)) {
+            overlayLayout = uploadProgressLayout = null;
+        }
     }
 
     @Override
@@ -161,6 +164,7 @@ public class UploadFileActivity extends BaseActivity implements View.OnClickList
             }
         } catch (IOException e) {
             e.printStackTrace();
+            EventBus.getDefault().post(new BusEvent(304));
         }
     }
 
