@@ -243,7 +243,9 @@ public class VideoPlayerActivity extends BaseActivity implements View.OnClickLis
 			@Override
 			public void onClick(View v) {
 				Log.i("PlayerTrace", "主动 DLNA STOP 1");
-				player.stop(true);
+				if (player != null) {
+					player.stop(true);
+				}
 				DlnaPlayController.stopped = true;
 				
 				VideoPlayerActivity.this.finish();
@@ -335,16 +337,16 @@ public class VideoPlayerActivity extends BaseActivity implements View.OnClickLis
 				return;
 			}
 		}
-		// The index is advanced before the mime type checks below, so an early return still leaves
-		// currentIndex and playUri on the new item.
-		currentIndex += delta;
-		Item mediaItem = playlist.get(currentIndex).getItem();
-		title = mediaItem.getTitle();
-		playUri = playlist.get(currentIndex).getItem().getFirstResource().getValue();
+		// The mime type checks run before the index is advanced, so an early return leaves
+		// currentIndex and playUri on the current item.
+		Item mediaItem = playlist.get(currentIndex + delta).getItem();
 		Res firstResource = mediaItem.getResources().get(0);
 		MimeType contentFormatMimeType = firstResource.getProtocolInfo().getContentFormatMimeType();
 		if(contentFormatMimeType==null)return;
 		if(contentFormatMimeType.getSubtype()==null)return;
+		currentIndex += delta;
+		title = mediaItem.getTitle();
+		playUri = playlist.get(currentIndex).getItem().getFirstResource().getValue();
 		currentMimeType = contentFormatMimeType.toString();
 		metaData = DidlMetadata.build(mediaItem);
 		
@@ -356,13 +358,19 @@ public class VideoPlayerActivity extends BaseActivity implements View.OnClickLis
 	}
 
 	private void playPrevious() {
+		int previousIndex = currentIndex;
 		switchVideo(-1);
-		startPlayback();
+		if (currentIndex != previousIndex) {
+			startPlayback();
+		}
 	}
 
 	private void playNext() {
+		int previousIndex = currentIndex;
 		switchVideo(1);
-		startPlayback();
+		if (currentIndex != previousIndex) {
+			startPlayback();
+		}
 	}
 	
 	/**
@@ -371,13 +379,17 @@ public class VideoPlayerActivity extends BaseActivity implements View.OnClickLis
 	 */
 	private void togglePlayPause() {
 		if(isPaused){
-			player.pause();
+			if (player != null) {
+				player.pause();
+			}
 			videoImage.setImageResource(R.drawable.av_video_stop);
 			playPauseButton.setImageResource(R.drawable.av_suspend);
 			isPaused = false;
 			isActive = true;
 		} else{
-			player.resume();
+			if (player != null) {
+				player.resume();
+			}
 			videoImage.setImageResource(R.drawable.av_video_start);
 			playPauseButton.setImageResource(R.drawable.av_start);
 			isPaused = true;
@@ -565,7 +577,9 @@ public class VideoPlayerActivity extends BaseActivity implements View.OnClickLis
 	@Override
 	public boolean onSupportNavigateUp() {
 		Log.i("PlayerTrace", "主动 DLNA STOP 2");
-		player.stop(true);
+		if (player != null) {
+			player.stop(true);
+		}
 		DlnaPlayController.stopped = true;
 		
 		VideoPlayerActivity.this.finish();
@@ -576,6 +590,9 @@ public class VideoPlayerActivity extends BaseActivity implements View.OnClickLis
 	public void onDestroy() {
 		unregisterReceiver(receiver);
 		playing = false;
+		if (instance == this) {
+			instance = null;
+		}
 		EventBus.getDefault().unregister(VideoPlayerActivity.this);
 		super.onDestroy();
 	}
@@ -587,7 +604,9 @@ public class VideoPlayerActivity extends BaseActivity implements View.OnClickLis
 		if (keyCode == KeyEvent.KEYCODE_BACK)
 		{
 			Log.i("PlayerTrace", "主动 DLNA STOP 3");
-			player.stop(true);
+			if (player != null) {
+				player.stop(true);
+			}
 			DlnaPlayController.stopped = true;
 			this.finish();
 			return true;
