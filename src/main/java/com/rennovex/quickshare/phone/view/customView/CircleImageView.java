@@ -50,8 +50,6 @@ public class CircleImageView extends AppCompatImageView {
         borderColor = a.getColor(R.styleable.CircleImageView_border_color, DEFAULT_BORDER_COLOR);
         //获取外环宽度
         borderWidth = a.getDimensionPixelSize(R.styleable.CircleImageView_border_width, DEFAULT_BORDER_WIDTH);
-        // The value read above goes through density scaling again. The default of 0 stays 0.
-        borderWidth = dpToPx(context, borderWidth);
         //初始化画笔
         paint = new Paint();
 
