@@ -43,6 +43,21 @@ public class MouseBoardView extends View {
         paint.setStrokeWidth(30);
         paint.setAntiAlias(true);
     }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (paint != null) {
+            handler.removeCallbacks(updateTask);
+            handler.postDelayed(updateTask, 20);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        handler.removeCallbacks(updateTask);
+        super.onDetachedFromWindow();
+    }
     @Override
     public void onDraw(Canvas canvas) {
         super.onDraw(canvas);
@@ -98,10 +113,10 @@ public class MouseBoardView extends View {
             // 判断渲染位置
             if(trailXs.peek() != null) {
                 boolean changed = true;
-                // Only the x coordinate is compared with the oldest point. If it is within 0.01,
+                // Both coordinates are compared with the oldest point. If both are within 0.01,
                 // no point is added and the oldest is dropped, so a still finger shrinks the trail
                 // by one per tick.
-                if (Math.abs(trailXs.peek() - touchX) < 0.01)
+                if (Math.abs(trailXs.peek() - touchX) < 0.01 && Math.abs(trailYs.peek() - touchY) < 0.01)
                     changed = false;
                 if (changed) {
                     trailXs.offer(touchX);
