@@ -222,4 +222,12 @@ public class RemoteControlTestActivity extends BaseActivity {
         super.onResume();
 
     }
+
+    @Override
+    public void onDestroy() {
+        if (remoteClient != null) {
+            remoteClient.stopServer();
+        }
+        super.onDestroy();
+    }
 }
