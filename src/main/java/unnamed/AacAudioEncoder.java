@@ -194,7 +194,7 @@ public class AacAudioEncoder {
                             if(DisplayApplication.timeoutMillis == 10002){
                                 pipeSink.sendFrame(adtsEncodedData);
                             }else {
-                                fileWriter.send(adtsEncodedData, presentationTimeUs); // 写入包含ADTS头的数据
+                                fileWriter.send(adtsEncodedData, bufferInfo.presentationTimeUs); // 写入包含ADTS头的数据
                             }
                         } catch (IOException e) {
                             e.printStackTrace();
@@ -249,7 +249,7 @@ public class AacAudioEncoder {
      * Only the file sink is closed; the pipe sink is left as is.
      */
     public void finishFile(){
-        if(DisplayApplication.timeoutMillis != 10002) {
+        if(DisplayApplication.timeoutMillis != 10002 && fileWriter != null) {
             fileWriter.close();
         }
     }
