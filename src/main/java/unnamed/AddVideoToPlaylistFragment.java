@@ -72,7 +72,7 @@ public class AddVideoToPlaylistFragment extends Fragment implements View.OnClick
     public static AddVideoToPlaylistFragment instance = null;
 
     /**
-     * Creates the shared instance on first call and returns that same object afterwards.
+     * Creates the shared instance on first call and returns that same object until it is destroyed.
      */
     public static AddVideoToPlaylistFragment newInstance() {
         if (instance == null) {
@@ -104,8 +104,8 @@ public class AddVideoToPlaylistFragment extends Fragment implements View.OnClick
         // videos is channelList itself, not a copy, and the cast throws ClassCastException unless
         // channelList is an ArrayList.
         videos = (ArrayList<VideoItem2>) DisplayApplication.channelList;
-        // Appends without clearing, so videoList must be empty beforehand; j1 clears it for the
-        // next g1, while reloadVideos clears it itself.
+        // Clears videoList first, so a repeated call does not append onto earlier entries.
+        videoList.clear();
         videoList.addAll(videos);
 
         if (videoList.isEmpty()) {
@@ -312,6 +312,14 @@ public class AddVideoToPlaylistFragment extends Fragment implements View.OnClick
                 dialogMediaPlayer.setContentView(viewDialogMediaPlayer);
                 dialogMediaPlayer.setCanceledOnTouchOutside(true);
                 dialogMediaPlayer.setCancelable(true);
+                dialogMediaPlayer.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                    @Override
+                    public void onDismiss(DialogInterface dialog) {
+                        if (player != null) {
+                            player.stop();
+                        }
+                    }
+                });
                 dialogMediaPlayer.setOnKeyListener(new DialogInterface.OnKeyListener() {
                     @Override
                     public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
@@ -424,6 +432,9 @@ public class AddVideoToPlaylistFragment extends Fragment implements View.OnClick
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
     }
 
     /**
