@@ -207,6 +207,7 @@ public class AudioListFragment extends Fragment implements View.OnClickListener 
 		// The order matters: load the shared list, build the adapter over displayItems, then
 		// request a fresh list from the device.
 		super.onResume();
+		displayItems.clear();
 		loadSourceList();
 		this.setupRecyclerView();
 		sendAudioListRequest();
@@ -334,6 +335,7 @@ public class AudioListFragment extends Fragment implements View.OnClickListener 
 					// is refused before any size is summed.
 					if (size < 100 * 1024 * 1024) {
 						Toast.makeText(DisplayApplication.appContext, getString(R.string.box_storage_size_too_small_label_text), Toast.LENGTH_LONG).show();
+						selectedItems.clear();
 						return;
 					}
 
@@ -345,6 +347,7 @@ public class AudioListFragment extends Fragment implements View.OnClickListener 
 					// read. For example, 80 MB selected against 120 MB free passes this check.
 					if (deleteSize > size) {
 						Toast.makeText(DisplayApplication.appContext, getString(R.string.delete_files_too_big_label_text), Toast.LENGTH_LONG).show();
+						selectedItems.clear();
 						return;
 					}
 
@@ -400,14 +403,11 @@ public class AudioListFragment extends Fragment implements View.OnClickListener 
 			}
 
 			case 341: {
-				// The outer loop runs once per existing task, so when taskList is empty no
-				// selected file is added. contains() depends on PlaylistItem equality, which
-				// decides what counts as a duplicate.
-				for (int j = 0; j < DisplayApplication.taskList.size(); j++) {
-					for (int i = 0; i < selectedFiles.size(); i++) {
-						if (!DisplayApplication.taskList.contains(selectedFiles.get(i)))
-							DisplayApplication.taskList.add(selectedFiles.get(i));
-					}
+				// Each selected file is added once unless taskList already holds it. contains()
+				// depends on PlaylistItem equality, which decides what counts as a duplicate.
+				for (int i = 0; i < selectedFiles.size(); i++) {
+					if (!DisplayApplication.taskList.contains(selectedFiles.get(i)))
+						DisplayApplication.taskList.add(selectedFiles.get(i));
 				}
 				try {
 					sendPlayListUpdate(PlayList, DisplayApplication.taskList, (byte) 4);
@@ -913,6 +913,12 @@ public class AudioListFragment extends Fragment implements View.OnClickListener 
 					d.setContentView(v);
 					d.setCanceledOnTouchOutside(true);
 					d.setCancelable(true);
+					d.setOnCancelListener(new DialogInterface.OnCancelListener() {
+						@Override
+						public void onCancel(DialogInterface dialogInterface) {
+							videoPlayer.stop();
+						}
+					});
 					d.setOnKeyListener(new DialogInterface.OnKeyListener() {
 						@Override
 						public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent keyEvent) {
@@ -989,6 +995,12 @@ public class AudioListFragment extends Fragment implements View.OnClickListener 
 				d.setContentView(v);
 				d.setCanceledOnTouchOutside(true);
 				d.setCancelable(true);
+				d.setOnCancelListener(new DialogInterface.OnCancelListener() {
+					@Override
+					public void onCancel(DialogInterface dialogInterface) {
+						videoPlayer.stop();
+					}
+				});
 				d.setOnKeyListener(new DialogInterface.OnKeyListener() {
 					@Override
 					public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent keyEvent) {
