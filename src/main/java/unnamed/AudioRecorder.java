@@ -126,13 +126,20 @@ public class AudioRecorder {
         }
     }
 
+    private synchronized void stopIfCurrent(AudioRecord record) {
+        if (audioRecord == record) {
+            stop();
+        }
+    }
+
     private void sendAac(AudioRecord record, byte[] buffer, String host) {
         PcmToAacEncoder encoder = new PcmToAacEncoder(host, SAMPLE_RATE, CHANNEL_CONFIG, AUDIO_ENCODING);
         if (!encoder.initEncoder()) {
             Log.e(TAG, "AAC encoder could not start");
+            stopIfCurrent(record);
             return;
         }
-        while (recording) {
+        while (recording && record.getRecordingState() == AudioRecord.RECORDSTATE_RECORDING) {
             int length = read(record, buffer);
             if (length > 0) {
                 encoder.encodeAndSend(length == buffer.length ? buffer : Arrays.copyOf(buffer, length),
@@ -148,9 +155,10 @@ public class AudioRecorder {
             sender = new MediaCaptureSender(host);
         } catch (IOException e) {
             Log.e(TAG, "cannot reach the box's audio port", e);
+            stopIfCurrent(record);
             return;
         }
-        while (recording) {
+        while (recording && record.getRecordingState() == AudioRecord.RECORDSTATE_RECORDING) {
             int length = read(record, buffer);
             if (length > 0) {
                 try {
