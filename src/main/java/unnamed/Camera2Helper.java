@@ -220,17 +220,19 @@ public class Camera2Helper implements Nv12ToH264Encoder.EncoderListener {
             byte[] nv21 = Nv21Utils.imageToNv21(image, 2);
             // recording is a boxed Boolean; after setRecording(null) this unboxing throws.
             if (isRecording(Camera2Helper.this)) {
-                // Each frame is rotated and encoded on a fresh thread, and the camera thread
-                // returns to the reader.
-                new Thread(new Runnable() {
+                // Each frame is rotated and encoded in order on the camera background thread,
+                // after the callback returns to the reader.
+                getBackgroundHandler(Camera2Helper.this).post(new Runnable() {
                     @Override
                     public void run() {
                         int rotation = getActivity(Camera2Helper.this).getWindowManager().getDefaultDisplay().getRotation();
                         // 按照角度，对相机预览的数据进行调整
-                        byte[] rotated = rotateData(Camera2Helper.this, getDisplayRotation(Camera2Helper.this), nv21);
-                        getEncoder(Camera2Helper.this).encode(rotated);
+                        synchronized (Camera2Helper.this) {
+                            byte[] rotated = rotateData(Camera2Helper.this, getDisplayRotation(Camera2Helper.this), nv21);
+                            getEncoder(Camera2Helper.this).encode(rotated);
+                        }
                     }
-                }).start();
+                });
             }
             image.close();
         }
@@ -266,7 +268,7 @@ public class Camera2Helper implements Nv12ToH264Encoder.EncoderListener {
         public void scanSavedFile(String path) {
             String scanPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/DCIM/Camera/";
             Intent intentBc = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-            intentBc.setData(Uri.fromFile(new File(scanPath)));
+            intentBc.setData(Uri.fromFile(new File(path)));
             context.sendBroadcast(intentBc);
         }
 
@@ -306,9 +308,11 @@ public class Camera2Helper implements Nv12ToH264Encoder.EncoderListener {
             File file = new File(bzPath);
 
             FileOutputStream fileOutputStream = null;
+            boolean written = false;
             try {
                 fileOutputStream = new FileOutputStream(file);
                 fileOutputStream.write(data, 0, data.length);
+                written = true;
             } catch (IOException exception) {
                 exception.printStackTrace();
             } finally {
@@ -319,14 +323,15 @@ public class Camera2Helper implements Nv12ToH264Encoder.EncoderListener {
                         exception.printStackTrace();
                     }
                 }
-                // This is sent from finally, so the follow-up runs even when writing failed and
-                // the file may not exist.
+                // This is sent from finally, but only when the file was written.
                 Message msg = new Message();
                 msg.what = 0;
                 Bundle bundle = new Bundle();
                 bundle.putString("bzPath", bzPath);
                 msg.setData(bundle);
-                ImageHandler.sendMessageDelayed(msg, 1500);
+                if (written) {
+                    ImageHandler.sendMessageDelayed(msg, 1500);
+                }
                 image.close();
             }
         }
@@ -407,12 +412,17 @@ public class Camera2Helper implements Nv12ToH264Encoder.EncoderListener {
 
                 //屏幕方向变化时重新创建H264编码器
                 if (temp != getLastOrientation(Camera2Helper.this)) {
-                    encoder = new Nv12ToH264Encoder();
-                    //按当前角度设置编码宽高
-                    updateEncoderSize(getDisplayRotation(Camera2Helper.this));
-                    encoder.init();
-                    encoder.setListener(Camera2Helper.this::onEncoded);
-                    setLastOrientation(Camera2Helper.this, temp);
+                    synchronized (Camera2Helper.this) {
+                        if (encoder != null) {
+                            encoder.release();
+                        }
+                        encoder = new Nv12ToH264Encoder();
+                        //按当前角度设置编码宽高
+                        updateEncoderSize(getDisplayRotation(Camera2Helper.this));
+                        encoder.init();
+                        encoder.setListener(Camera2Helper.this::onEncoded);
+                        setLastOrientation(Camera2Helper.this, temp);
+                    }
                 }
             }
         };
@@ -801,10 +811,15 @@ public class Camera2Helper implements Nv12ToH264Encoder.EncoderListener {
     }
 
     public void restartEncoder() {
-        encoder = new Nv12ToH264Encoder();
-        updateEncoderSize(displayRotation);
-        encoder.init();
-        encoder.setListener(this::onEncoded);
+        synchronized (this) {
+            if (encoder != null) {
+                encoder.release();
+            }
+            encoder = new Nv12ToH264Encoder();
+            updateEncoderSize(displayRotation);
+            encoder.init();
+            encoder.setListener(this::onEncoded);
+        }
     }
 
     /**
@@ -988,6 +1003,11 @@ public class Camera2Helper implements Nv12ToH264Encoder.EncoderListener {
      */
     public final void stopBackgroundThread() {
         backgroundThread.quitSafely();
+        if (Thread.currentThread() == backgroundThread) {
+            backgroundThread = null;
+            backgroundHandler = null;
+            return;
+        }
         try {
             // join waits for the thread to end. The fields are cleared only if the join is not
             // interrupted; otherwise startBackgroundThread keeps the old handler.
@@ -1106,7 +1126,7 @@ public class Camera2Helper implements Nv12ToH264Encoder.EncoderListener {
         int previewHeight = previewSize.getHeight();
 
         // 互换宽高
-        if (totalRotation == 90 || totalRotation == 270) {
+        if (computeTotalRotation() == 90 || totalRotation == 270) {
             previewWidth = previewSize.getHeight();
             previewHeight = previewSize.getWidth();
         }
@@ -1181,10 +1201,10 @@ public class Camera2Helper implements Nv12ToH264Encoder.EncoderListener {
         Rect focusBound = new Rect();
 
         // 设置点击的区域
-        focusBound.left = clamp((int) (focusCenterX - halfTouchWidth), 0, activeRect.width());
-        focusBound.right = clamp((int) (focusCenterX + halfTouchWidth), 0, activeRect.width());
-        focusBound.top = clamp((int) (focusCenterY - halfTouchHeight), 0, activeRect.height());
-        focusBound.bottom = clamp((int) (focusCenterY + halfTouchHeight), 0, activeRect.height());
+        focusBound.left = clamp((int) (focusCenterX - halfTouchWidth), activeRect.left, activeRect.right);
+        focusBound.right = clamp((int) (focusCenterX + halfTouchWidth), activeRect.left, activeRect.right);
+        focusBound.top = clamp((int) (focusCenterY - halfTouchHeight), activeRect.top, activeRect.bottom);
+        focusBound.bottom = clamp((int) (focusCenterY + halfTouchHeight), activeRect.top, activeRect.bottom);
 
         MeteringRectangle focusAreaTouch = new MeteringRectangle(focusBound, MeteringRectangle.METERING_WEIGHT_MAX);
 
@@ -1233,7 +1253,7 @@ public class Camera2Helper implements Nv12ToH264Encoder.EncoderListener {
                         CaptureRequest.CONTROL_AF_MODE,
                         CaptureRequest.CONTROL_AF_MODE_CONTINUOUS_PICTURE);
                 getRequestBuilder(Camera2Helper.this).set(CaptureRequest.CONTROL_AE_MODE,
-                        CaptureRequest.CONTROL_AE_MODE_OFF);
+                        CaptureRequest.CONTROL_AE_MODE_ON_AUTO_FLASH);
                 // updatePreview repeats the stored request, so builder changes made here reach the
                 // camera only after request is rebuilt, as setZoom does.
                 updatePreview();
@@ -1255,8 +1275,10 @@ public class Camera2Helper implements Nv12ToH264Encoder.EncoderListener {
         int maxZoom = characteristics.get(CameraCharacteristics.SCALER_AVAILABLE_MAX_DIGITAL_ZOOM).intValue();
         Rect sensorArrayRect = characteristics.get(CameraCharacteristics.SENSOR_INFO_ACTIVE_ARRAY_SIZE);
 
-        if (zoomIn && zoomLevel < 100) {
-            zoomLevel++;
+        if (zoomIn) {
+            if (zoomLevel < 100) {
+                zoomLevel++;
+            }
         } else if (zoomLevel > 1){
             zoomLevel--;
         }
