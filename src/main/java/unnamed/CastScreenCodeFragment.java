@@ -121,7 +121,7 @@ public class CastScreenCodeFragment extends Fragment implements NumberKeyboardVi
     public ScreenShareController2 castManager;
     /**
      * Stays null until onInputComplete or the six-digit switch branch sets it. onConfirmClick
-     * unboxes it, so it must be set before confirm is pressed.
+     * ignores confirm while it is null.
      */
     public Boolean digitMode;
     /**
@@ -275,7 +275,7 @@ public class CastScreenCodeFragment extends Fragment implements NumberKeyboardVi
      * Requested as one batch by both branches of checkWifiPermission, whichever single permission
      * triggered the check.
      */
-    public String[] wifiPermissions = {"android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_WIFI_STATE", "android.permission.ACCESS_COARSE_LOCATION", "android.permission.ACCESS_BACKGROUND_LOCATION", "android.permission.POST_NOTIFICATIONS"};
+    public String[] wifiPermissions = Build.VERSION.SDK_INT >= 30 ? new String[]{"android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_WIFI_STATE", "android.permission.ACCESS_COARSE_LOCATION", "android.permission.POST_NOTIFICATIONS"} : new String[]{"android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_WIFI_STATE", "android.permission.ACCESS_COARSE_LOCATION", "android.permission.ACCESS_BACKGROUND_LOCATION", "android.permission.POST_NOTIFICATIONS"};
     public String[] servicePermissions = {"android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION", "android.permission.FOREGROUND_SERVICE_LOCATION"};
     /**
      * Devices are de-duplicated by the string form of DeviceInfo. Each new one goes into both the
@@ -550,6 +550,10 @@ public class CastScreenCodeFragment extends Fragment implements NumberKeyboardVi
         AppConfig.getInstance().init(getActivity().getApplicationContext());
         // castManager is assigned here, before setupCastListener is called further down.
         castManager = ScreenShareController2.getInstance(getActivity());
+        if (deviceFinder != null) {
+            deviceFinder.setDeviceFinderListener(null);
+            deviceFinder.stop();
+        }
         deviceFinder = new DeviceFinder(context);
         sideBarIcon = (ImageView) inflate.findViewById(R.id.iv_cast_screen_code_side_bar);
         expandTouchArea(sideBarIcon, 100);
@@ -936,6 +940,9 @@ public class CastScreenCodeFragment extends Fragment implements NumberKeyboardVi
 
     @Override
     public void onConfirmClick() {
+        if (digitMode == null) {
+            return;
+        }
         showWaitingDialog();
         // digitMode must be non-null here; onInputComplete sets it. True means the eight-digit
         // path, handled the same way as in onCodeSubmit.
@@ -1108,7 +1115,7 @@ public class CastScreenCodeFragment extends Fragment implements NumberKeyboardVi
         String hostIp = WifiUtils.getLocalIpAddress();
         Log.e("CastScreenCodeFragment", "hostIp=" + hostIp);
         if (hostIp == null) {
-            return "0.0.0.0";
+            return null;
         }
         String[] ipSplit = hostIp.split("\\.");
         String ip1Str = ipSplit[0];
