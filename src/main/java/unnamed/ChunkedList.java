@@ -85,8 +85,11 @@ public class ChunkedList<T> {
         do {
             for (int i = 0; i < n; i++) {
                 Object o = node[i];
-                if (o == null || consumer.test((T) o)) {
+                if (o == null) {
                     break;
+                }
+                if (consumer.test((T) o)) {
+                    return;
                 }
             }
             node = (Object[]) node[n];
