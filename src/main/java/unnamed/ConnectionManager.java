@@ -61,8 +61,12 @@ public class ConnectionManager {
                 Socket newSocket = new Socket();
                 try {
                     newSocket.connect(new InetSocketAddress(host, port), CONNECT_TIMEOUT_MS);
-                    output = new DataOutputStream(newSocket.getOutputStream());
-                    socket = newSocket;
+                    DataOutputStream newOutput = new DataOutputStream(newSocket.getOutputStream());
+                    synchronized (ConnectionManager.this) {
+                        closeConnection();
+                        output = newOutput;
+                        socket = newSocket;
+                    }
                 } catch (IOException | IllegalArgumentException e) {
                     try {
                         newSocket.close();
