@@ -50,6 +50,7 @@ public class DlnaPlayController {
     private final String uri;
     private final String metadata;
     private final Handler handler = new Handler(Looper.getMainLooper());
+    private final Runnable reportTask = this::report;
     private boolean playing;
 
     public DlnaPlayController(Context context, int mediaType, DeviceItem device, AndroidUpnpService upnpService, String uri, String metadata) {
@@ -87,7 +88,8 @@ public class DlnaPlayController {
                 broadcast(new Intent("com.zxt.droiddlna.action.play"));
                 if (mediaType != 1 && !playing) {
                     playing = true;
-                    handler.post(DlnaPlayController.this::report);
+                    handler.removeCallbacks(reportTask);
+                    handler.post(reportTask);
                 }
             }
 
@@ -113,6 +115,7 @@ public class DlnaPlayController {
         if (missing(avTransport)) return;
         if (stopReports) {
             playing = false;
+            handler.removeCallbacks(reportTask);
         }
         execute(new Stop(avTransport) {
             @Override
@@ -187,7 +190,7 @@ public class DlnaPlayController {
                 Log.e("DlnaPlayController", "transport state: " + message);
             }
         });
-        handler.postDelayed(this::report, 1000);
+        handler.postDelayed(reportTask, 1000);
     }
 
     private void execute(ActionCallback callback) {
