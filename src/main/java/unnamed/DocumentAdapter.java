@@ -1,6 +1,8 @@
 package unnamed;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.format.Formatter;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -10,14 +12,16 @@ import android.widget.TextView;
 
 import com.rennovex.quickshare.phone.R;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The document list: each row shows a document's title, size and path. Items are added off the
- * main thread; the list shows them on refresh(), which runs on it.
+ * The document list: each row shows a document's title, size and path. Items may be handed in off
+ * the main thread; they are added and shown on the main thread.
  */
 public class DocumentAdapter extends ArrayAdapter<MediaItem> {
     private final int resource;
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     public DocumentAdapter(Context context, int resource, List<MediaItem> items) {
         super(context, resource, items);
@@ -26,7 +30,17 @@ public class DocumentAdapter extends ArrayAdapter<MediaItem> {
     }
 
     public void addItems(List<MediaItem> items) {
-        addAll(items);
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            // Added at once, so a later load's clear on the main thread cannot run before them.
+            addAll(items);
+            refresh();
+            return;
+        }
+        final List<MediaItem> copy = new ArrayList<>(items);
+        mainHandler.post(() -> {
+            addAll(copy);
+            refresh();
+        });
     }
 
     public void refresh() {
