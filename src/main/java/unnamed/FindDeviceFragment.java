@@ -634,6 +634,7 @@ public class FindDeviceFragment extends Fragment implements AdapterView.OnItemCl
         foundDevices.clear();
         ipSearchDialog = null;
         EventBus.getDefault().unregister(this);
+        timer.cancel();
         handler.removeCallbacksAndMessages(null);
     }
 
@@ -1024,6 +1025,7 @@ public class FindDeviceFragment extends Fragment implements AdapterView.OnItemCl
                                         if (ipDeviceExists){
                                             ipDeviceExists = false;
                                             ipSearchSucceeded = true;
+                                            ipProbe.stop();
                                             break;
                                         } else {
                                             foundDevices.add(deviceInfo);
@@ -1192,7 +1194,7 @@ public class FindDeviceFragment extends Fragment implements AdapterView.OnItemCl
     public boolean isBaiduReachable() {
         try {
             URL url  = new URL("https://www.baidu.com");
-            url.openStream();
+            url.openStream().close();
             return true;
         } catch (MalformedURLException e) {
             e.printStackTrace();
