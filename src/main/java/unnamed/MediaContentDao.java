@@ -385,10 +385,17 @@ public class MediaContentDao {
                 opts.inDither = false;
                 opts.inPreferredConfig = Bitmap.Config.ARGB_8888;
 
+                try {
+                    if (in != null) {
+                        in.close();
+                    }
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
                 in = res.openInputStream(uri);
                 return BitmapFactory.decodeStream(in, null, opts);
             } catch (FileNotFoundException ex) {
-                Bitmap bm = decodeAlbumArt(DisplayApplication.appContext, song_id, album_id);
+                Bitmap bm = decodeAlbumArt(DisplayApplication.appContext, song_id, song_id >= 0 ? -1 : album_id);
                 if (bm != null) {
                     // A bitmap whose config is null is copied to RGB_565. If that copy fails, the
                     // default art is used when allowed.
@@ -426,6 +433,7 @@ public class MediaContentDao {
     public static Bitmap decodeAlbumArt(final Context context, final long song_id,
                                         long album_id) {
         FileDescriptor fd = null;
+        ParcelFileDescriptor pfd = null;
         if (album_id < 0 && song_id < 0) {
             throw new IllegalArgumentException("Must specify an album or a song id");
         }
@@ -435,13 +443,13 @@ public class MediaContentDao {
             BitmapFactory.Options sBitmapOptions = new BitmapFactory.Options();
             if (album_id < 0) {
                 Uri uri = Uri.parse("content://media/external/audio/media/" + song_id + "/albumart");
-                ParcelFileDescriptor pfd = context.getContentResolver().openFileDescriptor(uri, "r");
+                pfd = context.getContentResolver().openFileDescriptor(uri, "r");
                 if (pfd != null) {
                     fd = pfd.getFileDescriptor();
                 }
             } else {
                 Uri uri = ContentUris.withAppendedId(ALBUM_ART_URI, album_id);
-                ParcelFileDescriptor pfd = context.getContentResolver().openFileDescriptor(uri, "r");
+                pfd = context.getContentResolver().openFileDescriptor(uri, "r");
                 if (pfd != null) {
                     fd = pfd.getFileDescriptor();
                 }
@@ -449,7 +457,7 @@ public class MediaContentDao {
             sBitmapOptions.inSampleSize = 1;
             sBitmapOptions.inJustDecodeBounds = true;
             BitmapFactory.decodeFileDescriptor(fd, null, sBitmapOptions);
-            final int sSampleSize = 100;
+            final int sSampleSize = calculateInSampleSize(sBitmapOptions, 600);
             sBitmapOptions.inSampleSize = sSampleSize;
             sBitmapOptions.inJustDecodeBounds = false;
             sBitmapOptions.inDither = false;
@@ -459,6 +467,14 @@ public class MediaContentDao {
 
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+        } finally {
+            if (pfd != null) {
+                try {
+                    pfd.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         return b;
@@ -483,7 +499,9 @@ public class MediaContentDao {
                     MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, mediaColumns,
                     null, null, null);
         }
-        return audioAllCursor.getCount();
+        int count = audioAllCursor.getCount();
+        audioAllCursor.close();
+        return count;
     }
 
     public static ArrayList<MediaItem> queryAudioItems(String hostIpPlusPort, int index, int limit) {
@@ -615,7 +633,12 @@ public class MediaContentDao {
         try {
             File file = new File(PIC_CACHE_DIR, fileName);
             if (file.exists()) {
-                return BitmapFactory.decodeStream(new FileInputStream(file));
+                FileInputStream in = new FileInputStream(file);
+                try {
+                    return BitmapFactory.decodeStream(in);
+                } finally {
+                    in.close();
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -631,12 +654,26 @@ public class MediaContentDao {
         opts.inPreferredConfig = Bitmap.Config.RGB_565;
         if (small) {
 
-            bm = BitmapFactory.decodeStream(context.getResources().openRawResource(R.drawable.av_music_album_defalut), null, opts);
+            bm = decodeDefaultAlbumArt(context, opts);
         } else {
-            bm = BitmapFactory.decodeStream(context.getResources().openRawResource(R.drawable.av_music_album_defalut), null, opts);
+            bm = decodeDefaultAlbumArt(context, opts);
         }
 
         return bm;
+    }
+
+    @SuppressLint("ResourceType")
+    private static Bitmap decodeDefaultAlbumArt(Context context, BitmapFactory.Options opts) {
+        InputStream in = context.getResources().openRawResource(R.drawable.av_music_album_defalut);
+        try {
+            return BitmapFactory.decodeStream(in, null, opts);
+        } finally {
+            try {
+                in.close();
+            } catch (IOException ex) {
+                ex.printStackTrace();
+            }
+        }
     }
 
     public static ArrayList<MediaItem> getImageItems(String hostIpPlusPort, String folderPath) {
@@ -672,9 +709,9 @@ public class MediaContentDao {
                 String thumbCache_id = thumbCursor.getString(1);
                 thumbnailList.put(image_id, thumbCache_id);
             } while (thumbCursor.moveToNext());
-            if (Integer.parseInt(Build.VERSION.SDK) < 14) {
-                thumbCursor.close();
-            }
+        }
+        if (thumbCursor != null) {
+            thumbCursor.close();
         }
         while (mediaCursor.moveToNext()) {
             MediaItem mediaItem = new MediaItem();
@@ -750,7 +787,9 @@ public class MediaContentDao {
         } else {
             videoCursor = DisplayApplication.appContext.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null, null, null, null);
         }
-        return videoCursor.getCount();
+        int count = videoCursor.getCount();
+        videoCursor.close();
+        return count;
     }
 
     public static ArrayList<MediaItem> getVideoItems(String hostIpPlusPort, int index, int limit) {
@@ -828,7 +867,8 @@ public class MediaContentDao {
             // without one keep a null videoSavePath.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 Bundle thumkQueryArgs = new Bundle();
-                thumkQueryArgs.putInt(MediaStore.Video.Thumbnails.VIDEO_ID, id);
+                thumkQueryArgs.putString(ContentResolver.QUERY_ARG_SQL_SELECTION, MediaStore.Video.Thumbnails.VIDEO_ID + " = ?");
+                thumkQueryArgs.putStringArray(ContentResolver.QUERY_ARG_SQL_SELECTION_ARGS, new String[]{String.valueOf(id)});
                 cursor = DisplayApplication.appContext.getContentResolver().query(MediaStore.Video.Thumbnails.EXTERNAL_CONTENT_URI, thumbColumns, thumkQueryArgs, null);
             }
             String videoSavePath = null;
@@ -841,6 +881,9 @@ public class MediaContentDao {
                 Log.d("videoSavePath", "filePath = " + localPath);
                 Log.d("videoSavePath", "title = " + title);
                 Log.d("videoSavePath", "videoSavePath = " + videoSavePath);
+            }
+            if (cursor != null) {
+                cursor.close();
             }
             Res res = null;
             try {
@@ -872,6 +915,7 @@ public class MediaContentDao {
                 items.add(mediaItem);
             }
         }
+        videoCursor.close();
         return items;
     }
 
@@ -883,6 +927,11 @@ public class MediaContentDao {
         // The time is in microseconds, so this asks for the frame closest to 1 ms. The frame is
         // scaled to fit within 256x192.
         Bitmap bitmap = retrT.getScaledFrameAtTime(1000, MediaMetadataRetriever.OPTION_CLOSEST, 256, 192);
+        try {
+            retrT.release();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
         return bitmap;
     }
 
@@ -899,6 +948,8 @@ public class MediaContentDao {
             }
             FileOutputStream os = new FileOutputStream(file);
             bm.compress(Bitmap.CompressFormat.JPEG, 25, os);
+            os.flush();
+            os.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1039,6 +1090,7 @@ public class MediaContentDao {
                 items.add(mediaItem);
             }
         }
+        cursor.close();
         return items;
     }
 
