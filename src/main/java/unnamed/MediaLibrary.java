@@ -130,6 +130,14 @@ public class MediaLibrary {
                 opts.inJustDecodeBounds = false;
                 opts.inDither = false;
                 opts.inPreferredConfig = Bitmap.Config.ARGB_8888;
+                try {
+                    if (is != null) {
+                        is.close();
+                        is = null;
+                    }
+                } catch (IOException ex) {
+                    ex.printStackTrace();
+                }
                 is = resolver.openInputStream(uri);
                 // Only FileNotFoundException reaches the descriptor fallback below. A null decode
                 // result is returned directly, and other exceptions propagate.
@@ -180,20 +188,21 @@ public class MediaLibrary {
             throw new IllegalArgumentException("Must specify an album or a song id");
         }
         Bitmap bm = null;
+        ParcelFileDescriptor pfd = null;
         try {
             BitmapFactory.Options options = new BitmapFactory.Options();
             FileDescriptor fd = null;
             if (albumId < 0) {
                 Uri uri = Uri.parse("content://media/external/audio/media/"
                     + songId + "/albumart");
-                ParcelFileDescriptor pfd = context
+                pfd = context
                     .getContentResolver().openFileDescriptor(uri, "r");
                 if (pfd != null) {
                     fd = pfd.getFileDescriptor();
                 }
             } else {
                 Uri uri = ContentUris.withAppendedId(ALBUM_ART_URI, albumId);
-                ParcelFileDescriptor pfd = context
+                pfd = context
                     .getContentResolver().openFileDescriptor(uri, "r");
                 if (pfd != null) {
                     fd = pfd.getFileDescriptor();
@@ -203,15 +212,22 @@ public class MediaLibrary {
             options.inJustDecodeBounds = true;
             BitmapFactory.decodeFileDescriptor(fd, null, options);
 
-            // Fixed sample size of 100, independent of the bounds read above, so the result is
-            // always heavily downscaled.
-            options.inSampleSize = 100;
+            // Sample size from the bounds read above, using the full-size target of loadAlbumArt.
+            options.inSampleSize = calculateInSampleSize(options, 600);
             options.inJustDecodeBounds = false;
             options.inDither = false;
             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
             bm = BitmapFactory.decodeFileDescriptor(fd, null, options);
         } catch (FileNotFoundException ex) {
             ex.printStackTrace();
+        } finally {
+            if (pfd != null) {
+                try {
+                    pfd.close();
+                } catch (IOException ex) {
+                    ex.printStackTrace();
+                }
+            }
         }
         return bm;
     }
@@ -222,16 +238,19 @@ public class MediaLibrary {
     public static int getAudioCount() {
         ContentResolver resolver = DisplayApplication.appContext.getContentResolver();
         Cursor cursor = resolver.query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.Audio.Media._ID}, null, null, null);
-        return cursor.getCount();
+        int count = cursor.getCount();
+        cursor.close();
+        return count;
     }
 
     /**
      * On API 26 and above, returns one page of audio items, most recently modified first. Below 26
-     * the query bundle is not passed, so limit, offset and sort order are ignored and every row is
-     * scanned. Any exception is logged, and the items collected so far are returned.
+     * the query bundle is not passed, so limit, offset and sort order are written into the sort
+     * clause instead. Any exception is logged, and the items collected so far are returned.
      */
     public static ArrayList<AudioItem> queryAudioList(int limit, int offset) {
         ArrayList<AudioItem> audioList = new ArrayList<>();
+        Cursor cursor = null;
         try {
 
             String[] projection = new String[]{MediaStore.Audio.Media._ID,
@@ -242,8 +261,7 @@ public class MediaLibrary {
                 MediaStore.Audio.Media.SIZE,
                 MediaStore.Audio.Media.DURATION,
                 MediaStore.Audio.Media.ALBUM,
-                MediaStore.Audio.Media._ID};
-            Cursor cursor;
+                MediaStore.Audio.Media.ALBUM_ID};
             Bundle queryBundle = new Bundle();
             queryBundle.putInt(ContentResolver.QUERY_ARG_OFFSET, offset);
             queryBundle.putInt(ContentResolver.QUERY_ARG_LIMIT, limit);
@@ -254,7 +272,7 @@ public class MediaLibrary {
             if (android.os.Build.VERSION.SDK_INT >= 26) {
                 cursor = DisplayApplication.appContext.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, projection, queryBundle, null);
             } else {
-                cursor = DisplayApplication.appContext.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, projection, null, null, null);
+                cursor = DisplayApplication.appContext.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, projection, null, null, MediaStore.Audio.Media.DATE_MODIFIED + " DESC limit " + limit + " offset " + offset);
             }
             if (cursor == null) {
                 return audioList;
@@ -268,14 +286,13 @@ public class MediaLibrary {
             int audioSizeIndex = cursor.getColumnIndex(MediaStore.Audio.Media.SIZE);
             int audioDurationIndex = cursor.getColumnIndex(MediaStore.Audio.Media.DURATION);
             int audioAlbumNameIndex = cursor.getColumnIndex(MediaStore.Audio.Media.ALBUM);
-            // The album id is read from the _ID column, so it always equals the audio id.
-            int audioAlbumIdIndex = cursor.getColumnIndexOrThrow(MediaStore.Audio.Media._ID);
+            // The album id is read from the ALBUM_ID column.
+            int audioAlbumIdIndex = cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.ALBUM_ID);
             while (cursor.moveToNext()) {
                 String audioPath = cursor.getString(audioDataIndex);
                 // Substring match: ".flac" anywhere in the path, including directory names, skips
-                // the row. A null DATA value throws, which ends the whole loop through the outer
-                // catch.
-                if (audioPath.contains(".flac")) {
+                // the row. A null DATA value also skips the row.
+                if (audioPath == null || audioPath.contains(".flac")) {
                     continue;
                 }
                 AudioItem audio = new AudioItem();
@@ -309,6 +326,9 @@ public class MediaLibrary {
             cursor.close();
         } catch (Exception e) {
             Log.e("Exception:", e.toString());
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         return audioList;
     }
@@ -323,11 +343,25 @@ public class MediaLibrary {
         opts.inPreferredConfig = Bitmap.Config.RGB_565;
         Bitmap bitmap = null;
         if (small) {
-            bitmap = BitmapFactory.decodeStream(context.getResources().openRawResource(R.drawable.av_music_album_defalut), null, opts);
+            bitmap = decodeDefaultAlbumArt(context, opts);
         } else {
-            bitmap = BitmapFactory.decodeStream(context.getResources().openRawResource(R.drawable.av_music_album_defalut), null, opts);
+            bitmap = decodeDefaultAlbumArt(context, opts);
         }
         return bitmap;
+    }
+
+    @SuppressLint("ResourceType")
+    private static Bitmap decodeDefaultAlbumArt(Context context, BitmapFactory.Options opts) {
+        InputStream in = context.getResources().openRawResource(R.drawable.av_music_album_defalut);
+        try {
+            return BitmapFactory.decodeStream(in, null, opts);
+        } finally {
+            try {
+                in.close();
+            } catch (IOException ex) {
+                ex.printStackTrace();
+            }
+        }
     }
 
     /**
@@ -377,6 +411,9 @@ public class MediaLibrary {
                 thumbCursor.close();
             }
         }
+        if (thumbCursor != null && !thumbCursor.isClosed()) {
+            thumbCursor.close();
+        }
 
         while (cursor.moveToNext()) {
             PhotoItem videoItem = new PhotoItem();
@@ -421,7 +458,9 @@ public class MediaLibrary {
     public static int getVideoCount() {
         ContentResolver resolver = DisplayApplication.appContext.getContentResolver();
         Cursor cursor = resolver.query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null, null, null, null);
-        return cursor.getCount();
+        int count = cursor.getCount();
+        cursor.close();
+        return count;
     }
 
     /**
@@ -494,6 +533,9 @@ public class MediaLibrary {
                     videoThumbPath = thumbCursor.getString(thumbCursor.getColumnIndex(MediaStore.Video.Thumbnails.DATA));
                 };
             }
+            if (thumbCursor != null) {
+                thumbCursor.close();
+            }
             videoItem.setTitle(videoTitle);
             videoItem.setMediaType((byte) 0);
             videoItem.setPath(videoPath);
@@ -508,6 +550,7 @@ public class MediaLibrary {
             videoItem.setExtra("null".getBytes());
             videoList.add(videoItem);
         }
+        cursor.close();
         return videoList;
     }
 }
