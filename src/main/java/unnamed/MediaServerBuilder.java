@@ -83,6 +83,7 @@ public class MediaServerBuilder {
 			);
 			// An empty result adds no items. A null cursor throws, and the outer catch leaves the
 			// container empty.
+			try {
 			if (c.moveToFirst())
 			{
 				do{
@@ -142,6 +143,9 @@ public class MediaServerBuilder {
 				}while(c.moveToNext());
 
 			}
+			} finally {
+				if (c != null) c.close();
+			}
 
 		} catch (Exception ex) {
 			ex.printStackTrace();
@@ -195,6 +199,7 @@ public class MediaServerBuilder {
 			Cursor c = cr.query(documentUri, projection, selection1,
 					MediaContentDao.DOCUMENT_MIME_TYPES, null);
 
+			try {
 			while (c.moveToNext()) {
 
 				String title = c.getString(c.getColumnIndexOrThrow(MediaStore.Files.FileColumns.TITLE));
@@ -249,6 +254,9 @@ public class MediaServerBuilder {
 				documentContainer.setChildCount(documentContainer.getChildCount()+1);
 				ObjectRegistry.register(textItem_id,new ContentEntry(textItem_id,textItem,fileName));
 			}
+			} finally {
+				if (c != null) c.close();
+			}
 
 		}catch (Exception ex)
 		{
@@ -278,10 +286,10 @@ public class MediaServerBuilder {
 					thumbMap.put(thumbcursor.getInt(0),thumbcursor.getString(1));
 
 				}while(thumbcursor.moveToNext());
-				if(Integer.parseInt(Build.VERSION.SDK)<14)
-				{
-					thumbcursor.close();
-				}
+			}
+			if(thumbcursor!=null)
+			{
+				thumbcursor.close();
 			}
 
 			Container imageContainer = new Container();
@@ -320,6 +328,7 @@ public class MediaServerBuilder {
 			);
 
 			Container dirContainer = null ;
+			try {
 			if (c.moveToFirst())
 			{
 				do{
@@ -363,7 +372,7 @@ public class MediaServerBuilder {
 						if(dirContainer != null) {
 							albumContainer = dirContainer;
 						}
-						// 第一个目录沿用起始id，之后每换一个目录id加一
+						// 第一个目录沿用起始id，之后每换一个目录id加一，跳过文档目录所用的5
 						boolean firstDir = TextUtils.isEmpty(lastDir);
 						// TextUtils.isEmpty covers null, so the first image that builds a Res
 						// always opens an album.
@@ -371,6 +380,7 @@ public class MediaServerBuilder {
 						{
 							if(!firstDir) {
 								albumContainerId++;
+								if(albumContainerId == 5) albumContainerId++;
 							}
 							lastDir = FileNameUtils.getFolderName(fileName);
 							new StringBuilder().append(firstDir ? "filePath1:" : "filePath2:").append(fileName)
@@ -408,6 +418,9 @@ public class MediaServerBuilder {
 
 				}while(c.moveToNext());
 
+			}
+			} finally {
+				if (c != null) c.close();
 			}
 
 		}
@@ -452,6 +465,7 @@ public class MediaServerBuilder {
 					null,/*填写？的字符串*/
 					null/*排序，ASC是升序，DESC是降序*/
 			);
+			try {
 			if (c.moveToFirst())
 			{
 				do{
@@ -511,6 +525,9 @@ public class MediaServerBuilder {
 
 				}while(c.moveToNext());
 
+			}
+			} finally {
+				if (c != null) c.close();
 			}
 
 		} catch (Exception ex) {
