@@ -72,9 +72,9 @@ public class MicAecRecorder extends Thread {
     public int inputRate;
     public int bitDepth;
     public int channels;
-    public int recordingState;
+    public volatile int recordingState;
     public AacAudioEncoder encoder;
-    public AudioRecord audioRecord;
+    public volatile AudioRecord audioRecord;
     public String path;
 
     /**
@@ -128,7 +128,7 @@ public class MicAecRecorder extends Thread {
     public final int[] lagBuckets = new int[21];
     public int lagHistIndex = 0;
     public int lagHistFill = 0;
-    public final Resampler resampler = new Resampler(16000, 44100);
+    public final Resampler resampler;
     public long lastCopyMs = 0;
 
     /**
@@ -535,6 +535,7 @@ public class MicAecRecorder extends Thread {
     public MicAecRecorder(String dataPipe, int inputBufferSize, int sampleRate, int audioFormatBitDepth, int channelCount) {
         this.path = dataPipe;
         this.inputRate = sampleRate;
+        this.resampler = new Resampler(sampleRate, 44100);
         this.bitDepth = audioFormatBitDepth;
         this.channels = channelCount;
 
@@ -565,6 +566,7 @@ public class MicAecRecorder extends Thread {
         // Check AudioRecord instance with state
         if (audioRecord.getState() != AudioRecord.STATE_INITIALIZED) {
             // AudioRecord instance is not initialized successfully and then reset this mAudioRecord instance
+            audioRecord.release();
             audioRecord = null;
             // A failed instance is dropped, so later calls return false at the null check.
             bufferSize = 0;
@@ -972,8 +974,8 @@ public class MicAecRecorder extends Thread {
     @Override
     public void run() {
         super.run();
-        // The encoder takes 44100 Hz 16-bit input, which is what the resampler produces from 16
-        // kHz frames.
+        // The encoder takes 44100 Hz 16-bit input, which is what the resampler produces from the
+        // input rate.
         this.encoder = new AacAudioEncoder(this.path, 44100, 16, this.channels);
 
         this.encoder.start(); //启动aac编码器
