@@ -188,7 +188,10 @@ public class NettyConnector {
             future.addListener(l);
 
             try {
-                future.sync();
+                future.await();
+                if (!future.isSuccess()) {
+                    return;
+                }
 
                 // Superseded while connecting: this channel was never stored, so closeConnection
                 // cannot reach it and it is closed here.
@@ -199,8 +202,12 @@ public class NettyConnector {
                 }
 
                 synchronized (lock) {
-                    channel = future.channel();
+                    if (isCurrent()) {
+                        channel = future.channel();
+                        return;
+                    }
                 }
+                future.channel().close();
 
             } catch (InterruptedException e) {
                 e.printStackTrace();
