@@ -98,7 +98,7 @@ public class Nv12ToH264Encoder {
 				convertToSemiPlanar(data);
 				break;
 			case MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420PackedPlanar:
-				convertToPlanar(data);
+				convertToSemiPlanar(data);
 				break;
 			case MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420SemiPlanar:
 				swapChromaBytes(data);
@@ -125,7 +125,7 @@ public class Nv12ToH264Encoder {
 				ByteBuffer inputBuffer = inputBuffers[inputBufferIndex];
 				inputBuffer.clear();
 				inputBuffer.put(data);
-				codec.queueInputBuffer(inputBufferIndex, 0, data.length, (System.nanoTime() - startMs) / 1000, 0);
+				codec.queueInputBuffer(inputBufferIndex, 0, data.length, System.nanoTime() / 1000, 0);
 			}
 
 			MediaCodec.BufferInfo bufferInfo = new MediaCodec.BufferInfo();
@@ -277,11 +277,19 @@ public class Nv12ToH264Encoder {
 	}
 
 	public void release() {
+		if (os != null) {
+			try {
+				os.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 		if (codec == null) {
 			return;
 		}
-		// stop comes before release. This does nothing if init never created a codec.
+		// stop comes before release. The codec part does nothing if init never created a codec.
 		codec.stop();
 		codec.release();
+		codec = null;
 	}
 }
