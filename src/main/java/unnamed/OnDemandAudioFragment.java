@@ -952,6 +952,7 @@ public class OnDemandAudioFragment extends Fragment implements View.OnClickListe
         int pathw = protoWriter.createString(mediaItem.getPath());
         long sizew = mediaItem.getSize();
         long modifiedw = mediaItem.getModified();
+        long createdw = mediaItem.getCreated();
         int flagsw = mediaItem.getFlags();
         int blobw = AudioItemWriter.createBlob(protoWriter, mediaItem.getBlob());
 
@@ -965,6 +966,7 @@ public class OnDemandAudioFragment extends Fragment implements View.OnClickListe
         AudioItemWriter.addSize(protoWriter, sizew);
         AudioItemWriter.addModified(protoWriter, modifiedw);
         AudioItemWriter.addSize(protoWriter, sizew);
+        AudioItemWriter.addCreated(protoWriter, createdw);
         AudioItemWriter.addFlags(protoWriter, flagsw);
         AudioItemWriter.addBlob(protoWriter, blobw);
         int audio = AudioItemWriter.end(protoWriter);
