@@ -165,7 +165,7 @@ public class OnDemandFragment extends Fragment implements View.OnClickListener {
                         }
                     }
                     // Pick the preview thumbnail folder on the device by file suffix
-                    switch (playbackStatus.getFileName().substring(playbackStatus.getFileName().lastIndexOf(".") + 1)) {
+                    switch (playbackStatus.getFileName().substring(playbackStatus.getFileName().lastIndexOf(".") + 1).toLowerCase(java.util.Locale.ROOT)) {
                         case "mp4":
                         case "avi":
                         case "wmv":
@@ -253,8 +253,9 @@ public class OnDemandFragment extends Fragment implements View.OnClickListener {
     public DragSortListView.RemoveListener removeListener = new DragSortListView.RemoveListener() {
         @Override
         public void remove(int which) {
+            PlaylistItem item = (PlaylistItem) playListAdapter.getItem(which);
             playListAdapter.removeItem(which);
-            DisplayApplication.taskHistory.remove(which);
+            DisplayApplication.taskHistory.remove(item);
         }
     };
 
