@@ -46,6 +46,7 @@ public class PcmToAacEncoder {
 
         if (codec != null) {
             codec.stop();
+            codec.release();
             codec = null;
         }
     }
@@ -134,11 +135,13 @@ public class PcmToAacEncoder {
                     // sender.
                     long pts = 0;
                     codec.queueInputBuffer(index, 0, data.length, pts, 0);
+                } else {
+                    codec.queueInputBuffer(index, 0, 0, 0, 0);
                 }
             }
             // Drains every output buffer that is ready. Any negative status code ends the drain
             // until the next call.
-            int outputBufferIndex = codec.dequeueOutputBuffer(bufferInfo, 0);
+            int outputBufferIndex = dequeueOutput();
             String.valueOf(outputBufferIndex);
             if (outputBufferIndex >= 0) {
                 while (outputBufferIndex >= 0) {
@@ -187,16 +190,17 @@ public class PcmToAacEncoder {
                             e.printStackTrace();
                             if (DisplayApplication.timeoutMillis != 10002 && tcpSender != null) {
                                 tcpSender.close();
+                                tcpSender = null;
                             }
                         }
                         // Every dequeued buffer must go back to the codec, sent or not, or the
                         // codec runs out of output buffers.
                         codec.releaseOutputBuffer(outputBufferIndex, false);
-                        outputBufferIndex = codec.dequeueOutputBuffer(bufferInfo, 0);
+                        outputBufferIndex = dequeueOutput();
                     } else {
                         Log.d("DevTest", "sendAudio 数据长度不符合，丢弃 bytePacketSize = " + bytePacketSize);
                         codec.releaseOutputBuffer(outputBufferIndex, false);
-                        outputBufferIndex = codec.dequeueOutputBuffer(bufferInfo, 0);
+                        outputBufferIndex = dequeueOutput();
                     }
                 }
             }
@@ -244,6 +248,14 @@ public class PcmToAacEncoder {
         connectFailed = true;
         Log.e("MediaCapturePcmToAacEncoder", "MediaCaptureByTCP still null, skip aac audio");
         return false;
+    }
+
+    private int dequeueOutput() {
+        int index = codec.dequeueOutputBuffer(bufferInfo, 0);
+        if (index == MediaCodec.INFO_OUTPUT_BUFFERS_CHANGED) {
+            outputBuffers = codec.getOutputBuffers();
+        }
+        return index;
     }
 
     public boolean isEnabled() {
