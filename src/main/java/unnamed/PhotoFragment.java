@@ -376,12 +376,9 @@ public class PhotoFragment extends Fragment implements View.OnClickListener, Con
                                 String urlAlready = "http://" + device.getHostAddress() + "/" + photoItem.filePath;
                                 Log.e("SecondPhotoFragment", "urlAlready:" + urlAlready);
 
-                                // Splits the stored mime type at the first slash. For example,
-                                // "image/jpeg" gives type "image" and subtype "jpeg". A value with
-                                // no slash makes indexOf return -1, and substring(0, -1) then
-                                // throws StringIndexOutOfBoundsException, which nothing in this
-                                // listener catches.
-                                Res res = new Res(new MimeType(photoItem.mimeType.substring(0, photoItem.mimeType.indexOf('/')), photoItem.mimeType.substring(photoItem.mimeType.indexOf('/') + 1)), Long.valueOf(photoItem.fileSize), urlAlready);
+                                // The cached copy is always the compressed JPEG, so its own type
+                                // and length are announced, not the original's.
+                                Res res = new Res(new MimeType("image", "jpeg"), Long.valueOf(new File(photoItem.filePath).length()), urlAlready);
                                 photoItem.setItem(new ImageItem(photoItem.getItem().getId(), "3", photoItem.fileName, photoItem.getItem().getCreator(), res));
                                 photoItem.setDate(photoItem.getDate());
                                 photoItem.setFilePath(photoItem.filePath);
@@ -447,7 +444,7 @@ public class PhotoFragment extends Fragment implements View.OnClickListener, Con
                                     photoItem.filePath = outputPath;
                                     Log.e("SecondPhotoFragment", "4444 = " + newFile.getAbsolutePath());
 
-                                    Res res = new Res(new MimeType(photoItem.mimeType.substring(0, photoItem.mimeType.indexOf('/')), photoItem.mimeType.substring(photoItem.mimeType.indexOf('/') + 1)), Long.valueOf(photoItem.fileSize), outUri);
+                                    Res res = new Res(new MimeType("image", "jpeg"), Long.valueOf(newFile.length()), outUri);
                                     photoItem.setItem(new ImageItem(photoItem.getItem().getId(), "3", photoItem.fileName, photoItem.getItem().getCreator(), res));
                                     photoItem.setDate(photoItem.getDate());
                                     photoItem.setFilePath(photoItem.filePath);
@@ -487,6 +484,7 @@ public class PhotoFragment extends Fragment implements View.OnClickListener, Con
                                     }
                                 } catch (IOException e) {
                                     e.printStackTrace();
+                                    Toast.makeText(photoActivity, getString(R.string.av_get_data_err_label_text), Toast.LENGTH_SHORT).show();
                                 }
                             }
 
@@ -570,7 +568,7 @@ public class PhotoFragment extends Fragment implements View.OnClickListener, Con
                             String urlAlready = "http://" + device.getHostAddress() + "/" + photoItem.filePath;
                             Log.e("SecondPhotoFragment", "urlAlready:" + urlAlready);
 
-                            Res res = new Res(new MimeType(photoItem.mimeType.substring(0, photoItem.mimeType.indexOf('/')), photoItem.mimeType.substring(photoItem.mimeType.indexOf('/') + 1)), Long.valueOf(photoItem.fileSize), urlAlready);
+                            Res res = new Res(new MimeType("image", "jpeg"), Long.valueOf(new File(photoItem.filePath).length()), urlAlready);
                             photoItem.setItem(new ImageItem(photoItem.getItem().getId(), "3", photoItem.fileName, photoItem.getItem().getCreator(), res));
                             photoItem.setDate(photoItem.getDate());
                             photoItem.setFilePath(photoItem.filePath);
@@ -627,7 +625,7 @@ public class PhotoFragment extends Fragment implements View.OnClickListener, Con
                                 photoItem.filePath = outputPath;
                                 Log.e("SecondPhotoFragment", "4444 = " + newFile.getAbsolutePath());
 
-                                Res res = new Res(new MimeType(photoItem.mimeType.substring(0, photoItem.mimeType.indexOf('/')), photoItem.mimeType.substring(photoItem.mimeType.indexOf('/') + 1)), Long.valueOf(photoItem.fileSize), outUri);
+                                Res res = new Res(new MimeType("image", "jpeg"), Long.valueOf(newFile.length()), outUri);
                                 photoItem.setItem(new ImageItem(photoItem.getItem().getId(), "3", photoItem.fileName, photoItem.getItem().getCreator(), res));
                                 photoItem.setDate(photoItem.getDate());
                                 photoItem.setFilePath(photoItem.filePath);
@@ -668,6 +666,7 @@ public class PhotoFragment extends Fragment implements View.OnClickListener, Con
                                 }
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                Toast.makeText(photoActivity, getString(R.string.av_get_data_err_label_text), Toast.LENGTH_SHORT).show();
                             }
                         }
 
@@ -716,7 +715,9 @@ public class PhotoFragment extends Fragment implements View.OnClickListener, Con
             if (!parentFile.exists()) {
                 parentFile.mkdirs();
             }
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 25, new FileOutputStream(pictureFile));
+            try (FileOutputStream out = new FileOutputStream(pictureFile)) {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 25, out);
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -729,7 +730,9 @@ public class PhotoFragment extends Fragment implements View.OnClickListener, Con
         try {
             File pictureFile = new File(PHOTO_FILE_PATH, fileName);
             if (pictureFile.exists()) {
-                return BitmapFactory.decodeStream(new FileInputStream(pictureFile));
+                try (FileInputStream in = new FileInputStream(pictureFile)) {
+                    return BitmapFactory.decodeStream(in);
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -855,7 +858,7 @@ public class PhotoFragment extends Fragment implements View.OnClickListener, Con
                     Log.e("SecondPhotoFragment", "filePathAlready:" + photoItem.filePath);
                     String urlAlready = "http://" + device.getHostAddress() + "/" + photoItem.filePath;
                     Log.e("SecondPhotoFragment", "urlAlready:" + urlAlready);
-                    Res res = new Res(new MimeType(photoItem.mimeType.substring(0, photoItem.mimeType.indexOf('/')), photoItem.mimeType.substring(photoItem.mimeType.indexOf('/') + 1)), Long.valueOf(photoItem.fileSize), urlAlready);
+                    Res res = new Res(new MimeType("image", "jpeg"), Long.valueOf(new File(photoItem.filePath).length()), urlAlready);
 
                     photoItem.setItem(new ImageItem(photoItem.getItem().getId(), "3", photoItem.fileName, photoItem.getItem().getCreator(), res));
                     photoItem.setDate(photoItem.getDate());
@@ -915,7 +918,7 @@ public class PhotoFragment extends Fragment implements View.OnClickListener, Con
                         photoItem.filePath = outputPath;
                         Log.e("SecondPhotoFragment", "4444 = " + newFile.getAbsolutePath());
 
-                        Res res = new Res(new MimeType(photoItem.mimeType.substring(0, photoItem.mimeType.indexOf('/')), photoItem.mimeType.substring(photoItem.mimeType.indexOf('/') + 1)), Long.valueOf(photoItem.fileSize), outUri);
+                        Res res = new Res(new MimeType("image", "jpeg"), Long.valueOf(newFile.length()), outUri);
                         photoItem.setItem(new ImageItem(photoItem.getItem().getId(), "3", photoItem.fileName, photoItem.getItem().getCreator(), res));
                         photoItem.setDate(photoItem.getDate());
                         photoItem.setFilePath(photoItem.filePath);
@@ -956,6 +959,7 @@ public class PhotoFragment extends Fragment implements View.OnClickListener, Con
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
+                        Toast.makeText(photoActivity, getString(R.string.av_get_data_err_label_text), Toast.LENGTH_SHORT).show();
                     }
                 }
             }
@@ -1027,7 +1031,7 @@ public class PhotoFragment extends Fragment implements View.OnClickListener, Con
                         Log.e("SecondPhotoFragment", "filePathAlready:" + photoItem.filePath);
                         String urlAlready = "http://" + device.getHostAddress() + "/" + photoItem.filePath;
                         Log.e("SecondPhotoFragment", "urlAlready:" + urlAlready);
-                        Res res = new Res(new MimeType(photoItem.mimeType.substring(0, photoItem.mimeType.indexOf('/')), photoItem.mimeType.substring(photoItem.mimeType.indexOf('/') + 1)), Long.valueOf(photoItem.fileSize), urlAlready);
+                        Res res = new Res(new MimeType("image", "jpeg"), Long.valueOf(new File(photoItem.filePath).length()), urlAlready);
 
                         photoItem.setItem(new ImageItem(photoItem.getItem().getId(), "3", photoItem.fileName, photoItem.getItem().getCreator(), res));
                         photoItem.setDate(photoItem.getDate());
@@ -1091,7 +1095,7 @@ public class PhotoFragment extends Fragment implements View.OnClickListener, Con
                             photoItem.filePath = outputPath;
                             Log.e("SecondPhotoFragment", "4444 = " + newFile.getAbsolutePath());
 
-                            Res res = new Res(new MimeType(photoItem.mimeType.substring(0, photoItem.mimeType.indexOf('/')), photoItem.mimeType.substring(photoItem.mimeType.indexOf('/') + 1)), Long.valueOf(photoItem.fileSize), outUri);
+                            Res res = new Res(new MimeType("image", "jpeg"), Long.valueOf(newFile.length()), outUri);
                             photoItem.setItem(new ImageItem(photoItem.getItem().getId(), "3", photoItem.fileName, photoItem.getItem().getCreator(), res));
                             photoItem.setDate(photoItem.getDate());
                             photoItem.setFilePath(photoItem.filePath);
@@ -1132,6 +1136,7 @@ public class PhotoFragment extends Fragment implements View.OnClickListener, Con
                             }
                         } catch (IOException e) {
                             e.printStackTrace();
+                            Toast.makeText(photoActivity, getString(R.string.av_get_data_err_label_text), Toast.LENGTH_SHORT).show();
                         }
                     }
                 }
