@@ -209,9 +209,9 @@ public class PhotoGridAdapter extends ArrayAdapter<PhotoItem> {
             viewHolder.image.setOnLongClickListener(new View.OnLongClickListener() {
                 public boolean onLongClick(View v) {
                     listener.onPhotoLongClick(finalViewHolder.image, position);
-                    // Returning false leaves the long press unconsumed, so releasing the touch can
+                    // Returning true consumes the long press, so releasing the touch does not
                     // also fire the image click handler.
-                    return false;
+                    return true;
                 }
             });
 
