@@ -77,8 +77,8 @@ public class PhotoUploadFragment extends Fragment implements ConnectionMonitor.C
     public boolean dismissPending;
 
     /**
-     * Lazily creates one shared fragment and returns that same object on every later call, so its
-     * fields (selection, mode flags) persist between uses.
+     * Lazily creates one shared fragment and returns that same object on every later call until it
+     * is destroyed, so its fields (selection, mode flags) persist between uses.
      */
     public static PhotoUploadFragment getInstance() {
         if (instance == null)
@@ -129,6 +129,7 @@ public class PhotoUploadFragment extends Fragment implements ConnectionMonitor.C
         List<PhotoItem> photoList = MediaLibrary.queryImageList(folderPath);
         // photos, photoArray and filePaths are all built from the same query, so index i refers to
         // the same image in each and in the adapter's checked states.
+        photos.clear();
         photos.addAll(photoList);
         photoArray = new PhotoItem[photoList.size()];
         for (int i = 0; i < photoList.size(); i++) {
@@ -403,6 +404,8 @@ public class PhotoUploadFragment extends Fragment implements ConnectionMonitor.C
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (instance == this)
+            instance = null;
     }
 
     @Override
@@ -420,6 +423,8 @@ public class PhotoUploadFragment extends Fragment implements ConnectionMonitor.C
     @Override
     public void onStart(){
         super.onStart();
+        if (!EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().register(this);
     }
 
     @Override
@@ -559,6 +564,7 @@ public class PhotoUploadFragment extends Fragment implements ConnectionMonitor.C
                     sendFile(DisplayApplication.transferHistory.get(0).getPath());
                 } catch (IOException e) {
                     e.printStackTrace();
+                    EventBus.getDefault().post(new BusEvent(304));
                 }
                 // After sending, select mode is forced off (selectMode = false rather than
                 // toggled), the grid is reloaded and 511 is posted.
