@@ -329,10 +329,10 @@ public class PlayListAdapter4 extends RecyclerView.Adapter {
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
-                    // Returning false leaves the long press unconsumed, so the click listener can
-                    // also run when the touch ends. An IOException from the listener is printed
+                    // Returning true consumes the long press, so the click listener does not
+                    // run when the touch ends. An IOException from the listener is printed
                     // and swallowed.
-                    return false;
+                    return true;
                 }
             });
 
