@@ -93,7 +93,7 @@ public final class ReceivedHistoryCodec {
     public final String escape(String value) {
         // Backslashes must be doubled first, or the backslashes added for tab and newline would be
         // doubled too. Example: a, tab, b becomes the four characters a, backslash, t, b.
-        return StringsKt.replace(StringsKt.replace(StringsKt.replace(value, "\\", "\\\\", false), "\t", "\\t", false), "\n", "\\n", false);
+        return StringsKt.replace(StringsKt.replace(StringsKt.replace(StringsKt.replace(value, "\\", "\\\\", false), "\t", "\\t", false), "\n", "\\n", false), "\r", "\\r", false);
     }
 
     public final String unescape(String value) {
@@ -110,6 +110,8 @@ public final class ReceivedHistoryCodec {
                     replacement = '\t';
                 } else if (next == 'n') {
                     replacement = '\n';
+                } else if (next == 'r') {
+                    replacement = '\r';
                 } else if (next == '\\') {
                     replacement = '\\';
                 } else {
