@@ -77,7 +77,7 @@ public final class RecordTable extends Table {
 
     public static void startRecord(FlatBufferBuilder builder) { builder.startTable(2); }
 
-    public static void addKey(FlatBufferBuilder builder, int count) { builder.addInt(0, count, 0); }
+    public static void addKey(FlatBufferBuilder builder, int count) { builder.addOffset(0, count, 0); }
 
     public static void addFlag(FlatBufferBuilder builder, byte flag) { builder.addByte(1, flag, 0); }
 
