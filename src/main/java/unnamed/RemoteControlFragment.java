@@ -70,8 +70,8 @@ public class RemoteControlFragment extends Fragment implements View.OnClickListe
     public int mode = MODE_DIRECTION;  //默认一开始是十字键控制模式
 
     /**
-     * Creates the fragment on the first call and returns that same object afterwards, so its
-     * fields and the current mode persist between uses.
+     * Creates the fragment on the first call and returns that same object until it is destroyed,
+     * so its fields and the current mode persist between uses.
      */
     public static RemoteControlFragment getInstance(){  //单例实现，方便调用
         if (instance == null)instance = new RemoteControlFragment();
@@ -99,6 +99,7 @@ public class RemoteControlFragment extends Fragment implements View.OnClickListe
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (instance == this) instance = null;
     }
 
     @Override
