@@ -131,8 +131,9 @@ public class RemoteVideoFragment extends Fragment implements View.OnClickListene
         // sharedFiles refers to the shared list itself. The raw cast throws ClassCastException if
         // that list is not an ArrayList.
         sharedFiles = (ArrayList) DisplayApplication.channelList;
-        // This appends without clearing first. j1 clears fileList, so each g1 starts from an empty
-        // list; reloadFiles clears first instead.
+        // The list is cleared first, as in reloadFiles, so a resume without a stop does not
+        // append the same items again.
+        fileList.clear();
         fileList.addAll(sharedFiles);
         if (fileList.isEmpty()) {
             noDataLayout.setVisibility(View.VISIBLE);
@@ -230,13 +231,21 @@ public class RemoteVideoFragment extends Fragment implements View.OnClickListene
                     simpleExoPlayerView.setPlayer(player);
                     DefaultDataSourceFactory httpDataSourceFactory = new DefaultDataSourceFactory(getActivity(), Util.getUserAgent(getActivity(), "QuickShare"), null);
                     MediaSource mediaSource = new ProgressiveMediaSource.Factory(httpDataSourceFactory).createMediaSource(MediaItem.fromUri(
-                            Uri.parse("http://" + DisplayApplication.connectedDeviceName + ":1995" + "/Video/" + fileList.get(position).getName() + "." + FileUtils.getExtension(fileList.get(position).getPath()))));
+                            Uri.parse("http://" + DisplayApplication.connectedDeviceName + ":1995" + "/Video/" + Uri.encode(fileList.get(position).getName()) + "." + FileUtils.getExtension(fileList.get(position).getPath()))));
 
                     player.prepare(mediaSource);
                     player.setPlayWhenReady(true);
 
                     dialog.setContentView(view);
                     dialog.setCanceledOnTouchOutside(true);
+                    dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                        @Override
+                        public void onCancel(DialogInterface d) {
+                            if (player != null) {
+                                player.stop();
+                            }
+                        }
+                    });
                     dialog.setCancelable(true);
                     dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
                         @Override
@@ -314,7 +323,7 @@ public class RemoteVideoFragment extends Fragment implements View.OnClickListene
                 simpleExoPlayerView.setPlayer(player);
                 DefaultDataSourceFactory httpDataSourceFactory = new DefaultDataSourceFactory(getActivity(), Util.getUserAgent(getActivity(), "QuickShare"), null);
                 MediaSource mediaSource = new ProgressiveMediaSource.Factory(httpDataSourceFactory).createMediaSource(MediaItem.fromUri(
-                        Uri.parse("http://" + DisplayApplication.connectedDeviceName + ":1995" + "/Video/" + fileList.get(position).getName() + "." + FileUtils.getExtension(fileList.get(position).getPath()))));
+                        Uri.parse("http://" + DisplayApplication.connectedDeviceName + ":1995" + "/Video/" + Uri.encode(fileList.get(position).getName()) + "." + FileUtils.getExtension(fileList.get(position).getPath()))));
 
                 player.prepare(mediaSource);
                 player.setPlayWhenReady(true);
@@ -322,6 +331,14 @@ public class RemoteVideoFragment extends Fragment implements View.OnClickListene
                 dialog.setContentView(view);
                 dialog.setCanceledOnTouchOutside(true);
                 dialog.setCancelable(true);
+                dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                    @Override
+                    public void onCancel(DialogInterface d) {
+                        if (player != null) {
+                            player.stop();
+                        }
+                    }
+                });
                 dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
                     @Override
                     public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
@@ -671,15 +688,10 @@ public class RemoteVideoFragment extends Fragment implements View.OnClickListene
                 break;
 
             case 341:
-                // The outer loop only repeats the inner one. The first pass adds each selected
-                // entry not already present, with contains going by equals, and later passes add
-                // nothing. If playlistItems starts empty, the outer loop never runs and no entry
-                // is added.
-                for (int i = 0; i < DisplayApplication.taskList.size(); i++) {
-                    for (int j = 0; j < selectedEntries.size(); j++) {
-                        if (!DisplayApplication.taskList.contains(selectedEntries.get(j)))
-                            DisplayApplication.taskList.add(selectedEntries.get(j));
-                    }
+                // Each selected entry not already present is added, with contains going by equals.
+                for (int j = 0; j < selectedEntries.size(); j++) {
+                    if (!DisplayApplication.taskList.contains(selectedEntries.get(j)))
+                        DisplayApplication.taskList.add(selectedEntries.get(j));
                 }
                 try {
                     // pendingFileInfo is set only by event 543, so this event must come after a
