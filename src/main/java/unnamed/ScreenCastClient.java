@@ -161,7 +161,9 @@ public class ScreenCastClient extends BaseConnection {
             this.connectThread.start();
         }
 
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
     }
 
     @Override
@@ -196,7 +198,10 @@ public class ScreenCastClient extends BaseConnection {
     public String getRemoteAddress() {
         String ret = null;
         if (this.connectThread != null && this.connectThread.socket != null) {
-            ret = this.connectThread.socket.getInetAddress().getHostAddress();
+            InetAddress remote = this.connectThread.socket.getInetAddress();
+            if (remote != null) {
+                ret = remote.getHostAddress();
+            }
         }
 
         return ret;
@@ -417,6 +422,7 @@ public class ScreenCastClient extends BaseConnection {
         if (responsePacket != null) {
             if (((ResponsePacket) responsePacket).result == 1) {
                 int frameRate = PrefUtils.getFrameRate();
+                payload = ((ResponsePacket) responsePacket).payload;
                 byte tmp = payload[0];
                 // A positive value below the preferred frame rate lowers it. 0, a negative value
                 // or anything at or above the preference keeps the preference.
@@ -481,9 +487,8 @@ public class ScreenCastClient extends BaseConnection {
 
         try {
             byte[] bytes = string.getBytes("UTF-8");
-            // Text starts at index 1, so at most 11 UTF-8 bytes fit. Longer text makes arraycopy
-            // throw IndexOutOfBoundsException, which is not caught here.
-            System.arraycopy(bytes, 0, payload, 1, bytes.length);
+            // Text starts at index 1, so at most 11 UTF-8 bytes fit.
+            System.arraycopy(bytes, 0, payload, 1, Math.min(bytes.length, 11));
             ResponsePacket responsePacket = this.sendRequestAndWait((byte) 4, (byte) 35, payload, 8000);
             EventMessage eventMessage;
             if (responsePacket != null) {
@@ -520,7 +525,7 @@ public class ScreenCastClient extends BaseConnection {
 
         try {
             byte[] bytes = mac.getBytes("UTF-8");
-            System.arraycopy(bytes, 0, payload, 1, bytes.length);
+            System.arraycopy(bytes, 0, payload, 1, Math.min(bytes.length, 11));
             ResponsePacket responsePacket = this.sendRequestAndWait((byte) 4, (byte) 26, payload, 8000);
             EventMessage eventMessage;
             if (responsePacket != null) {
@@ -708,7 +713,7 @@ public class ScreenCastClient extends BaseConnection {
 
         // wait counts only sleep time, so the real elapsed time can be a little longer than
         // timeout.
-        if (wait >= timeout) {
+        if (pendingRequest.state != 2) {
             pendingRequest.state = 1;
             this.pendingRequests.remove(pendingRequest);
             return null;
@@ -745,7 +750,7 @@ public class ScreenCastClient extends BaseConnection {
 
         try {
             byte[] bytes = string.getBytes("UTF-8");
-            System.arraycopy(bytes, 0, payload, 1, bytes.length);
+            System.arraycopy(bytes, 0, payload, 1, Math.min(bytes.length, 11));
             this.sendPacket((byte) 4, (byte) 22, payload);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
@@ -776,6 +781,11 @@ public class ScreenCastClient extends BaseConnection {
             // Starts from 12 characters and drops one at a time until the UTF-8 form fits in 12
             // bytes. With 3-byte characters each chunk holds 4 characters.
             while (end > start) {
+                if (end < text.length() && Character.isSurrogatePair(text.charAt(end - 1), text.charAt(end))) {
+                    --end;
+                    continue;
+                }
+
                 try {
                     String chunk = text.substring(start, end);
                     byte[] bytes = chunk.getBytes("UTF-8");
@@ -1208,14 +1218,31 @@ public class ScreenCastClient extends BaseConnection {
             }
         }
 
+        private boolean completeWaiter(ResponsePacket resp) {
+            for (Object item : ScreenCastClient.this.pendingRequests) {
+                PendingRequest request = (PendingRequest) item;
+                if (request.request.command == resp.command) {
+                    request.response = resp;
+                    request.state = 2;
+                    return true;
+                }
+            }
+            return false;
+        }
+
         public final void processResponse(ResponsePacket resp) {
             new StringBuilder().append("processResponse:").append(resp);
             Objects.toString(resp);
             switch (resp.command) {
-                // Result 1 posts type 22 with data 10 and the raw payload. Error code 24 posts 44,
+                // A waiting request takes the reply. Otherwise result 1 posts type 22 with data 10
+                // and the raw payload. Error code 24 posts 44,
                 // 23 posts 46, and any other code triggers a device status request whose reply
                 // arrives in case 9.
                 case 1:
+                    if (this.completeWaiter(resp)) {
+                        return;
+                    }
+
                     new StringBuilder().append("requestSend response result:").append(resp.result);
                     if (resp.result != 1) {
                         byte errorCode = resp.payload[0];
@@ -1247,6 +1274,10 @@ public class ScreenCastClient extends BaseConnection {
                 // Payload bytes 1 to 4 are device type, connected, active id and forced. Only
                 // connected values 1 and 2 post anything.
                 case (byte) 9:
+                    if (this.completeWaiter(resp)) {
+                        return;
+                    }
+
                     byte devType = resp.payload[1];
                     byte connected = resp.payload[2];
                     byte targetIp = resp.payload[3];
@@ -1301,8 +1332,8 @@ public class ScreenCastClient extends BaseConnection {
 
                     return;
                 // Commands 1, 9, 39 and 100 are handled by the cases above and never reach this
-                // loop. A request waiting on one of those commands is never completed here and
-                // runs into its timeout.
+                // loop. Cases 1 and 9 complete a waiting request themselves; a request waiting on
+                // 39 or 100 runs into its timeout.
                 default:
                     // Hands the response to the request that is waiting for this command
                     Iterator iterator = ((LinkedBlockingQueue<PendingRequest>) ScreenCastClient.this.pendingRequests).iterator();
@@ -1311,8 +1342,8 @@ public class ScreenCastClient extends BaseConnection {
                         // Matching is by command byte only. With two waiters for the same command,
                         // the one queued first gets the response and the other keeps waiting.
                         if (request.request.command == resp.command) {
-                            request.state = 2;
                             request.response = resp;
+                            request.state = 2;
                             break;
                         }
                     }
@@ -1519,7 +1550,7 @@ public class ScreenCastClient extends BaseConnection {
         }
 
         /**
-         * Stops at end of stream without throwing. The debug output covers only mode 1.
+         * Throws IOException at end of stream. The debug output covers only mode 1.
          */
         public final void readFully(InputStream inputStream, byte[] buffer, int count) throws IOException {
             int offset = 0;
@@ -1536,7 +1567,7 @@ public class ScreenCastClient extends BaseConnection {
                     new StringBuilder().append("read data error. isInputShutdown:").append(this.socket.isInputShutdown());
                     new StringBuilder().append("read data error. isOutputShutdown:").append(this.socket.isOutputShutdown());
                 }
-                break;
+                throw new IOException("end of stream");
             }
 
         }
