@@ -259,10 +259,10 @@ public class ScreenShareController {
             case 45:
                 // Only 0 and 1 are forwarded. Any other byte is ignored.
                 byte byteValue = (Byte) message.data;
-                if (byteValue == 0) {
+                if (byteValue == 0 && this.listener != null) {
                     this.listener.onSwitchResult(0);
                 }
-                if (byteValue == 1) {
+                if (byteValue == 1 && this.listener != null) {
                     this.listener.onSwitchResult(1);
                 }
                 break;
