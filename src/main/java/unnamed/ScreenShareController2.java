@@ -467,6 +467,7 @@ public class ScreenShareController2 implements ListenerHub.Listener {
      */
     public void release() {
         onTimeout();
+        cancelStopTimer();
         if (this.session != null) {
             this.session = null;
         }
