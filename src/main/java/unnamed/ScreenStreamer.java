@@ -320,11 +320,13 @@ public class ScreenStreamer {
         try {
             int type = this.connectionType;
             if (type == 1) {
-                if (this.socket == null) {
-                    this.socket = new Socket();
-                    InetSocketAddress address = new InetSocketAddress(this.host, 11104);
-                    this.socket.connect(address, 5000);
-                    this.socket.setKeepAlive(true);
+                synchronized (this) {
+                    if (this.socket == null) {
+                        this.socket = new Socket();
+                        InetSocketAddress address = new InetSocketAddress(this.host, 11104);
+                        this.socket.connect(address, 5000);
+                        this.socket.setKeepAlive(true);
+                    }
                 }
                 // The stream is fetched again on every call.
                 this.outputStream = this.socket.getOutputStream();
@@ -1072,7 +1074,6 @@ public class ScreenStreamer {
                     if (PrefUtils.getShareScreenMode() != 4) {
                         this.virtualDisplay.setSurface(this.renderer.getSurface());
                     } else {
-                        this.inputSurface = this.encoder.createInputSurface();
                         this.virtualDisplay.setSurface(this.inputSurface);
                     }
                 } else {
@@ -1080,9 +1081,9 @@ public class ScreenStreamer {
                 }
                 this.encoder.setCallback(this.encoderCallback);
                 this.encoder.start();
-                // The render thread starts after start(), so the new renderer draws into a running
-                // encoder.
-                if (PrefUtils.getShareScreenMode() != 4) {
+                // Above SDK 33 the render thread starts after start(), so the new renderer draws
+                // into a running encoder. Otherwise createVirtualDisplay has already started it.
+                if (Build.VERSION.SDK_INT > 33 && PrefUtils.getShareScreenMode() != 4) {
                     new Thread() {
                         @Override // java.lang.Thread, java.lang.Runnable
                         public void run() {
@@ -1143,11 +1144,13 @@ public class ScreenStreamer {
             super.run();
             try {
                 if (ScreenStreamer.this.connectionType == 1) {
-                    if (ScreenStreamer.this.socket == null) {
-                        ScreenStreamer.this.socket = new Socket();
-                        InetSocketAddress socketAddress = new InetSocketAddress(ScreenStreamer.this.host, 11104);
-                        ScreenStreamer.this.socket.connect(socketAddress, 5000);
-                        ScreenStreamer.this.socket.setKeepAlive(true);
+                    synchronized (ScreenStreamer.this) {
+                        if (ScreenStreamer.this.socket == null) {
+                            ScreenStreamer.this.socket = new Socket();
+                            InetSocketAddress socketAddress = new InetSocketAddress(ScreenStreamer.this.host, 11104);
+                            ScreenStreamer.this.socket.connect(socketAddress, 5000);
+                            ScreenStreamer.this.socket.setKeepAlive(true);
+                        }
                     }
                     this.outputStream = ScreenStreamer.this.socket.getOutputStream();
                 } else if (ScreenStreamer.this.connectionType == 2) {
@@ -1168,7 +1171,7 @@ public class ScreenStreamer {
                     // This uses the same start-code rule as StreamSendThread. pendingFrame is kept
                     // and prepended to every later type-5 buffer, and the config buffer itself is
                     // also sent.
-                    int nalType = iframeData[4] & 7;
+                    int nalType = iframeData[4] & 31;
                     if (nalType == 7 || nalType == 8) {
                         this.pendingFrame = iframeData;
                     } else if (nalType == 5 && this.pendingFrame != null) {
@@ -1320,7 +1323,7 @@ public class ScreenStreamer {
      * VideoFrames and passes them to the listener.
      */
     public class MirrorReceiveThread extends BaseThread implements CastSettings.DataListener {
-        public boolean connected;
+        public volatile boolean connected;
         public boolean running = true;
         public int pingTime = 0;
         public int captureBeforeTime = 0;
@@ -1409,12 +1412,14 @@ public class ScreenStreamer {
         public void run() {
             try {
                 if (ScreenStreamer.this.connectionType == 1) {
-                    if (ScreenStreamer.this.socket == null) {
-                        ScreenStreamer.this.socket = new Socket();
-                        InetSocketAddress socketAddress = new InetSocketAddress(ScreenStreamer.this.host, 11104);
-                        String str = "MirrorThread setupSocket~~" + ScreenStreamer.this.host + ",port:" + 11104;
-                        ScreenStreamer.this.socket.connect(socketAddress, 5000);
-                        ScreenStreamer.this.socket.setKeepAlive(true);
+                    synchronized (ScreenStreamer.this) {
+                        if (ScreenStreamer.this.socket == null) {
+                            ScreenStreamer.this.socket = new Socket();
+                            InetSocketAddress socketAddress = new InetSocketAddress(ScreenStreamer.this.host, 11104);
+                            String str = "MirrorThread setupSocket~~" + ScreenStreamer.this.host + ",port:" + 11104;
+                            ScreenStreamer.this.socket.connect(socketAddress, 5000);
+                            ScreenStreamer.this.socket.setKeepAlive(true);
+                        }
                     }
                     this.inputStream = ScreenStreamer.this.socket.getInputStream();
                 } else if (ScreenStreamer.this.connectionType == 2) {
@@ -1427,8 +1432,8 @@ public class ScreenStreamer {
                     ScreenStreamer.this.sink.addDataListener(this);
                 }
                 this.connected = true;
-                // The loop ends through a return on a failed read or bad length, or through the
-                // IOException a closed socket raises.
+                // The loop ends through a return on a failed read or bad length, through the
+                // IOException a closed socket raises, or when stopThread clears connected.
                 while (this.connected) {
                     // This is refreshed on every pass, including paused and mode-3 passes, so it
                     // tracks the loop rather than data arrival.
@@ -1563,6 +1568,7 @@ public class ScreenStreamer {
                     e2.printStackTrace();
                 }
             }
+            this.connected = false;
             this.running = false;
         }
     }
@@ -1630,11 +1636,13 @@ public class ScreenStreamer {
                 // and the others reuse it. A failed connect is only printed and leaves
                 // outputStream null.
                 if (ScreenStreamer.this.connectionType == 1) {
-                    if (ScreenStreamer.this.socket == null) {
-                        ScreenStreamer.this.socket = new Socket();
-                        InetSocketAddress socketAddress = new InetSocketAddress(ScreenStreamer.this.host, 11104);
-                        ScreenStreamer.this.socket.connect(socketAddress, 5000);
-                        ScreenStreamer.this.socket.setKeepAlive(true);
+                    synchronized (ScreenStreamer.this) {
+                        if (ScreenStreamer.this.socket == null) {
+                            ScreenStreamer.this.socket = new Socket();
+                            InetSocketAddress socketAddress = new InetSocketAddress(ScreenStreamer.this.host, 11104);
+                            ScreenStreamer.this.socket.connect(socketAddress, 5000);
+                            ScreenStreamer.this.socket.setKeepAlive(true);
+                        }
                     }
                     this.outputStream = ScreenStreamer.this.socket.getOutputStream();
                 } else if (ScreenStreamer.this.connectionType == 2) {
@@ -1660,7 +1668,7 @@ public class ScreenStreamer {
                         // Byte 4 is the first byte after a four-byte start code. Masked values 7
                         // and 8 are held as config, and a 5 gets the held config put in front of
                         // it.
-                        int nalType = data[4] & 7;
+                        int nalType = data[4] & 31;
                         if (nalType == 7 || nalType == 8) {
                             // The config buffer is also sent on its own below, because nothing
                             // skips the rest of the loop body.
