@@ -380,14 +380,14 @@ public class ShareManager {
 			return 1;
 		} else if (result == 0) {
 			// With a request pending, 0 triggers one more requestSend through the nested call.
-			// requestPending is cleared only after that call returns, and this call then returns 1
+			// requestPending is cleared before that call, and this call then returns 1
 			// whatever the nested result was.
 			if (!connection.requestPending) {
 				setState(CastState.CONNECTED);
 				return 0;
 			}
-			handleConnectionResult();
 			connection.requestPending = false;
+			handleConnectionResult();
 		} else if (result == 2) {
 			setState(CastState.CONNECTED);
 			return 2;
@@ -406,6 +406,10 @@ public class ShareManager {
 			connection.stopSession();
 		}
 		screenCapturer.stopStreaming();
+		if (state == CastState.SHARING) {
+			audioRecorder.stop();
+			encoder.stop();
+		}
 		setState(CastState.NONE);
 		bandwidthMonitor.stop();
 	}
