@@ -11,8 +11,13 @@ public class SsdpSocket {
 
     public SsdpSocket() throws IOException {
         socket = new MulticastSocket(1900);
-        group = InetAddress.getByName("239.255.255.250");
-        socket.joinGroup(group);
+        try {
+            group = InetAddress.getByName("239.255.255.250");
+            socket.joinGroup(group);
+        } catch (IOException | RuntimeException e) {
+            socket.close();
+            throw e;
+        }
     }
 
     public void close() {
@@ -31,7 +36,8 @@ public class SsdpSocket {
 
     public void send(String ssdpMessage) throws IOException {
         // Sent to the group on port 1900.
-        DatagramPacket request = new DatagramPacket(ssdpMessage.getBytes(), ssdpMessage.length(), group, 1900);
+        byte[] requestData = ssdpMessage.getBytes();
+        DatagramPacket request = new DatagramPacket(requestData, requestData.length, group, 1900);
         socket.send(request);
     }
 }
