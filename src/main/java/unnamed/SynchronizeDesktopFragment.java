@@ -264,6 +264,13 @@ public class SynchronizeDesktopFragment extends Fragment implements View.OnClick
 		final View view = inflater.inflate(R.layout.fragment_synchronize_desktop, container, false);
 		bindViews(view);
 		this.connectionManager = ConnectionManager.getInstance();
+		return view;
+	}
+
+	/**
+	 * Opens the control connection. Called on every resume, since onPause stops it.
+	 */
+	private void openControlConnection() {
 		// Connection state only toggles the back and voice buttons. The messages go through
 		// messageHandler so that the views are touched on its Looper.
 		this.connectionManager.connect( DisplayApplication.connectedDeviceName ,PORT, new IConnectListener() {
@@ -288,7 +295,6 @@ public class SynchronizeDesktopFragment extends Fragment implements View.OnClick
 				SynchronizeDesktopFragment.this.messageHandler.sendMessage(message);
 			}
 		});
-		return view;
 	}
 
 	@Override
@@ -296,6 +302,9 @@ public class SynchronizeDesktopFragment extends Fragment implements View.OnClick
 		super.onDestroyView();
 		// The input controller is attached in bindViews, so it is released together with the view.
 		inputController.stopServer();
+		if (wakeLock != null && wakeLock.isHeld()) {
+			wakeLock.release();
+		}
 	}
 
 	@Override
@@ -312,8 +321,8 @@ public class SynchronizeDesktopFragment extends Fragment implements View.OnClick
 			executor = null;
 		}
 		super.onPause();
-		// The control connection is stopped on every pause; it is only opened again in
-		// onCreateView.
+		// The control connection is stopped on every pause; it is opened again in
+		// onResume.
 		this.connectionManager.stopConnection();
 		
 	}
@@ -518,9 +527,9 @@ public class SynchronizeDesktopFragment extends Fragment implements View.OnClick
 		});
 		this.textureContainer = (FrameLayout) view.findViewById(R.id.fl_texture_view);
 		this.mirrorTextureView = (TextureView) view.findViewById(R.id.textureview_sync_desktop);
-		// A new decoder is opened on each surface the view creates. Returning false from
-		// onSurfaceTextureDestroyed keeps the SurfaceTexture alive instead of letting the view
-		// release it.
+		// A new decoder is opened on each surface the view creates. onSurfaceTextureDestroyed
+		// releases the decoder and Surface and returns true so the view releases the
+		// SurfaceTexture.
 		this.mirrorTextureView.setSurfaceTextureListener(new TextureView.SurfaceTextureListener() {
 			@Override
 			public void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height) {
@@ -541,7 +550,16 @@ public class SynchronizeDesktopFragment extends Fragment implements View.OnClick
 
 			@Override
 			public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
-				return false;
+				SoftDecoderWrapper oldDecoder = SynchronizeDesktopFragment.this.decoder;
+				SynchronizeDesktopFragment.this.decoder = null;
+				if (oldDecoder != null) {
+					oldDecoder.releaseDecoder();
+				}
+				if (SynchronizeDesktopFragment.this.surface != null) {
+					SynchronizeDesktopFragment.this.surface.release();
+					SynchronizeDesktopFragment.this.surface = null;
+				}
+				return true;
 			}
 
 			@Override
@@ -590,6 +608,7 @@ public class SynchronizeDesktopFragment extends Fragment implements View.OnClick
 	@Override
 	public void onResume() {
 		super.onResume();
+		openControlConnection();
 		setupKeyListener();
 	}
 	/**
@@ -1004,6 +1023,7 @@ this.keyboardButton
 				this.writeButton
 						.setBackgroundColor(getResources().getColor(R.color.businessIronBlack));
 				this.drawing = false;
+				this.writeEnabled = false;
 			} else if (responseCode == 2) {
 				Toast.makeText(getActivity(), R.string.toast_sync_desktop_write_failed_not_support,
 						Toast.LENGTH_SHORT).show();
@@ -1017,6 +1037,7 @@ this.keyboardButton
 				this.writeButton
 						.setBackgroundColor(getResources().getColor(R.color.businessIronBlack));
 				this.drawing = false;
+				this.writeEnabled = false;
 			} else if (responseCode == 3) {
 				Toast.makeText(getActivity(), R.string.toast_sync_desktop_write_failed_wait_confirm,
 						Toast.LENGTH_SHORT).show();
@@ -1030,6 +1051,7 @@ this.keyboardButton
 				this.writeButton
 						.setBackgroundColor(getResources().getColor(R.color.businessIronBlack));
 				this.drawing = false;
+				this.writeEnabled = false;
 			} else {
 				this.inputController.setTouchEnabled(false);
 				this.drawView.setVisibility(View.VISIBLE);
@@ -1250,6 +1272,7 @@ this.keyboardButton
 					this.writeButton
 							.setBackgroundColor(getResources().getColor(R.color.businessIronBlack));
 					this.drawing = false;
+					this.writeEnabled = false;
 				} else if (responseCode == 2) {
 					Toast.makeText(getActivity(), R.string.toast_sync_desktop_write_failed_not_support,
 							Toast.LENGTH_SHORT).show();
@@ -1263,6 +1286,7 @@ this.keyboardButton
 					this.writeButton
 							.setBackgroundColor(getResources().getColor(R.color.businessIronBlack));
 					this.drawing = false;
+					this.writeEnabled = false;
 				} else if (responseCode == 3) {
 					Toast.makeText(getActivity(), R.string.toast_sync_desktop_write_failed_wait_confirm,
 							Toast.LENGTH_SHORT).show();
@@ -1276,6 +1300,7 @@ this.keyboardButton
 					this.writeButton
 							.setBackgroundColor(getResources().getColor(R.color.businessIronBlack));
 					this.drawing = false;
+					this.writeEnabled = false;
 				} else {
 					this.inputController.setTouchEnabled(false);
 					this.drawView.setVisibility(View.VISIBLE);
