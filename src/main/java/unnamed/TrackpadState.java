@@ -13,7 +13,7 @@ public class TrackpadState {
      * Created on the first getInstance call; later calls return the same object.
      */
     public static TrackpadState instance;
-    public byte[] buffer = {0};
+    public byte[] buffer = new byte[7];
 
     public static TrackpadState getInstance() {
         if (instance == null) {
