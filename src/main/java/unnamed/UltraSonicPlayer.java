@@ -26,12 +26,25 @@ public class UltraSonicPlayer {
             try {
                 track.play();
                 listener.onPlayStopped(minBuffer);
-                track.write(samples, 0, samples.length);
+                int written = track.write(samples, 0, samples.length);
+                awaitPlayback(track, written);
             } finally {
                 track.stop();
                 track.release();
                 listener.onPlayFinished();
             }
         }, "UltraSonicPlayer").start();
+    }
+
+    private static void awaitPlayback(AudioTrack track, int frames) {
+        try {
+            int head;
+            while (track.getPlayState() == AudioTrack.PLAYSTATE_PLAYING
+                    && (head = track.getPlaybackHeadPosition()) < frames) {
+                Thread.sleep((frames - head) * 1000L / SAMPLE_RATE + 1);
+            }
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 }
