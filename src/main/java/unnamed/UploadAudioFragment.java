@@ -307,6 +307,7 @@ public class UploadAudioFragment extends Fragment {
                     uploadFile(DisplayApplication.sourceHistory.get(0).getPath());
                 } catch (IOException e) {
                     e.printStackTrace();
+                    EventBus.getDefault().post(new BusEvent(304));
                 }
                 // Edit mode is left whether or not the upload threw.
                 adapter.setEditMode(false);
@@ -411,6 +412,12 @@ public class UploadAudioFragment extends Fragment {
                     player.setPlayWhenReady(true);
                     dialog.setContentView(video);
                     dialog.setCanceledOnTouchOutside(true);
+                    dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                        @Override
+                        public void onCancel(DialogInterface dialog) {
+                            player.stop();
+                        }
+                    });
                     dialog.setCancelable(true);
                     dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
                         @Override
@@ -481,6 +488,12 @@ public class UploadAudioFragment extends Fragment {
                 player.setPlayWhenReady(true);
                 dialog.setContentView(contentView);
                 dialog.setCanceledOnTouchOutside(true);
+                dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                    @Override
+                    public void onCancel(DialogInterface dialog) {
+                        player.stop();
+                    }
+                });
                 dialog.setCancelable(true);
                 dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
                     @Override
