@@ -351,6 +351,8 @@ public class VideoUploadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         if (item.getSize() < 1L * 1024 * 1024 * 1024) {
 
                             MediaMetadataRetriever media = new MediaMetadataRetriever();
+                            videoWidth = null;
+                            videoHeight = null;
 
                             try {
                                 media.setDataSource(item.getPath());
@@ -377,7 +379,8 @@ public class VideoUploadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                                 }
                             }
 
-                            if (videoWidth.equals("1080") && videoHeight.equals("2400")
+                            if (videoWidth == null || videoHeight == null
+                                    || videoWidth.equals("1080") && videoHeight.equals("2400")
                                     || videoWidth.equals("1920") && videoHeight.equals("3840")
                                     || videoWidth.equals("1440") && videoHeight.equals("2560")) {
                                 // 不支持上传的分辨率不做处理
