@@ -426,7 +426,9 @@ public final class WifiP2pFileEngine {
     public final void withPeerSocket(boolean listen, String peerAddress, Function1<? super Socket, Unit> action) throws IOException {
         Socket active = this.activeSocket;
         if (active != null) {
-            action.invoke(active);
+            synchronized (active) {
+                action.invoke(active);
+            }
             return;
         }
         Socket peer = openPeerSocket(listen, peerAddress);
