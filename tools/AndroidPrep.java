@@ -383,7 +383,7 @@ public class AndroidPrep {
             TreeMap<String, TreeMap<String, String[]>> types = byPkg.computeIfAbsent(l.pkg, k -> new TreeMap<>());
             for (String[] s : l.rtxt) {
                 String type = s[1], name = s[2];
-                String[] v = fin.get(type + "/" + (l.legacy && LEGACY_NAMES.getOrDefault(type, Set.of()).contains(name) ? LEGACY_PREFIX + name : name));
+                String[] v = fin.get(type + "/" + (l.legacy && LEGACY_NAMES.getOrDefault(type, Set.of()).stream().anyMatch(n -> n.replace('.', '_').equals(name)) ? LEGACY_PREFIX + name : name));
                 if (v == null) v = alias(fin, type, name);
                 if (v == null) { missing++; continue; } // symbols of older dependency versions (e.g. transition 1.4.1 lists appcompat 1.0 ids): not used
                 types.computeIfAbsent(type, k -> new TreeMap<>()).put(name, v);
