@@ -307,6 +307,10 @@ public class MainActivity extends BaseActivity {
                         } catch (InvalidProtocolBufferException e) {
                             Debug.e("Error:" + e.toString());
                             e.printStackTrace();
+                        } catch (IllegalArgumentException e) {
+                            e.printStackTrace();
+                            Toast.makeText(MainActivity.this, getString(R.string.parse_error), Toast.LENGTH_LONG).show();
+                            return;
                         }
                     } else {
                         // Third format: the whole text is URL-safe Base64 of JSON {port, type,
@@ -916,10 +920,10 @@ public class MainActivity extends BaseActivity {
     }
 
     /**
-     * Returns the current network's SSID without quotes, or "" when nothing matches. On model
+     * Returns the current network's SSID without quotes, or "" without a WifiManager. On model
      * "OD103" the connection info is read directly. Elsewhere the SSID comes from the configured
      * network with the same networkId, falling back to the connection info when the configured
-     * list is null.
+     * list is null or has no match.
      */
     private String getWifiSsid(Context context) {
         WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
@@ -951,6 +955,7 @@ public class MainActivity extends BaseActivity {
                         return ssid;
                     }
                 }
+                ssid = info.getSSID();
             }
         }
         if (ssid.contains("\"")) {
