@@ -205,7 +205,15 @@ public class OneStepShareScreenActivity extends AppCompatActivity implements Net
     };
 
     // 基础权限列表
-    public String[] requiredPermissions = new String[]{
+    public String[] requiredPermissions = Build.VERSION.SDK_INT >= 30 ? new String[]{
+            Manifest.permission.READ_EXTERNAL_STORAGE,
+            Manifest.permission.WRITE_EXTERNAL_STORAGE,
+            Manifest.permission.ACCESS_FINE_LOCATION,
+            Manifest.permission.ACCESS_WIFI_STATE,
+            Manifest.permission.ACCESS_COARSE_LOCATION,
+            Manifest.permission.POST_NOTIFICATIONS,
+            Manifest.permission.RECORD_AUDIO
+    } : new String[]{
             Manifest.permission.READ_EXTERNAL_STORAGE,
             Manifest.permission.WRITE_EXTERNAL_STORAGE,
             Manifest.permission.ACCESS_FINE_LOCATION,
@@ -378,7 +386,7 @@ public class OneStepShareScreenActivity extends AppCompatActivity implements Net
             // On models whose name starts with "MI", a connection to some other readable network
             // is dropped the first time. canDisableNetwork stops it from happening again. Every
             // caller of this getter can trigger it.
-            if (Build.MODEL.startsWith("MI") && !ssid.equals(targetSsid) && !ssid.contains("unkown ssid") && !ssid.equals("") && canDisableNetwork) {
+            if (Build.MODEL.startsWith("MI") && !ssid.equals(targetSsid) && !ssid.contains("unknown ssid") && !ssid.equals("") && canDisableNetwork) {
                 wifiManager.disableNetwork(mNetworkId);
                 wifiManager.disconnect();
                 canDisableNetwork = false;
