@@ -330,7 +330,7 @@ public class NfcReadActivity extends AppCompatActivity implements NetworkChecker
                 // device network. allowWifiReset stops the repeated calls from the polling loop
                 // from doing it again.
                 if ((Build.MODEL.startsWith("MI"))) {
-                    if (!connectSsid.equals(deviceSsid) && !connectSsid.contains("unkown ssid") && !connectSsid.equals("")) {
+                    if (!connectSsid.equals(deviceSsid) && !connectSsid.contains("unknown ssid") && !connectSsid.equals("")) {
                         if (allowWifiReset) {
                             wifiManager.disableNetwork(networkId);
                             wifiManager.disconnect();
@@ -465,7 +465,16 @@ public class NfcReadActivity extends AppCompatActivity implements NetworkChecker
         }
     }
 
-    public String[] permissions = {
+    public String[] permissions = Build.VERSION.SDK_INT >= 30 ? new String[]{
+            Manifest.permission.READ_EXTERNAL_STORAGE,
+            Manifest.permission.WRITE_EXTERNAL_STORAGE,
+            Manifest.permission.ACCESS_FINE_LOCATION,
+            Manifest.permission.ACCESS_WIFI_STATE,
+            Manifest.permission.ACCESS_COARSE_LOCATION,
+            Manifest.permission.POST_NOTIFICATIONS,//android 13申请通知权限
+            Manifest.permission.RECORD_AUDIO//语音申请
+
+    } : new String[]{
             Manifest.permission.READ_EXTERNAL_STORAGE,
             Manifest.permission.WRITE_EXTERNAL_STORAGE,
             Manifest.permission.ACCESS_FINE_LOCATION,
