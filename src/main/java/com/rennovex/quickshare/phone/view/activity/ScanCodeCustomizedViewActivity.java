@@ -128,7 +128,7 @@ public class ScanCodeCustomizedViewActivity extends BaseActivity implements View
 
     public DeviceFinder deviceFinder;
 
-    public String[] requiredPermissions = new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_WIFI_STATE, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_BACKGROUND_LOCATION, Manifest.permission.POST_NOTIFICATIONS, Manifest.permission.RECORD_AUDIO};
+    public String[] requiredPermissions = Build.VERSION.SDK_INT >= 30 ? new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_WIFI_STATE, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.POST_NOTIFICATIONS, Manifest.permission.RECORD_AUDIO} : new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_WIFI_STATE, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_BACKGROUND_LOCATION, Manifest.permission.POST_NOTIFICATIONS, Manifest.permission.RECORD_AUDIO};
 
     @SuppressLint("HandlerLeak")
     public Handler messageHandler = new Handler() {
@@ -934,7 +934,7 @@ public class ScanCodeCustomizedViewActivity extends BaseActivity implements View
                 ssid = ssid.replace("\"", "");
             }
             new StringBuilder().append("getSSIDByNetwordId:").append(ssid);
-            if (Build.MODEL.startsWith("MI") && !ssid.equals(boxSsid) && !ssid.contains("unkown ssid") && !ssid.equals("") && shouldDisableNetwork) {
+            if (Build.MODEL.startsWith("MI") && !ssid.equals(boxSsid) && !ssid.contains("unknown ssid") && !ssid.equals("") && shouldDisableNetwork) {
                 wm.disableNetwork(networkId);
                 wm.disconnect();
                 shouldDisableNetwork = false;
