@@ -292,7 +292,15 @@ public class UltraSonicReadActivity extends AppCompatActivity implements Network
      * checkPermission and showPermissionRationale request this full list, whichever single
      * permission was checked.
      */
-    public String[] permissions = new String[]{
+    public String[] permissions = Build.VERSION.SDK_INT >= 30 ? new String[]{
+            Manifest.permission.READ_EXTERNAL_STORAGE,
+            Manifest.permission.WRITE_EXTERNAL_STORAGE,
+            Manifest.permission.ACCESS_FINE_LOCATION,
+            Manifest.permission.ACCESS_WIFI_STATE,
+            Manifest.permission.ACCESS_COARSE_LOCATION,
+            Manifest.permission.POST_NOTIFICATIONS,
+            Manifest.permission.RECORD_AUDIO
+    } : new String[]{
             Manifest.permission.READ_EXTERNAL_STORAGE,
             Manifest.permission.WRITE_EXTERNAL_STORAGE,
             Manifest.permission.ACCESS_FINE_LOCATION,
