@@ -206,7 +206,12 @@ public class UploadVideoFragment extends Fragment {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     getActivity().startForegroundService(new Intent(getActivity(), PlayControlUploadFileService.class));
                 }
-                FunctionActivity.nettyClient.sendVideo(new File(DisplayApplication.pendingChannels.get(0).getPath()));
+                try {
+                    FunctionActivity.nettyClient.sendVideo(new File(DisplayApplication.pendingChannels.get(0).getPath()));
+                } catch (IOException e) {
+                    e.printStackTrace();
+                    EventBus.getDefault().post(new BusEvent(304));
+                }
                 setSelectMode(false);
                 break;
             case 318:
