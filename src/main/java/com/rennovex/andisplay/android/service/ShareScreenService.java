@@ -708,7 +708,7 @@ public class ShareScreenService extends Service {
 			while (isRunning()) {
 				try {
 					byte[] out_data = mCameraBufferIndexQueue.take();
-					int flag = out_data[4] & 0x07;
+					int flag = out_data[4] & 0x1f;
 
 					byte[] iframeData;
 					if (flag == 7 || flag == 8) { // SPS PPS
@@ -813,7 +813,7 @@ public class ShareScreenService extends Service {
 					// Index 4 is the first byte after a four-byte start code. Parameter sets are
 					// cached, and each frame with flag 5 is sent with them in front so the
 					// receiver gets them with every keyframe.
-					int flag = out_data[4] &0x07;
+					int flag = out_data[4] &0x1f;
 
 					byte[] iframeData;
 					if (flag == 7 || flag == 8) { // SPS PPS
