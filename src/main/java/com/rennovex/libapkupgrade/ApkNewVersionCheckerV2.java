@@ -127,7 +127,7 @@ public final class ApkNewVersionCheckerV2 {
 
             ApkUpgradeApi api = retrofit.create(ApkUpgradeApi.class);
 
-            api.latestAppV2(resolvedAppId, versionCode, signature, packageName, uid)
+            emitter.setDisposable(api.latestAppV2(resolvedAppId, versionCode, signature, packageName, uid)
               .observeOn(Schedulers.io())
               .subscribeOn(Schedulers.computation())
               .subscribe((wrapper) -> {
@@ -157,7 +157,7 @@ public final class ApkNewVersionCheckerV2 {
                   // Completion from the request is ignored if onComplete or onError was already
                   // called above, because the emitter accepts only one terminal event.
                   emitter.onComplete();
-              });
+              }));
         }, BackpressureStrategy.DROP);
 
         return requestingFlowable;
