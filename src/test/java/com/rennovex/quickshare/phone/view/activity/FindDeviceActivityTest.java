@@ -102,7 +102,7 @@ public class FindDeviceActivityTest {
     private static void tap(String keys) {
         NumberKeyboardView keyboard = CastScreenCodeFragment.numberKeyboard.keyboardView;
         for (char c : keys.toCharArray()) {
-            int code = c == 'C' ? Keyboard.KEYCODE_CANCEL : c;
+            int code = c == 'C' ? Keyboard.KEYCODE_CANCEL : c == 'D' ? Keyboard.KEYCODE_DONE : c;
             Keyboard.Key key = keyboard.getKeyboard().getKeys().stream().filter(k -> k.codes[0] == code).findFirst().get();
             float x = keyboard.getPaddingLeft() + key.x + key.width / 2f, y = keyboard.getPaddingTop() + key.y + key.height / 2f;
             long t = SystemClock.uptimeMillis();
@@ -358,7 +358,7 @@ public class FindDeviceActivityTest {
     public void digitsOfEachCodeLengthAreKeptAcrossTheSwitch() throws Exception {
         FindDeviceActivity screen = launch(true);
         CastScreenCodeFragment tab = castCodeTab(screen);
-        tap("4204");
+        tap("4204D"); // confirm before the code is complete: nothing happens
         tab.sixOrEightSwitch.performClick();
         assertEquals(Arrays.asList("4", "2", "0", "4"), FindDeviceActivity.selectedNames);
         assertEquals("", CastScreenCodeFragment.pinEditText.getCastScreenCode());
