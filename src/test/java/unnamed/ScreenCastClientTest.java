@@ -77,6 +77,10 @@ public class ScreenCastClientTest {
         // frame rate, key frame interval, profile, bitrate units the box chose
         assertArrayEquals(new byte[]{30, 1, 0, 50}, java.util.Arrays.copyOf((byte[]) accepted.extra, 4));
         net.await("control: received share request: accepted");
+
+        // a request that waits for the box's answer gets it, with the box's settings
+        assertEquals(1, client.requestSend());
+        assertEquals(50 * 80 * 1024, AppConfig.getInstance().getBitrate());
     }
 
     @Test
