@@ -317,9 +317,9 @@ public class ScreenCastClient extends BaseConnection {
      * Blocks for up to 8 s. Only auth type 1 posts an event.
      */
     public void queryAuthType() {
-        ResponsePacket responsePacket = this.sendRequestAndWait((byte) 4, (byte) 25, (byte[]) null, 8000);
-        if (responsePacket != null && ((ResponsePacket) responsePacket).result == 1) {
-            byte authType = ((ResponsePacket) responsePacket).payload[0];
+        ResponsePacket responsePacket = this.sendRequestAndWait((byte) 4, (byte) 25, null, 8000);
+        if (responsePacket != null && responsePacket.result == 1) {
+            byte authType = responsePacket.payload[0];
             new StringBuilder().append("Robin->authenType:").append(authType);
             if (authType == 1) {
                 EventMessage eventMessage = new EventMessage();
@@ -331,12 +331,12 @@ public class ScreenCastClient extends BaseConnection {
     }
 
     public int queryDegree() {
-        ResponsePacket responsePacket = this.sendRequestAndWait((byte) 4, (byte) 27, (byte[]) null, 8000);
+        ResponsePacket responsePacket = this.sendRequestAndWait((byte) 4, (byte) 27, null, 8000);
         int degree = 0;
-        if (responsePacket != null && ((ResponsePacket) responsePacket).result == 1) {
+        if (responsePacket != null && responsePacket.result == 1) {
             // Little-endian 16-bit value with the high byte sign-extended. Bytes 0x0E, 0x01 give
             // 14 + 256 = 270, and a high byte of 0xFF subtracts 256.
-            degree = (((ResponsePacket) responsePacket).payload[0] & 255) + (((ResponsePacket) responsePacket).payload[1] << 8);
+            degree = (responsePacket.payload[0] & 255) + (responsePacket.payload[1] << 8);
             new StringBuilder().append("Robin->degree:").append(degree);
         }
 
@@ -420,9 +420,9 @@ public class ScreenCastClient extends BaseConnection {
         ResponsePacket responsePacket = this.sendRequestAndWait((byte) 4, (byte) 1, payload, 8000);
         int ret = 0;
         if (responsePacket != null) {
-            if (((ResponsePacket) responsePacket).result == 1) {
+            if (responsePacket.result == 1) {
                 int frameRate = PrefUtils.getFrameRate();
-                payload = ((ResponsePacket) responsePacket).payload;
+                payload = responsePacket.payload;
                 byte tmp = payload[0];
                 // A positive value below the preferred frame rate lowers it. 0, a negative value
                 // or anything at or above the preference keeps the preference.
@@ -447,9 +447,9 @@ public class ScreenCastClient extends BaseConnection {
                 EventBus.getDefault().post(eventMessage);
                 ret = 1;
             } else {
-                byte[] reqeustStatusPayload = new byte[12];
-                reqeustStatusPayload[0] = 1;
-                ResponsePacket devStatusResponse = this.sendRequestAndWait((byte) 3, (byte) 9, reqeustStatusPayload, 8000);
+                byte[] requestStatusPayload = new byte[12];
+                requestStatusPayload[0] = 1;
+                ResponsePacket devStatusResponse = this.sendRequestAndWait((byte) 3, (byte) 9, requestStatusPayload, 8000);
                 if (devStatusResponse != null) {
                     new StringBuilder().append("devStatusResponse:").append(devStatusResponse.toString());
                     byte devType = devStatusResponse.payload[1];
@@ -492,7 +492,7 @@ public class ScreenCastClient extends BaseConnection {
             ResponsePacket responsePacket = this.sendRequestAndWait((byte) 4, (byte) 35, payload, 8000);
             EventMessage eventMessage;
             if (responsePacket != null) {
-                if (((ResponsePacket) responsePacket).result == 1) {
+                if (responsePacket.result == 1) {
                     eventMessage = new EventMessage();
                     eventMessage.type = 41;
                     EventBus.getDefault().post(eventMessage);
@@ -529,7 +529,7 @@ public class ScreenCastClient extends BaseConnection {
             ResponsePacket responsePacket = this.sendRequestAndWait((byte) 4, (byte) 26, payload, 8000);
             EventMessage eventMessage;
             if (responsePacket != null) {
-                if (((ResponsePacket) responsePacket).result == 1) {
+                if (responsePacket.result == 1) {
                     eventMessage = new EventMessage();
                     eventMessage.type = 26;
                     EventBus.getDefault().post(eventMessage);
@@ -556,13 +556,13 @@ public class ScreenCastClient extends BaseConnection {
      * Returns 0 on result 1, 1 on any other result, and -1 when no reply arrives.
      */
     public int queryStatus47() {
-        ResponsePacket responsePacket = this.sendRequestAndWait((byte) 4, (byte) 47, (byte[]) null, 8000);
+        ResponsePacket responsePacket = this.sendRequestAndWait((byte) 4, (byte) 47, null, 8000);
         if (responsePacket != null) {
-            if (((ResponsePacket) responsePacket).result == 1) {
+            if (responsePacket.result == 1) {
                 responsePacket.toString();
                 return 0;
             } else {
-                ByteUtil.bytes2Int32(((ResponsePacket) responsePacket).payload, 0);
+                ByteUtil.bytes2Int32(responsePacket.payload, 0);
                 responsePacket.toString();
                 return 1;
             }
@@ -575,13 +575,13 @@ public class ScreenCastClient extends BaseConnection {
      * A failure payload of 0 or -1 cannot be told apart from success or from no reply.
      */
     public int queryIntCommand45() {
-        ResponsePacket responsePacket = this.sendRequestAndWait((byte) 4, (byte) 45, (byte[]) null, 8000);
+        ResponsePacket responsePacket = this.sendRequestAndWait((byte) 4, (byte) 45, null, 8000);
         if (responsePacket != null) {
-            if (((ResponsePacket) responsePacket).result == 1) {
+            if (responsePacket.result == 1) {
                 responsePacket.toString();
                 return 0;
             } else {
-                int value = ByteUtil.bytes2Int32(((ResponsePacket) responsePacket).payload, 0);
+                int value = ByteUtil.bytes2Int32(responsePacket.payload, 0);
                 responsePacket.toString();
                 return value;
             }
