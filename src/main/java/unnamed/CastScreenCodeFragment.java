@@ -642,7 +642,7 @@ public class CastScreenCodeFragment extends Fragment implements NumberKeyboardVi
                             pinEditText.clearCode();
                             numberKeyboard.keyboardView.setShowCancelButton(false);
                         }
-                        Toast.makeText(context, R.string.custom_dialog_content_wifi_no_connected_label_text, 0).show();
+                        Toast.makeText(context, R.string.custom_dialog_content_wifi_no_connected_label_text, Toast.LENGTH_SHORT).show();
                         return;
                     }
                     // The code is saved before conversion, so an invalid code is still remembered.
@@ -655,7 +655,7 @@ public class CastScreenCodeFragment extends Fragment implements NumberKeyboardVi
                         if (waitingDialog != null && waitingDialog.isShowing()) {
                             waitingDialog.dismiss();
                         }
-                        Toast.makeText(context, R.string.ip_check_error_label_text, 1).show();
+                        Toast.makeText(context, R.string.ip_check_error_label_text, Toast.LENGTH_LONG).show();
                         return;
                     }
                     deviceName = null;
@@ -723,7 +723,7 @@ public class CastScreenCodeFragment extends Fragment implements NumberKeyboardVi
                         pinEditText.clearCode();
                         numberKeyboard.keyboardView.setShowCancelButton(false);
                     }
-                    Toast.makeText(context, R.string.custom_dialog_content_wifi_no_connected_label_text, 0).show();
+                    Toast.makeText(context, R.string.custom_dialog_content_wifi_no_connected_label_text, Toast.LENGTH_SHORT).show();
                     return;
                 }
                 // The six-digit path saves the code and then waits for the PIN server through
@@ -953,7 +953,7 @@ public class CastScreenCodeFragment extends Fragment implements NumberKeyboardVi
                     pinEditText.clearCode();
                     numberKeyboard.keyboardView.setShowCancelButton(false);
                 }
-                Toast.makeText(context, R.string.custom_dialog_content_wifi_no_connected_label_text, 0).show();
+                Toast.makeText(context, R.string.custom_dialog_content_wifi_no_connected_label_text, Toast.LENGTH_SHORT).show();
                 return;
             }
             deviceIp = convertPinToIpInstance(pinCode);
@@ -961,7 +961,7 @@ public class CastScreenCodeFragment extends Fragment implements NumberKeyboardVi
                 if (waitingDialog != null && waitingDialog.isShowing()) {
                     waitingDialog.dismiss();
                 }
-                Toast.makeText(context, R.string.ip_check_error_label_text, 1).show();
+                Toast.makeText(context, R.string.ip_check_error_label_text, Toast.LENGTH_LONG).show();
                 return;
             }
             deviceName = null;
@@ -1022,7 +1022,7 @@ public class CastScreenCodeFragment extends Fragment implements NumberKeyboardVi
                 pinEditText.clearCode();
                 numberKeyboard.keyboardView.setShowCancelButton(false);
             }
-            Toast.makeText(context, R.string.custom_dialog_content_wifi_no_connected_label_text, 0).show();
+            Toast.makeText(context, R.string.custom_dialog_content_wifi_no_connected_label_text, Toast.LENGTH_SHORT).show();
             return;
         }
         // Fetched again because onConnected and onDestroy release and drop the manager. The

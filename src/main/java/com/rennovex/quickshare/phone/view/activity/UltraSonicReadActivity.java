@@ -175,7 +175,7 @@ public class UltraSonicReadActivity extends AppCompatActivity implements Network
                     defaultPageLayout.setVisibility(View.VISIBLE);
                     refreshLayout.setVisibility(View.GONE);
                     // A duration of 1 is Toast.LENGTH_LONG.
-                    Toast.makeText(UltraSonicReadActivity.this, R.string.ultra_sonic_message_decode_error, 1).show();
+                    Toast.makeText(UltraSonicReadActivity.this, R.string.ultra_sonic_message_decode_error, Toast.LENGTH_LONG).show();
                     break;
                 case MSG_OPEN_FUNCTION_ACTIVITY:
                     // The listener is cleared before discovery stops so that no further
