@@ -681,13 +681,12 @@ public class ScreenCastClient extends BaseConnection {
         }
 
         new StringBuilder().append("sendRequestAndWaitResponse request:").append(connectionError.toString());
-        this.enqueuePacket(connectionError);
         return this.waitForResponse(connectionError, timeout);
     }
 
     /**
-     * Registers the request, then polls every 50 ms until processResponse sets state to 2 or the
-     * timeout runs out. With 8000 that is at most 160 polls. Returns null on timeout.
+     * Registers the request, sends it, then polls every 50 ms until processResponse sets state to 2
+     * or the timeout runs out. With 8000 that is at most 160 polls. Returns null on timeout.
      */
     public final ResponsePacket waitForResponse(ConnectionError connectionError, int timeout) {
         int wait = 0;
@@ -699,6 +698,8 @@ public class ScreenCastClient extends BaseConnection {
         } catch (InterruptedException e) {
             e.printStackTrace();
         }
+        // Sent only once registered, so a quick reply finds its waiter.
+        this.enqueuePacket(connectionError);
 
         // Polls until the response handler marks the request as answered
         while (pendingRequest.state == 0 && wait < timeout) {
