@@ -654,26 +654,12 @@ public class MediaContentDao {
         opts.inPreferredConfig = Bitmap.Config.RGB_565;
         if (small) {
 
-            bm = decodeDefaultAlbumArt(context, opts);
+            bm = MediaLibrary.decodeDefaultAlbumArt(context, opts);
         } else {
-            bm = decodeDefaultAlbumArt(context, opts);
+            bm = MediaLibrary.decodeDefaultAlbumArt(context, opts);
         }
 
         return bm;
-    }
-
-    @SuppressLint("ResourceType")
-    private static Bitmap decodeDefaultAlbumArt(Context context, BitmapFactory.Options opts) {
-        InputStream in = context.getResources().openRawResource(R.drawable.av_music_album_defalut);
-        try {
-            return BitmapFactory.decodeStream(in, null, opts);
-        } finally {
-            try {
-                in.close();
-            } catch (IOException ex) {
-                ex.printStackTrace();
-            }
-        }
     }
 
     public static ArrayList<MediaItem> getImageItems(String hostIpPlusPort, String folderPath) {

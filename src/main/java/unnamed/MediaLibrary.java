@@ -351,7 +351,7 @@ public class MediaLibrary {
     }
 
     @SuppressLint("ResourceType")
-    private static Bitmap decodeDefaultAlbumArt(Context context, BitmapFactory.Options opts) {
+    static Bitmap decodeDefaultAlbumArt(Context context, BitmapFactory.Options opts) {
         InputStream in = context.getResources().openRawResource(R.drawable.av_music_album_defalut);
         try {
             return BitmapFactory.decodeStream(in, null, opts);
