@@ -515,7 +515,7 @@ public class MainActivity extends BaseActivity {
 
     /**
      * Order matters. ButterKnife.bind must run before the init methods that use bound views, and
-     * initHistory must create historyServers before startWifiScan's thread reads it.
+     * initHistory must create historyServers before startWifiScan's first list reaches it.
      */
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -565,13 +565,14 @@ public class MainActivity extends BaseActivity {
     }
 
     /**
-     * Undoes the EventBus and receiver registrations made in onCreate.
+     * Undoes the EventBus and receiver registrations made in onCreate, and stops the Wi-Fi scan.
      */
     @Override
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
         unregisterReceiver(wifiReceiver);
+        wifiScanThread.stopThread();
         if (castConnector != null)
             castConnector.release();
     }
@@ -1010,34 +1011,32 @@ public class MainActivity extends BaseActivity {
     }
 
     /**
-     * Once a second, rebuilds historyServers from saved devices whose stored name equals an SSID
-     * in the latest Wi-Fi scan results. It then asks uiHandler (what 11) to refresh the grid, and
-     * loops while isRunning reports true.
+     * Once a second, lists the saved devices whose Wi-Fi network is in the latest Wi-Fi scan
+     * results. It hands the list to uiHandler (what 11), which puts it in historyServers and
+     * refreshes the grid on the main thread, and loops while isRunning reports true.
      */
     private class WifiScanThread extends BaseThread {
         @Override
         public void run() {
             super.run();
             while (isRunning()) {
-                historyServers.clear();
+                List<HistoryDevice> found = new ArrayList<>();
                 List<ScanResult> results = wifiManager.getScanResults();
                 List<HistoryDevice> local = SimpleDaoHelper.loadAllServer();
                 for (HistoryDevice i : local) {
                     for (ScanResult scanResult : results) {
-                        // Matches on name, not ssid. Entries saved from share links use the SSID
-                        // as their name, so they match.
-                        if (i.getName().equals(scanResult.SSID)) {
+                        if (i.getSsid().equals(scanResult.SSID)) {
                             // Several access points can share one SSID, so contains keeps each
                             // saved device once.
-                            if (!historyServers.contains(i)) {
-                                historyServers.add(i);
+                            if (!found.contains(i)) {
+                                found.add(i);
                             }
                         }
 
                     }
                 }
 
-                uiHandler.sendEmptyMessage(11);
+                uiHandler.obtainMessage(11, found).sendToTarget();
                 try {
                     Thread.sleep(1000);
                 } catch (InterruptedException e) {
@@ -1049,7 +1048,8 @@ public class MainActivity extends BaseActivity {
 
     /**
      * Created on the main thread during activity construction, so handleMessage runs there. what 1
-     * refreshes the server list; 11 refreshes the history grid and its count title.
+     * refreshes the server list; 11 puts the scan's list (obj) in historyServers and refreshes the
+     * history grid and its count title.
      */
     private Handler uiHandler = new Handler() {
 
@@ -1062,6 +1062,8 @@ public class MainActivity extends BaseActivity {
                     }
                     break;
                 case 11:
+                    historyServers.clear();
+                    historyServers.addAll((List<HistoryDevice>) msg.obj);
                     if (mHistoryTitleView != null)
                         mHistoryTitleView.setText(getString(R.string.title_history, "" + historyServers.size()));
                     if (historyAdapter != null) {

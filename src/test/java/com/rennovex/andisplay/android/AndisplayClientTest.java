@@ -3,6 +3,7 @@ package com.rennovex.andisplay.android;
 import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -110,6 +111,7 @@ public class AndisplayClientTest {
         // the box screen reads the version as a string: a found box has an empty one
         assertEquals("", box.getStringExtra("remote_version"));
         close(search);
+        assertFalse(((BaseThread) search.wifiScanThread).isRunning());
 
         MainTabLayoutActivity tabs = start(MainTabLayoutActivity.class, null);
         DevicesFragment devices = (DevicesFragment) tabs.getSupportFragmentManager().getFragments().stream()
@@ -205,6 +207,8 @@ public class AndisplayClientTest {
         assertEquals(ScanActivity.class.getName(), join.getComponent().getClassName());
         assertEquals("Living room", join.getStringExtra("name"));
         assertEquals("1234", join.getStringExtra("dpwd"));
+        // saved under its name, it is in the history once its Wi-Fi is in range
+        Loopback.until(() -> search.mHistoryListView.getCount() == 1);
 
         QrCodeProto.QrCode code = QrCodeProto.QrCode.newBuilder().setCode(1).setMirrorData(QrCodeProto.MirrorQrCodeData.newBuilder()
                 .setSsid("Box-5G").setSsidPwd("boxpass1").setDevicePwd("1234").setIp("127.0.0.1")).build();
@@ -292,11 +296,6 @@ public class AndisplayClientTest {
 
     private void close(Activity screen) {
         ActivityController<?> controller = screens.stream().filter(c -> c.get() == screen).findFirst().get();
-        if (screen instanceof MainActivity) {
-            // the history scan runs until it is stopped
-            BaseThread historyScan = ((MainActivity) screen).wifiScanThread;
-            historyScan.stopThread();
-        }
         controller.pause().stop().destroy();
         screens.remove(controller);
     }
