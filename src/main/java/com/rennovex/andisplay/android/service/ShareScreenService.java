@@ -32,6 +32,7 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
 import android.os.Message;
+import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import androidx.core.app.NotificationCompat;
 import android.util.DisplayMetrics;
@@ -525,6 +526,7 @@ public class ShareScreenService extends Service {
 				}
 			}
 			receiving = false;
+			connected = false;
 		}
 		private BufferManager frameBufferPool = new BufferManager(3);
 		@Override
@@ -547,10 +549,11 @@ public class ShareScreenService extends Service {
 				return;
 			}
 
-			// While receiving is false the loop keeps cycling without reading, and incoming data
-			// waits in the socket until receiving is set again.
+			// While receiving is false the loop waits in 10 ms steps without reading, and incoming
+			// data waits in the socket until receiving is set again. stopThread ends the loop.
 			while (connected) {
 				if (!receiving) {
+					SystemClock.sleep(10);
 					continue;
 				}
 				Debug.v("ready to receive data:%s:%d", mRemoteAddress, 11107);
@@ -1323,13 +1326,14 @@ public class ShareScreenService extends Service {
 		}
 
 		// mSocket is shared by the mirror, stream and camera threads. Closing it makes a read
-		// blocked on it throw.
+		// blocked on it throw; the next of them to start connects a new one.
 		if (mSocket != null) {
 			try {
 				mSocket.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
+			mSocket = null;
 		}
 		
 	}
