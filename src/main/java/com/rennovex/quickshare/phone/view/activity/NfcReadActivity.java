@@ -31,6 +31,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.os.Parcelable;
+import android.os.SystemClock;
 import android.provider.Settings;
 import android.util.Log;
 import android.view.View;
@@ -326,11 +327,11 @@ public class NfcReadActivity extends AppCompatActivity implements NetworkChecker
                     connectSsid = connectSsid.replace("\"", "");
                 }
                 // On models whose name starts with "MI", being on some other known network drops
-                // that network once per activity instance. This leaves the phone free to join the
-                // device network. allowWifiReset stops the repeated calls from the polling loop
-                // from doing it again.
+                // that network once per activity instance, once a tag has named the device
+                // network. This leaves the phone free to join it. allowWifiReset stops the
+                // repeated calls from the polling loop from doing it again.
                 if ((Build.MODEL.startsWith("MI"))) {
-                    if (!connectSsid.equals(deviceSsid) && !connectSsid.contains("unknown ssid") && !connectSsid.equals("")) {
+                    if (!deviceSsid.equals("") && !connectSsid.equals(deviceSsid) && !connectSsid.contains("unknown ssid") && !connectSsid.equals("")) {
                         if (allowWifiReset) {
                             wifiManager.disableNetwork(networkId);
                             wifiManager.disconnect();
@@ -390,11 +391,12 @@ public class NfcReadActivity extends AppCompatActivity implements NetworkChecker
             //设置超时时间
             NfcConfigurator.configure(nfcAdapter, 10000, 10000);
         }
-        //android 12后设置为immutable
+        //android 12后设置为mutable
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-            // From Android 12 a PendingIntent must declare its mutability or creation throws.
-            // Older versions use FLAG_ONE_SHOT instead.
-            pendingIntent = PendingIntent.getActivity(this, 0, new Intent(this, NfcReadActivity.class), PendingIntent.FLAG_IMMUTABLE);
+            // From Android 12 a PendingIntent must declare its mutability or creation throws. It
+            // is mutable, so the system can fill in the tag's extras. Older versions use
+            // FLAG_ONE_SHOT instead.
+            pendingIntent = PendingIntent.getActivity(this, 0, new Intent(this, NfcReadActivity.class), PendingIntent.FLAG_MUTABLE);
         } else {
             pendingIntent = PendingIntent.getActivity(this, 0, new Intent(this, NfcReadActivity.class), PendingIntent.FLAG_ONE_SHOT);
         }
@@ -409,6 +411,8 @@ public class NfcReadActivity extends AppCompatActivity implements NetworkChecker
     public void onDestroy() {
         EventBus.getDefault().unregister(this);
         super.onDestroy();
+        connectTask.stopThread();
+        mDeviceFinder.stop();
     }
 
 
@@ -694,14 +698,14 @@ public class NfcReadActivity extends AppCompatActivity implements NetworkChecker
                         String connectedSSID = getConnectedSsid(NfcReadActivity.this);
 
                         if (connectedSSID.equals(getDeviceSsid())) {//ssid相等
-                            // Below VANILLA_ICE_CREAM, the loop keeps polling while all the
+                            // Below VANILLA_ICE_CREAM, the loop keeps polling until all the
                             // WifiUtils checks hold. From that version on, it keeps polling while
                             // wifiOpen, set by the listener callbacks, is false.
                             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.VANILLA_ICE_CREAM
-                                    ? !WifiUtils.isMobileConnected(NfcReadActivity.this)
+                                    ? !(!WifiUtils.isMobileConnected(NfcReadActivity.this)
                                     && WifiUtils.isWifiConnected(NfcReadActivity.this)
                                     && !WifiUtils.getSsid(NfcReadActivity.this).equals("unknown id")
-                                    && !WifiUtils.getSsid(NfcReadActivity.this).equals("<unknown ssid>")
+                                    && !WifiUtils.getSsid(NfcReadActivity.this).equals("<unknown ssid>"))
                                     : !isWifiOpen()) {
                                 continue;
                             }
@@ -732,10 +736,10 @@ public class NfcReadActivity extends AppCompatActivity implements NetworkChecker
 
                             if (connectedSSID.equals(getDeviceSsid())) {//ssid相等
                                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.VANILLA_ICE_CREAM
-                                        ? !WifiUtils.isMobileConnected(NfcReadActivity.this)
+                                        ? !(!WifiUtils.isMobileConnected(NfcReadActivity.this)
                                         && WifiUtils.isWifiConnected(NfcReadActivity.this)
                                         && !WifiUtils.getSsid(NfcReadActivity.this).equals("unknown id")
-                                        && !WifiUtils.getSsid(NfcReadActivity.this).equals("<unknown ssid>")
+                                        && !WifiUtils.getSsid(NfcReadActivity.this).equals("<unknown ssid>"))
                                         : !isWifiOpen()) {
                                     continue;
                                 }
@@ -776,9 +780,10 @@ public class NfcReadActivity extends AppCompatActivity implements NetworkChecker
                 } else {
                     //wifi未打开，跳转至设置
                     openWifiSettings();
-                    // While Wi-Fi is off, the settings screen is opened on every pass and
+                    // While Wi-Fi is off, the settings screen is opened once a second and
                     // lastConnectTime is reset. The 10 s retry and the timeout therefore count
                     // from when Wi-Fi comes back.
+                    SystemClock.sleep(1000);
                     lastConnectTime = System.currentTimeMillis();
                 }
             }

@@ -2,6 +2,7 @@ package com.rennovex.quickshare.phone.view.activity;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -311,7 +312,8 @@ public class BeaconAndTagTest {
         NdefTag tag = writeKitchenTv();
         Intent intent = discovered(tag.tag, tag.written);
         assertEquals(NfcReadActivity.class.getName(), intent.getComponent().getClassName());
-        open(NfcReadActivity.class, intent);
+        // a tag touched while the screen is in front comes through its pending intent, which the system fills
+        assertFalse(shadowOf(open(NfcReadActivity.class, intent).pendingIntent).isImmutable());
 
         Intent function = started(FunctionActivity.class);
         assertEquals("127.0.0.1", function.getStringExtra("deviceIp"));
