@@ -27,6 +27,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.os.Parcelable;
+import android.os.SystemClock;
 import android.provider.Settings;
 import android.util.Log;
 import android.view.View;
@@ -492,6 +493,8 @@ public class OneStepShareScreenActivity extends AppCompatActivity implements Net
     public void onDestroy() {
         EventBus.getDefault().unregister(this);
         super.onDestroy();
+        detectThread.stopThread();
+        deviceFinder.stop();
     }
 
     @Override
@@ -692,7 +695,8 @@ public class OneStepShareScreenActivity extends AppCompatActivity implements Net
             wifiHelper.connect(targetSsid, targetSsidPassword, NetworkChecker.WifiCipher.WIFICIPHER_WPA);
             WifiManager wifiManager = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);
             uiHandler.sendEmptyMessage(MSG_SHOW_WAIT_DIALOG);
-            // Polls without sleeping until stopThread() ends the loop.
+            // Polls without sleeping, but once a second while Wi-Fi is off, until stopThread() ends
+            // the loop.
             while (isRunning()) {
                 boolean wifiOpen = false;
                 // On the OD103 model, Wi-Fi counts as open when the Wi-Fi network is connected or
@@ -712,16 +716,15 @@ public class OneStepShareScreenActivity extends AppCompatActivity implements Net
                         new StringBuilder().append("==connectedSSID==").append(connectedSSID);
                         if (connectedSSID.equals(targetSsid)) {
                             // On API 35 and later, success waits for onBoxConnected to set
-                            // networkReady. Below that, the loop keeps waiting while the phone is
-                            // on Wi-Fi with mobile data off and a readable SSID, and moves on only
-                            // otherwise.
+                            // networkReady. Below that, the loop keeps waiting until the phone is
+                            // on Wi-Fi with mobile data off and a readable SSID.
                             if (Build.VERSION.SDK_INT >= 35) {
                                 if (!networkReady) {
                                     continue;
                                 }
-                            } else if (!WifiUtils.isMobileConnected(OneStepShareScreenActivity.this) && WifiUtils.isWifiConnected(OneStepShareScreenActivity.this)
+                            } else if (!(!WifiUtils.isMobileConnected(OneStepShareScreenActivity.this) && WifiUtils.isWifiConnected(OneStepShareScreenActivity.this)
                                     && !WifiUtils.getSsid(OneStepShareScreenActivity.this).equals("unknown id")
-                                    && !WifiUtils.getSsid(OneStepShareScreenActivity.this).equals("<unknown ssid>")) {
+                                    && !WifiUtils.getSsid(OneStepShareScreenActivity.this).equals("<unknown ssid>"))) {
                                 continue;
                             }
                             stopThread();
@@ -755,9 +758,9 @@ public class OneStepShareScreenActivity extends AppCompatActivity implements Net
                                     if (!networkReady) {
                                         continue;
                                     }
-                                } else if (!WifiUtils.isMobileConnected(OneStepShareScreenActivity.this) && WifiUtils.isWifiConnected(OneStepShareScreenActivity.this)
+                                } else if (!(!WifiUtils.isMobileConnected(OneStepShareScreenActivity.this) && WifiUtils.isWifiConnected(OneStepShareScreenActivity.this)
                                         && !WifiUtils.getSsid(OneStepShareScreenActivity.this).equals("unknown id")
-                                        && !WifiUtils.getSsid(OneStepShareScreenActivity.this).equals("<unknown ssid>")) {
+                                        && !WifiUtils.getSsid(OneStepShareScreenActivity.this).equals("<unknown ssid>"))) {
                                     continue;
                                 }
                                 stopThread();
@@ -792,9 +795,10 @@ public class OneStepShareScreenActivity extends AppCompatActivity implements Net
                         }
                     }
                 } else {
-                    // While Wi-Fi is off, the settings screen opens on every pass and the clock is
+                    // While Wi-Fi is off, the settings screen opens once a second and the clock is
                     // reset each time. The timeout cannot elapse until Wi-Fi is on.
                     openWifiSettings();
+                    SystemClock.sleep(1000);
                     lastConnectAttempt = System.currentTimeMillis();
                 }
                 new StringBuilder().append("==isWifiOpen==")

@@ -26,6 +26,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.os.Parcelable;
+import android.os.SystemClock;
 import android.provider.Settings;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -826,10 +827,10 @@ public class UltraSonicReadActivity extends AppCompatActivity implements Network
                             // Below API 35 the Wi-Fi utilities decide, from 35 on the connect callback does.
                             boolean keepWaiting;
                             if(Build.VERSION.SDK_INT < 35) {
-                                keepWaiting = !WifiUtils.isMobileConnected(UltraSonicReadActivity.this) &&
+                                keepWaiting = !(!WifiUtils.isMobileConnected(UltraSonicReadActivity.this) &&
                                         WifiUtils.isWifiConnected(UltraSonicReadActivity.this) &&
                                         !WifiUtils.getSsid(UltraSonicReadActivity.this).equals("unknown id") &&
-                                        !WifiUtils.getSsid(UltraSonicReadActivity.this).equals("<unknown ssid>");
+                                        !WifiUtils.getSsid(UltraSonicReadActivity.this).equals("<unknown ssid>"));
                             }else{
                                 keepWaiting = !connected;
                             }
@@ -863,10 +864,10 @@ public class UltraSonicReadActivity extends AppCompatActivity implements Network
                             if (connectedSSID.equals(ssid)) {
                                 boolean keepWaiting;
                                 if(Build.VERSION.SDK_INT < 35) {
-                                    keepWaiting = !WifiUtils.isMobileConnected(UltraSonicReadActivity.this) &&
+                                    keepWaiting = !(!WifiUtils.isMobileConnected(UltraSonicReadActivity.this) &&
                                             WifiUtils.isWifiConnected(UltraSonicReadActivity.this) &&
                                             !WifiUtils.getSsid(UltraSonicReadActivity.this).equals("unknown id") &&
-                                            !WifiUtils.getSsid(UltraSonicReadActivity.this).equals("<unknown ssid>");
+                                            !WifiUtils.getSsid(UltraSonicReadActivity.this).equals("<unknown ssid>"));
                                 }else{
                                     keepWaiting = !connected;
                                 }
@@ -905,9 +906,11 @@ public class UltraSonicReadActivity extends AppCompatActivity implements Network
                         }
                     }
                 } else {
-                    // While Wi-Fi is off, the timeout clock is restarted on every pass, so the 10
-                    // s and 30 s windows only begin once Wi-Fi is on.
+                    // While Wi-Fi is off, the settings screen opens once a second and the timeout
+                    // clock is restarted on every pass, so the 10 s and 30 s windows only begin
+                    // once Wi-Fi is on.
                     openWifiSettings();
+                    SystemClock.sleep(1000);
                     lastConnectAttemptTime = System.currentTimeMillis();
                 }
                 new StringBuilder().append("==isWifiOpen==").append(wifiHelper.getConnectionInfo().toString());
@@ -1035,6 +1038,10 @@ public class UltraSonicReadActivity extends AppCompatActivity implements Network
     public void onDestroy() {
         EventBus.getDefault().unregister(this);
         super.onDestroy();
+        if (connectThread != null) {
+            connectThread.stopThread();
+        }
+        deviceFinder.stop();
         if (ultraSonicHelper != null) {
             ultraSonicHelper = null;
         }
