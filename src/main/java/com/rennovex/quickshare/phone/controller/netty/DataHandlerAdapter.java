@@ -1,6 +1,8 @@
 package com.rennovex.quickshare.phone.controller.netty;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -232,7 +234,7 @@ public class DataHandlerAdapter extends ChannelHandlerAdapter {
         buf.readBytes(data);
         ByteBuffer bytebuffer = ByteBuffer.wrap(data);
         FrameCodec frame = new FrameCodec();
-        // A null parse result skips all handling. The buffer is still cleared at the end.
+        // A null parse result skips all handling. The buffer is still released at the end.
         frame = FrameCodec.parse(bytebuffer);
         /**
          * 校验消息
@@ -492,9 +494,10 @@ public class DataHandlerAdapter extends ChannelHandlerAdapter {
                         FileInfoTable in = new FileInfoTable();
                         boxStateResponse.getItem(in);
                         // An id of -1 posts null for this event and returns immediately, so the
-                        // trailing buf.clear() is not reached on this path.
+                        // buffer is released here rather than at the end.
                         if (in.getId() == -1) {
                             EventDispatcher.getInstance().post(340, null);
+                            buf.release();
                             return;
                         } else {
                             CustomPlayListInfo out = new CustomPlayListInfo();
@@ -572,7 +575,7 @@ public class DataHandlerAdapter extends ChannelHandlerAdapter {
                             dataGrameLength = 0;
                             EventDispatcher.getInstance().post(304, pingPongTimes);
                             Context context1 = DisplayApplication.appContext;
-                            Toast.makeText(context1, context1.getString(R.string.toast_upload_file_failed_label_text), Toast.LENGTH_SHORT).show();
+                            new Handler(Looper.getMainLooper()).post(() -> Toast.makeText(context1, context1.getString(R.string.toast_upload_file_failed_label_text), Toast.LENGTH_SHORT).show());
                         } else {
                             // The pointer from the reply is the file offset where the next chunk
                             // must start. The file is seeked to it before reading.
@@ -660,7 +663,7 @@ public class DataHandlerAdapter extends ChannelHandlerAdapter {
                             dataGrameLength = 0;
                             EventDispatcher.getInstance().post(304, pingPongTimes);
                             Context context1 = DisplayApplication.appContext;
-                            Toast.makeText(context1, context1.getString(R.string.toast_upload_file_failed_label_text), Toast.LENGTH_SHORT).show();
+                            new Handler(Looper.getMainLooper()).post(() -> Toast.makeText(context1, context1.getString(R.string.toast_upload_file_failed_label_text), Toast.LENGTH_SHORT).show());
                         } else {
                             start = audioResponse.getPointer();
                             Log.w(TAG, "服务端传回的指针=》" + start);
@@ -719,7 +722,7 @@ public class DataHandlerAdapter extends ChannelHandlerAdapter {
                         } else if (photoResponse.getResult() == 3) {
                             Log.w(TAG, "上传照片文件失败");
                             Context context1 = DisplayApplication.appContext;
-                            Toast.makeText(context1, context1.getString(R.string.toast_upload_file_failed_label_text), Toast.LENGTH_SHORT).show();
+                            new Handler(Looper.getMainLooper()).post(() -> Toast.makeText(context1, context1.getString(R.string.toast_upload_file_failed_label_text), Toast.LENGTH_SHORT).show());
                             byteRead = 0;
                             start = 0;
                             dataLength = 0;
@@ -774,8 +777,8 @@ public class DataHandlerAdapter extends ChannelHandlerAdapter {
                 }
             }
         }
-        // clear only resets the reader and writer indices of the incoming buffer.
-        buf.clear();
+        // The incoming buffer is reference-counted and this is its last handler.
+        buf.release();
     }
 
     /**

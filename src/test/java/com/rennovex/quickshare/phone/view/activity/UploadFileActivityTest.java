@@ -66,6 +66,7 @@ public class UploadFileActivityTest {
     private Loopback net;
     private MediaStoreFake store;
     private File received;
+    private boolean uploadFolder = true;
     private ServiceController<FunctionShareScreenService> share;
     private ServiceController<PlayControlUploadFileService> notification;
 
@@ -109,7 +110,9 @@ public class UploadFileActivityTest {
             Files.write(new File(media, name).toPath(), ("box copy of " + name).getBytes());
         }
         received = new File(folder.getRoot(), "received");
-        net = Loopback.box("--name", "Box", "--id", "b1", "--media", media.getPath(), "--upload", received.getPath());
+        List<String> options = new ArrayList<>(List.of("--name", "Box", "--id", "b1", "--media", media.getPath()));
+        if (uploadFolder) options.addAll(List.of("--upload", received.getPath()));
+        net = Loopback.box(options.toArray(new String[0]));
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
         share = Robolectric.buildService(FunctionShareScreenService.class).create();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, FunctionShareScreenService.class), share.get().onBind(null));
@@ -264,5 +267,17 @@ public class UploadFileActivityTest {
         net.awaitOnMain("play control: refused cat.jpg: the box holds it already");
         Loopback.until(() -> DisplayApplication.transferHistory.isEmpty());
         assertFalse(received.exists() && received.list().length > 0);
+    }
+
+    /** A box with no upload folder fails the photo, and the phone says so. */
+    @Test
+    public void saysSoWhenTheBoxFailsTheUpload() throws Exception {
+        phoneFile("images", "DCIM/Camera/cat.jpg", 12345, "image/jpeg");
+        uploadFolder = false;
+        UploadFileActivity screen = open();
+        screen.findViewById(R.id.actionbar_tab_photo).performClick();
+        upload(screen, R.id.photo_wall, 0);
+        net.awaitOnMain("play control: refused cat.jpg: no upload folder");
+        Loopback.until(() -> app.getString(R.string.toast_upload_file_failed_label_text).equals(ShadowToast.getTextOfLatestToast()));
     }
 }
