@@ -11,7 +11,6 @@ import android.util.Log;
 
 import com.rennovex.quickshare.phone.utils.DisplayApplication;
 
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.util.Arrays;
 
@@ -164,8 +163,9 @@ public class AudioRecorder {
                 try {
                     sender.send(length == buffer.length ? buffer : Arrays.copyOf(buffer, length),
                             System.currentTimeMillis());
-                } catch (FileNotFoundException e) {
-                    e.printStackTrace();
+                } catch (IOException e) {
+                    Log.e(TAG, "the box's audio port closed", e);
+                    stopIfCurrent(record);
                 }
             }
         }

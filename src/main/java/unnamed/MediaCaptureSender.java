@@ -7,10 +7,8 @@ import android.util.Log;
 import com.rennovex.quickshare.phone.utils.DisplayApplication;
 
 import java.io.DataOutputStream;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.net.Socket;
-import java.net.SocketException;
 
 /**
  * Streams byte packets over TCP to host or through a local socket.
@@ -77,9 +75,9 @@ public class MediaCaptureSender {
 
     /**
      * The mode is read again here. If it differs from the one used at construction, the matching
-     * socket is null and nothing is sent.
+     * socket is null and nothing is sent. A failed write is thrown to the caller.
      */
-    public void send(byte[] data, long timestamp) throws FileNotFoundException {
+    public void send(byte[] data, long timestamp) throws IOException {
         if (DisplayApplication.timeoutMillis ==10000) {
             try {
                 if (socket != null) {
@@ -123,9 +121,10 @@ public class MediaCaptureSender {
                     // Each packet is flushed right away instead of waiting for the buffer to fill.
                     output.flush();
                 }
-            } catch (SocketException se) {
+            } catch (IOException se) {
                 Log.e("MediaCaptureByTCP", "SocketException e = " + se);
                 se.printStackTrace();
+                throw se;
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -164,8 +163,9 @@ public class MediaCaptureSender {
                     output.write(data);
                     output.flush();
                 }
-            } catch (SocketException se) {
+            } catch (IOException se) {
                 se.printStackTrace();
+                throw se;
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -921,7 +921,7 @@ public class FunctionShareScreenService extends Service {
                         if (pcmEnabled) {
                             try {
                                 mediaCapture.send(firstFrame, updateTime);
-                            } catch (FileNotFoundException e) {
+                            } catch (IOException e) {
                                 e.printStackTrace();
                                 Log.e("MediaCaptureService pcm", "error: " + e);
                             }
