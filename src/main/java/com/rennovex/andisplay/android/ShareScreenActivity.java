@@ -1324,8 +1324,10 @@ public class ShareScreenActivity extends BaseActivity {
             contentItems.addAll(queriedItems);
             ContentCache.currentItems.addAll(contentItems);
         }
-        // Four-column grid.
+        // Four-column grid, on the list the filter buttons fill.
         mContentLv.setLayoutManager(new GridLayoutManager(this, 4));
+        contentAdapter = new LocalContentAdapter(this, contentItems);
+        mContentLv.setAdapter(contentAdapter);
         contentHandler.sendEmptyMessage(1);
     }
 
