@@ -793,7 +793,7 @@ public class CastDialog extends Dialog {
             if (this.ignoreListener != null) {
                 ignoreButton.setOnClickListener(ignoreListener);
             } else {
-                cancelButton.setOnClickListener(new View.OnClickListener() {
+                ignoreButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         CastDialog.this.dismiss();

@@ -100,11 +100,11 @@ public class MixInResolver implements ClassInspector.MixInLookup, Serializable
         if (_localMixIns == null) {
             ClassInspector.MixInLookup overrides = _overrides;
             if (overrides == null) {
-                return false;
+                return true;
             }
-            return (overrides instanceof MixInResolver) ? ((MixInResolver) overrides).isEmpty() : true;
+            return (overrides instanceof MixInResolver) ? ((MixInResolver) overrides).isEmpty() : false;
         }
-        return true;
+        return false;
     }
 
     public int getLocalMixInCount() {
