@@ -122,7 +122,7 @@ public class MediaCaptureSender {
                     output.flush();
                 }
             } catch (IOException se) {
-                Log.e("MediaCaptureByTCP", "SocketException e = " + se);
+                Log.e("MediaCaptureByTCP", "IOException e = " + se);
                 se.printStackTrace();
                 throw se;
             } catch (Exception e) {
