@@ -210,8 +210,9 @@ public class VideoUploadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     /**
      * Binds the name, thumbnail, resolution, select-mode visibility, listeners and duration, in
-     * that order. A failed metadata read or a missing map entry returns early and skips the later
-     * steps for that row.
+     * that order. A failed metadata read shows no resolution, and select mode then treats the row
+     * as a rejected resolution. A missing map entry returns early and skips the later steps for
+     * that row.
      */
     @Override
     public void onBindViewHolder(@NonNull final RecyclerView.ViewHolder holder, final int position) {
@@ -250,6 +251,8 @@ public class VideoUploadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         // videoWidth and videoHeight are adapter-wide fields, so each bind overwrites the values
         // left by the previously bound row.
         MediaMetadataRetriever media = new MediaMetadataRetriever();
+        videoWidth = null;
+        videoHeight = null;
 
         try {
             media.setDataSource(item.getPath());
@@ -259,34 +262,29 @@ public class VideoUploadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             videoWidth = media.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
             videoHeight = media.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
 
+            ((VideoViewHolder) holder).resolutionText.setText(context.getString(R.string.video_resolution_label_text)
+                    + videoWidth + "x" + videoHeight);
+
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
             ((VideoViewHolder) holder).resolutionText.setText(R.string.video_resolution_no_get_label_text);
-            // Returning here leaves visibility, click listeners and the duration text as the
-            // recycled view last had them.
-            return;
 
         } catch (RuntimeException e) {
             e.printStackTrace();
             ((VideoViewHolder) holder).resolutionText.setText(R.string.video_resolution_no_get_label_text);
-            return;
 
         } finally {
             try {
-                // If release throws a RuntimeException, the row gets the no-resolution text and
-                // binding stops, even when the try block succeeded.
+                // If release throws a RuntimeException, the row gets the no-resolution text, even
+                // when the try block succeeded.
                 media.release();
             } catch (RuntimeException e) {
                 e.printStackTrace();
                 ((VideoViewHolder) holder).resolutionText.setText(R.string.video_resolution_no_get_label_text);
-                return;
             } catch (IOException e) {
                 e.printStackTrace();
             }
         }
-
-        ((VideoViewHolder) holder).resolutionText.setText(context.getString(R.string.video_resolution_label_text)
-                + videoWidth + "x" + videoHeight);
 
 
         // The limit is 1 GiB, that is 1 * 1024 * 1024 * 1024 = 1,073,741,824 bytes. Larger files

@@ -608,12 +608,12 @@ public class DataHandlerAdapter extends ChannelHandlerAdapter {
                                 } else {
                                     Log.w(TAG, "PlayControlUploadFileStatusCode：" + DisplayApplication.bitDepth);
                                     // The upload only counts as finished when the status is not 6
-                                    // and the counter has reached exactly dataGrameNum + 2. In
+                                    // and the receiver's pointer has reached the file's end. In
                                     // that case the file is closed and all transfer fields go back
                                     // to zero. Any other false result from the upload call instead
                                     // forces the status to 6 and posts the current counter as a
                                     // paused state.
-                                    if ((DisplayApplication.bitDepth != 6) && pingPongTimes == (dataGrameNum + 2)) {
+                                    if ((DisplayApplication.bitDepth != 6) && start == randomAccessFileLength) {
                                         long endTime = System.currentTimeMillis();
                                         Log.w(TAG, "channelRead=》上传文件耗时：" + (endTime - startTime));
                                         randomAccessFile.close();
@@ -681,7 +681,7 @@ public class DataHandlerAdapter extends ChannelHandlerAdapter {
                                 } else {
                                     // This is the same completion rule as the video path, checked
                                     // against the audio status field.
-                                    if ((DisplayApplication.channelBits != 6) && pingPongTimes == (dataGrameNum + 2)) {
+                                    if ((DisplayApplication.channelBits != 6) && start == randomAccessFileLength) {
                                         long endTime = System.currentTimeMillis();
                                         Log.w(TAG, "channelRead=》上传文件耗时：" + (endTime - startTime));
                                         randomAccessFile.close();
@@ -747,7 +747,7 @@ public class DataHandlerAdapter extends ChannelHandlerAdapter {
                                 } else {
                                     // This is the same completion rule as the video path, checked
                                     // against the photo status field.
-                                    if ((DisplayApplication.sampleBits != 6) && pingPongTimes == (dataGrameNum + 2)) {
+                                    if ((DisplayApplication.sampleBits != 6) && start == randomAccessFileLength) {
                                         long endTime = System.currentTimeMillis();
                                         Log.w(TAG, "channelRead=》上传文件耗时：" + (endTime - startTime));
                                         randomAccessFile.close();
@@ -929,9 +929,8 @@ public class DataHandlerAdapter extends ChannelHandlerAdapter {
         randomAccessFile = new RandomAccessFile(file, "r");
         randomAccessFileLength = randomAccessFile.length();
         // The chunk size is the file length divided by 100, truncated. A 1,050-byte file gives
-        // 10-byte chunks. A file under 100 bytes gives 0, so every read asks for a zero-length
-        // buffer and returns 0 rather than -1.
-        dataGrameLength = (int) (randomAccessFileLength / dataGrameNum);
+        // 10-byte chunks. A file under 100 bytes goes as one chunk.
+        dataGrameLength = (int) (randomAccessFileLength < dataGrameNum ? randomAccessFileLength : randomAccessFileLength / dataGrameNum);
         Log.w(TAG, "客户端发送消息=》channelActive");
         try {
             Log.w(TAG, "文件总大小=》" + randomAccessFileLength);
@@ -1044,7 +1043,7 @@ public class DataHandlerAdapter extends ChannelHandlerAdapter {
         }
         randomAccessFile = new RandomAccessFile(file, "r");
         randomAccessFileLength = randomAccessFile.length();
-        dataGrameLength = (int) (randomAccessFileLength / dataGrameNum);
+        dataGrameLength = (int) (randomAccessFileLength < dataGrameNum ? randomAccessFileLength : randomAccessFileLength / dataGrameNum);
         Log.w(TAG, "客户端发送消息=》channelActive");
         try {
             Log.w(TAG, "文件总大小=》" + randomAccessFileLength);
@@ -1158,7 +1157,7 @@ public class DataHandlerAdapter extends ChannelHandlerAdapter {
         }
         randomAccessFile = new RandomAccessFile(file, "r");
         randomAccessFileLength = randomAccessFile.length();
-        dataGrameLength = (int) (randomAccessFileLength / dataGrameNum);
+        dataGrameLength = (int) (randomAccessFileLength < dataGrameNum ? randomAccessFileLength : randomAccessFileLength / dataGrameNum);
         Log.w(TAG, "客户端发送消息=》channelActive");
         try {
             Log.w(TAG, "文件总大小=》" + randomAccessFileLength);

@@ -16,6 +16,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
@@ -47,6 +48,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import unnamed.CameraFragment;
 import unnamed.RemoteFileManagementFragment;
@@ -175,6 +177,10 @@ public class UploadFileActivityTest {
         return notification.get();
     }
 
+    private static CharSequence time(View row) {
+        return ((TextView) row.findViewById(R.id.tv_video_time)).getText();
+    }
+
     private void assertReceived(File phone) throws Exception {
         assertArrayEquals(Files.readAllBytes(phone.toPath()), Files.readAllBytes(new File(received, phone.getName()).toPath()));
     }
@@ -182,8 +188,9 @@ public class UploadFileActivityTest {
     @Test
     public void uploadsTwoPhotosThatTheBoxThenLists() throws Exception {
         File camera = CameraFragment.cameraFolder();
-        File first = phoneFile("images", "DCIM/Camera/first.jpg", 23457, "image/jpeg");
-        File second = phoneFile("images", "DCIM/Camera/second.jpg", 31013, "image/jpeg");
+        // one of a whole number of hundreds of bytes, one under a hundred
+        File first = phoneFile("images", "DCIM/Camera/first.jpg", 23400, "image/jpeg");
+        File second = phoneFile("images", "DCIM/Camera/second.jpg", 87, "image/jpeg");
         assertEquals(camera, first.getParentFile());
         UploadFileActivity screen = open();
         screen.findViewById(R.id.actionbar_tab_photo).performClick();
@@ -209,6 +216,8 @@ public class UploadFileActivityTest {
         File clip = phoneFile("video", "Movies/clip.mp4", 67891, "video/mp4");
         ShadowMediaMetadataRetriever.addMetadata(clip.getAbsolutePath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "1280");
         ShadowMediaMetadataRetriever.addMetadata(clip.getAbsolutePath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "720");
+        File unreadable = phoneFile("video", "Movies/unreadable.mp4", 5000, "video/mp4");
+        ShadowMediaMetadataRetriever.addException(DataSource.toDataSource(unreadable.getAbsolutePath()), new IllegalArgumentException());
         UploadFileActivity screen = open();
         screen.findViewById(R.id.actionbar_tab_audio).performClick();
         upload(screen, R.id.fragment_upload_audio_recycler_view, 0);
@@ -216,6 +225,8 @@ public class UploadFileActivityTest {
         assertReceived(song);
 
         screen.findViewById(R.id.actionbar_tab_video).performClick();
+        // a video whose details can't be read still shows its length
+        assertEquals(time(cell(screen, R.id.fragment_upload_video_recycler_view, 0)), time(cell(screen, R.id.fragment_upload_video_recycler_view, 1)));
         upload(screen, R.id.fragment_upload_video_recycler_view, 0);
         net.awaitOnMain("play control: received clip.mp4, 67891 bytes");
         assertReceived(clip);
