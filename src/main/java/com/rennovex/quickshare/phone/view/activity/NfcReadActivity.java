@@ -311,7 +311,7 @@ public class NfcReadActivity extends AppCompatActivity implements NetworkChecker
                 List<WifiConfiguration> existingConfigs = wifiManager.getConfiguredNetworks();
 
 
-                if (existingConfigs.isEmpty()) {
+                if (existingConfigs == null || existingConfigs.isEmpty()) {
                     connectSsid = info.getSSID();
                 } else {
                     for (WifiConfiguration existingConfig : existingConfigs) {//遍历获取ssid
@@ -413,6 +413,7 @@ public class NfcReadActivity extends AppCompatActivity implements NetworkChecker
         super.onDestroy();
         connectTask.stopThread();
         mDeviceFinder.stop();
+        unregisterReceiver(netWorkStateReceiver);
     }
 
 
@@ -713,6 +714,7 @@ public class NfcReadActivity extends AppCompatActivity implements NetworkChecker
                             // The jump to the function page is posted 6000 ms after the device
                             // network is confirmed.
                             messageHandler.sendEmptyMessageDelayed(MSG_JUMP_FUNCTION, 6000);
+                            continue;
 
                         } else {
                             // One extra connect is made, and only in the window from 10 s to

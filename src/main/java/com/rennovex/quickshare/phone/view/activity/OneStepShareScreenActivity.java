@@ -366,11 +366,12 @@ public class OneStepShareScreenActivity extends AppCompatActivity implements Net
             WifiInfo wifiInfo = wifiManager.getConnectionInfo();
             int mNetworkId = wifiInfo.getNetworkId();
             // The SSID comes from the saved configuration whose networkId matches the current
-            // connection. getSSID() is used only when no networks are configured. If the list is
-            // non-empty but nothing matches, ssid stays "".
+            // connection. getSSID() is used only when no networks are configured, or the list is
+            // null, as older versions give while Wi-Fi is off. If the list is non-empty but nothing
+            // matches, ssid stays "".
             List<WifiConfiguration> configurations = wifiManager.getConfiguredNetworks();
-            configurations.toString();
-            if (!configurations.isEmpty()) {
+            String.valueOf(configurations);
+            if (configurations != null && !configurations.isEmpty()) {
                 for (WifiConfiguration configuration : configurations) {
                     if (configuration.networkId == mNetworkId) {
                         ssid = configuration.SSID;
@@ -495,6 +496,7 @@ public class OneStepShareScreenActivity extends AppCompatActivity implements Net
         super.onDestroy();
         detectThread.stopThread();
         deviceFinder.stop();
+        unregisterReceiver(receiver);
     }
 
     @Override
@@ -730,6 +732,7 @@ public class OneStepShareScreenActivity extends AppCompatActivity implements Net
                             stopThread();
                             // The loop is stopped before the 6-second delayed launch is queued.
                             uiHandler.sendEmptyMessageDelayed(MSG_START_FUNCTION, 6000);
+                            continue;
                         } else {
                             // One retry only: once more than 10 s have passed since the first
                             // attempt and before connectTimeout, connect again once. Example with
@@ -748,7 +751,8 @@ public class OneStepShareScreenActivity extends AppCompatActivity implements Net
                         }
                     }
                     // This runs in the same pass after the general check, unless a continue
-                    // skipped it, so OD103 goes through both checks.
+                    // skipped it, so OD103 goes through both checks until one of them finds
+                    // the box.
                     if (Build.MODEL.equals("OD103")) {
                         String connectedSSID = getCurrentSsid(OneStepShareScreenActivity.this);
                         if (info != null && info.getSupplicantState() == SupplicantState.COMPLETED) {
@@ -802,7 +806,7 @@ public class OneStepShareScreenActivity extends AppCompatActivity implements Net
                     lastConnectAttempt = System.currentTimeMillis();
                 }
                 new StringBuilder().append("==isWifiOpen==")
-                        .append(wifiHelper.getConnectionInfo().toString());
+                        .append(wifiHelper.getConnectionInfo());
             }
         }
     }

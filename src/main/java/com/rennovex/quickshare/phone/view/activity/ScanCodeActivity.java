@@ -1323,7 +1323,7 @@ public class ScanCodeActivity extends BaseActivity implements QRCodeView.Delegat
                     // windows count only from when Wi-Fi is on again.
                     lastDetectTime = System.currentTimeMillis();
                 }
-                String infoString = "==isWifiOpen==" + getNetworkChecker(ScanCodeActivity.this).getConnectionInfo().toString() + "\n" + wifiInfoString;
+                String infoString = "==isWifiOpen==" + getNetworkChecker(ScanCodeActivity.this).getConnectionInfo() + "\n" + wifiInfoString;
             }
         }
     }

@@ -543,6 +543,7 @@ public class ScanCodeCustomizedViewActivity extends BaseActivity implements View
             deviceFinder.stop();
         }
         unregisterReceiver(wifiStateReceiver);
+        messageHandler.removeCallbacksAndMessages(null);
     }
 
     public final boolean isNetworkConnected() {
@@ -917,9 +918,9 @@ public class ScanCodeCustomizedViewActivity extends BaseActivity implements View
 
             List<WifiConfiguration> existingConfigs = wm.getConfiguredNetworks();
 
-            existingConfigs.toString();
+            String.valueOf(existingConfigs);
 
-            if (!existingConfigs.isEmpty()) {
+            if (existingConfigs != null && !existingConfigs.isEmpty()) {
                 for (WifiConfiguration config : existingConfigs) {
                     if (config.networkId == networkId) {
                         ssid = config.SSID;
@@ -1225,6 +1226,7 @@ public class ScanCodeCustomizedViewActivity extends BaseActivity implements View
                             }
                             stopThread();
                             messageHandler.sendEmptyMessageDelayed(MSG_CONNECTED, retryDelay);
+                            continue;
                         } else {
                             Log.e("CustomizedViewActivity", "如果正连接的ssid不等于切换wifi的ssid（盒子）或者没有ping通");
                             if (System.currentTimeMillis() - lastAttemptTime > 10000 && System.currentTimeMillis() - lastAttemptTime < connectTimeout) {
@@ -1310,7 +1312,7 @@ public class ScanCodeCustomizedViewActivity extends BaseActivity implements View
                     Log.e("CustomizedViewActivity", "==else situation==");
                     lastAttemptTime = System.currentTimeMillis();
                 }
-                new StringBuilder().append("==isWifiOpen==").append(wifiConnector.getConnectionInfo().toString());
+                new StringBuilder().append("==isWifiOpen==").append(wifiConnector.getConnectionInfo());
             }
         }
     }

@@ -551,7 +551,7 @@ public class UltraSonicReadActivity extends AppCompatActivity implements Network
      * Returns the current SSID with all double quotes removed, for example "\"Room1\"" becomes
      * "Room1". It returns "" when nothing matches. On other models it takes the SSID of the
      * configured network whose networkId matches. The WifiInfo SSID is used only when that list is
-     * empty, so a non-empty list with no match gives "".
+     * empty or null (older versions, Wi-Fi off), so a non-empty list with no match gives "".
      */
     private String getConnectedSsid(Context context) {
         String connectedSsid = "";
@@ -570,8 +570,8 @@ public class UltraSonicReadActivity extends AppCompatActivity implements Network
                 WifiInfo wifiInfo = wifiManager.getConnectionInfo();
                 int connectedNetworkId = wifiInfo.getNetworkId();
                 List<WifiConfiguration> wifiConfigurationList = wifiManager.getConfiguredNetworks();
-                wifiConfigurationList.toString();
-                if (wifiConfigurationList.isEmpty()) {
+                String.valueOf(wifiConfigurationList);
+                if (wifiConfigurationList == null || wifiConfigurationList.isEmpty()) {
                     connectedSsid = wifiInfo.getSSID();
                 } else {
                     for (WifiConfiguration wifiConfiguration : wifiConfigurationList) {
@@ -843,6 +843,7 @@ public class UltraSonicReadActivity extends AppCompatActivity implements Network
                             // MSG_OPEN_FUNCTION_ACTIVITY follows 6000 ms after the loop stops. The
                             // handler then stops discovery and launches FunctionActivity.
                             messageHandler.sendEmptyMessageDelayed(MSG_OPEN_FUNCTION_ACTIVITY, 6000);
+                            continue;
                         }else{
                             if(System.currentTimeMillis() -lastConnectAttemptTime > 10000 && System.currentTimeMillis() -lastConnectAttemptTime < timeoutMillis) {
                                 if(connectRetryPending) {
@@ -913,7 +914,7 @@ public class UltraSonicReadActivity extends AppCompatActivity implements Network
                     SystemClock.sleep(1000);
                     lastConnectAttemptTime = System.currentTimeMillis();
                 }
-                new StringBuilder().append("==isWifiOpen==").append(wifiHelper.getConnectionInfo().toString());
+                new StringBuilder().append("==isWifiOpen==").append(wifiHelper.getConnectionInfo());
             }
         }
     }
@@ -1056,6 +1057,7 @@ public class UltraSonicReadActivity extends AppCompatActivity implements Network
         if (waitDialog != null && waitDialog.isShowing()) {
             waitDialog.dismiss();
         }
+        unregisterReceiver(wifiStateReceiver);
     }
 
     @Override

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -200,6 +201,9 @@ public class BeaconAndTagTest {
         assertEquals("127.0.0.1", function[0].getStringExtra("deviceIp"));
         assertEquals("Kitchen TV", function[0].getStringExtra("deviceName"));
         assertEquals("kitchen-pass", function[0].getStringExtra("deviceSsidPassword"));
+        // closed, the screen hears no more network changes
+        screens.pop().destroy();
+        assertTrue(shadowOf(app).getReceiversForIntent(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION)).isEmpty());
         openFunction(function[0]);
     }
 

@@ -2,6 +2,7 @@ package com.rennovex.quickshare.phone.controller.provider.widget;
 
 import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAppWidgetManager;
+import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetwork;
 import org.robolectric.shadows.ShadowSettings;
@@ -138,9 +140,13 @@ public class ShareScreenWidgetProviderTest {
         edit.findViewById(R.id.btn_sure_edit_one_step).performClick();
         assertEquals(app.getString(R.string.widget_edit_one_step_ok_label_text), ShadowToast.getTextOfLatestToast());
 
+        // on the OD103 model, which checks the network a second way, the box still opens once
+        ShadowBuild.setModel("OD103");
         open(OneStepShareScreenActivity.class, press(R.id.widget_function_button_one_step));
         wifiComesUp("Box-5G");
         assertOpensBox(started(FunctionActivity.class), "Living room");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     /**
