@@ -706,7 +706,9 @@ public class ShareScreenService extends Service {
 			try {
 				outputStream = mSocket.getOutputStream();
 			} catch (IOException e) {
+				// The socket did not connect: the thread ends, as MirrorThread does.
 				e.printStackTrace();
+				return;
 			}
 			while (isRunning()) {
 				try {
@@ -807,7 +809,9 @@ public class ShareScreenService extends Service {
 			try {
 				outputStream = mSocket.getOutputStream();
 			} catch (IOException e) {
+				// The socket did not connect: the thread ends, as MirrorThread does.
 				e.printStackTrace();
+				return;
 			}
 			while (isRunning()) {
 				byte[] header = new byte[28];
@@ -1317,6 +1321,8 @@ public class ShareScreenService extends Service {
 			mVideoThread.setEncodeEnabled(false);
 			mVideoThread.stopThread();
 			mVideoThread = null;
+			// stopThread dropped the renderer, so the encoder goes too: the next share builds both.
+			release();
 		}
 		
 		if (mMirrorThread != null) {
