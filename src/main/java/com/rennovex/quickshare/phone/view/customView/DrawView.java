@@ -113,7 +113,7 @@ public class DrawView extends View {
     }
 
     //清空画布
-    public void clearCanvas() {
+    public synchronized void clearCanvas() {
         Paint paint =new Paint();
         // CLEAR over the whole bitmap leaves it fully transparent.
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
@@ -193,8 +193,6 @@ public class DrawView extends View {
                                 //点数据
                                 packetBuilder.data(pointEncoder);
                                 if (pointEncoder != null) {
-                                    //改变画笔模式
-                                    drawMode = 1;
                                     color = pointEncoder.f(); //转为本地画笔颜色
                                     // Width comes in on the 0..8192 scale of the texture width,
                                     // e.g. 80 on a width of 1080 gives about 10.5 px.
@@ -207,6 +205,8 @@ public class DrawView extends View {
                                     receivedPaint.setStrokeWidth(strokeWidth);  //画笔宽度
                                     receivedPaint.setAntiAlias(true);               //去除锯齿
                                     receivedPaint.setDither(true);                  //增加抖动，可以让色彩过度更加柔和
+                                    //改变画笔模式
+                                    drawMode = 1;
                                     pointData = pointEncoder.l(0);
                                     penId = pointData.k();
                                     penType = pointData.m();
@@ -214,30 +214,34 @@ public class DrawView extends View {
                                     receivedX = pointData.n() * screenWidth / 8192.0F;
                                     receivedY = pointData.o() * screenHeight / 8192.0F;
                                     //根据不同的画图模式画图
-                                    switch (penType) {
-                                        // Pen type 1 starts a stroke, 2 extends it and 3 commits
-                                        // it to the bitmap.
-                                        case 1:
-                                            receivedPath.reset();
-                                            receivedPath.moveTo(receivedX, receivedY);
-                                            lastX = receivedX;
-                                            lastY = receivedY;
-                                            break;
-                                        case 2:
-                                            //不需要移动到移动点
-                                            if (Math.hypot(Math.abs(receivedX - lastX), Math.abs(receivedY - lastY)) >= 3.0) {
-                                                receivedPath.quadTo(lastX, lastY, (receivedX + lastX) / 2, (receivedY + lastY) / 2);
+                                    // The main thread draws the path and the bitmap, and commits
+                                    // touch strokes to the bitmap, under the same lock.
+                                    synchronized (DrawView.this) {
+                                        switch (penType) {
+                                            // Pen type 1 starts a stroke, 2 extends it and 3 commits
+                                            // it to the bitmap.
+                                            case 1:
+                                                receivedPath.reset();
+                                                receivedPath.moveTo(receivedX, receivedY);
                                                 lastX = receivedX;
                                                 lastY = receivedY;
-                                            }
-                                            break;
-                                        case 3:
-                                            //绘制到位图画板上
-                                            bitmapCanvas.drawPath(receivedPath, receivedPaint);
-                                            receivedPath.reset(); //重置receivedPath
-                                            //以正确的光标移动开始下一笔
-                                            receivedPath.moveTo(lastX, lastY);
-                                            break;
+                                                break;
+                                            case 2:
+                                                //不需要移动到移动点
+                                                if (Math.hypot(Math.abs(receivedX - lastX), Math.abs(receivedY - lastY)) >= 3.0) {
+                                                    receivedPath.quadTo(lastX, lastY, (receivedX + lastX) / 2, (receivedY + lastY) / 2);
+                                                    lastX = receivedX;
+                                                    lastY = receivedY;
+                                                }
+                                                break;
+                                            case 3:
+                                                //绘制到位图画板上
+                                                bitmapCanvas.drawPath(receivedPath, receivedPaint);
+                                                receivedPath.reset(); //重置receivedPath
+                                                //以正确的光标移动开始下一笔
+                                                receivedPath.moveTo(lastX, lastY);
+                                                break;
+                                        }
                                     }
 
                                     //通知虚拟屏绘制
@@ -247,8 +251,6 @@ public class DrawView extends View {
                                 //获取形状数据
                                 packetBuilder.data(shapeEncoder);
                                 if (shapeEncoder != null) {
-                                    //改变画笔模式
-                                    drawMode = 1;
                                     strokeWidth = shapeEncoder.o() * screenWidth / 8192.0F;
 
                                     receivedPaint = new Paint(Paint.DITHER_FLAG);
@@ -261,6 +263,8 @@ public class DrawView extends View {
                                     // CLEAR makes received shape strokes erase bitmap pixels
                                     // instead of painting.
                                     receivedPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
+                                    //改变画笔模式
+                                    drawMode = 1;
                                     pointData = shapeEncoder.j(0);
                                     penId = pointData.k();
                                     penType = pointData.m();
@@ -268,28 +272,32 @@ public class DrawView extends View {
                                     receivedX = pointData.n() * screenWidth / 8192.0F;
                                     receivedY = pointData.o() * screenHeight / 8192.0F;
                                     //根据不同的画图模式画图
-                                    switch (penType) {
-                                        case 1:
-                                            receivedPath.reset();
-                                            receivedPath.moveTo(receivedX, receivedY);
-                                            lastX = receivedX;
-                                            lastY = receivedY;
-                                            break;
-                                        case 2:
-                                                //不需要移动到移动点
-                                                if (Math.hypot(Math.abs(receivedX - lastX), Math.abs(receivedY - lastY)) >= 3.0) {
-                                                    receivedPath.quadTo(lastX, lastY, (receivedX + lastX) / 2, (receivedY + lastY) / 2);
-                                                    lastX = receivedX;
-                                                    lastY = receivedY;
-                                                }
-                                            break;
-                                        case 3:
-                                            //绘制到位图画板上
-                                            bitmapCanvas.drawPath(receivedPath, receivedPaint);
-                                            receivedPath.reset(); //重置receivedPath
-                                            //以正确的光标移动开始下一笔
-                                            receivedPath.moveTo(lastX, lastY);
-                                            break;
+                                    // The main thread draws the path and the bitmap, and commits
+                                    // touch strokes to the bitmap, under the same lock.
+                                    synchronized (DrawView.this) {
+                                        switch (penType) {
+                                            case 1:
+                                                receivedPath.reset();
+                                                receivedPath.moveTo(receivedX, receivedY);
+                                                lastX = receivedX;
+                                                lastY = receivedY;
+                                                break;
+                                            case 2:
+                                                    //不需要移动到移动点
+                                                    if (Math.hypot(Math.abs(receivedX - lastX), Math.abs(receivedY - lastY)) >= 3.0) {
+                                                        receivedPath.quadTo(lastX, lastY, (receivedX + lastX) / 2, (receivedY + lastY) / 2);
+                                                        lastX = receivedX;
+                                                        lastY = receivedY;
+                                                    }
+                                                break;
+                                            case 3:
+                                                //绘制到位图画板上
+                                                bitmapCanvas.drawPath(receivedPath, receivedPaint);
+                                                receivedPath.reset(); //重置receivedPath
+                                                //以正确的光标移动开始下一笔
+                                                receivedPath.moveTo(lastX, lastY);
+                                                break;
+                                        }
                                     }
 
                                     //通知虚拟屏绘制
@@ -414,7 +422,7 @@ public class DrawView extends View {
 
     //将位图和线条显示在虚拟屏上
     @Override
-    protected void onDraw(Canvas canvas) {
+    protected synchronized void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         canvas.drawColor(0xffffff);
         Paint paint = new Paint();
@@ -592,7 +600,9 @@ public class DrawView extends View {
                 eraseMode = true;
                 // The stroke is committed to the bitmap with penPaint's current xfermode, so it
                 // paints, erases or removes pixels depending on the pen state.
-                bitmapCanvas.drawPath(strokePath, penPaint);
+                synchronized (this) {
+                    bitmapCanvas.drawPath(strokePath, penPaint);
+                }
                 strokePath.reset();
                 postInvalidate();
                 break;
