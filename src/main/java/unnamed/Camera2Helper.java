@@ -531,8 +531,8 @@ public class Camera2Helper implements Nv12ToH264Encoder.EncoderListener {
      * @return 旋转之后的NV21数据
      */
     public final byte[] rotateFrame(int rotation, byte[] nv21) {
-        // Case 0 copies the frame for camera 0 and mirrors it for the other camera. 270 hands back
-        // the input array itself, and unlisted angles behave like 0.
+        // Case 0 copies the frame for camera 0 and mirrors it for the other camera. 270 is a
+        // quarter turn and a half turn, and unlisted angles behave like 0.
         switch (rotation) {
             case 0:
                 if (cameraId == 0) {
@@ -550,7 +550,8 @@ public class Camera2Helper implements Nv12ToH264Encoder.EncoderListener {
                     return Nv21Utils.copyNv21(nv21, previewSize.getWidth(), previewSize.getHeight());
                 }
             case ROTATION_270:
-                return nv21;
+                return Nv21Utils.mirrorNv21(Nv21Utils.rotateNv21(nv21, previewSize.getHeight(), previewSize.getWidth()),
+                        previewSize.getHeight(), previewSize.getWidth());
             default:
                 if (cameraId == 0) {
                     return Nv21Utils.copyNv21(nv21, previewSize.getWidth(), previewSize.getHeight());

@@ -13,6 +13,7 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
@@ -40,6 +41,7 @@ public class CameraFragment extends Fragment implements View.OnClickListener, Su
     public Camera camera;
     public SurfaceHolder holder;
     public DlnaPlayController castTask;
+    private boolean cameraAsked;
 
     public static CameraFragment getInstance() {
         if (instance == null) {
@@ -58,6 +60,7 @@ public class CameraFragment extends Fragment implements View.OnClickListener, Su
         ((SurfaceView) view.findViewById(R.id.camera_view)).getHolder().addCallback(this);
         view.findViewById(R.id.ib_camera_take_photo).setOnClickListener(this);
         view.findViewById(R.id.ib_camera_photo_album).setOnClickListener(this);
+        cameraAsked = false;
         return view;
     }
 
@@ -65,7 +68,14 @@ public class CameraFragment extends Fragment implements View.OnClickListener, Su
     public void onResume() {
         super.onResume();
         if (ContextCompat.checkSelfPermission(requireContext(), Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-            requestPermissions(new String[]{Manifest.permission.CAMERA}, 1);
+            // Asked once each time the tab is shown: the screen resumes when the request closes,
+            // and a refusal is then said.
+            if (cameraAsked) {
+                Toast.makeText(requireContext(), R.string.permission_purpose_camera_message, Toast.LENGTH_SHORT).show();
+            } else {
+                cameraAsked = true;
+                requestPermissions(new String[]{Manifest.permission.CAMERA}, 1);
+            }
             return;
         }
         camera = Camera.open();

@@ -332,8 +332,12 @@ public class DlnaMediaTest {
         assertEquals(true, video.isFinishing());
 
         ShadowToast.reset();
+        // with the camera refused, the camera tab asks once, then says why it shows nothing
+        shadowOf(app).denyPermissions(Manifest.permission.CAMERA);
         box.findViewById(R.id.btn_function_cast_photo).performClick();
         PhotoActivity photos = next(box, PhotoActivity.class);
+        screens.get(0).pause().resume();
+        assertEquals(app.getString(R.string.permission_purpose_camera_message), ShadowToast.getTextOfLatestToast());
         photos.findViewById(R.id.ib_camera_photo_album).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         PhotoFragment.getInstance().photoAdapter.getView(0, null, photos.findViewById(R.id.photo_wall)).findViewById(R.id.photo).performLongClick();
