@@ -1120,8 +1120,7 @@ public class CastDialog extends Dialog {
      */
     public void setDuration(Long duration) {
         durationView = findViewById(R.id.tv_time_play_duration);
-        Date date = new Date(duration.longValue());
-        durationView.setText(date.getHours() + "h " + date.getMinutes() + "m ");
+        durationView.setText(duration / 3600000 + "h " + duration / 60000 % 60 + "m ");
     }
 
     public void setPlayback(Long playback) {

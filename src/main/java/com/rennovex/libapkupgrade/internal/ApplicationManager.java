@@ -33,11 +33,11 @@ public class ApplicationManager {
         this.onInstalledPackaged = onInstalledPackaged;
     }
 
-    public void installPackage(Context context, File apkFile) throws IllegalArgumentException, IllegalAccessException, InvocationTargetException {
+    public boolean installPackage(Context context, File apkFile) throws IllegalArgumentException, IllegalAccessException, InvocationTargetException {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-            installAndroid9AndAbove(context, apkFile);
+            return installAndroid9AndAbove(context, apkFile);
         } else {
-            silentInstallBelowAndroid9(context, apkFile);
+            return silentInstallBelowAndroid9(context, apkFile);
         }
     }
 

@@ -38,10 +38,10 @@ public class ScrollTextView extends AppCompatTextView {
             super.onDraw(canvas);
             return;
         }
-        canvas.save();
-        canvas.translate(offset, 0);
-        super.onDraw(canvas);
-        canvas.restore();
+        // The line is drawn here: TextView clips to its own bounds, and on a moved canvas the clip
+        // would move with the text.
+        getPaint().setColor(getCurrentTextColor());
+        canvas.drawText(getText().toString(), getPaddingLeft() + offset, getBaseline(), getPaint());
         // Once the text has left the view on one side it comes back in from the other.
         offset += speed;
         if (offset < -textWidth) {
